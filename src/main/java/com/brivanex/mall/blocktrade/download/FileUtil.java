@@ -1,0 +1,55 @@
+package com.brivanex.mall.blocktrade.download;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+/**
+ * <section>
+ * <p>
+ * <p>保存文件
+ * <p>
+ */
+
+public class FileUtil {
+    //将文件写入本地
+    public static void write(ResponseBody responseBody, File file, DownloadInfo info) {
+        FileOutputStream fileOutputStream = null;
+        BufferedInputStream bis = null;
+        try {
+            bis = new BufferedInputStream(responseBody.byteStream());
+            if (!file.exists() && !file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+
+            fileOutputStream = new FileOutputStream(file);
+            byte[] buffer = new byte[1024 * 4];
+            int line;
+            while ((line = bis.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, line);
+                fileOutputStream.flush();
+            }
+            fileOutputStream.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

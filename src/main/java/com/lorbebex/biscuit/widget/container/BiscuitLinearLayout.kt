@@ -1,0 +1,35 @@
+package com.lorbebex.biscuit.widget.container
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+open class BiscuitLinearLayout : LinearLayout {
+
+    //特效辅助
+    private val helper = BiscuitViewGroupHelper()
+
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        helper.init(context, attrs, this)
+    }
+
+    /**
+     * The helper is told the new size after the base class has handled the change.
+     */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        helper.onSizeChanged(w, h)
+    }
+
+    /**
+     * Children are drawn only through the lambda handed to the helper, never directly.
+     */
+    override fun dispatchDraw(canvas: Canvas) {
+        helper.dispatchDraw({ super.dispatchDraw(canvas) }, canvas)
+    }
+
+    fun getViewHelper(): BiscuitViewGroupHelper {
+        return helper
+    }
+}
