@@ -193,7 +193,7 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
             .build()
         val mModel = createLoginApi(IndustryChainService::class.java)
         request(mModel.getDetail(body), object :
-            IResponseListener<BaseResponse<SelectTreeNodeEty>>() {
+            IResponseListener<BaseResponse<SelectTreeNodeEty>> {
             override fun onSuccess(mResponse: BaseResponse<SelectTreeNodeEty>) {
                 // A response that is not 200 or has no data is ignored, leaving every field at its
                 // default.
@@ -223,7 +223,7 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
     private fun getTree(){
         val mModel = createLoginApi(IndustryChainService::class.java)
         request(mModel.getManageTree(), object :
-            IResponseListener<BaseResponse<ArrayList<SelectTreeNodeEty>>>() {
+            IResponseListener<BaseResponse<ArrayList<SelectTreeNodeEty>>> {
             override fun onSuccess(mResponse: BaseResponse<ArrayList<SelectTreeNodeEty>>) {
                 // Only a non-empty tree is kept; a failed or empty result leaves the parent picker
                 // with no entries.
@@ -262,7 +262,7 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
             .add("isUse", "true")
             .build()
         val mModel = createLoginApi(IndustryChainService::class.java)
-        request(mModel.save(body), object : IResponseListener<BaseResponse<Any>>(){
+        request(mModel.save(body), object : IResponseListener<BaseResponse<Any>>{
             override fun onSuccess(mResponse: BaseResponse<Any>) {
                 if (mResponse.code == 200){
                     showToast("保存成功")
@@ -292,7 +292,7 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
         builder.addFormDataPart("file", file.name, body)
         builder.addFormDataPart("filePath", CommonConstants.filePath[4])
         request( createApi(FileService::class.java).postFileUpload(builder.build()),
-            object : IResponseListener<BaseResponse<AuthImgEntity>>() {
+            object : IResponseListener<BaseResponse<AuthImgEntity>> {
                 override fun onSuccess(data: BaseResponse<AuthImgEntity>) {
                     ProgressDialogUtil.dismissProgressDialog()
                     if (data.code == 200 && data.data != null) {

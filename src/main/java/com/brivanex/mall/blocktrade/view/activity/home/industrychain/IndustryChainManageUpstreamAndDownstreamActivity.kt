@@ -180,7 +180,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
         val service = RetrofitPresenter.createLoginApi(IndustryChainService::class.java)
         val call = service.getManageMap(body)
         RetrofitPresenter.request(call, object :
-            RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>>() {
+            RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>> {
             override fun onSuccess(mResponse: BaseResponse<ArrayList<TreeNodeEty>>) {
                 // The list and empty view change only on code 200; other codes keep the old rows.
                 if (mResponse.code == 200) {
@@ -204,7 +204,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
         val service = RetrofitPresenter.createLoginApi(IndustryChainService::class.java)
         val call = service.getManageTree()
         RetrofitPresenter.request(call, object :
-            RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<SelectTreeNodeEty>>>() {
+            RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<SelectTreeNodeEty>>> {
             override fun onSuccess(mResponse: BaseResponse<ArrayList<SelectTreeNodeEty>>) {
                 // The tree is filled only on success with at least one node; a failed or empty
                 // load leaves the dialog tree empty.
@@ -249,7 +249,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
             .build()
         val service = RetrofitPresenter.createLoginApi(IndustryChainService::class.java)
         val call = service.saveManageMap(body)
-        RetrofitPresenter.request(call, object : RetrofitPresenter.IResponseListener<BaseResponse<Any>>() {
+        RetrofitPresenter.request(call, object : RetrofitPresenter.IResponseListener<BaseResponse<Any>> {
             override fun onSuccess(mResponse: BaseResponse<Any>) {
                 // On success the list is reloaded from the server instead of edited locally.
                 if (mResponse.code == 200) {

@@ -265,7 +265,7 @@ class StaticDataFragment : Fragment(), ILocationChange {
         RetrofitPresenter.request(
             RetrofitPresenter.createRecordAPi(BigDataService::class.java).allType,
             object :
-                RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>>() {
+                RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<ArrayList<TreeNodeEty>>) {
                     // Non-200 responses and failures leave the list empty.
                     if (mResponse.code == 200) {
@@ -298,7 +298,7 @@ class StaticDataFragment : Fragment(), ILocationChange {
             RetrofitPresenter.createRecordAPi(
                 BigDataService::class.java
             ).getSummaryValue(body), object :
-                RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<CoreDataEty>>>() {
+                RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<CoreDataEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<ArrayList<CoreDataEty>>) {
                     if (mResponse.code == 200) {
                         // Must be set before updateItemView, whose header click checks this flag
