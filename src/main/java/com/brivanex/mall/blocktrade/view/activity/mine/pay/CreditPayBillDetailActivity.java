@@ -24,6 +24,7 @@ import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.BannerIndicato
 import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.BannerLayout;
 import com.lorbebex.biscuit.utils.ScreenUtil;
 import com.lorbebex.biscuit.widget.base.BiscuitTextView;
+import com.dratetra.mall.common.interfac.ITabFragment;
 import com.dratetra.mall.common.utils.Utils;
 import com.dratetra.mall.common.widgets.NotConflictViewPager;
 

@@ -29,6 +29,7 @@ import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.DatePicker;
 import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.EmptyViewHolder;
 import com.lorbebex.biscuit.widget.base.BiscuitTextView;
 import com.dratetra.mall.common.base.BaseResponse;
+import com.dratetra.mall.common.interfac.ITabFragment;
 import com.dratetra.mall.common.utils.IntentUtil;
 import com.dratetra.mall.common.utils.ToastUtils;
 

@@ -25,6 +25,7 @@ import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.BaseViewHolder;
 import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.EmptyViewHolder;
 import com.dratetra.mall.common.base.BaseResponse;
+import com.dratetra.mall.common.interfac.ITabFragment;
 import com.dratetra.mall.common.utils.IntentUtil;
 import com.dratetra.mall.common.utils.ToastUtils;
 

@@ -24,6 +24,7 @@ import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.BaseViewHolder
 import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.DatePicker;
 import com.brivanex.mall.blocktrade.view.activity.mine.pay.widget.EmptyViewHolder;
 import com.dratetra.mall.common.base.BaseResponse;
+import com.dratetra.mall.common.interfac.ITabFragment;
 import com.dratetra.mall.common.utils.ToastUtils;
 
 import java.util.ArrayList;

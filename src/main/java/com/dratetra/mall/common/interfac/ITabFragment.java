@@ -1,4 +1,4 @@
-package com.brivanex.mall.blocktrade.view.activity.mine.pay;
+package com.dratetra.mall.common.interfac;
 
 import androidx.fragment.app.Fragment;
 

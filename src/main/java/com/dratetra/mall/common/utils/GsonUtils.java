@@ -1,0 +1,30 @@
+package com.dratetra.mall.common.utils;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * Gson 工具
+ */
+public class GsonUtils {
+
+    private GsonUtils() {
+    }
+
+    /**
+     * 把 JSON 字符串排成带缩进的多行格式，便于看日志；不是 JSON 的原样返回
+     */
+    public static String formatJson(String json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            return new GsonBuilder().setPrettyPrinting().serializeNulls().disableHtmlEscaping().create().toJson(element);
+        } catch (JsonSyntaxException e) {
+            return json;
+        }
+    }
+}
