@@ -19,7 +19,7 @@ def r_fields():
     fields, styleables = {}, {}
     for path in R_FILES:
         text = open(os.path.join(ROOT, path), encoding='utf-8').read()
-        for cls, body in re.findall(r'class (\w+) \{(.*?)\n    \}', text, re.S):
+        for cls, body in re.findall(r'\n    public static final class (\w+) \{(.*?)\n    \}', text, re.S):
             if cls == 'styleable':
                 for name, arr in re.findall(r'int\[\] (\w+) = \{([^}]*)\}', body):
                     ids = [int(x, 0) for x in re.findall(r'0x[0-9a-fA-F]+|\d+', arr)]
