@@ -435,7 +435,7 @@ class B2CPayActivity: AppCompatActivity() {
                 LogUtils.e("TAG", "---------" + req!!.path)
                 LogUtils.e("TAG", "---------" + req!!.miniprogramType)
                 req!!.userName =wetchID //小程序原始 ID
-                req!!.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req!!.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 BaseApp.api.sendReq(req)
             }
             .show()
@@ -449,7 +449,7 @@ class B2CPayActivity: AppCompatActivity() {
         LogUtils.e("TAG", "---------" + req!!.path)
         LogUtils.e("TAG", "---------" + req!!.miniprogramType)
         req!!.userName =wetchID //小程序原始 ID
-        req!!.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req!!.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         BaseApp.api.sendReq(req)
     }
 

@@ -238,7 +238,7 @@ public class AppCenterActivity extends BaseActivity {
                         req.userName = wetchID;                  //拉起的小程序的username
                         // Always opens the release build of the mini program, never a trial or
                         // development one.
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 打开正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
                         BaseApp.getInstance();
                         BaseApp.api.sendReq(req);
                     }

@@ -731,7 +731,7 @@ public class HomeActivity extends BaseActivity {
     private void jumpApplet(String appId) {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = appId; // 小程序ID
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 正式版
         LogUtils.e(TAG, "-----------" + req.toString());
         BaseApp.getInstance().api.sendReq(req);
     }
