@@ -39,7 +39,7 @@ data class LogisticsEntity(val companyName:String,val logisticCode:String,
             val tracesList = mutableListOf<OrderDileveryEntityItem>()
             // The range is empty when size is zero, so no traces are read.
             for(i in 0..size-1){
-                tracesList.add(OrderDileveryEntityItem.createFromParcel(parcel))
+                tracesList.add(OrderDileveryEntityItem.CREATOR.createFromParcel(parcel))
             }
             return LogisticsEntity(companyName, logisticCode, state,stateText, tracesList)
         }
