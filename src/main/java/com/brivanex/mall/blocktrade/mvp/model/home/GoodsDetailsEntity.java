@@ -42,7 +42,7 @@ public class GoodsDetailsEntity implements Serializable {
      * ",".
      */
     @SerializedName("map")
-    private Map<String, MapDTO> map;
+    private Map<String, MapValueDTO> map;
     /**
      * The optional extra specs (add-ons), in the same shape as names and map.
      */
@@ -85,7 +85,7 @@ public class GoodsDetailsEntity implements Serializable {
         return names;
     }
 
-    public Map<String, MapDTO> getMap() {
+    public Map<String, MapValueDTO> getMap() {
         return map;
     }
 
@@ -123,7 +123,7 @@ public class GoodsDetailsEntity implements Serializable {
     }
 
     /**
-     * One SKU.
+     * One SKU of skuList.
      */
     public static class MapDTO implements Serializable {
         @SerializedName("skuId")
@@ -203,6 +203,46 @@ public class GoodsDetailsEntity implements Serializable {
     }
 
     /**
+     * The SKU of one value combination in map. The spec dialog collects these prices as Double.
+     */
+    public static class MapValueDTO implements Serializable {
+        @SerializedName("skuId")
+        private int skuId;
+        @SerializedName("price")
+        private Double price;
+        @SerializedName("stockNumber")
+        private int stockNumber;
+        @SerializedName("initPurchase")
+        private int initPurchase;
+
+        public int getSkuId() {
+            return skuId;
+        }
+
+        public Double getPrice() {
+            return price;
+        }
+
+        public int getStockNumber() {
+            return stockNumber;
+        }
+
+        public int getInitPurchase() {
+            return initPurchase;
+        }
+
+        @Override
+        public String toString() {
+            return "MapValueDTO{" +
+                    "skuId=" + skuId +
+                    ", price=" + price +
+                    ", stockNumber=" + stockNumber +
+                    ", initPurchase=" + initPurchase +
+                    '}';
+        }
+    }
+
+    /**
      * One spec group with its values.
      */
     public static class NamesDTO implements Serializable {
@@ -258,13 +298,13 @@ public class GoodsDetailsEntity implements Serializable {
         @SerializedName("names")
         private List<NamesDTO> names;
         @SerializedName("map")
-        private Map<String, MapDTO> map;
+        private Map<String, MapValueDTO> map;
 
         public List<NamesDTO> getNames() {
             return names;
         }
 
-        public Map<String, MapDTO> getMap() {
+        public Map<String, MapValueDTO> getMap() {
             return map;
         }
 
