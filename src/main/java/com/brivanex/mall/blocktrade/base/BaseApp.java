@@ -78,7 +78,7 @@ public class BaseApp extends PPayApp {
      */
     public BigDecimal myReceipt = new BigDecimal(0);
     /**
-     * The user id returned by the project-matching check, handed on to its web page.
+     * The value the project-matching check returns, kept for the web page opened after it.
      */
     public String hairUserId;
     /**
@@ -99,7 +99,8 @@ public class BaseApp extends PPayApp {
      */
     public String Domain;
     /**
-     * The key the login domain's portal-module API is called with.
+     * The app key: sent with every request as header "appKey", and passed to the portal-module
+     * API of the login domain.
      */
     public String AppKey;
 
