@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 自动滚动的列表（行情滚动条）。挂到窗口上即开始按固定间隔向前滚动几个像素，
+ * 自动滚动的列表（行情滚动条）。挂到窗口上且有数据时按固定间隔向前滚动几个像素，
  * 手指按下时暂停，抬起后继续，离开窗口时停止。配合返回 Integer.MAX_VALUE 条的适配器可无限滚动。
  */
 public class AutoPollRecyclerView extends RecyclerView {
@@ -25,6 +25,11 @@ public class AutoPollRecyclerView extends RecyclerView {
         @Override
         public void run() {
             if (running && canRun) {
+                // Nothing to scroll until an adapter with items is set; setAdapter starts it again.
+                if (getAdapter() == null || getAdapter().getItemCount() == 0) {
+                    running = false;
+                    return;
+                }
                 scrollBy(STEP, STEP);
                 postDelayed(this, TIME_AUTO_POLL);
             }
@@ -55,6 +60,14 @@ public class AutoPollRecyclerView extends RecyclerView {
     private void stop() {
         running = false;
         removeCallbacks(autoPollTask);
+    }
+
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        super.setAdapter(adapter);
+        if (isAttachedToWindow()) {
+            start();
+        }
     }
 
     @Override
