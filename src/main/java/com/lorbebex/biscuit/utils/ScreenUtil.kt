@@ -1,5 +1,3 @@
-@file:JvmName("ScreenUtil")
-
 package com.lorbebex.biscuit.utils
 
 import android.app.Activity
@@ -85,4 +83,40 @@ fun setCustomDensity(activity: Activity) {
     activityDisplayMetrics.density = targetDensity
     activityDisplayMetrics.scaledDensity = targetScaleDensity
     activityDisplayMetrics.densityDpi = targetDensityDpi
+}
+
+/**
+ * The same helpers under one name, for callers that write ScreenUtil.dp(...) in Kotlin and Java
+ * alike. Those without a Context read Biscuit.context, so Biscuit.init must have run.
+ */
+object ScreenUtil {
+    @JvmStatic
+    fun getScreenWidth() = screenWidth
+
+    @JvmStatic
+    fun getScreenHeight() = screenHeight
+
+    @JvmStatic
+    fun getStatusHeight() = statusHeight
+
+    @JvmStatic
+    fun percentW(percent: Int) = com.lorbebex.biscuit.utils.percentW(percent)
+
+    @JvmStatic
+    fun dp(value: Int) = com.lorbebex.biscuit.utils.dp(value)
+
+    @JvmStatic
+    fun dp(context: Context, value: Int) = com.lorbebex.biscuit.utils.dp(context, value)
+
+    @JvmStatic
+    fun toDp(value: Int) = value.toDp()
+
+    @JvmStatic
+    fun toDp(value: Int, context: Context) = value.toDp(context)
+
+    @JvmStatic
+    fun toSp(value: Int) = value.toSp()
+
+    @JvmStatic
+    fun toSp(value: Int, context: Context) = value.toSp(context)
 }

@@ -7,7 +7,7 @@ import com.lorbebex.biscuit.Biscuit
 import kotlin.concurrent.thread
 
 object DBManager {
-    private val recordDao = RecordDaoV2(Biscuit.getContext());
+    private val recordDao = RecordDaoV2(Biscuit.context);
     /**
      * Looper.myLooper() is null on a thread without a looper, so DBManager must first be touched
      * on a looper thread such as main.

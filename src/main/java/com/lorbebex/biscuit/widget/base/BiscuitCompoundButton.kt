@@ -29,14 +29,14 @@ class BiscuitCompoundButton(context: Context, attrs: AttributeSet? = null) :
      * Index 0 is the normal background color and index 1 the pressed one. These must be set before
      * init, because colorChecked defaults to colorNormal.
      */
-    private var colorNormal: Int = viewHelper.backgroundColors[0]
-    private var colorPressed: Int = viewHelper.backgroundColors[1]
+    private var colorNormal: Int = viewHelper.getBackgroundColors()[0]
+    private var colorPressed: Int = viewHelper.getBackgroundColors()[1]
     private var colorChecked: Int
     private var text: String?
     private var textSize: Float
     private var textColorNormal: Int
     private var textColorChecked: Int
-    private var typeface: String = ""
+    private var typeface: String? = ""
 
     // 0-5: 字体图标样式, 6: 自定义图片, 7: 无图标
     private var drawableStyle = 0

@@ -32,7 +32,6 @@ open class BiscuitFrameLayout(
         helper.dispatchDraw({ super.dispatchDraw(canvas) }, canvas)
     }
 
-    fun getViewHelper(): BiscuitViewGroupHelper {
-        return helper
-    }
+    val viewHelper: BiscuitViewGroupHelper
+        get() = helper
 }

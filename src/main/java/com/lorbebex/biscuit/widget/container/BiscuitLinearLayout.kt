@@ -29,7 +29,6 @@ open class BiscuitLinearLayout : LinearLayout {
         helper.dispatchDraw({ super.dispatchDraw(canvas) }, canvas)
     }
 
-    fun getViewHelper(): BiscuitViewGroupHelper {
-        return helper
-    }
+    val viewHelper: BiscuitViewGroupHelper
+        get() = helper
 }

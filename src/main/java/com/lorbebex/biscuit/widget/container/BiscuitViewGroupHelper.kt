@@ -153,7 +153,7 @@ class BiscuitViewGroupHelper {
                 Color.TRANSPARENT)
         strokeColorPressed = typedArray.getColor(R.styleable.BiscuitViewGroup_biscuit_strokeColorPressed,
                 strokeColorNormal)
-        clipChildren = typedArray.getBoolean(R.styleable.BiscuitRelativeLayout_biscuit_clipChildren,
+        clipChildren = typedArray.getBoolean(R.styleable.BiscuitViewGroup_biscuit_clipChildren,
                 true)
 
         // recycle

@@ -66,7 +66,7 @@ class BiscuitDateTimePicker(private val context: Context) {
         dialog?.let {
             when (type) {
                 Type.YEAR -> {
-                    pickerView1.onSelectedChangeListener = {
+                    pickerView1.setOnSelectedChangeListener {
                         onYearChange(it)
                     }
                     pickerView2.visibility = View.GONE
@@ -76,10 +76,10 @@ class BiscuitDateTimePicker(private val context: Context) {
                     pickerView6.visibility = View.GONE
                 }
                 Type.MONTH -> {
-                    pickerView1.onSelectedChangeListener = {
+                    pickerView1.setOnSelectedChangeListener {
                         onYearChange(it)
                     }
-                    pickerView2.onSelectedChangeListener = {
+                    pickerView2.setOnSelectedChangeListener {
                         onMonthChange(it)
                     }
                     pickerView3.visibility = View.GONE
@@ -88,13 +88,13 @@ class BiscuitDateTimePicker(private val context: Context) {
                     pickerView6.visibility = View.GONE
                 }
                 Type.DATE -> {
-                    pickerView1.onSelectedChangeListener = {
+                    pickerView1.setOnSelectedChangeListener {
                         onYearChange(it)
                     }
-                    pickerView2.onSelectedChangeListener = {
+                    pickerView2.setOnSelectedChangeListener {
                         onMonthChange(it)
                     }
-                    pickerView3.onSelectedChangeListener = {
+                    pickerView3.setOnSelectedChangeListener {
                         onDateChange(it)
                     }
                     pickerView4.visibility = View.GONE
@@ -102,13 +102,13 @@ class BiscuitDateTimePicker(private val context: Context) {
                     pickerView6.visibility = View.GONE
                 }
                 Type.TIME -> {
-                    pickerView4.onSelectedChangeListener = {
+                    pickerView4.setOnSelectedChangeListener {
                         onHourChange(it)
                     }
-                    pickerView5.onSelectedChangeListener = {
+                    pickerView5.setOnSelectedChangeListener {
                         onMinuteChange(it)
                     }
-                    pickerView6.onSelectedChangeListener = {
+                    pickerView6.setOnSelectedChangeListener {
                         onSecondChange(it)
                     }
                     pickerView1.visibility = View.GONE
@@ -116,22 +116,22 @@ class BiscuitDateTimePicker(private val context: Context) {
                     pickerView3.visibility = View.GONE
                 }
                 Type.DATE_TIME -> {
-                    pickerView1.onSelectedChangeListener = {
+                    pickerView1.setOnSelectedChangeListener {
                         onYearChange(it)
                     }
-                    pickerView2.onSelectedChangeListener = {
+                    pickerView2.setOnSelectedChangeListener {
                         onMonthChange(it)
                     }
-                    pickerView3.onSelectedChangeListener = {
+                    pickerView3.setOnSelectedChangeListener {
                         onDateChange(it)
                     }
-                    pickerView4.onSelectedChangeListener = {
+                    pickerView4.setOnSelectedChangeListener {
                         onHourChange(it)
                     }
-                    pickerView5.onSelectedChangeListener = {
+                    pickerView5.setOnSelectedChangeListener {
                         onMinuteChange(it)
                     }
-                    pickerView6.onSelectedChangeListener = {
+                    pickerView6.setOnSelectedChangeListener {
                         onSecondChange(it)
                     }
                 }

@@ -25,8 +25,8 @@ class BiscuitToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private val config = Biscuit.globalConfig.toolbarConfig
 
-    private var leftIcon = ""
-    private var leftIconTypeface = ""
+    private var leftIcon: String? = ""
+    private var leftIconTypeface: String? = ""
     private var leftIconColor: Int
     private var showLeftIcon = true
     private var leftText: String? = ""
@@ -209,7 +209,7 @@ class BiscuitToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
             tv.setTextColor(if (menu.textColor == 0) config.menuTextColor else menu.textColor)
             // Menu sizes are in sp, unlike the pixel sizes used for the left text and title.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                    if (menu.textSize == 0f) config.menuTextSize else menu.textSize)
+                    if (menu.textSize == 0f) config.menuTextSize.toFloat() else menu.textSize)
             if (menu.icon > 0) {
                 tv.compoundDrawablePadding = ScreenUtil.dp(context, 5)
                 tv.setDrawableSize(ScreenUtil.dp(context,

@@ -114,7 +114,7 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
                 item.allTotal = 0
             }
             for (item in steppers) {
-                item.value = 0f
+                item.setValue(0f)
             }
             dismiss()
         }
@@ -281,7 +281,7 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
                             item.allTotal = 0
                         }
                         for (item in steppers) {
-                            item.value = 0f
+                            item.setValue(0f)
                         }
                         ToastUtils.showCenterToast(activity, "加入采购单成功，请前往采购单查看！")
                         // Tells the cart screen to refresh.

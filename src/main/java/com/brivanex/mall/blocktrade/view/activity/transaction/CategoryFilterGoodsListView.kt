@@ -103,9 +103,8 @@ class CategoryFilterGoodsListView(context: Context, attrs: AttributeSet?) :
         recyclerView.layoutManager = BiscuitLinearLayoutManager(context)
         recyclerView.addItemDecoration(
             BiscuitItemDecoration(
-                borderWidth = ScreenUtil.dp(1),
-                borderColor = Color.parseColor("#F4F4F4"),
-                bottom = ScreenUtil.dp(10)
+                size = ScreenUtil.dp(1),
+                color = Color.parseColor("#F4F4F4")
             )
         )
     }

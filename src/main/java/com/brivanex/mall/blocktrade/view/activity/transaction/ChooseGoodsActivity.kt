@@ -222,7 +222,7 @@ class ChooseGoodsActivity : AppCompatActivity() {
                 }
 
                 override fun onFail(mResult: String) {
-                    mResult.showToast()
+                    showToast(mResult)
                 }
             })
     }

@@ -116,7 +116,7 @@ class ConfirmOrderActivity : AppCompatActivity() {
         if (from == "seller") {
             titleTv.text = "订单收款"
             buyerViewInfoLayout.visibility = View.GONE
-            submitBtn.text = "确认收款"
+            submitBtn.setText("确认收款")
             submitBtn.setOnClickListener { confirmOrderForSeller() }
             getOrderById(data!!)
         }
@@ -163,7 +163,7 @@ class ConfirmOrderActivity : AppCompatActivity() {
         // A paymentState of 1 locks the button as finished. Any other value enables it for
         // submitting.
         if (order.paymentState == 1) {
-            submitBtn.text = "已完成"
+            submitBtn.setText("已完成")
             submitBtn.setDisabled(true)
         } else {
             submitBtn.setDisabled(false)
@@ -238,7 +238,7 @@ class ConfirmOrderActivity : AppCompatActivity() {
 
     private fun confirmOrderForSeller() {
         // Shows loading state while the request is in flight; both failure branches undo it.
-        submitBtn.text = "提交中"
+        submitBtn.setText("提交中")
         submitBtn.setLoading(true)
         val requestBody = JSONObject().apply {
             put("orderIds", JSONArray().apply { put(order.orderId) })
@@ -260,14 +260,14 @@ class ConfirmOrderActivity : AppCompatActivity() {
                     } else {
                         // Restores the seller label and clears loading so the button can be tapped
                         // again after a rejected request.
-                        submitBtn.text = "确认收款"
+                        submitBtn.setText("确认收款")
                         submitBtn.setLoading(false)
                         showToast(mResponse.message)
                     }
                 }
 
                 override fun onFail(mResult: String) {
-                    submitBtn.text = "确认收款"
+                    submitBtn.setText("确认收款")
                     submitBtn.setLoading(false)
                     showToast(mResult)
                 }
@@ -281,7 +281,7 @@ class ConfirmOrderActivity : AppCompatActivity() {
             showToast("请添加收货地址")
             return
         }
-        submitBtn.text = "提交中"
+        submitBtn.setText("提交中")
         submitBtn.setLoading(true)
         val requestBody = JSONObject().apply {
             put("orderIds", JSONArray().apply { put(order.orderId) })
@@ -309,14 +309,14 @@ class ConfirmOrderActivity : AppCompatActivity() {
                         finish()
                     } else {
                         // The buyer path restores a different label than the seller path does.
-                        submitBtn.text = "确定"
+                        submitBtn.setText("确定")
                         submitBtn.setLoading(false)
                         showToast(mResponse.message)
                     }
                 }
 
                 override fun onFail(mResult: String) {
-                    submitBtn.text = "确定"
+                    submitBtn.setText("确定")
                     submitBtn.setLoading(false)
                     showToast(mResult)
                 }

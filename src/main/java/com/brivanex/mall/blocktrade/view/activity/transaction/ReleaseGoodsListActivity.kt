@@ -47,8 +47,8 @@ class ReleaseGoodsListActivity : AppCompatActivity() {
         }
 
         val tabView = findViewById<BiscuitTabView>(R.id.tabView)
-        tabView.addTab(BiscuitTabView.Tab(text = "上架中"))
-        tabView.addTab(BiscuitTabView.Tab(text = "待上架"))
+        tabView.addTab(BiscuitTabView.Tab(label = "上架中"))
+        tabView.addTab(BiscuitTabView.Tab(label = "待上架"))
         tabView.addOnTabChangeListener(object : BiscuitTabView.OnTabChangeListener {
             override fun onTabChange(
                 lastSelectedTabView: BiscuitTabView.TabItemLayout?,

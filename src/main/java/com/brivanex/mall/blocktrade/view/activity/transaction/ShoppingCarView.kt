@@ -175,7 +175,7 @@ class ShoppingCarView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         countTv.visibility = View.GONE
         moneyTv.text = "0"
         summaryTv.visibility = View.GONE
-        submitBtn.isDisabled = true
+        submitBtn.setDisabled(true)
         hideListContainer()
         onGoodsCountChangeListener()
     }
@@ -197,7 +197,7 @@ class ShoppingCarView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // Number of rows, then total items. For example, 2 rows totalling 5 items shows "2种5件".
         summaryTv.text = "${goodsDataList.size}种${totalCount}件"
         summaryTv.visibility = if (totalCount > 0) View.VISIBLE else View.GONE
-        submitBtn.isDisabled = totalCount == 0
+        submitBtn.setDisabled(totalCount == 0)
         if (totalCount == 0) {
             hideListContainer()
         }

@@ -199,7 +199,7 @@ class IndustryChainManageActivity : AppCompatActivity() {
                             while(i < size){
                                 if(mResponse.data!![i].id == "978fe15469084e1d8e679cbe6a95679e"){
                                     //右按钮
-                                    toolbar.setMenus(listOf(BiscuitToolbar.Menu(1, "", rightIconSrcId = R.mipmap.ic_search)))
+                                    toolbar.setMenus(listOf(BiscuitToolbar.Menu(1, "", icon = R.mipmap.ic_search)))
                                     toolbar.setOnMenuClickListener { _, _ ->
                                         startActivityForResult(Intent(this@IndustryChainManageActivity, IndustryChainManageSearchActivity::class.java), 1)
                                     }

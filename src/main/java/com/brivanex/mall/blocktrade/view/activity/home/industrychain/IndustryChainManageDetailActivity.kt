@@ -211,7 +211,7 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
                     nameEt.setText(data.title)
                     parentNameTv.text = data.parentTitle
                     summaryEt.setText(data.intro)
-                    stepper.value = data.sort
+                    stepper.setValue(data.sort)
                     Glide.with(this@IndustryChainManageDetailActivity).load(data.iconUrl).into(iconIv)
                 }
             }
@@ -250,8 +250,8 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
 
         // The button is reset on every response path, so a failed save can be retried; only a 200
         // closes the screen.
-        saveBtn.text = "保存中"
-        saveBtn.isLoading = true
+        saveBtn.setText("保存中")
+        saveBtn.setLoading(true)
         val body = RequestBodyBuilder.getBuilder()
             .add("id", id)
             .add("title", title)
@@ -272,13 +272,13 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
                 }else{
                     showToast(mResponse.message)
                 }
-                saveBtn.text = "保存"
-                saveBtn.isLoading = false
+                saveBtn.setText("保存")
+                saveBtn.setLoading(false)
             }
 
             override fun onFail(mResult: String) {
-                saveBtn.text = "保存"
-                saveBtn.isLoading = false
+                saveBtn.setText("保存")
+                saveBtn.setLoading(false)
                 showToast(mResult)
             }
         })

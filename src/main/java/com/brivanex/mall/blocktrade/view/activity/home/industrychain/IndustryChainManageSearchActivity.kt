@@ -147,7 +147,7 @@ class IndustryChainManageSearchActivity : AppCompatActivity() {
                 BiscuitItemDecoration(
                     2,
                     Color.parseColor("#101449CE"),
-                    marginLeft = ScreenUtil.dp(15)
+                    startPadding = ScreenUtil.dp(15)
                 )
             )
             // Inside apply, a bare `adapter` resolves to RecyclerView's own property, so the

@@ -133,8 +133,8 @@ class IndustryChainSearchActivity : AppCompatActivity() {
             BiscuitItemDecoration(
                 2,
                 Color.parseColor("#101449CE"),
-                marginStart = ScreenUtil.dp(15),
-                marginEnd = ScreenUtil.dp(15)
+                startPadding = ScreenUtil.dp(15),
+                endPadding = ScreenUtil.dp(15)
             )
         )
         adapter = ListAdapter()

@@ -51,7 +51,7 @@ class IndustryChainUpstreamAndDownstreamActivity : AppCompatActivity() {
         toolbar.setOnLeftViewClickListener {
             finish()
         }
-        toolbar.setMenus(listOf(BiscuitToolbar.Menu(1, "", menuIcon = R.mipmap.ic_search)))
+        toolbar.setMenus(listOf(BiscuitToolbar.Menu(1, "", icon = R.mipmap.ic_search)))
         toolbar.setOnMenuClickListener { _, _ ->
             startActivity(Intent(this, IndustryChainSearchActivity::class.java))
         }
