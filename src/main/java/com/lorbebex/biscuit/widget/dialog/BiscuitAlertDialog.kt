@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.lorbebex.biscuit.AlertDialogConfig
 import com.lorbebex.biscuit.Biscuit
 import com.lorbebex.biscuit.R
-import com.lorbebex.biscuit.utils.ScreenUtil
 
 class BiscuitAlertDialog(private val context: Context) {
     private lateinit var dialog: Dialog
@@ -95,10 +94,10 @@ class BiscuitAlertDialog(private val context: Context) {
                 R.layout.widget_alert_dialog, window!!.decorView as ViewGroup, false
             )
 
-            // Width is fixed from ScreenUtil.percentW(80); height follows the content.
+            // Width is fixed at 80% of the screen width; height follows the content.
             setContentView(
                 view,
-                ViewGroup.LayoutParams(ScreenUtil.percentW(80).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+                ViewGroup.LayoutParams((context.resources.displayMetrics.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
             )
 
             val tvCancel = view.findViewById<TextView>(R.id.btn_cancel)

@@ -1,5 +1,8 @@
 package com.lorbebex.biscuit.widget.refresh
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -7,7 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
-import android.widget.Scroller
 
 import kotlin.math.abs
 
@@ -29,11 +31,11 @@ open class BiscuitRefreshLayout(context: Context, attrs: AttributeSet? = null) :
 
         // 拖动距离与滚动距离的比例，越小越难拉
         private const val DRAG_RATE = 0.5f
-        private const val SCROLL_DURATION = 300
+        private const val SCROLL_DURATION = 300L
     }
 
     private val headerView: IBiscuitRefreshHeaderView = BiscuitRefreshHeaderView(context)
-    private val scroller = Scroller(context)
+    private var scrollAnimator: ValueAnimator? = null
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     private var topBorder = 0
@@ -87,9 +89,9 @@ open class BiscuitRefreshLayout(context: Context, attrs: AttributeSet? = null) :
                 downY = event.y
                 lastY = event.y
                 isDragging = false
-                if (!scroller.isFinished && !refreshing) {
+                if (scrollAnimator?.isRunning == true && !refreshing) {
                     // A touch during the scroll back catches the header where it is.
-                    scroller.abortAnimation()
+                    scrollAnimator?.cancel()
                     isDragging = scrollY < 0
                 }
             }
@@ -125,7 +127,7 @@ open class BiscuitRefreshLayout(context: Context, attrs: AttributeSet? = null) :
                 }
                 val offset = (event.y - lastY) * DRAG_RATE
                 lastY = event.y
-                // scrollY never goes below 0 downwards: pushing back up stops at the top edge.
+                // scrollY stays at or below 0: pushing back up stops at the top edge.
                 val target = (scrollY - offset).toInt().coerceAtMost(0)
                 state = STATE_PULLING
                 scrollTo(0, target)
@@ -158,19 +160,19 @@ open class BiscuitRefreshLayout(context: Context, attrs: AttributeSet? = null) :
     }
 
     private fun smoothScrollTo(y: Int) {
+        // Cancelling ends the running scroll first, so its end callback cannot overwrite the state.
+        scrollAnimator?.cancel()
         state = STATE_SCROLLING
-        scroller.forceFinished(true)
-        scroller.startScroll(0, scrollY, 0, y - scrollY, SCROLL_DURATION)
-        postInvalidateOnAnimation()
-    }
-
-    override fun computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.currX, scroller.currY)
-            postInvalidateOnAnimation()
-        } else if (state == STATE_SCROLLING) {
-            state = if (refreshing) STATE_REFRESHING else STATE_IDLE
-            headerView.onScrollChange(scrollY, state)
+        scrollAnimator = ValueAnimator.ofInt(scrollY, y).apply {
+            duration = SCROLL_DURATION
+            addUpdateListener { scrollTo(0, it.animatedValue as Int) }
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    state = if (refreshing) STATE_REFRESHING else STATE_IDLE
+                    headerView.onScrollChange(scrollY, state)
+                }
+            })
+            start()
         }
     }
 

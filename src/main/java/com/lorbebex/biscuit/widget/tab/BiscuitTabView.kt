@@ -31,7 +31,7 @@ import kotlin.math.max
 class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : HorizontalScrollView(context, attrs) {
 
     private var viewPager: ViewPager? = null
-    private val drawableSize = ScreenUtil.toDp(30).toInt()
+    private val drawableSize = ScreenUtil.toDp(30, context).toInt()
     /**
      * Sizes are stored in pixels because getDimension returns pixels.
      */

@@ -194,7 +194,7 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
         } else {
             (view.findViewById<View>(R.id.tv_total) as TextView).text = "库存 ${data.stockNumber} 件"
             // With oversold allowed, no maximum is set, so quantities can exceed stockNumber.
-            stepper.maxValue = data.stockNumber.toFloat()
+            stepper.setMaxValue(data.stockNumber.toFloat())
         }
         (view.findViewById<View>(R.id.tv_limit_count) as TextView).text = "${data.initPurchase} 件起批"
         stepper.setOnValueChangeListener(object : BiscuitStepper.OnValueChangeListener {
@@ -202,9 +202,9 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
                 // At zero, one tap jumps straight to the minimum batch: with initPurchase 10, 0
                 // goes to 10, then steps by 1.
                 if (value <= 0 && data.initPurchase > 1) {
-                    stepper.stepSize = data.initPurchase
+                    stepper.setStepSize(data.initPurchase)
                 } else {
-                    stepper.stepSize = 1
+                    stepper.setStepSize(1)
                 }
                 if(value>=data.stockNumber){
                     stepper.clearInputViewFocus()
@@ -214,7 +214,7 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
             }
         })
         // Starts each row at zero before the stepper is tracked for later resets.
-        stepper.value = 0f
+        stepper.setValue(0f)
         steppers.add(stepper)
         return view
     }
