@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.brivanex.mall.blocktrade.R;
+import com.dratetra.mall.common.utils.ToastUtils;
 
 /**
  * 底部弹窗的基类。子类给出布局（layoutResId），在 initView 里找控件、设事件，
@@ -73,5 +74,9 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
     public void showDialog(FragmentManager manager, Bundle bundle, String tag) {
         setArguments(bundle);
         show(manager, tag);
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showCenterToast(getContext(), msg);
     }
 }

@@ -20,10 +20,10 @@ class ReleaseGoodsListActivity : AppCompatActivity() {
      */
     private val fragments = mutableListOf(
         ReleaseGoodsListFragment().apply {
-            shelveState = "1"
+            setShelveState("1")
         },
         ReleaseGoodsListFragment().apply {
-            shelveState = "0"
+            setShelveState("0")
         }
     )
 

@@ -292,7 +292,7 @@ class ShoppingCarView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
                     ).into(imgIv)
             nameTv.text = entity.productName
             priceTV.text = entity.price
-            stepper.value = entity.count
+            stepper.setValue(entity.count)
         }
     }
 

@@ -99,7 +99,7 @@ public class TypeLabelGridLayout extends LinearLayout {
 
     private TextView createLabel(FilterBean.TableMode mode) {
         TextView label = new TextView(getContext());
-        label.setText(mode.getName());
+        label.setText(mode.getProductName());
         label.setGravity(Gravity.CENTER);
         label.setSingleLine(true);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);

@@ -28,7 +28,7 @@ import java.util.Map;
 public class GoodsAttrsAdapter extends RecyclerView.Adapter<GoodsAttrsAdapter.ViewHolder> {
     private final Context mContext;
     private final List<GoodsDetailsEntity.NamesDTO> names;
-    private final Map<String, GoodsDetailsEntity.MapDTO> skuMap;
+    private final Map<String, GoodsDetailsEntity.MapValueDTO> skuMap;
     /**
      * 每行选中的规格值下标，-1 表示未选
      */
@@ -42,7 +42,7 @@ public class GoodsAttrsAdapter extends RecyclerView.Adapter<GoodsAttrsAdapter.Vi
             new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_selected}, new int[]{}},
             new int[]{0xFFC0C4CC, 0xFF1449CE, 0xFF303133});
 
-    public GoodsAttrsAdapter(Context context, List<GoodsDetailsEntity.NamesDTO> names, Map<String, GoodsDetailsEntity.MapDTO> map) {
+    public GoodsAttrsAdapter(Context context, List<GoodsDetailsEntity.NamesDTO> names, Map<String, GoodsDetailsEntity.MapValueDTO> map) {
         this.mContext = context;
         this.names = names;
         this.skuMap = map;

@@ -226,7 +226,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
      */
     fun saveMap(action: Int) {
         val mapIds = if (action == ACTION_ADD) {
-            selectTreeView.checkedList.joinToString(",")
+            selectTreeView.getCheckedList().joinToString(",")
         } else {
             dataList.filter {
                 !checkedSet.contains(it.id)

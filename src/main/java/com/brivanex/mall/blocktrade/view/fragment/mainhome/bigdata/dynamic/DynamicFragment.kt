@@ -5,7 +5,7 @@ import com.brivanex.mall.blocktrade.view.activity.statistics.BaseWebViewFragment
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.ILocationChange
 
 /**
- * menuIndex is used only to build url, once, during construction, and getTargetServer also runs at
+ * menuIndex is used only to build url, once, during construction, and targetServer is read at
  * that time.
  */
 class DynamicFragment(menuIndex: Int) : BaseWebViewFragment(), ILocationChange {
@@ -18,28 +18,28 @@ class DynamicFragment(menuIndex: Int) : BaseWebViewFragment(), ILocationChange {
         // Each known index loads a local asset page and passes the target server as a query
         // parameter.
         1 -> {
-            val targetServer = getTargetServer()
+            val targetServer = targetServer
             "file:///android_asset/statistics/pages/school/big-data-index.html?targetServer=$targetServer"
         }
         2 -> {
-            val targetServer = getTargetServer()
+            val targetServer = targetServer
             "file:///android_asset/statistics/pages/realty-service/big-data-index.html?targetServer=$targetServer"
         }
         3 -> {
-            val targetServer = getTargetServer()
+            val targetServer = targetServer
             "file:///android_asset/statistics/pages/life-commemorate/big-data-index.html?targetServer=$targetServer"
         }
         4 -> {
-            val targetServer = getTargetServer()
+            val targetServer = targetServer
             "file:///android_asset/statistics/pages/mineral/big-data-index.html?targetServer=$targetServer"
         }
         12 -> {
-            val targetServer = getTargetServer()
+            val targetServer = targetServer
             "file:///android_asset/statistics/pages/smart-cycling/big-data-index.html?targetServer=$targetServer"
         }
         // Same folder as 12, but a different page.
         13 -> {
-            val targetServer = getTargetServer()
+            val targetServer = targetServer
             "file:///android_asset/statistics/pages/smart-cycling/energySaving.html?targetServer=$targetServer"
         }
 

@@ -263,7 +263,7 @@ class StaticDataFragment : Fragment(), ILocationChange {
     //region 接口
     private fun getRoot() {
         RetrofitPresenter.request(
-            RetrofitPresenter.createRecordAPi(BigDataService::class.java).allType,
+            RetrofitPresenter.createRecordAPi(BigDataService::class.java).getAllType(),
             object :
                 RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<ArrayList<TreeNodeEty>>) {
