@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
+import com.dratetra.mall.common.utils.IntentUtil;
 import com.google.gson.JsonObject;
 
+import java.io.Serializable;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mallstub.Store;
@@ -22,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the app runs in Robolectric against a fresh stand-in backend (TestBaseApp
@@ -81,6 +91,42 @@ public abstract class AppTestCase {
     protected static void click(View view) {
         assertNotNull(view);
         view.performClick();
+        settle();
+    }
+
+    protected static Intent opened(Class<? extends Activity> screen, Serializable extra) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(IntentUtil.OPEN_NEW_ACTIVITY_KEY, extra);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the app's latest toast (a custom view), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((TextView) toast.getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
+    }
+
+    /** The message of the alert the screen shows, or null. */
+    protected static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView msg = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(com.dratetra.mall.common.R.id.txt_msg);
+        return msg == null ? null : msg.getText().toString();
+    }
+
+    /** Runs what the screen posted with a delay (codes are asked for after a second), then settles. */
+    protected static void later(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         settle();
     }
 

@@ -22,10 +22,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The session across restarts, logging out, cancelling the account. */
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class SessionTest extends AccountTestCase {
 
     @Test
