@@ -16,9 +16,9 @@ public class PhoneNumUtil {
      */
     private static final Pattern ACCOUNT = Pattern.compile("^[A-Za-z0-9]{4,25}$");
     /**
-     * 密码：6~16 位，必须同时含有字母和数字
+     * 密码：8~20 位，必须同时含有字母和数字
      */
-    private static final Pattern PASSWORD = Pattern.compile("^(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{6,16}$");
+    private static final Pattern PASSWORD = Pattern.compile("^(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{8,20}$");
 
     private PhoneNumUtil() {
     }
