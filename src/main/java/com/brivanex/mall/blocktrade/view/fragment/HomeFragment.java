@@ -393,6 +393,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         iv_home_scan.setOnClickListener(this);
         rlt_home_more.setOnClickListener(this);
         bit_b2c.setOnClickListener(this);
+        tv_address.setOnClickListener(this);
 
     }
 

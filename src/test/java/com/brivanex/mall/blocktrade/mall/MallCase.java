@@ -1,0 +1,104 @@
+package com.brivanex.mall.blocktrade.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the mall tests: the app's own timers, lists and the screens it starts. */
+abstract class MallCase extends AppTestCase {
+
+    /** Lets the app's timers run for the given time (its delayed searches, layout passes), then settles. */
+    static void run(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Clicks a view the user can see, then lets the app's short timers run. */
+    static void tap(View view) {
+        assertTrue(view + " is not shown", view != null && view.isShown());
+        click(view);
+        run(100);
+    }
+
+    /** The items a list's adapter shows, mapped by the given getter. */
+    @SuppressWarnings("unchecked")
+    static <T> List<String> items(RecyclerView list, Function<T, String> name) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(name.apply((T) item));
+        }
+        return names;
+    }
+
+    /** The names of the goods a list shows. */
+    static List<String> goods(RecyclerView list) {
+        return items(list, HomeDataEntity::getProductName);
+    }
+
+    /** The view of the item at the position (after a header, if any), laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        run(20);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The next screen the app started, with the object it passed under IntentUtil's key. */
+    static Intent started(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static Object passed(Intent intent) {
+        return intent.getExtras().get("IntentUtil");
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return ((TextView) toast.getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
+    }
+
+    /** The first view in the tree that shows the text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
