@@ -16,12 +16,12 @@ import java.util.Set;
  * category, the goods search, the shop search, and a shop's own category tree and goods.
  * Data (mall.json): "categories" (the platform tree: id, parentId, depth, isShow, sort),
  * "shopClassifies" (each shop's tree: classifyId, shopId, parentId, sort), "shops", "products"
- * (shopId, classifyId, shopClassifyId, shelveState 1 = on sale, number = sales, createTime,
- * skus [{skuId, price, originalPrice, stockNumber}]) and "banners" (type 3 = mall home,
- * 4 = recommend; image = a file under files/). Lists hold the products on sale, each at its
- * cheapest SKU. A classifyId takes in its sub-categories, from either tree. Sorting: volume
- * (sales), type (price) and ifNew (time), 1 ascending and 2 descending, in that order of weight;
- * otherwise newest first.
+ * (shopId, classifyId, shopClassifyId, state 0 = off sale, number = sales, createTime, and
+ * skus [{skuId, price, originalPrice, stockNumber}] or one SKU's skuId and price on the row itself)
+ * and "banners" (type 3 = mall home, 4 = recommend; image = a file under files/). Lists hold the
+ * products on sale, each at its cheapest SKU. A classifyId takes in its sub-categories, from
+ * either tree. Sorting: volume (sales), type (price) and ifNew (time), 1 ascending and
+ * 2 descending, in that order of weight; otherwise newest first.
  */
 public final class MallApi implements Area {
 
@@ -133,7 +133,8 @@ public final class MallApi implements Area {
 
     /** The products on sale whose name holds the search (if any), in the classifyId (if any). */
     private static List<JsonObject> onSale(Store s, String search, String classifyId) {
-        List<JsonObject> rows = new ArrayList<>(s.where("products", "shelveState", 1));
+        List<JsonObject> rows = new ArrayList<>(s.list("products"));
+        rows.removeIf(p -> Store.num(p, "state", 1) != 1);
         if (search != null && !search.isEmpty()) {
             String lower = search.toLowerCase(Locale.ROOT);
             rows.removeIf(p -> !Store.str(p, "productName").toLowerCase(Locale.ROOT).contains(lower));
@@ -198,6 +199,9 @@ public final class MallApi implements Area {
     }
 
     private static JsonObject cheapest(JsonObject p) {
+        if (!p.has("skus")) {
+            return p;
+        }
         JsonObject best = null;
         for (JsonElement sku : p.getAsJsonArray("skus")) {
             if (best == null || sku.getAsJsonObject().get("price").getAsDouble() < best.get("price").getAsDouble()) {
@@ -214,6 +218,7 @@ public final class MallApi implements Area {
     /** A product at its cheapest SKU, as the goods lists read it. */
     private static JsonObject item(Store s, Request q, JsonObject p) {
         JsonObject shop = s.find("shops", "shopId", Store.str(p, "shopId"));
+        shop = shop != null && shop.has("shopName") ? shop : p;
         JsonObject sku = cheapest(p);
         JsonObject e = new JsonObject();
         for (String f : new String[]{"productId", "shopId", "productName", "classifyType", "category", "number", "createTime"}) {
