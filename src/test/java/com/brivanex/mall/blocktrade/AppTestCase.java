@@ -113,8 +113,10 @@ public abstract class AppTestCase {
     /** The text of the app's latest toast (a custom view), or null. */
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null
-                : ((TextView) toast.getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
     }
 
     /** The message of the alert the screen shows, or null. */

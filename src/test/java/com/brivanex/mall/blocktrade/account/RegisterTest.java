@@ -69,7 +69,7 @@ public class RegisterTest extends AccountTestCase {
         String[][] cases = {
                 {"ab", "", "", "账号长度不能小于4位数!"},
                 {"ab_cd", "", "", "请设置用户名（4~25位字母、数字、或组合）"},
-                {"zhaoliu01", "abcdefg", "abcdefg", "请输入6~16位字母和数字组合的密码"},
+                {"zhaoliu01", "abcdefg", "abcdefg", "请输入8~20位字母和数字组合的密码"},
                 {"zhaoliu01", "abc12345", "abc123456", "两次输入的密码不一致，请重新核对"},
                 {"zhaoliu01", "abc12345", "abc12345", "该手机号已注册"},
         };
@@ -120,7 +120,7 @@ public class RegisterTest extends AccountTestCase {
         ForgetPwdActivity forget = launch(ForgetPwdActivity.class, opened(ForgetPwdActivity.class, 1));
         String[][] cases = {
                 {"13900000003", "", "", "", "请输入验证码!"},
-                {"13900000003", "0000", "abcdefgh", "abcdefgh", "请输入6~16位字母和数字组合的密码"},
+                {"13900000003", "0000", "abcdefgh", "abcdefgh", "请输入8~20位字母和数字组合的密码"},
                 {"13900000003", "0000", "newpass123", "newpass124", "两次输入的密码不一致，请重新核对"},
                 {"13900000003", "0000", "newpass123", "newpass123", "验证码错误或已失效"},
         };

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the app's start (splash, privacy agreement, guide), the home shell, the update and the scanner. */
 public class LaunchTest extends AppTestCase {
@@ -358,13 +356,6 @@ public class LaunchTest extends AppTestCase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The app's centred toasts carry their text in a custom view. */
-    private static String toast() {
-        Toast latest = ShadowToast.getLatestToast();
-        return latest.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : text(latest.getView(), com.dratetra.mall.common.R.id.toast_msg);
     }
 
     /** Runs an action that ends the process and returns the status it exits with (the exit itself is refused). */

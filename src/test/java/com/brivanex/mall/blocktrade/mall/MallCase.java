@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import java.util.function.Function;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the mall tests: the app's own timers, lists and the screens it starts. */
 abstract class MallCase extends AppTestCase {
@@ -79,11 +77,6 @@ abstract class MallCase extends AppTestCase {
 
     static Object passed(Intent intent) {
         return intent.getExtras().get("IntentUtil");
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
     }
 
     /** The first view in the tree that shows the text. */
