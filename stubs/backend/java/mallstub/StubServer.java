@@ -23,7 +23,9 @@ public final class StubServer {
     /** The feature areas of the stand-in: each registers its own routes. One line per area. */
     static final List<Area> AREAS = List.of(
             new AccountApi(),
-            new AppApi()
+            new AppApi(),
+            new IdentityApi(),
+            new FileApi()
     );
 
     private final Router router = new Router();

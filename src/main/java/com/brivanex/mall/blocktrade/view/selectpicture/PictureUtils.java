@@ -156,7 +156,7 @@ public class PictureUtils {
             final Handler handler = new Handler(Looper.getMainLooper());
             new Thread(() -> {
                 for (Uri uri : source) {
-                    final String key = uri.toString();
+                    final String key = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
                     final String out = compress(appContext, uri);
                     handler.post(() -> call.onCallback(key, out));
                 }
