@@ -24,7 +24,9 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new AppApi(),
-            new MallApi()
+            new MallApi(),
+            new IdentityApi(),
+            new FileApi()
     );
 
     private final Router router = new Router();
