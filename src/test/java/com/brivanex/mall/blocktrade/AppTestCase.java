@@ -48,12 +48,12 @@ public abstract class AppTestCase {
     /** Runs the main looper, and lets the app's requests answer, until nothing is left to do. */
     protected static void settle() {
         int quiet = 0;
-        for (int i = 0; i < 500 && quiet < 3; i++) {
+        for (int i = 0; i < 500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = BaseApp.getInstance().genericClient().dispatcher().runningCallsCount() > 0
                     || BaseApp.getInstance().genericWaterClient().dispatcher().runningCallsCount() > 0;
             quiet = busy ? 0 : quiet + 1;
-            sleep(10);
+            sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

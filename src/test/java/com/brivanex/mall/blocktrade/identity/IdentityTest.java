@@ -367,29 +367,16 @@ public class IdentityTest extends AppTestCase {
     // helpers: the screens' popups, wheels, toasts and the picture picker
 
     /** Lets the app's timers (its 800 ms delays) run, then its requests answer. */
-    private static void later(long millis) {
+    private static void afterMillis(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         settle();
     }
 
     private static void await(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
-            later(100);
+            afterMillis(100);
             return condition.getAsBoolean();
         });
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    /** The app's centred toast. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(TOAST)).getText().toString();
     }
 
     private static void says(View button, String message) {
@@ -462,7 +449,7 @@ public class IdentityTest extends AppTestCase {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y - i * row, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y - rows * row, 0));
-        later(300);
+        afterMillis(300);
     }
 
     private static void allow(String... permissions) {
