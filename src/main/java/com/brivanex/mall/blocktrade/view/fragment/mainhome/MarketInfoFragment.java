@@ -1,7 +1,7 @@
 package com.brivanex.mall.blocktrade.view.fragment.mainhome;
 
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
@@ -33,13 +33,13 @@ import org.xutils.view.annotation.ViewInject;
 public class MarketInfoFragment extends BaseFragment {
 
 	@ViewInject(R.id.ll_price_fram)
-	private LinearLayout ll_price_fram;
+	private RelativeLayout ll_price_fram;
 
 	@ViewInject(R.id.ll_price_sand)
-	private LinearLayout ll_price_sand;
+	private RelativeLayout ll_price_sand;
 
 	@ViewInject(R.id.ll_price_concrete)
-	private LinearLayout ll_price_concrete;
+	private RelativeLayout ll_price_concrete;
 	List<MarketClassEntity> marketClassEntityList = new ArrayList<>();
 	List<PostMarketUserPortalEntity> postMarketUserPortalEntityList = new ArrayList<>();
 	@Override

@@ -1,0 +1,211 @@
+package com.brivanex.mall.blocktrade.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.mvp.model.market.MyFollowEntity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.AddFollowActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.FarmMarketActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.FollowMarketActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.MarketHomeActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.MarketInfoActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.MarketSearchActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.PriceManagementActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.ProductInfoActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.SandManageActivity;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.MarketInfoFragment;
+import com.brivanex.mall.blocktrade.view.mydialog.FarmSelectDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** One test a job of the market-price screens (JOBS.md section 17). */
+public class MarketJobsTest extends MarketTestCase {
+
+    @Test
+    public void marketHomeShowsFollowsNewsTabsAndPrices() {
+        signIn("13800000001");
+        MarketHomeActivity home = launch(MarketHomeActivity.class);
+        shows("我的关注", () -> text(home, R.id.tv_market_type));
+        shows(List.of("白菜", "猪肉"), () -> texts(home.findViewById(R.id.rv_top_show), R.id.tv_market_title));
+        assertTrue(((ViewGroup) home.findViewById(R.id.vf)).getChildCount() > 0);
+        View list = home.findViewById(R.id.recyclerView);
+        shows(List.of("白菜", "土豆", "西红柿"), () -> texts(list, R.id.tv_market_name));
+        shows(List.of("+15.38%", "-10.00%", "- - -"), () -> texts(list, R.id.tv_market_up_down));
+
+        click((View) withText(home.findViewById(R.id.cascadeTabView), "矿产资源").getParent());
+        shows(List.of("河砂", "机制砂", "碎石"), () -> texts(list, R.id.tv_market_name));
+        shows("名称(单位:元/吨)", () -> texts(home.findViewById(R.id.blueSortBar), R.id.tv_name).get(0));
+        click(row(list, "机制砂"));
+        MyFollowEntity.RecordsDao opened = (MyFollowEntity.RecordsDao) started(ProductInfoActivity.class).getSerializableExtra("IntentUtil");
+        assertEquals("19 机制砂", opened.getClassifyId() + " " + opened.getProductName());
+        click(home.findViewById(R.id.tv_market_type_jump));
+        started(FollowMarketActivity.class);
+    }
+
+    @Test
+    public void searchFindsProductsAndKeepsHistory() {
+        MarketSearchActivity search = launch(MarketSearchActivity.class);
+        click(search.findViewById(R.id.btn_delete));
+        confirm();
+        shows(List.of("白菜", "苹果", "猪肉", "大米", "机制砂", "C30混凝土"),
+                () -> texts(search.findViewById(R.id.rw_recommend), R.id.tv_transport));
+        type(search.getWindow().getDecorView(), R.id.et_search, "砂");
+        View results = search.findViewById(R.id.recyclerView);
+        shows(List.of("河砂（砂石）", "机制砂（砂石）"), () -> texts(results, R.id.tv_history));
+        click(withText(results, "机制砂（砂石）"));
+        started(ProductInfoActivity.class);
+        type(search.getWindow().getDecorView(), R.id.et_search, "鲍鱼");
+        shows(View.VISIBLE, () -> search.findViewById(R.id.emptyView).getVisibility());
+
+        MarketSearchActivity again = launch(MarketSearchActivity.class);
+        click((View) withText(again.findViewById(R.id.historyList), "机制砂").getParent());
+        shows(List.of("机制砂（砂石）"), () -> texts(again.findViewById(R.id.recyclerView), R.id.tv_history));
+    }
+
+    @Test
+    public void productInfoShowsFiguresAndFollowsAndUnfollows() {
+        signIn("13800000002");
+        ProductInfoActivity info = launch(ProductInfoActivity.class, with(ProductInfoActivity.class, product("170101", "白菜")));
+        shows("白菜市场行情", () -> text(info, R.id.tv_title));
+        shows("1.50 +0.20 +15.38% 单位:元/斤 " + LocalDate.now(), () -> text(info, R.id.tv_product_day_avg) + " "
+                + text(info, R.id.tv_product_range) + " " + text(info, R.id.tv_product_percent) + " "
+                + text(info, R.id.tv_product_unit) + " " + text(info, R.id.tv_product_time));
+        assertEquals("file:///android_asset/statistics/pages/market/price-trend.html?productName=白菜&classifyId=170101&targetServer=pub",
+                shadowOf((WebView) info.findViewById(R.id.web_content)).getLastLoadedUrl());
+
+        click(info.findViewById(R.id.tv_product_concerned));
+        shows("已关注", () -> text(info, R.id.tv_product_concerned));
+        shows(List.of("白菜"), () -> follows("10002"));
+        click(info.findViewById(R.id.tv_product_concerned));
+        confirm();
+        later(800);
+        shows("+关注", () -> text(info, R.id.tv_product_concerned));
+        shows(List.of(), () -> follows("10002"));
+    }
+
+    @Test
+    public void addFollowSendsTheChosenProducts() {
+        signIn("13800000002");
+        AddFollowActivity add = launch(AddFollowActivity.class);
+        withText(add.findViewById(R.id.lgl_label), "新鲜蔬菜");
+        click(withText(add.findViewById(R.id.lgl_label), "苹果"));
+        click(withText(add.findViewById(R.id.lgl_label), "大米"));
+        click(add.findViewById(R.id.tv_confirm));
+        shows("关注成功", () -> toast());
+        assertTrue(add.isFinishing());
+        shows(List.of("苹果", "大米"), () -> follows("10002"));
+    }
+
+    @Test
+    public void followListShowsAndUnfollows() {
+        signIn("13800000001");
+        FollowMarketActivity mine = launch(FollowMarketActivity.class);
+        later(800);
+        View list = mine.findViewById(R.id.recyclerView_my_follow);
+        shows(List.of("白菜", "猪肉"), () -> texts(list, R.id.my_follow_product_name));
+        shows(List.of("1.50", "14.50"), () -> texts(list, R.id.my_follow_price));
+        shows(List.of("+15.38%", "-3.33%"), () -> texts(list, R.id.my_follow_rangeShow));
+        shows(List.of("(元/斤)", "(元/斤)"), () -> texts(list, R.id.my_follow_product_unit));
+
+        click(row(list, "猪肉").findViewById(R.id.my_follow_concerned));
+        confirm();
+        later(800);
+        shows("已取消关注", () -> toast());
+        later(800);
+        shows(List.of("白菜"), () -> texts(list, R.id.my_follow_product_name));
+        click(mine.findViewById(R.id.iv_right));
+        started(AddFollowActivity.class);
+    }
+
+    @Test
+    public void marketBoardsShowEachMarketsPrices() {
+        MarketInfoActivity boards = launch(MarketInfoActivity.class, with(MarketInfoActivity.class, 3));
+        ViewPager pager = boards.findViewById(R.id.market_info_viewpager);
+        shows("8 3", () -> pager.getAdapter().getCount() + " " + pager.getCurrentItem());
+        View page = board(boards, "2");
+        shows(List.of("河砂", "机制砂", "碎石"), () -> texts(page, R.id.market_name));
+        assertEquals("(单位:元/吨)", ((TextView) page.findViewById(R.id.tv_unit)).getText().toString());
+        shows(List.of("125.00", "95.00", "80.00"), () -> texts(page, R.id.market_price_morning));
+        shows(List.of("120.00", "100.00", "80.00"), () -> texts(page, R.id.market_price_afternoon));
+    }
+
+    @Test
+    public void priceManagementOpensThePermittedCategory() {
+        signIn("13800000001");
+        PriceManagementActivity manage = launch(PriceManagementActivity.class);
+        for (int row : new int[]{R.id.ll_price_fram, R.id.ll_price_sand, R.id.ll_price_concrete, R.id.ll_price_grain_oil}) {
+            shows(View.VISIBLE, () -> manage.findViewById(row).getVisibility());
+        }
+        click(manage.findViewById(R.id.ll_price_sand));
+        assertEquals("2", started(SandManageActivity.class).getSerializableExtra("IntentUtil"));
+    }
+
+    @Test
+    public void sandManageEditsAddsAndFindsPrices() {
+        signIn("13800000001");
+        SandManageActivity sand = launch(SandManageActivity.class, with(SandManageActivity.class, "2"));
+        View list = sand.findViewById(R.id.list_sand_manage);
+        shows("价格（元/吨）", () -> text(sand, R.id.tv_unit));
+        shows(List.of("125.00", "95.00", "80.00"), () -> texts(list, R.id.tv_sand_price));
+
+        click(row(list, "河砂").findViewById(R.id.ll_sand_btn));
+        type(popup(), R.id.et_pop_sand_prices, "130");
+        click(popup().findViewById(R.id.tv_sand_pop_confirms));
+        shows("修改成功", () -> toast());
+        shows("130.00", () -> todayQuote("河砂").get("price").getAsString());
+
+        click(sand.findViewById(R.id.btn_add_sand));
+        type(popup(), R.id.et_pop_sand_name, "天然砂");
+        type(popup(), R.id.et_pop_sand_price, "110");
+        click(popup().findViewById(R.id.tv_sand_pop_confirm));
+        shows("添加成功", () -> toast());
+        shows(List.of("河砂", "机制砂", "碎石", "天然砂"), () -> texts(list, R.id.tv_sand_name));
+        shows(List.of("130.00", "95.00", "80.00", "110.00"), () -> texts(list, R.id.tv_sand_price));
+
+        click(sand.findViewById(R.id.tv_sand_select));
+        ListView categories = (ListView) popup();
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        settle();
+        shows("砂石", () -> text(sand, R.id.tv_sand_select));
+        shows(4, () -> texts(list, R.id.tv_sand_name).size());
+        type(sand.getWindow().getDecorView(), R.id.et_sand_product_name, "石");
+        click(sand.findViewById(R.id.btn_sand_product));
+        shows(List.of("碎石"), () -> texts(sand.findViewById(R.id.list_sand_manage), R.id.tv_sand_name));
+    }
+
+    @Test
+    public void screensNothingOpensShowAndSave() {
+        signIn("13800000001");
+        click(host(new MarketInfoFragment()).findViewById(R.id.ll_price_fram));
+        FarmMarketActivity farm = launch(FarmMarketActivity.class, started(FarmMarketActivity.class));
+        View list = farm.findViewById(R.id.list_fram_market);
+        shows(List.of("白菜", "土豆", "西红柿"), () -> texts(list, R.id.farm_name).subList(0, 3));
+        shows(List.of("待更新", "1.90", "待更新"), () -> texts(list, R.id.morning_price).subList(0, 3));
+
+        click(row(list, "白菜").findViewById(R.id.ll_add_price));
+        type(popup(), R.id.et_farm_goods_pop_morning, "1.40");
+        type(popup(), R.id.et_farm_goods_pop_evening, "1.60");
+        click(popup().findViewById(R.id.tv_goods_pop_confirm));
+        shows("修改成功", () -> toast());
+        shows("1.40", () -> ((TextView) row(list, "白菜").findViewById(R.id.morning_price)).getText().toString());
+        shows("1.60", () -> todayQuote("白菜").get("eveningPrice").getAsString());
+
+        new FarmSelectDialog().showDialog(farm.getSupportFragmentManager(), "farm");
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sp_farm_select).isShown());
+    }
+}

@@ -1,0 +1,170 @@
+package com.brivanex.mall.blocktrade.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.mvp.model.market.MyFollowEntity;
+import com.google.gson.JsonObject;
+
+import java.io.Serializable;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the market tests: delayed requests, shown texts, rows, dialogs, popups, toasts. */
+abstract class MarketTestCase extends AppTestCase {
+
+    /** Lets the app's delayed work (its 800 ms request delays, animations) run. */
+    static void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /**
+     * Asserts that what is read becomes expected: the app's answers may still be on their way (a
+     * request's reply is parsed after its call has left OkHttp's dispatcher, which settle() watches).
+     */
+    static void shows(Object expected, Supplier<Object> actual) {
+        for (int i = 0; i < 500 && !expected.equals(read(actual)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        }
+        assertEquals(expected, read(actual));
+    }
+
+    private static Object read(Supplier<Object> actual) {
+        try {
+            return actual.get();
+        } catch (RuntimeException notYet) {
+            return notYet.toString();
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+        settle();
+    }
+
+    /** The texts of the shown views with this id under root, in layout order. */
+    static List<String> texts(View root, int id) {
+        return shown(root).stream().filter(v -> v.getId() == id)
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    }
+
+    /** The shown view under root whose text is text. */
+    static View withText(View root, String text) {
+        View view = shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElse(null);
+        assertNotNull("no view shows " + text, view);
+        return view;
+    }
+
+    /** The child of a list (a row) that shows the text. */
+    static View row(View list, String text) {
+        View cell = withText(list, text);
+        while (cell.getParent() != list) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    private static List<View> shown(View view) {
+        List<View> all = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            all.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    static String toast() {
+        View custom = ShadowToast.getLatestToast().getView();
+        return custom == null ? ShadowToast.getTextOfLatestToast().toString()
+                : ((TextView) custom.findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
+    }
+
+    /** Presses the confirm button of the alert dialog on screen. */
+    static void confirm() {
+        click(ShadowDialog.getLatestDialog().findViewById(com.dratetra.mall.common.R.id.btn_pos));
+    }
+
+    /** The content of the popup window on screen. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static Intent started(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** An intent with the object the market screens pass under "IntentUtil". */
+    static Intent with(Class<? extends Activity> screen, Serializable extra) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IntentUtil", extra);
+    }
+
+    /** The object with which the market screens open a product. */
+    static MyFollowEntity.RecordsDao product(String classifyId, String name) {
+        MyFollowEntity.RecordsDao product = new MyFollowEntity.RecordsDao();
+        product.setClassifyId(classifyId);
+        product.setProductName(name);
+        return product;
+    }
+
+    /** A screen holding the fragment, as a page of the app would. */
+    static View host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return fragment.getView();
+    }
+
+    /** The board (MarketLayoutFragment) of a market on the category price boards. */
+    static View board(FragmentActivity boards, String marketId) {
+        return boards.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> marketId.equals(f.getArguments().getString("state"))).findFirst().get().getView();
+    }
+
+    /** The follows of a user at the stand-in, as product names. */
+    static List<String> follows(String userId) {
+        return store().where("productFollows", "userId", userId).stream()
+                .map(f -> f.get("productName").getAsString()).collect(Collectors.toList());
+    }
+
+    /** Today's quote of a product at the stand-in, or null. */
+    static JsonObject todayQuote(String name) {
+        return store().where("marketPrices", "date", LocalDate.now().toString()).stream()
+                .filter(p -> name.equals(p.get("productName").getAsString())).findFirst().orElse(null);
+    }
+}
