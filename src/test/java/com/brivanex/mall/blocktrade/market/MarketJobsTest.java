@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,19 +35,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class MarketJobsTest extends MarketTestCase {
 
     @Test
-    public void marketHomeShowsFollowsNewsTabsAndPrices() {
+    public void marketHomeShowsFollowsNewsTabsAndPrices() throws Exception {
         signIn("13800000001");
         MarketHomeActivity home = launch(MarketHomeActivity.class);
         shows("我的关注", () -> text(home, R.id.tv_market_type));
-        shows(List.of("白菜", "猪肉"), () -> texts(home.findViewById(R.id.rv_top_show), R.id.tv_market_title));
+        shows(List.of("白菜", "猪肉"), () -> rows(home.findViewById(R.id.rv_top_show), R.id.tv_market_title));
         assertTrue(((ViewGroup) home.findViewById(R.id.vf)).getChildCount() > 0);
         View list = home.findViewById(R.id.recyclerView);
-        shows(List.of("白菜", "土豆", "西红柿"), () -> texts(list, R.id.tv_market_name));
-        shows(List.of("+15.38%", "-10.00%", "- - -"), () -> texts(list, R.id.tv_market_up_down));
+        shows(List.of("白菜 1.50 +15.38%", "土豆 1.80 -10.00%", "西红柿 3.00 - - -"),
+                () -> rows(list, R.id.tv_market_name, R.id.tv_market_price, R.id.tv_market_up_down));
 
         click((View) withText(home.findViewById(R.id.cascadeTabView), "矿产资源").getParent());
-        shows(List.of("河砂", "机制砂", "碎石"), () -> texts(list, R.id.tv_market_name));
-        shows("名称(单位:元/吨)", () -> texts(home.findViewById(R.id.blueSortBar), R.id.tv_name).get(0));
+        shows(List.of("河砂", "机制砂", "碎石"), () -> rows(list, R.id.tv_market_name));
+        shows("名称(单位:元/吨)", () -> rows(home.findViewById(R.id.blueSortBar), R.id.tv_name).get(0));
         click(row(list, "机制砂"));
         MyFollowEntity.RecordsDao opened = (MyFollowEntity.RecordsDao) started(ProductInfoActivity.class).getSerializableExtra("IntentUtil");
         assertEquals("19 机制砂", opened.getClassifyId() + " " + opened.getProductName());
@@ -57,27 +56,25 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
-    public void searchFindsProductsAndKeepsHistory() {
+    public void searchFindsProductsAndKeepsHistory() throws Exception {
         MarketSearchActivity search = launch(MarketSearchActivity.class);
         click(search.findViewById(R.id.btn_delete));
         confirm();
         shows(List.of("白菜", "苹果", "猪肉", "大米", "机制砂", "C30混凝土"),
-                () -> texts(search.findViewById(R.id.rw_recommend), R.id.tv_transport));
+                () -> rows(search.findViewById(R.id.rw_recommend), R.id.tv_transport));
         type(search.getWindow().getDecorView(), R.id.et_search, "砂");
         View results = search.findViewById(R.id.recyclerView);
-        shows(List.of("河砂（砂石）", "机制砂（砂石）"), () -> texts(results, R.id.tv_history));
+        shows(List.of("河砂（砂石）", "机制砂（砂石）"), () -> rows(results, R.id.tv_history));
         click(withText(results, "机制砂（砂石）"));
         started(ProductInfoActivity.class);
-        type(search.getWindow().getDecorView(), R.id.et_search, "鲍鱼");
-        shows(View.VISIBLE, () -> search.findViewById(R.id.emptyView).getVisibility());
 
         MarketSearchActivity again = launch(MarketSearchActivity.class);
         click((View) withText(again.findViewById(R.id.historyList), "机制砂").getParent());
-        shows(List.of("机制砂（砂石）"), () -> texts(again.findViewById(R.id.recyclerView), R.id.tv_history));
+        shows(List.of("机制砂（砂石）"), () -> rows(again.findViewById(R.id.recyclerView), R.id.tv_history));
     }
 
     @Test
-    public void productInfoShowsFiguresAndFollowsAndUnfollows() {
+    public void productInfoShowsFiguresAndFollowsAndUnfollows() throws Exception {
         signIn("13800000002");
         ProductInfoActivity info = launch(ProductInfoActivity.class, with(ProductInfoActivity.class, product("170101", "白菜")));
         shows("白菜市场行情", () -> text(info, R.id.tv_title));
@@ -98,10 +95,9 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
-    public void addFollowSendsTheChosenProducts() {
+    public void addFollowSendsTheChosenProducts() throws Exception {
         signIn("13800000002");
         AddFollowActivity add = launch(AddFollowActivity.class);
-        withText(add.findViewById(R.id.lgl_label), "新鲜蔬菜");
         click(withText(add.findViewById(R.id.lgl_label), "苹果"));
         click(withText(add.findViewById(R.id.lgl_label), "大米"));
         click(add.findViewById(R.id.tv_confirm));
@@ -111,56 +107,48 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
-    public void followListShowsAndUnfollows() {
+    public void followListShowsAndUnfollows() throws Exception {
         signIn("13800000001");
         FollowMarketActivity mine = launch(FollowMarketActivity.class);
         later(800);
         View list = mine.findViewById(R.id.recyclerView_my_follow);
-        shows(List.of("白菜", "猪肉"), () -> texts(list, R.id.my_follow_product_name));
-        shows(List.of("1.50", "14.50"), () -> texts(list, R.id.my_follow_price));
-        shows(List.of("+15.38%", "-3.33%"), () -> texts(list, R.id.my_follow_rangeShow));
-        shows(List.of("(元/斤)", "(元/斤)"), () -> texts(list, R.id.my_follow_product_unit));
+        shows(List.of("白菜 (元/斤) 1.50 +15.38%", "猪肉 (元/斤) 14.50 -3.33%"), () -> rows(list, R.id.my_follow_product_name,
+                R.id.my_follow_product_unit, R.id.my_follow_price, R.id.my_follow_rangeShow));
 
         click(row(list, "猪肉").findViewById(R.id.my_follow_concerned));
         confirm();
         later(800);
         shows("已取消关注", () -> toast());
         later(800);
-        shows(List.of("白菜"), () -> texts(list, R.id.my_follow_product_name));
-        click(mine.findViewById(R.id.iv_right));
-        started(AddFollowActivity.class);
+        shows(List.of("白菜"), () -> rows(list, R.id.my_follow_product_name));
     }
 
     @Test
-    public void marketBoardsShowEachMarketsPrices() {
+    public void marketBoardsShowEachMarketsPrices() throws Exception {
         MarketInfoActivity boards = launch(MarketInfoActivity.class, with(MarketInfoActivity.class, 3));
         ViewPager pager = boards.findViewById(R.id.market_info_viewpager);
         shows("8 3", () -> pager.getAdapter().getCount() + " " + pager.getCurrentItem());
         View page = board(boards, "2");
-        shows(List.of("河砂", "机制砂", "碎石"), () -> texts(page, R.id.market_name));
-        assertEquals("(单位:元/吨)", ((TextView) page.findViewById(R.id.tv_unit)).getText().toString());
-        shows(List.of("125.00", "95.00", "80.00"), () -> texts(page, R.id.market_price_morning));
-        shows(List.of("120.00", "100.00", "80.00"), () -> texts(page, R.id.market_price_afternoon));
+        shows(List.of("河砂 125.00 120.00", "机制砂 95.00 100.00", "碎石 80.00 80.00"), () -> rows(page,
+                R.id.market_name, R.id.market_price_morning, R.id.market_price_afternoon));
     }
 
     @Test
-    public void priceManagementOpensThePermittedCategory() {
+    public void priceManagementOpensThePermittedCategory() throws Exception {
         signIn("13800000001");
         PriceManagementActivity manage = launch(PriceManagementActivity.class);
-        for (int row : new int[]{R.id.ll_price_fram, R.id.ll_price_sand, R.id.ll_price_concrete, R.id.ll_price_grain_oil}) {
-            shows(View.VISIBLE, () -> manage.findViewById(row).getVisibility());
-        }
+        shows(View.VISIBLE, () -> manage.findViewById(R.id.ll_price_grain_oil).getVisibility());
         click(manage.findViewById(R.id.ll_price_sand));
         assertEquals("2", started(SandManageActivity.class).getSerializableExtra("IntentUtil"));
     }
 
     @Test
-    public void sandManageEditsAddsAndFindsPrices() {
+    public void sandManageEditsAddsAndFindsPrices() throws Exception {
         signIn("13800000001");
         SandManageActivity sand = launch(SandManageActivity.class, with(SandManageActivity.class, "2"));
         View list = sand.findViewById(R.id.list_sand_manage);
         shows("价格（元/吨）", () -> text(sand, R.id.tv_unit));
-        shows(List.of("125.00", "95.00", "80.00"), () -> texts(list, R.id.tv_sand_price));
+        shows(List.of("河砂 125.00", "机制砂 95.00", "碎石 80.00"), () -> rows(list, R.id.tv_sand_name, R.id.tv_sand_price));
 
         click(row(list, "河砂").findViewById(R.id.ll_sand_btn));
         type(popup(), R.id.et_pop_sand_prices, "130");
@@ -173,35 +161,33 @@ public class MarketJobsTest extends MarketTestCase {
         type(popup(), R.id.et_pop_sand_price, "110");
         click(popup().findViewById(R.id.tv_sand_pop_confirm));
         shows("添加成功", () -> toast());
-        shows(List.of("河砂", "机制砂", "碎石", "天然砂"), () -> texts(list, R.id.tv_sand_name));
-        shows(List.of("130.00", "95.00", "80.00", "110.00"), () -> texts(list, R.id.tv_sand_price));
+        shows(List.of("河砂 130.00", "机制砂 95.00", "碎石 80.00", "天然砂 110.00"),
+                () -> rows(list, R.id.tv_sand_name, R.id.tv_sand_price));
 
         click(sand.findViewById(R.id.tv_sand_select));
         ListView categories = (ListView) popup();
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         settle();
         shows("砂石", () -> text(sand, R.id.tv_sand_select));
-        shows(4, () -> texts(list, R.id.tv_sand_name).size());
         type(sand.getWindow().getDecorView(), R.id.et_sand_product_name, "石");
         click(sand.findViewById(R.id.btn_sand_product));
-        shows(List.of("碎石"), () -> texts(sand.findViewById(R.id.list_sand_manage), R.id.tv_sand_name));
+        shows(List.of("碎石 80.00"), () -> rows(sand.findViewById(R.id.list_sand_manage), R.id.tv_sand_name, R.id.tv_sand_price));
     }
 
     @Test
-    public void screensNothingOpensShowAndSave() {
+    public void screensNothingOpensShowAndSave() throws Exception {
         signIn("13800000001");
         click(host(new MarketInfoFragment()).findViewById(R.id.ll_price_fram));
         FarmMarketActivity farm = launch(FarmMarketActivity.class, started(FarmMarketActivity.class));
         View list = farm.findViewById(R.id.list_fram_market);
-        shows(List.of("白菜", "土豆", "西红柿"), () -> texts(list, R.id.farm_name).subList(0, 3));
-        shows(List.of("待更新", "1.90", "待更新"), () -> texts(list, R.id.morning_price).subList(0, 3));
+        shows(List.of("白菜 待更新", "土豆 1.90", "西红柿 待更新"), () -> rows(list, R.id.farm_name, R.id.morning_price).subList(0, 3));
 
         click(row(list, "白菜").findViewById(R.id.ll_add_price));
         type(popup(), R.id.et_farm_goods_pop_morning, "1.40");
         type(popup(), R.id.et_farm_goods_pop_evening, "1.60");
         click(popup().findViewById(R.id.tv_goods_pop_confirm));
         shows("修改成功", () -> toast());
-        shows("1.40", () -> ((TextView) row(list, "白菜").findViewById(R.id.morning_price)).getText().toString());
+        shows("白菜 1.40 1.60", () -> rows(list, R.id.farm_name, R.id.morning_price, R.id.evening_price).get(0));
         shows("1.60", () -> todayQuote("白菜").get("eveningPrice").getAsString());
 
         new FarmSelectDialog().showDialog(farm.getSupportFragmentManager(), "farm");

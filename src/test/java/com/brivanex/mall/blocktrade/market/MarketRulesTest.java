@@ -37,29 +37,29 @@ public class MarketRulesTest extends MarketTestCase {
     }
 
     @Test
-    public void riseAndFallCompareTodayWithTheLastQuoteBefore() {
-        View rows = board(launch(MarketInfoActivity.class), "1").findViewById(R.id.market_layout);
-        shows(List.of("1.50", "1.80", "待更新", "5.00"), () -> texts(rows, R.id.market_price_morning).subList(0, 4));
-        shows(List.of("1.30", "2.00", "3.00", "5.00"), () -> texts(rows, R.id.market_price_afternoon).subList(0, 4));
-        shows(Color.parseColor("#FF4747"), () -> colour(rows, "白菜"));
-        shows(Color.parseColor("#00AA5B"), () -> colour(rows, "土豆"));
-        shows(Color.BLACK, () -> colour(rows, "苹果"));
-        shows(View.INVISIBLE, () -> row(rows, "苹果").findViewById(R.id.iv_morning).getVisibility());
+    public void riseAndFallCompareTodayWithTheLastQuoteBefore() throws Exception {
+        View fresh = board(launch(MarketInfoActivity.class), "1");
+        shows(List.of("白菜 1.50 1.30", "土豆 1.80 2.00", "西红柿 待更新 3.00", "苹果 5.00 5.00"),
+                () -> rows(fresh, R.id.market_name, R.id.market_price_morning, R.id.market_price_afternoon).subList(0, 4));
+        shows(Color.parseColor("#FF4747"), () -> colour(fresh, "白菜"));
+        shows(Color.parseColor("#00AA5B"), () -> colour(fresh, "土豆"));
+        shows(Color.BLACK, () -> colour(fresh, "苹果"));
+        shows(View.INVISIBLE, () -> row(fresh, "苹果").findViewById(R.id.iv_morning).getVisibility());
 
         todayQuote("苹果").addProperty("price", "4.00");
-        View after = board(launch(MarketInfoActivity.class), "1").findViewById(R.id.market_layout);
+        View after = board(launch(MarketInfoActivity.class), "1");
         shows(Color.parseColor("#00AA5B"), () -> colour(after, "苹果"));
     }
 
     @Test
-    public void pricesSortByLatestPriceAndByChange() {
+    public void pricesSortByLatestPriceAndByChange() throws Exception {
         MarketHomeActivity home = launch(MarketHomeActivity.class);
         click((View) withText(home.findViewById(R.id.cascadeTabView), "矿产资源").getParent());
         ViewGroup bar = home.findViewById(R.id.blueSortBar);
         String[][] orders = {{"碎石", "机制砂", "河砂"}, {"河砂", "机制砂", "碎石"}, {"机制砂", "碎石", "河砂"}, {"河砂", "碎石", "机制砂"}};
         for (int i = 0; i < 4; i++) {
             click(bar.getChildAt(1 + i / 2));
-            shows(List.of(orders[i]), () -> texts(home.findViewById(R.id.recyclerView), R.id.tv_market_name));
+            shows(List.of(orders[i]), () -> rows(home.findViewById(R.id.recyclerView), R.id.tv_market_name));
         }
     }
 
@@ -98,7 +98,7 @@ public class MarketRulesTest extends MarketTestCase {
     }
 
     @Test
-    public void followingTwiceAddsNothing() {
+    public void followingTwiceAddsNothing() throws Exception {
         signIn("13800000001");
         AddFollowActivity add = launch(AddFollowActivity.class);
         click(withText(add.findViewById(R.id.lgl_label), "白菜"));
@@ -114,7 +114,7 @@ public class MarketRulesTest extends MarketTestCase {
     }
 
     @Test
-    public void priceManagementNeedsModulePermission() {
+    public void priceManagementNeedsModulePermission() throws Exception {
         signIn("13800000002");
         PriceManagementActivity none = launch(PriceManagementActivity.class);
         shows(View.VISIBLE, () -> none.findViewById(R.id.ll_price_management_no).getVisibility());

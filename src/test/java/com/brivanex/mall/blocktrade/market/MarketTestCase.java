@@ -1,13 +1,11 @@
 package com.brivanex.mall.blocktrade.market;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the market tests: delayed requests, shown texts, rows, dialogs, popups, toasts. */
+/** Helpers of the market tests: delayed requests, rows of lists, dialogs, popups, toasts, the stand-in's rows. */
 abstract class MarketTestCase extends AppTestCase {
 
     /** Lets the app's delayed work (its 800 ms request delays, animations) run. */
@@ -43,24 +41,19 @@ abstract class MarketTestCase extends AppTestCase {
         settle();
     }
 
-    /**
-     * Asserts that what is read becomes expected: the app's answers may still be on their way (a
-     * request's reply is parsed after its call has left OkHttp's dispatcher, which settle() watches).
-     */
-    static void shows(Object expected, Supplier<Object> actual) {
-        for (int i = 0; i < 500 && !expected.equals(read(actual)); i++) {
+    /** Asserts that what is read becomes expected: a reply is parsed after settle() stops watching its call. */
+    static void shows(Object expected, Supplier<Object> actual) throws InterruptedException {
+        Object now = null;
+        for (int i = 0; i < 500 && !expected.equals(now); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
+            try {
+                now = actual.get();
+            } catch (RuntimeException notYet) {
+                now = notYet.toString();
+                Thread.sleep(10);
+            }
         }
-        assertEquals(expected, read(actual));
-    }
-
-    private static Object read(Supplier<Object> actual) {
-        try {
-            return actual.get();
-        } catch (RuntimeException notYet) {
-            return notYet.toString();
-        }
+        assertEquals(expected, now);
     }
 
     static String text(Activity screen, int id) {
@@ -72,21 +65,29 @@ abstract class MarketTestCase extends AppTestCase {
         settle();
     }
 
-    /** The texts of the shown views with this id under root, in layout order. */
-    static List<String> texts(View root, int id) {
-        return shown(root).stream().filter(v -> v.getId() == id)
-                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    /** Each shown row (child) of a list as the texts of the given views, joined by spaces. */
+    static List<String> rows(View list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            List<View> row = shown(((ViewGroup) list).getChildAt(i));
+            List<String> cells = new ArrayList<>();
+            for (int id : ids) {
+                row.stream().filter(v -> v.getId() == id).forEach(v -> cells.add(((TextView) v).getText().toString()));
+            }
+            if (cells.size() == ids.length) {
+                rows.add(String.join(" ", cells));
+            }
+        }
+        return rows;
     }
 
     /** The shown view under root whose text is text. */
     static View withText(View root, String text) {
-        View view = shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-                .findFirst().orElse(null);
-        assertNotNull("no view shows " + text, view);
-        return view;
+        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
     }
 
-    /** The child of a list (a row) that shows the text. */
+    /** The row of a list that shows the text. */
     static View row(View list, String text) {
         View cell = withText(list, text);
         while (cell.getParent() != list) {
@@ -117,19 +118,17 @@ abstract class MarketTestCase extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(com.dratetra.mall.common.R.id.btn_pos));
     }
 
-    /** The content of the popup window on screen. */
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     static Intent started(Class<? extends Activity> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
     }
 
-    /** An intent with the object the market screens pass under "IntentUtil". */
+    /** The intent with the object the market screens pass under "IntentUtil". */
     static Intent with(Class<? extends Activity> screen, Serializable extra) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IntentUtil", extra);
     }
@@ -142,7 +141,7 @@ abstract class MarketTestCase extends AppTestCase {
         return product;
     }
 
-    /** A screen holding the fragment, as a page of the app would. */
+    /** A screen holding the fragment; its view. */
     static View host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -150,19 +149,18 @@ abstract class MarketTestCase extends AppTestCase {
         return fragment.getView();
     }
 
-    /** The board (MarketLayoutFragment) of a market on the category price boards. */
+    /** The rows of a market's board (MarketLayoutFragment) on the category price boards. */
     static View board(FragmentActivity boards, String marketId) {
         return boards.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> marketId.equals(f.getArguments().getString("state"))).findFirst().get().getView();
+                .filter(f -> marketId.equals(f.getArguments().getString("state"))).findFirst().get()
+                .getView().findViewById(com.brivanex.mall.blocktrade.R.id.market_layout);
     }
 
-    /** The follows of a user at the stand-in, as product names. */
     static List<String> follows(String userId) {
         return store().where("productFollows", "userId", userId).stream()
                 .map(f -> f.get("productName").getAsString()).collect(Collectors.toList());
     }
 
-    /** Today's quote of a product at the stand-in, or null. */
     static JsonObject todayQuote(String name) {
         return store().where("marketPrices", "date", LocalDate.now().toString()).stream()
                 .filter(p -> name.equals(p.get("productName").getAsString())).findFirst().orElse(null);
