@@ -26,7 +26,8 @@ public final class StubServer {
             new AppApi(),
             new MallApi(),
             new IdentityApi(),
-            new FileApi()
+            new FileApi(),
+            new MarketApi()
     );
 
     private final Router router = new Router();
