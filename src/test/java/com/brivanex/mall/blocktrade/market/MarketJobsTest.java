@@ -89,7 +89,7 @@ public class MarketJobsTest extends MarketTestCase {
         shows(List.of("白菜"), () -> follows("10002"));
         click(info.findViewById(R.id.tv_product_concerned));
         confirm();
-        later(800);
+        afterMillis(800);
         shows("+关注", () -> text(info, R.id.tv_product_concerned));
         shows(List.of(), () -> follows("10002"));
     }
@@ -110,16 +110,16 @@ public class MarketJobsTest extends MarketTestCase {
     public void followListShowsAndUnfollows() throws Exception {
         signIn("13800000001");
         FollowMarketActivity mine = launch(FollowMarketActivity.class);
-        later(800);
+        afterMillis(800);
         View list = mine.findViewById(R.id.recyclerView_my_follow);
         shows(List.of("白菜 (元/斤) 1.50 +15.38%", "猪肉 (元/斤) 14.50 -3.33%"), () -> rows(list, R.id.my_follow_product_name,
                 R.id.my_follow_product_unit, R.id.my_follow_price, R.id.my_follow_rangeShow));
 
         click(row(list, "猪肉").findViewById(R.id.my_follow_concerned));
         confirm();
-        later(800);
+        afterMillis(800);
         shows("已取消关注", () -> toast());
-        later(800);
+        afterMillis(800);
         shows(List.of("白菜"), () -> rows(list, R.id.my_follow_product_name));
     }
 

@@ -90,7 +90,7 @@ public class MarketRulesTest extends MarketTestCase {
         for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
             years.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 10, 100 + touch[1] * oneYearDown, 0));
         }
-        later(200);
+        afterMillis(200);
         click(picker.findViewById(R.id.tv_confirm));
         LocalDate today = LocalDate.now();
         assertEquals("javascript:onDateChange(\"" + (today.getYear() - 1) + "\",\"" + today.getMonthValue() + "\")",

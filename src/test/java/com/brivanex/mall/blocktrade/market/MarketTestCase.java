@@ -30,13 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the market tests: delayed requests, rows of lists, dialogs, popups, toasts, the stand-in's rows. */
 abstract class MarketTestCase extends AppTestCase {
 
     /** Lets the app's delayed work (its 800 ms request delays, animations) run. */
-    static void later(long millis) {
+    static void afterMillis(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         settle();
     }
@@ -54,10 +53,6 @@ abstract class MarketTestCase extends AppTestCase {
             }
         }
         assertEquals(expected, now);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void type(View root, int id, String text) {
@@ -105,12 +100,6 @@ abstract class MarketTestCase extends AppTestCase {
             }
         }
         return all;
-    }
-
-    static String toast() {
-        View custom = ShadowToast.getLatestToast().getView();
-        return custom == null ? ShadowToast.getTextOfLatestToast().toString()
-                : ((TextView) custom.findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
     }
 
     /** Presses the confirm button of the alert dialog on screen. */
