@@ -19,11 +19,15 @@ import com.dratetra.mall.common.utils.IntentUtil;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
+
 import mallstub.Store;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public abstract class AppTestCase {
+
+    /** Each test starts as a fresh process would: no subscribers of earlier tests' screens, no WeChat api. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        BaseApp.api = null;
+    }
 
     protected static Store store() {
         return TestBaseApp.server.store();

@@ -43,7 +43,6 @@ import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 
-import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +52,6 @@ import java.util.concurrent.TimeUnit;
 
 import mallstub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,14 +67,6 @@ public class LaunchTest extends AppTestCase {
     private final SharedPreferences login = app.getSharedPreferences("APP_LOGIN_INFO", Context.MODE_PRIVATE);
 
     /** Each test starts as a fresh process would: screens of earlier tests stay registered on the old default bus. */
-    @Before
-    public void freshProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        BaseApp.api = null;
-    }
-
     @Test
     public void firstRunAcceptsThePolicyThenShowsTheGuideThenHome() {
         launch(SplashActivity.class);
