@@ -23,7 +23,8 @@ public final class StubServer {
     /** The feature areas of the stand-in: each registers its own routes. One line per area. */
     static final List<Area> AREAS = List.of(
             new AccountApi(),
-            new AppApi()
+            new AppApi(),
+            new HomeApi()
     );
 
     private final Router router = new Router();

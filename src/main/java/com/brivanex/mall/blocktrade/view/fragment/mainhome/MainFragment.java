@@ -588,6 +588,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         iv_driving_school.setOnClickListener(this);
         bit_b2b.setOnClickListener(this);
         bit_b2c.setOnClickListener(this);
+        tv_select_city.setOnClickListener(this);
     }
 
     @Override
