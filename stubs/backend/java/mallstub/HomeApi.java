@@ -241,7 +241,11 @@ public final class HomeApi implements Area {
         d.addProperty("msg", open ? "" : a == null ? "您暂未开通青禾央厨配送账户" : "您的青禾央厨配送账户已停用");
         d.addProperty("exMsg", "");
         d.addProperty("jsonData", open ? "pages/index/index?account=" + Store.str(a, "account") : "");
-        d.add("data", null);
+        JsonObject account = new JsonObject();
+        if (open) {
+            account.addProperty("account", Store.str(a, "account"));
+        }
+        d.add("data", account);
         return d;
     }
 

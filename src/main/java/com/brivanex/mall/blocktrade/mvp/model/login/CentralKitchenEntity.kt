@@ -1,13 +1,11 @@
 package com.brivanex.mall.blocktrade.mvp.model.login
 
-import java.util.Objects
-
 /**
  * All five properties are non-null with no defaults, so each must be supplied.
  */
 data class CentralKitchenEntity (
     val code: String,
-    val data: Objects,
+    val data: Any,
     val exMsg: String,
     val jsonData: String,
     val msg: String,

@@ -1,0 +1,135 @@
+package com.brivanex.mall.blocktrade.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
+import com.brivanex.mall.blocktrade.view.activity.b2c.B2CEntryActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.WebloadActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.MarketInfoActivity;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class MainFragmentTest extends HomeTestCase {
+
+    private static String card(HomeActivity home, String acronym) {
+        View card = (View) text(home.findViewById(R.id.recyclerView_transaction), acronym).getParent();
+        return ((TextView) card.findViewById(R.id.bg_main_total_value)).getText().toString();
+    }
+
+    @Test
+    public void bannerAndTradeFiguresRefreshOnPull() {
+        HomeActivity home = home();
+        ViewPager banner = first(home.findViewById(R.id.banner_top), ViewPager.class);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertEquals("505.20", card(home, "GMV"));
+        assertEquals("5", card(home, "PO"));
+        assertEquals(7, ((RecyclerView) home.findViewById(R.id.recyclerView_transaction)).getAdapter().getItemCount());
+
+        JsonObject trade = new JsonObject();
+        trade.addProperty("sector", "BBV");
+        trade.addProperty("amount", 100000);
+        trade.addProperty("day", "2024-03-04");
+        store().add("tradeRecords", trade);
+        store().find("homeBanners", "id", "90002").addProperty("state", 0);
+        mainFragment(home).onRefresh();
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        settle();
+
+        assertEquals("515.20", card(home, "GMV"));
+        assertEquals("6", card(home, "PO"));
+        assertEquals("128.80", card(home, "DT"));
+        assertEquals("218.00", card(home, "BBV"));
+        assertEquals(1, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void marketBoardsShowPriceStatesAndOpenMore() {
+        HomeActivity home = home();
+        View board = home.findViewById(R.id.market_fragmentContainer);
+        TextView cabbage = (TextView) ((View) text(board, "白菜").getParent()).findViewById(R.id.tv_today_price);
+        assertEquals("1.50", cabbage.getText().toString());
+        assertEquals(home.getColor(R.color.tv_red_FF4747), cabbage.getCurrentTextColor());
+        View potato = (View) text(board, "土豆").getParent();
+        assertEquals(home.getColor(R.color.green), ((TextView) potato.findViewById(R.id.tv_today_price)).getCurrentTextColor());
+        assertNotNull("an apple has no earlier price", text((View) text(board, "苹果").getParent(), "---"));
+
+        tap(home.findViewById(R.id.market_tabView), "农粮大宗");
+        assertNull(text(board, "白菜"));
+        TextView corn = (TextView) ((View) text(board, "玉米").getParent()).findViewById(R.id.tv_today_price);
+        assertEquals(home.getColor(R.color.tv_gray_303133), corn.getCurrentTextColor());
+
+        clearStarted();
+        tap(board, "更多");
+        assertEquals(1, started(MarketInfoActivity.class).getIntExtra("IntentUtil", -1));
+    }
+
+    @Test
+    public void guestBrowsesTheB2CChannelsAndOpensGoodsThere() {
+        HomeActivity home = home();
+        View channels = home.findViewById(R.id.indicator_main);
+        assertNotNull(text(channels, "建筑建材"));
+        assertNotNull(text(channels, "校园商圈"));
+        assertNotNull(text(channels, "农粮大宗"));
+        View goods = home.findViewById(R.id.vp_main_viewpager);
+        assertNotNull(text(goods, "HRB400 螺纹钢"));
+        assertNull("goods off sale are not shown", text(goods, "已下架石膏板"));
+
+        tap(channels, "校园商圈");
+        clearStarted();
+        tap(goods, "校园纯牛奶 250ml×24");
+        Intent entry = started(B2CEntryActivity.class);
+        assertEquals("90404", entry.getStringExtra("productId"));
+        assertEquals("2001", entry.getStringExtra("shopId"));
+    }
+
+    @Test
+    public void cityPickerTakesTheLocatedCity() {
+        HomeActivity home = home();
+        click(home.findViewById(R.id.tv_select_city));
+        assertNotNull(text(dialog(), "正在定位…"));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        settle();
+        tap(dialog(), "兰坪");
+        assertEquals("兰坪", ((TextView) home.findViewById(R.id.tv_select_city)).getText().toString());
+    }
+
+    @Test
+    public void partnerMiniProgramIsOpenedOnlyAfterConsent() {
+        BaseApp.getInstance().initSDK();
+        HomeActivity home = home();
+        click(home.findViewById(R.id.fragment_main_aboutus));
+        assertEquals("即将为您跳转再生资源微信小程序，同意请点击“确定”。", alert());
+        confirm();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void webModuleOpensItsPage() {
+        HomeActivity home = home();
+        clearStarted();
+        click(home.findViewById(R.id.tv_main_collection));
+        WebloadActivity web = follow(WebloadActivity.class);
+        assertEquals("智采", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(CommonConstants.SmartPick, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}

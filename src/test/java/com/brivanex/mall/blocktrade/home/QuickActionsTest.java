@@ -1,0 +1,45 @@
+package com.brivanex.mall.blocktrade.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.WebloadActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.industrychain.IndustryChainManageActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.market.PriceManagementActivity;
+import com.brivanex.mall.blocktrade.view.activity.transaction.ChooseGoodsActivity;
+import com.brivanex.mall.blocktrade.view.activity.transaction.ReleaseGoodsListActivity;
+
+import org.junit.Test;
+
+public class QuickActionsTest extends HomeTestCase {
+
+    @Test
+    public void verifiedSellerReachesEveryQuickAction() {
+        signIn("13800000001");
+        HomeActivity home = home();
+        clearStarted();
+        View sheet = sheet(home);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_project).getVisibility());
+        act(sheet, R.id.ll_send_transaction);
+        started(ChooseGoodsActivity.class);
+
+        quickAction(home, R.id.ll_distribute_goods);
+        started(ReleaseGoodsListActivity.class);
+        quickAction(home, R.id.ll_issue_situation);
+        started(PriceManagementActivity.class);
+        quickAction(home, R.id.ll_estate);
+        started(IndustryChainManageActivity.class);
+
+        quickAction(home, R.id.ll_project);
+        assertEquals("P90001", BaseApp.getInstance().hairUserId);
+        WebloadActivity web = follow(WebloadActivity.class);
+        assertEquals(CommonConstants.HairProject + "?userId=P90001", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
