@@ -24,7 +24,8 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new AppApi(),
-            new HomeApi()
+            new HomeApi(),
+            new MallApi()
     );
 
     private final Router router = new Router();
