@@ -6,18 +6,15 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * Stand-in for the app's backend: the home screen, the app centre and the quick actions. The
- * home banner (gateway), the transaction-figure cards (monitor), the market classes and their
- * price states (market API), the goods channels and their goods (mall and B2C APIs), the user's
- * portal modules, the project-user check and the central-kitchen account (user platform). Also
- * the enterprise, shop and shop-scope checks the quick actions and the goods channels rest on.
- * Data: home.json ("homeBanners", "tradeSectors", "tradeRecords", "marketClassifies",
- * "marketProducts", "marketQuotes", "categories", "products", "portalModules", "moduleGrants",
- * "projectUsers", "kitchenAccounts", "enterprises", "shops", "shopScopes").
+ * home banner (gateway), the transaction-figure cards (monitor), the project-user check and the
+ * central-kitchen account (user platform), and the scopes of the user's shop that the F2F quick
+ * actions read (mall API). Data: home.json ("homeBanners"; "tradeSectors" and "tradeRecords";
+ * "projectUsers" (buyerUserId, projUserId); "kitchenAccounts" (phone, account, state 1 open);
+ * the shop is the user's "shopChecks" row (scopeId, its business scope), with the extra scopes
+ * opened for it in "scopeChecks" (checkHandle 1), named by "scopes").
  */
 public final class HomeApi implements Area {
 
@@ -26,13 +23,6 @@ public final class HomeApi implements Area {
         r.on("platform-manage/public/appContent/getImage", q -> banners(s, q));
         r.on("monitor/getTotalAmount", q -> Reply.ok(totals(s)));
 
-        r.on("productClassify/getAllClassify", q -> Reply.ok(tree(s, "marketClassifies", "classifyId", "parentId", "child", "0")));
-        r.on("platformProduct/gePriceState", q -> Reply.ok(priceStates(s, q.need("classifyId"))));
-
-        r.on("canvas/getClassify", q -> Reply.ok(tree(s, "categories", "id", "parentId", "childs", "0")));
-        r.on("classify/getClaasifyProducts", q -> Reply.ok(channelGoods(s, q)));
-
-        r.on("api/Mgr/UserPortalAppModuleAuth/getUserPortalModuleList", q -> Reply.ok(modules(s, q.user(), q.need("type"))));
         r.on("api/Mgr/User/ProjMatchUserEntCheck", q -> {
             JsonObject p = s.find("projectUsers", "buyerUserId", Store.str(q.user(), "buyerUserId"));
             if (p == null) {
@@ -45,29 +35,7 @@ public final class HomeApi implements Area {
             return Reply.ok(kitchenAccount(s, q.need("userPhone")));
         });
 
-        r.on("api/Mgr/Enterprise/enterpriseConfirm", q -> {
-            JsonObject e = verifiedEnterprise(s, q.user());
-            JsonObject d = new JsonObject();
-            d.addProperty("administratorsPhone", Store.str(e, "administratorsPhone"));
-            d.addProperty("enterpriseName", Store.str(e, "enterpriseName"));
-            return Reply.ok(d);
-        });
-        r.on("api/Mgr/Enterprise/GetShopInfo", q -> {
-            JsonObject u = q.user();
-            verifiedEnterprise(s, u);
-            JsonObject shop = s.find("shops", "buyerUserId", Store.str(u, "buyerUserId"));
-            if (shop == null) {
-                throw new Reply.Refused(40011, "您还未开通店铺");
-            }
-            JsonObject d = new JsonObject();
-            d.addProperty("checkState", Store.num(shop, "checkState", 0));
-            d.addProperty("shopId", Store.num(shop, "shopId", 0));
-            return Reply.ok(d);
-        });
-        r.on("f2f/shop/shopScope", q -> {
-            JsonObject shop = s.find("shops", "buyerUserId", Store.str(q.user(), "buyerUserId"));
-            return Reply.ok(shop == null ? new ArrayList<>() : s.where("shopScopes", "shopId", Store.str(shop, "shopId")));
-        });
+        r.on("f2f/shop/shopScope", q -> Reply.ok(shopScopes(s, q.user())));
     }
 
     /** BannerEntity rows: the banners on show, in their order; image as a URL of this server. */
@@ -128,110 +96,6 @@ public final class HomeApi implements Area {
         return String.format("%.2f", yuan / 10000);
     }
 
-    /** The rows under parent (by sort), each with its own rows under childKey. */
-    private static JsonArray tree(Store s, String collection, String idKey, String parentKey, String childKey, String parent) {
-        JsonArray out = new JsonArray();
-        s.where(collection, parentKey, parent).stream()
-                .sorted(Comparator.comparingLong(c -> Store.num(c, "sort", 0)))
-                .forEach(c -> {
-                    JsonObject e = c.deepCopy();
-                    e.add(childKey, tree(s, collection, idKey, parentKey, childKey, Store.str(c, idKey)));
-                    out.add(e);
-                });
-        return out;
-    }
-
-    /** The ids of the class and every class below it. */
-    private static Set<String> subtree(Store s, String collection, String parentKey, String idKey, String id) {
-        Set<String> ids = new TreeSet<>();
-        ids.add(id);
-        for (JsonObject c : s.where(collection, parentKey, id)) {
-            ids.addAll(subtree(s, collection, parentKey, idKey, Store.str(c, idKey)));
-        }
-        return ids;
-    }
-
-    /**
-     * MarketUpDownEntity rows of the products in the class (and below): today's price is the
-     * latest quote, the one before it the earlier price ("-1" when there is none); priceState is
-     * 1 up, -1 down, 0 flat.
-     */
-    private static JsonArray priceStates(Store s, String classifyId) {
-        Set<String> classes = subtree(s, "marketClassifies", "parentId", "classifyId", classifyId);
-        JsonArray out = new JsonArray();
-        for (JsonObject p : s.list("marketProducts")) {
-            if (!classes.contains(Store.str(p, "classifyId"))) {
-                continue;
-            }
-            List<JsonObject> quotes = new ArrayList<>(s.where("marketQuotes", "productId", Store.str(p, "productId")));
-            if (quotes.isEmpty()) {
-                continue;
-            }
-            quotes.sort(Comparator.comparing(x -> Store.str(x, "date")));
-            JsonObject today = quotes.get(quotes.size() - 1);
-            JsonObject before = quotes.size() > 1 ? quotes.get(quotes.size() - 2) : null;
-            double now = Double.parseDouble(Store.str(today, "price"));
-            JsonObject e = new JsonObject();
-            e.addProperty("productName", Store.str(p, "productName"));
-            e.addProperty("classifyId", Store.str(p, "classifyId"));
-            e.addProperty("date", Store.str(today, "date"));
-            e.addProperty("todayPrice", Store.str(today, "price"));
-            e.addProperty("beforePrice", before == null ? "-1" : Store.str(before, "price"));
-            e.addProperty("priceState", before == null ? "0"
-                    : String.valueOf((int) Math.signum(now - Double.parseDouble(Store.str(before, "price")))));
-            out.add(e);
-        }
-        return out;
-    }
-
-    /**
-     * HomeDataListEntity: the goods on sale in the class given by classifyId, or in any of the
-     * comma-separated classifyIds (each with the classes below it), a page of pageSize.
-     */
-    private static JsonObject channelGoods(Store s, Request q) {
-        String ids = q.str("classifyIds") == null || q.str("classifyIds").isEmpty() ? q.str("classifyId") : q.str("classifyIds");
-        Set<String> classes = new TreeSet<>();
-        for (String id : (ids == null || ids.isEmpty() ? "0" : ids).split(",")) {
-            classes.addAll(subtree(s, "categories", "parentId", "id", id.trim()));
-        }
-        List<JsonObject> goods = new ArrayList<>();
-        for (JsonObject p : s.list("products")) {
-            if (classes.contains(Store.str(p, "classifyId")) && Store.num(p, "state", 1) == 1) {
-                goods.add(p);
-            }
-        }
-        goods.sort(Comparator.comparingLong(p -> Store.num(p, "productId", 0)));
-        long page = Math.max(1, q.num("page", 1));
-        long size = Math.max(1, q.num("pageSize", 10));
-        JsonArray list = new JsonArray();
-        goods.stream().skip((page - 1) * size).limit(size).forEach(list::add);
-        JsonObject d = new JsonObject();
-        d.addProperty("total", goods.size());
-        d.add("list", list);
-        return d;
-    }
-
-    /** UserPortalModuleEty tree: the modules of the type granted to the user. */
-    private static JsonArray modules(Store s, JsonObject user, String type) {
-        List<String> granted = new ArrayList<>();
-        s.where("moduleGrants", "buyerUserId", Store.str(user, "buyerUserId")).forEach(g -> granted.add(Store.str(g, "moduleId")));
-        return grantedModules(s, type, "0", granted);
-    }
-
-    private static JsonArray grantedModules(Store s, String type, String parent, List<String> granted) {
-        JsonArray out = new JsonArray();
-        for (JsonObject m : s.where("portalModules", "parentId", parent)) {
-            if (type.equals(Store.str(m, "type")) && granted.contains(Store.str(m, "id"))) {
-                JsonObject e = new JsonObject();
-                e.addProperty("id", Store.str(m, "id"));
-                e.addProperty("name", Store.str(m, "name"));
-                e.add("children", grantedModules(s, type, Store.str(m, "id"), granted));
-                out.add(e);
-            }
-        }
-        return out;
-    }
-
     /** CentralKitchenEntity: code "0" with the mini program path for an open account, else a message. */
     private static JsonObject kitchenAccount(Store s, String phone) {
         JsonObject a = s.find("kitchenAccounts", "phone", phone);
@@ -249,19 +113,26 @@ public final class HomeApi implements Area {
         return d;
     }
 
-    /** The user's enterprise when its verification passed; otherwise the codes the app branches on. */
-    private static JsonObject verifiedEnterprise(Store s, JsonObject user) {
-        JsonObject e = s.find("enterprises", "buyerUserId", Store.str(user, "buyerUserId"));
-        if (e == null) {
-            throw new Reply.Refused(40017, "您还不是企业用户");
+    /** ShopScopeEntity rows: the opened shop's own scope and the extra scopes opened for it. */
+    private static JsonArray shopScopes(Store s, JsonObject user) {
+        JsonArray out = new JsonArray();
+        JsonObject shop = s.find("shopChecks", "buyerUserId", Store.str(user, "buyerUserId"));
+        if (shop == null || Store.num(shop, "checkState", 0) != 1) {
+            return out;
         }
-        switch ((int) Store.num(e, "state", 0)) {
-            case 1:
-                return e;
-            case 2:
-                throw new Reply.Refused(40015, "企业认证失败：" + Store.str(e, "reason"));
-            default:
-                throw new Reply.Refused(40014, "企业认证审核中");
+        List<String> scopes = new ArrayList<>();
+        scopes.add(Store.str(shop, "scopeId"));
+        s.where("scopeChecks", "shopId", Store.str(shop, "shopId")).stream()
+                .filter(c -> Store.num(c, "checkHandle", -1) == 1)
+                .forEach(c -> scopes.add(Store.str(c, "scopeId")));
+        for (String id : scopes) {
+            JsonObject named = s.find("scopes", "scopeId", id);
+            JsonObject e = new JsonObject();
+            e.addProperty("scopeId", Long.parseLong(id));
+            e.addProperty("scopeName", named == null ? "" : Store.str(named, "scopeName"));
+            e.addProperty("shopId", Store.num(shop, "shopId", 0));
+            out.add(e);
         }
+        return out;
     }
 }

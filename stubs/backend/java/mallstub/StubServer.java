@@ -25,6 +25,7 @@ public final class StubServer {
             new AccountApi(),
             new AppApi(),
             new HomeApi(),
+            new HomeBorrowedApi(),
             new MallApi()
     );
 

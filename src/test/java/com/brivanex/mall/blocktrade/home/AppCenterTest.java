@@ -35,7 +35,7 @@ public class AppCenterTest extends HomeTestCase {
 
     @Test
     public void centralKitchenOpensForAnOpenAccountOnly() {
-        signIn("13800000001");
+        signIn("13809070001");
         AppCenterActivity centre = launch(AppCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppCenterActivity.class).putExtra("IntentUtil", "more"));
         click(centre.findViewById(R.id.tv_centarl_kitchen));
@@ -43,7 +43,7 @@ public class AppCenterTest extends HomeTestCase {
         settle();
         assertEquals("即将为您跳转青禾央厨配送微信小程序，同意请点击“确定”。", alert());
 
-        signIn("13800000002");
+        signIn("13809070002");
         click(centre.findViewById(R.id.tv_centarl_kitchen));
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         settle();

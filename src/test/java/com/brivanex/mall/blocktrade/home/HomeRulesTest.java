@@ -34,7 +34,7 @@ public class HomeRulesTest extends HomeTestCase {
 
     @Test
     public void quickActionsNeedAVerifiedEnterpriseWithAShop() {
-        signIn("13900000003");
+        signIn("13809070003");
         HomeActivity home = home();
         clearStarted();
         View sheet = sheet(home);
@@ -44,31 +44,31 @@ public class HomeRulesTest extends HomeTestCase {
         confirm();
         started(IdentityAuthenticationActivity.class);
 
-        signIn("13800000002");
+        signIn("13809070002");
         quickAction(home, R.id.ll_distribute_goods);
         assertEquals("企业认证审核中", toast());
 
-        signIn("13800000001");
-        store().remove("shops", store().find("shops", "buyerUserId", 1001));
+        signIn("13809070001");
+        store().remove("shopChecks", store().find("shopChecks", "buyerUserId", 90701));
         quickAction(home, R.id.ll_send_transaction);
         started(NewOpenShopActivity.class);
     }
 
     @Test
     public void verifiedEnterprisesSeeTheFixedChannels() {
-        signIn("13800000002");
+        signIn("13809070002");
         HomeActivity home = home();
         View channels = home.findViewById(R.id.indicator_main);
-        assertNotNull("an enterprise under review sees the B2C channels", text(channels, "校园商圈"));
+        assertNotNull("an enterprise under review sees the B2C channels", text(channels, "卫具"));
         assertNull(text(channels, "对外贸易"));
 
-        signIn("13800000001");
+        signIn("13809070001");
         home = home();
         channels = home.findViewById(R.id.indicator_main);
         assertNotNull(text(channels, "对外贸易"));
         assertNotNull(text(channels, "一站齐购"));
         clearStarted();
-        tap(home.findViewById(R.id.vp_main_viewpager), "HRB400 螺纹钢");
+        tap(home.findViewById(R.id.vp_main_viewpager), "普通硅酸盐水泥");
         started(GoodsDetailsActivity.class);
     }
 

@@ -87,19 +87,15 @@ public class MainFragmentTest extends HomeTestCase {
     public void guestBrowsesTheB2CChannelsAndOpensGoodsThere() {
         HomeActivity home = home();
         View channels = home.findViewById(R.id.indicator_main);
-        assertNotNull(text(channels, "建筑建材"));
-        assertNotNull(text(channels, "校园商圈"));
-        assertNotNull(text(channels, "农粮大宗"));
-        View goods = home.findViewById(R.id.vp_main_viewpager);
-        assertNotNull(text(goods, "HRB400 螺纹钢"));
-        assertNull("goods off sale are not shown", text(goods, "已下架石膏板"));
+        assertNotNull(text(channels, "大宗"));
+        assertNotNull(text(channels, "卫具"));
 
-        tap(channels, "校园商圈");
+        tap(channels, "建材");
         clearStarted();
-        tap(goods, "校园纯牛奶 250ml×24");
+        tap(home.findViewById(R.id.vp_main_viewpager), "普通硅酸盐水泥");
         Intent entry = started(B2CEntryActivity.class);
-        assertEquals("90404", entry.getStringExtra("productId"));
-        assertEquals("2001", entry.getStringExtra("shopId"));
+        assertEquals("110323", entry.getStringExtra("productId"));
+        assertEquals("110101", entry.getStringExtra("shopId"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class QuickActionsTest extends HomeTestCase {
 
     @Test
     public void verifiedSellerReachesEveryQuickAction() {
-        signIn("13800000001");
+        signIn("13809070001");
         HomeActivity home = home();
         clearStarted();
         View sheet = sheet(home);
@@ -38,8 +38,8 @@ public class QuickActionsTest extends HomeTestCase {
         started(IndustryChainManageActivity.class);
 
         quickAction(home, R.id.ll_project);
-        assertEquals("P90001", BaseApp.getInstance().hairUserId);
+        assertEquals("P90701", BaseApp.getInstance().hairUserId);
         WebloadActivity web = follow(WebloadActivity.class);
-        assertEquals(CommonConstants.HairProject + "?userId=P90001", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(CommonConstants.HairProject + "?userId=P90701", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
