@@ -39,7 +39,7 @@ public class HomeRulesTest extends HomeTestCase {
         clearStarted();
         View sheet = sheet(home);
         assertEquals("the project entry needs its module", View.GONE, sheet.findViewById(R.id.ll_project).getVisibility());
-        act(sheet, R.id.ll_send_transaction);
+        sheet.findViewById(R.id.ll_send_transaction).performClick();
         assertEquals("您还不是企业用户，请先进行企业认证!", alert());
         confirm();
         started(IdentityAuthenticationActivity.class);

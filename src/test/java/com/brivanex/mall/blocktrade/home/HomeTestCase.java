@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.MainFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -53,21 +53,27 @@ abstract class HomeTestCase extends AppTestCase {
     }
 
     /**
-     * Like settle, but the clock moves on a frame each round, so the frames a dismissed or shown
-     * sheet waits for are drawn and the answers queued behind them are delivered.
+     * Runs the app, the clock moving on a frame each round (a shown or dismissed sheet waits for
+     * frames), until the condition holds; fails after ten seconds.
      */
-    static void settleFrames() {
-        for (int quiet = 0, i = 0; i < 300 && quiet < 3; i++) {
+    static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            boolean busy = BaseApp.getInstance().genericClient().dispatcher().runningCallsCount() > 0;
-            quiet = busy ? 0 : quiet + 1;
-            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** Taps the quick action with the id on a freshly opened sheet. */
     static void quickAction(HomeActivity home, int id) {
-        act(sheet(home), id);
+        sheet(home).findViewById(id).performClick();
     }
 
     /** The first view of the type under root (root included), or null. */
@@ -123,6 +129,8 @@ abstract class HomeTestCase extends AppTestCase {
 
     /** The message of the alert on show. */
     static String alert() {
+        until("an alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.dratetra.mall.common.R.id.txt_msg) != null);
         return ((TextView) dialog().findViewById(com.dratetra.mall.common.R.id.txt_msg)).getText().toString();
     }
 
@@ -133,20 +141,14 @@ abstract class HomeTestCase extends AppTestCase {
 
     /** The text of the latest toast (the app's toasts have their own view). */
     static String toast() {
+        until("a toast", () -> ShadowToast.getLatestToast() != null);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
     }
 
     /** Opens the quick-action sheet with the centre button. */
     static View sheet(HomeActivity home) {
         click(home.findViewById(R.id.lil_business));
-        settleFrames();
         return dialog();
-    }
-
-    /** Taps the sheet's entry and lets its checks answer. */
-    static void act(View sheet, int id) {
-        sheet.findViewById(id).performClick();
-        settleFrames();
     }
 
     /** Forgets the screens started so far. */
@@ -158,6 +160,7 @@ abstract class HomeTestCase extends AppTestCase {
 
     /** The one screen started since clearStarted, checked by class. */
     static Intent started(Class<?> screen) {
+        until(screen.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started, expected " + screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());

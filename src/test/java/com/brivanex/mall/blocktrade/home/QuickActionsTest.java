@@ -26,8 +26,8 @@ public class QuickActionsTest extends HomeTestCase {
         HomeActivity home = home();
         clearStarted();
         View sheet = sheet(home);
-        assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_project).getVisibility());
-        act(sheet, R.id.ll_send_transaction);
+        until("the project entry", () -> sheet.findViewById(R.id.ll_project).getVisibility() == View.VISIBLE);
+        sheet.findViewById(R.id.ll_send_transaction).performClick();
         started(ChooseGoodsActivity.class);
 
         quickAction(home, R.id.ll_distribute_goods);
@@ -38,8 +38,8 @@ public class QuickActionsTest extends HomeTestCase {
         started(IndustryChainManageActivity.class);
 
         quickAction(home, R.id.ll_project);
+        WebloadActivity web = launch(WebloadActivity.class, started(WebloadActivity.class));
         assertEquals("P90701", BaseApp.getInstance().hairUserId);
-        WebloadActivity web = follow(WebloadActivity.class);
         assertEquals(CommonConstants.HairProject + "?userId=P90701", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
