@@ -23,24 +23,6 @@ public final class HomeBorrowedApi implements Area {
 
     @Override
     public void register(Router r, Store s) {
-        r.on("api/Mgr/Enterprise/enterpriseConfirm", q -> {
-            JsonObject d = new JsonObject();
-            d.addProperty("administratorsPhone", Store.str(verifiedEnterprise(s, q.user()), "administratorsPhone"));
-            return Reply.ok(d);
-        });
-        r.on("api/Mgr/Enterprise/GetShopInfo", q -> {
-            JsonObject u = q.user();
-            verifiedEnterprise(s, u);
-            JsonObject shop = s.find("shopChecks", "buyerUserId", Store.str(u, "buyerUserId"));
-            if (shop == null) {
-                throw new Reply.Refused(40011, "您还没有开通店铺");
-            }
-            JsonObject d = new JsonObject();
-            d.addProperty("checkState", Store.num(shop, "checkState", 0));
-            d.addProperty("shopId", Store.num(shop, "shopId", 0));
-            return Reply.ok(d);
-        });
-
         r.on("productClassify/getAllClassify", q -> {
             JsonArray out = new JsonArray();
             for (JsonObject m : classes(s, "0")) {
@@ -59,22 +41,6 @@ public final class HomeBorrowedApi implements Area {
             s.where("portalModuleGrants", "userId", Store.str(q.user(), "userId")).forEach(g -> granted.add(Store.str(g, "moduleId")));
             return Reply.ok(modules(s, q.need("type"), null, granted));
         });
-    }
-
-    /** The user's enterprise when its verification passed; otherwise the codes the app branches on. */
-    private static JsonObject verifiedEnterprise(Store s, JsonObject user) {
-        JsonObject e = s.find("enterprises", "buyerUserId", Store.str(user, "buyerUserId"));
-        if (e == null) {
-            throw new Reply.Refused(40017, "您还不是企业用户");
-        }
-        switch ((int) Store.num(e, "state", 0)) {
-            case 1:
-                return e;
-            case 2:
-                throw new Reply.Refused(40015, "企业认证失败：" + Store.str(e, "remark"));
-            default:
-                throw new Reply.Refused(40014, "企业认证审核中");
-        }
     }
 
     private static List<JsonObject> classes(Store s, String parent) {

@@ -26,7 +26,9 @@ public final class StubServer {
             new AppApi(),
             new HomeApi(),
             new HomeBorrowedApi(),
-            new MallApi()
+            new MallApi(),
+            new IdentityApi(),
+            new FileApi()
     );
 
     private final Router router = new Router();
