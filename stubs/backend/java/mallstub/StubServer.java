@@ -25,10 +25,10 @@ public final class StubServer {
             new AccountApi(),
             new AppApi(),
             new HomeApi(),
-            new HomeBorrowedApi(),
             new MallApi(),
             new IdentityApi(),
-            new FileApi()
+            new FileApi(),
+            new MarketApi()
     );
 
     private final Router router = new Router();
