@@ -71,12 +71,12 @@ public class MainFragmentTest extends HomeTestCase {
         assertEquals(home.getColor(R.color.tv_red_FF4747), cabbage.getCurrentTextColor());
         View potato = (View) text(board, "土豆").getParent();
         assertEquals(home.getColor(R.color.green), ((TextView) potato.findViewById(R.id.tv_today_price)).getCurrentTextColor());
-        assertNotNull("an apple has no earlier price", text((View) text(board, "苹果").getParent(), "---"));
+        assertNotNull("eggs have no earlier price", text((View) text(board, "鸡蛋").getParent(), "---"));
 
         tap(home.findViewById(R.id.market_tabView), "农粮大宗");
         assertNull(text(board, "白菜"));
-        TextView corn = (TextView) ((View) text(board, "玉米").getParent()).findViewById(R.id.tv_today_price);
-        assertEquals(home.getColor(R.color.tv_gray_303133), corn.getCurrentTextColor());
+        TextView oil = (TextView) ((View) text(board, "菜籽油").getParent()).findViewById(R.id.tv_today_price);
+        assertEquals(home.getColor(R.color.tv_gray_303133), oil.getCurrentTextColor());
 
         clearStarted();
         tap(board, "更多");
