@@ -11,10 +11,12 @@ import java.util.List;
  * Stand-in for the app's backend: the home screen, the app centre and the quick actions. The
  * home banner (gateway), the transaction-figure cards (monitor), the project-user check and the
  * central-kitchen account (user platform), and the scopes of the user's shop that the F2F quick
- * actions read (mall API). Data: home.json ("homeBanners"; "tradeSectors" and "tradeRecords";
- * "projectUsers" (buyerUserId, projUserId); "kitchenAccounts" (phone, account, state 1 open);
- * the shop is the user's "shopChecks" row (scopeId, its business scope), with the extra scopes
- * opened for it in "scopeChecks" (checkHandle 1), named by "scopes").
+ * actions read (mall API). The enterprise and shop checks, the market boards, the portal modules
+ * and the goods channels are served by the identity, market and mall stand-ins. Data: home.json
+ * ("homeBanners"; "tradeSectors" and "tradeRecords"; "projectUsers" (buyerUserId, projUserId);
+ * "kitchenAccounts" (phone, account, state 1 open); and the quick actions' users with their
+ * enterprises, shop ("shopChecks": scopeId is its business scope, extra scopes opened for it are
+ * "scopeChecks" with checkHandle 1, named by "scopes") and portal-module grants).
  */
 public final class HomeApi implements Area {
 
