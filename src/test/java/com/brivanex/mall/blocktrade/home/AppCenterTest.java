@@ -41,12 +41,12 @@ public class AppCenterTest extends HomeTestCase {
         click(centre.findViewById(R.id.tv_centarl_kitchen));
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         settle();
-        assertEquals("即将为您跳转青禾央厨配送微信小程序，同意请点击“确定”。", alert());
+        assertEquals("即将为您跳转青禾央厨配送微信小程序，同意请点击“确定”。", awaitAlert());
 
         signIn("13809070002");
         click(centre.findViewById(R.id.tv_centarl_kitchen));
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         settle();
-        assertEquals("您暂未开通青禾央厨配送账户", toast());
+        assertEquals("您暂未开通青禾央厨配送账户", awaitToast());
     }
 }

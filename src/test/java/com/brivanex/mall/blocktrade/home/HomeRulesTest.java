@@ -40,13 +40,13 @@ public class HomeRulesTest extends HomeTestCase {
         View sheet = sheet(home);
         assertEquals("the project entry needs its module", View.GONE, sheet.findViewById(R.id.ll_project).getVisibility());
         sheet.findViewById(R.id.ll_send_transaction).performClick();
-        assertEquals("您还不是企业用户，请先进行企业认证!", alert());
+        assertEquals("您还不是企业用户，请先进行企业认证!", awaitAlert());
         confirm();
         started(IdentityAuthenticationActivity.class);
 
         signIn("13809070002");
         quickAction(home, R.id.ll_distribute_goods);
-        assertEquals("企业认证审核中", toast());
+        assertEquals("企业认证审核中", awaitToast());
 
         signIn("13809070001");
         store().remove("shopChecks", store().find("shopChecks", "buyerUserId", 90701));

@@ -128,7 +128,7 @@ abstract class HomeTestCase extends AppTestCase {
     }
 
     /** The message of the alert on show. */
-    static String alert() {
+    static String awaitAlert() {
         until("an alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.dratetra.mall.common.R.id.txt_msg) != null);
         return ((TextView) dialog().findViewById(com.dratetra.mall.common.R.id.txt_msg)).getText().toString();
@@ -140,7 +140,7 @@ abstract class HomeTestCase extends AppTestCase {
     }
 
     /** The text of the latest toast (the app's toasts have their own view). */
-    static String toast() {
+    static String awaitToast() {
         until("a toast", () -> ShadowToast.getLatestToast() != null);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.dratetra.mall.common.R.id.toast_msg)).getText().toString();
     }

@@ -114,7 +114,7 @@ public class MainFragmentTest extends HomeTestCase {
         BaseApp.getInstance().initSDK();
         HomeActivity home = home();
         click(home.findViewById(R.id.fragment_main_aboutus));
-        assertEquals("即将为您跳转再生资源微信小程序，同意请点击“确定”。", alert());
+        assertEquals("即将为您跳转再生资源微信小程序，同意请点击“确定”。", awaitAlert());
         confirm();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
