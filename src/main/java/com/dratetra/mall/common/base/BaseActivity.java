@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.init();
         x.view().inject(this);
-        mContext = this;
+        mContext = this.getApplicationContext();
         baseApp = PPayApp.getInstance();
         intent = new Intent();
         // This is null when the layout has no rl_title view, and every setTitle variant then does
