@@ -27,7 +27,9 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
-            new MarketApi()
+            new MarketApi(),
+            new CartApi(),
+            new CartBorrowedApi()
     );
 
     private final Router router = new Router();

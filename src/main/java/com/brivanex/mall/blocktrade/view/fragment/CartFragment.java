@@ -89,6 +89,7 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     HomeDataEntity homeDataEntity;
     private SpcAdapter spcAp;
     private List<CartListEntity.ProductsDTO> cartListEntities;
+    private ArrayList<CartListEntity> cartShops;
     private boolean isEditor = false;
 
 
@@ -491,6 +492,7 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // This replaces the working list with new objects, so selection and
                         // quantities start from what the server sent.
                         cartListEntities = response.getData().get(0).getProducts();
+                        cartShops = response.getData();
                         spcAp.setNewData(cartListEntities);
                         layout_bottom.setVisibility(View.VISIBLE);
                         rtl_no_data.setVisibility(View.GONE);
@@ -605,7 +607,7 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (code != 200) {
             IntentUtil.get().goActivity(getActivity(), IdentityAuthResultActivity.class);
         } else {
-            IntentUtil.get().goActivity(mContext, CartBuyDetailsActivity.class, (ArrayList) cartListEntities);
+            IntentUtil.get().goActivity(mContext, CartBuyDetailsActivity.class, cartShops);
         }
     }
 }
