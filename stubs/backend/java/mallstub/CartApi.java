@@ -16,15 +16,16 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend: the purchase list (cart), order confirmation, order submission and
  * the account-period (账期) standing with a shop, plus reading, paying and cancelling an order.
- * Goods, SKUs and shops are the mall's rows (mall.json: products with skus, shops); data (cart.json):
- * "carts" (buyerUserId, skuId, number), "skuTerms" (skuId, initPurchase, ifOversold, weight; defaults
- * 1, 0, 0), "shopAccounts" (shopId, shopPhone, enablePaymentMode, bank account: bankName, bankCard,
- * collectionNme, location), "customers" (buyerUserId, shopId, state 0 applied / 1 opened / 2 ended,
- * quota, used), "cancelReasons" and "orders" (one per shop; parentId groups one submit's orders;
- * state 1 to pay, 2 to ship, 5 cancelled). Prices, totals and stock come from the store, not from
- * the request. An account-period order confirmed by the buyer is placed against the quota; every
- * other order stays unpaid: online payment goes through WeChat, and nothing here marks it paid.
- * Addresses are read from "receives" (receiveId, buyerUserId).
+ * Goods, SKUs and shops are the mall's rows (mall.json: products with skus, shops). Data (cart.json):
+ * "carts" (buyerUserId, skuId, number), "goodsDetails" (productId, initPurchase: the minimum batch,
+ * default 1; ifOversold 1: may be sold beyond its stock), "shopAccounts" (shopId, shopPhone,
+ * enablePaymentMode, the bank account: bankName, bankCard, collectionNme, location), "customers"
+ * (buyerUserId, shopId, state 0 applied / 1 opened / 2 ended, quota, used), "cancelReasons" and
+ * "orders" (one per shop; parentId groups one submit's orders; state 1 to pay, 2 to ship,
+ * 5 cancelled). Prices, totals and stock come from the store, not from the request. An
+ * account-period order the buyer confirms is placed against the quota; every other order stays
+ * unpaid: online payment goes through WeChat, and nothing here marks an order paid. Addresses are
+ * the address area's "addresses" (receiveId, buyerUserId).
  */
 public final class CartApi implements Area {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -257,8 +258,9 @@ public final class CartApi implements Area {
         return null;
     }
 
-    private static JsonObject terms(Store s, long skuId) {
-        JsonObject t = s.find("skuTerms", "skuId", skuId);
+    /** The goods' terms: minimum batch (initPurchase, default 1) and overselling (ifOversold 1). */
+    private static JsonObject terms(Store s, JsonObject product) {
+        JsonObject t = s.find("goodsDetails", "productId", Store.str(product, "productId"));
         return t == null ? new JsonObject() : t;
     }
 
@@ -268,7 +270,7 @@ public final class CartApi implements Area {
         if (p == null || Store.num(p, "state", 1) != 1) {
             throw new Reply.Refused(400, "商品已下架");
         }
-        JsonObject t = terms(s, skuId);
+        JsonObject t = terms(s, p);
         long min = Store.num(t, "initPurchase", 1);
         if (number < min) {
             throw new Reply.Refused(400, "该商品" + min + "件起批");
@@ -289,7 +291,7 @@ public final class CartApi implements Area {
     /** One SKU as the cart and the settlement show it: the store's price times the number. */
     private static JsonObject skuView(Store s, Request q, JsonObject p, long skuId, long number) {
         JsonObject sku = sku(p, skuId);
-        JsonObject t = terms(s, skuId);
+        JsonObject t = terms(s, p);
         BigDecimal price = money(sku, "price");
         JsonObject e = new JsonObject();
         e.addProperty("skuId", skuId);
@@ -304,7 +306,6 @@ public final class CartApi implements Area {
         e.addProperty("value", Store.str(sku, "value"));
         e.addProperty("sku", Store.str(sku, "value"));
         e.add("values", new JsonArray());
-        e.addProperty("weight", Store.num(t, "weight", 0));
         e.addProperty("initPurchase", Store.num(t, "initPurchase", 1));
         e.addProperty("ifOversold", Store.num(t, "ifOversold", 0));
         e.addProperty("stockNumber", Store.num(sku, "stockNumber", 0));
@@ -421,7 +422,7 @@ public final class CartApi implements Area {
     }
 
     private static JsonObject address(Store s, JsonObject u, long receiveId) {
-        for (JsonObject a : s.where("receives", "buyerUserId", buyer(u))) {
+        for (JsonObject a : s.where("addresses", "buyerUserId", buyer(u))) {
             if (Store.num(a, "receiveId", 0) == receiveId) {
                 return a;
             }

@@ -9,12 +9,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
-import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.myview.RelativeSizeTextView;
 import com.google.gson.JsonObject;
 
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the cart and checkout tests: the cart tab, list rows, the app's dialogs, the screens it starts. */
+/** Helpers of the cart and checkout tests: screens opened and closed, list rows, texts, the app's dialogs. */
 abstract class CartCase extends AppTestCase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -39,7 +38,6 @@ abstract class CartCase extends AppTestCase {
         screens.forEach(ActivityController::destroy);
     }
 
-    /** Launches the screen and keeps it to close after the test. */
     <A extends Activity> A open(Class<A> screen, Intent intent) {
         ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
         screens.add(c);
@@ -47,23 +45,13 @@ abstract class CartCase extends AppTestCase {
         return c.get();
     }
 
-    /** The screen the app started last, opened. */
     <A extends Activity> A next(Class<A> screen) {
         return open(screen, started(screen));
     }
 
-    /** The user's purchase list: the mall, then its cart tab. */
-    MainActivity cart(String phone) {
-        signIn(phone);
-        MainActivity mall = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        click(mall, R.id.lil_cart);
-        return mall;
-    }
-
-    /** The next screen the app started, which must be the given one. */
     static Intent started(Class<?> screen) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+        assertNotNull(screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -72,7 +60,6 @@ abstract class CartCase extends AppTestCase {
         return intent.getExtras().get("IntentUtil");
     }
 
-    /** The row at the position of a list, laid out. */
     static View row(View list, int position) {
         ((RecyclerView) list).scrollToPosition(position);
         settle();
@@ -81,16 +68,18 @@ abstract class CartCase extends AppTestCase {
         return holder.itemView;
     }
 
-    /** A SKU row of the cart: shop, product and SKU positions. */
-    static View sku(Activity mall, int shop, int product, int sku) {
-        View p = row(row(mall.findViewById(R.id.rvShop), shop).findViewById(R.id.rv_cart_shops), product);
-        return row(p.findViewById(R.id.rvGoods), sku);
+    /** The texts of views (of a screen or a row), joined by spaces. */
+    static String texts(Object root, int... ids) {
+        View v = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v.findViewById(id)).getText());
+        }
+        return sb.toString();
     }
 
-    static String text(View root, int id) {
-        View v = root.findViewById(id);
-        return v instanceof RelativeSizeTextView ? ((RelativeSizeTextView) v).getEndText()
-                : ((android.widget.TextView) v).getText().toString();
+    static String amount(Activity screen, int id) {
+        return ((RelativeSizeTextView) screen.findViewById(id)).getEndText();
     }
 
     /** Answers the app's open dialog with 确定 (or 取消). */
@@ -104,11 +93,11 @@ abstract class CartCase extends AppTestCase {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    static JsonObject order(long orderId) {
-        return store().find("orders", "orderId", orderId);
-    }
-
-    static long num(JsonObject row, String field) {
-        return Store.num(row, field, -1);
+    static String fields(JsonObject row, String... names) {
+        StringBuilder sb = new StringBuilder();
+        for (String n : names) {
+            sb.append(sb.length() == 0 ? "" : " ").append(Store.str(row, n));
+        }
+        return sb.toString();
     }
 }
