@@ -25,7 +25,7 @@ public class FileUtil {
                 file.getParentFile().mkdirs();
             }
 
-            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file, info.getReadLength() > 0);
             byte[] buffer = new byte[1024 * 4];
             int line;
             while ((line = bis.read(buffer)) != -1) {

@@ -97,6 +97,7 @@ class BigDataFragment : Fragment() {
         cascadeTabView.setSelectedPosition(0, 0)
 
         addressTv = view.findViewById(R.id.tv_load_address)
+        addressTv.setOnClickListener { location() }
 
         val paint = Paint()
         val colorMatrix = ColorMatrix()

@@ -66,7 +66,7 @@ class RainPollutionActivity : AppCompatActivity() {
     }
 
     private fun initWebView() {
-         val url = "http://172.16.13.77:8081/#/?" +
+         val url = System.getProperty("mall.rainPollutionPage", "http://172.16.13.77:8081/") + "#/?" +
                  "targetServer=$targetServer" +
                  "&platform=android" +
                  "&screenWidth=${ScreenUtil.getScreenWidth()}" +

@@ -153,6 +153,7 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             }
         });
 
+        initRecycler();
         adapter();
     }
 
@@ -162,6 +163,7 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mRefresh.setOnRefreshListener(this);
         iv_back.setOnClickListener(this);
         tv_walk_center.setOnClickListener(this);
+        tv_address.setOnClickListener(this);
         btv_to_scan.setOnClickListener(this);
     }
 

@@ -1,0 +1,162 @@
+package com.brivanex.mall.blocktrade.bigdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the big-data tests: the Data tab, texts of views, tabs, web pages and their JS bridge, the city picker. */
+abstract class BigDataCase extends AppTestCase {
+
+    /**
+     * The Data tab's fragment, in a screen of its own: the home screen's first tab needs the home
+     * area's layouts (issue 9), so the tab is not reached through HomeActivity yet.
+     */
+    static BigDataFragment dataTab() {
+        FragmentActivity host = launch(FragmentActivity.class);
+        BigDataFragment data = new BigDataFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, data).commitNow();
+        settle();
+        return data;
+    }
+
+    /** The section (child fragment) of the Data tab with the key. */
+    static Fragment section(BigDataFragment data, String key) {
+        return data.getChildFragmentManager().findFragmentByTag(key);
+    }
+
+    /** Clicks the tab or the tag of a CascadeTabView that shows the text. */
+    static void choose(View tabs, String title) {
+        View view = withText(tabs, title);
+        click(view.getId() == R.id.tv_name ? (View) view.getParent() : view);
+        later(1);
+    }
+
+    static List<String> tabs(View tabs) {
+        return texts(tabs.findViewById(R.id.tabContainer), R.id.tv_name);
+    }
+
+    static List<String> tags(View tabs) {
+        return texts(tabs.findViewById(R.id.dropdownLayer), View.NO_ID);
+    }
+
+    static List<View> shown(View view) {
+        List<View> all = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            all.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    static View withText(View root, String text) {
+        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
+    }
+
+    /** The texts of the shown text views with the id, in screen order. */
+    static List<String> texts(View root, int id) {
+        return shown(root).stream().filter(v -> v instanceof TextView && v.getId() == id)
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Each child of a list or grid as the texts of the given views, joined by spaces. */
+    static List<String> rows(View list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            List<String> cells = new ArrayList<>();
+            for (int id : ids) {
+                cells.add(text(row, id));
+            }
+            rows.add(String.join(" ", cells));
+        }
+        return rows;
+    }
+
+    static WebView web(View root) {
+        return (WebView) shown(root).stream().filter(v -> v instanceof WebView).findFirst().orElseThrow();
+    }
+
+    /** The address of the page the screen's web view loaded. */
+    static String page(View root) {
+        return shadowOf(web(root)).getLastLoadedUrl();
+    }
+
+    /** Calls the page's JS bridge ("android") as the page would. */
+    static Object js(View root, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web(root)).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                Object result = m.invoke(bridge, args);
+                settle();
+                return result;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
+    }
+
+    static Intent started(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Picks a city from the list of the city picker the screen opened. */
+    static void pick(FragmentActivity screen, String city) {
+        Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("CityPicker");
+        ListView list = (ListView) shown(picker.getView()).stream().filter(v -> v instanceof ListView).findFirst().orElseThrow();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (city.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        settle();
+    }
+
+    /** The table's rows (the header first), each as its cells joined by spaces. */
+    static List<String> table(View table) {
+        List<String> rows = new ArrayList<>();
+        List<String> header = new ArrayList<>(List.of(text(table, R.id.tv_header_fixed)));
+        header.addAll(texts(table.findViewById(R.id.headerListContainer), View.NO_ID));
+        rows.add(String.join(" ", header));
+        ViewGroup fixed = table.findViewById(R.id.bodyListContainerFixed);
+        ViewGroup scroll = table.findViewById(R.id.bodyListContainerScroll);
+        for (int i = 0; i < fixed.getChildCount(); i++) {
+            List<String> row = new ArrayList<>(List.of(((TextView) fixed.getChildAt(i)).getText().toString()));
+            row.addAll(texts(scroll.getChildAt(i), View.NO_ID));
+            rows.add(String.join(" ", row));
+        }
+        return rows;
+    }
+}
