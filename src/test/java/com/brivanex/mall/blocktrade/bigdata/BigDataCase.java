@@ -3,8 +3,6 @@ package com.brivanex.mall.blocktrade.bigdata;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +22,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Helpers of the big-data tests: the Data tab, texts of views, tabs, web pages and their JS bridge, the city picker. */
 abstract class BigDataCase extends AppTestCase {
@@ -33,16 +32,30 @@ abstract class BigDataCase extends AppTestCase {
      * area's layouts (issue 9), so the tab is not reached through HomeActivity yet.
      */
     static BigDataFragment dataTab() {
-        FragmentActivity host = launch(FragmentActivity.class);
         BigDataFragment data = new BigDataFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, data).commitNow();
+        launch(FragmentActivity.class).getSupportFragmentManager().beginTransaction().add(android.R.id.content, data).commitNow();
         settle();
         return data;
     }
 
-    /** The section (child fragment) of the Data tab with the key. */
+    /** The system's side of the app: started screens, popups, granted permissions. */
+    static ShadowApplication system() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    static void started(Class<?> screen) {
+        assertEquals(screen.getName(), system().getNextStartedActivity().getComponent().getClassName());
+    }
+
     static Fragment section(BigDataFragment data, String key) {
         return data.getChildFragmentManager().findFragmentByTag(key);
+    }
+
+    /** The Data tab's list of data types, once it has them. */
+    static ViewGroup types(BigDataFragment data) {
+        ViewGroup list = section(data, "static").getView().findViewById(R.id.listContainer);
+        waitUntil("the data types", () -> list.getChildCount() == 3);
+        return list;
     }
 
     /** Clicks the tab or the tag of a CascadeTabView that shows the text. */
@@ -86,16 +99,27 @@ abstract class BigDataCase extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Each child of a list or grid as the texts of the given views, joined by spaces. */
+    /** Each child of a list as the texts of the given views, joined by spaces. */
     static List<String> rows(View list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View row = ((ViewGroup) list).getChildAt(i);
             List<String> cells = new ArrayList<>();
             for (int id : ids) {
-                cells.add(text(row, id));
+                cells.add(text(((ViewGroup) list).getChildAt(i), id));
             }
             rows.add(String.join(" ", cells));
+        }
+        return rows;
+    }
+
+    /** The table's rows (the header first), each as its cells joined by spaces. */
+    static List<String> table(View table) {
+        List<String> rows = new ArrayList<>(List.of(text(table, R.id.tv_header_fixed) + " "
+                + String.join(" ", texts(table.findViewById(R.id.headerListContainer), View.NO_ID))));
+        ViewGroup fixed = table.findViewById(R.id.bodyListContainerFixed);
+        ViewGroup scroll = table.findViewById(R.id.bodyListContainerScroll);
+        for (int i = 0; i < fixed.getChildCount(); i++) {
+            rows.add(((TextView) fixed.getChildAt(i)).getText() + " " + String.join(" ", texts(scroll.getChildAt(i), View.NO_ID)));
         }
         return rows;
     }
@@ -122,16 +146,6 @@ abstract class BigDataCase extends AppTestCase {
         throw new AssertionError("no bridge method " + method);
     }
 
-    static View root(Activity screen) {
-        return screen.getWindow().getDecorView();
-    }
-
-    static Intent started(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
-    }
-
     /** Picks a city from the list of the city picker the screen opened. */
     static void pick(FragmentActivity screen, String city) {
         Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("CityPicker");
@@ -142,21 +156,5 @@ abstract class BigDataCase extends AppTestCase {
             }
         }
         settle();
-    }
-
-    /** The table's rows (the header first), each as its cells joined by spaces. */
-    static List<String> table(View table) {
-        List<String> rows = new ArrayList<>();
-        List<String> header = new ArrayList<>(List.of(text(table, R.id.tv_header_fixed)));
-        header.addAll(texts(table.findViewById(R.id.headerListContainer), View.NO_ID));
-        rows.add(String.join(" ", header));
-        ViewGroup fixed = table.findViewById(R.id.bodyListContainerFixed);
-        ViewGroup scroll = table.findViewById(R.id.bodyListContainerScroll);
-        for (int i = 0; i < fixed.getChildCount(); i++) {
-            List<String> row = new ArrayList<>(List.of(((TextView) fixed.getChildAt(i)).getText().toString()));
-            row.addAll(texts(scroll.getChildAt(i), View.NO_ID));
-            rows.add(String.join(" ", row));
-        }
-        return rows;
     }
 }

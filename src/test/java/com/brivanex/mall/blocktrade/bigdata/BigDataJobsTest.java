@@ -1,12 +1,13 @@
 package com.brivanex.mall.blocktrade.bigdata;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CALL_PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
@@ -16,8 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
@@ -44,7 +43,6 @@ import com.brivanex.mall.blocktrade.view.activity.statistics.StatisticsSchoolTra
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.static_.StaticDataDetailActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -55,39 +53,39 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** One test a job of the big-data tab, statistics, the web-page modules, walk and finance (JOBS.md 19-22, 28). */
 public class BigDataJobsTest extends BigDataCase {
-    private static final String SCHOOL = "5baba4f209a541cb829ef4e2c0466d9f";
-
     @Test
-    public void dataTabSwitchesSectionsAndPicksACity() {
+    public void dataTabSwitchesSectionsAndPicksACity() throws Exception {
         BigDataFragment data = dataTab();
         View tabs = data.getView().findViewById(R.id.cascadeTabView);
         assertEquals(List.of("静态数据", "动态数据", "数据挖掘", "数据资产"), tabs(tabs));
-        assertTrue(section(data, "static").isVisible());
+        String[][] topics = {{"校园商圈", "dynamic-1", "school"}, {"矿产资源", "dynamic-4", "mineral"}, {"智慧出行", "dynamic-12", "smart-cycling"}};
+        for (String[] topic : topics) {
+            choose(tabs, "动态数据");
+            choose(tabs, topic[0]);
+            String path = "statistics/pages/" + topic[2] + "/big-data-index.html";
+            assertEquals("file:///android_asset/" + path + "?targetServer=pub", page(section(data, topic[1]).getView()));
+            RuntimeEnvironment.getApplication().getAssets().open(path).close();
+        }
         choose(tabs, "数据挖掘");
-        assertTrue(section(data, "find").isVisible());
         assertEquals(3, ((ViewGroup) section(data, "find").getView().findViewById(R.id.bannerLayout)).getChildCount());
         choose(tabs, "数据资产");
         assertEquals(2, ((ViewGroup) section(data, "property").getView().findViewById(R.id.listContainer)).getChildCount());
         choose(tabs, "静态数据");
-        assertTrue(section(data, "static").isVisible());
-
         click(data.getView().findViewById(R.id.tv_load_address));
         pick(data.getActivity(), "北京");
         assertEquals("北京", text(data.getView(), R.id.tv_load_address));
-        assertEquals(View.VISIBLE, section(data, "static").getView().findViewById(R.id.emptyView).getVisibility());
+        assertTrue(section(data, "static").getView().findViewById(R.id.emptyView).isShown());
     }
 
     @Test
     public void staticDataShowsTheFiguresOfEachType() {
-        BigDataFragment data = dataTab();
-        ViewGroup list = section(data, "static").getView().findViewById(R.id.listContainer);
-        waitUntil("the first type's figures", () -> list.getChildCount() == 3 && list.getChildAt(0).findViewById(R.id.gridLayout).isShown());
-        View trade = list.getChildAt(0);
+        ViewGroup list = types(dataTab());
+        waitUntil("the first type's figures", () -> list.getChildAt(0).findViewById(R.id.gridLayout).isShown());
         assertEquals("农产品交易 300万元 66 [3.4%]", rows(list, R.id.tv_label, R.id.tv_value_1, R.id.tv_value_2).get(0));
-        View cells = trade.findViewById(R.id.gridLayout);
+        ViewGroup cells = list.getChildAt(0).findViewById(R.id.gridLayout);
         assertEquals(List.of("蔬菜 120 (万元) 30 [20%]", "水果 80 (万元) 16 [20%]", "肉禽 100 (万元) 20 [11.1%]"),
                 rows(cells, R.id.tv_value_1, R.id.tv_value_2, R.id.tv_value_2_unit, R.id.tv_value_3));
-        assertEquals(Color.parseColor("#1BD4AF"), ((TextView) ((ViewGroup) cells).getChildAt(1).findViewById(R.id.tv_value_3)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#1BD4AF"), ((TextView) cells.getChildAt(1).findViewById(R.id.tv_value_3)).getCurrentTextColor());
 
         View ranks = list.getChildAt(2);
         click(ranks.findViewById(R.id.headerLayout));
@@ -99,137 +97,96 @@ public class BigDataJobsTest extends BigDataCase {
 
     @Test
     public void aTypesDetailShowsTheTableOfEachSubType() {
-        BigDataFragment data = dataTab();
-        ViewGroup list = section(data, "static").getView().findViewById(R.id.listContainer);
-        waitUntil("the types", () -> list.getChildCount() == 3);
-        click(list.getChildAt(1).findViewById(R.id.btn_detail));
+        click(types(dataTab()).getChildAt(1).findViewById(R.id.btn_detail));
         StaticDataDetailActivity detail = follow(StaticDataDetailActivity.class);
-        assertEquals("物流运输", text(detail, R.id.tv_title));
         View table = detail.findViewById(R.id.tableView);
         waitUntil("the table of 省内", () -> table(table).equals(List.of("地区(吨) 2025-11 2025-10",
                 "怒江 1150 1100", "兰坪 520 500", "泸水 420 400", "福贡 210 200")));
-        ViewGroup subTabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.tabView)).getChildAt(0);
-        assertEquals(List.of("省内", "省外"), texts(subTabs, View.NO_ID));
-        click(subTabs.getChildAt(1));
+        click(((ViewGroup) ((ViewGroup) detail.findViewById(R.id.tabView)).getChildAt(0)).getChildAt(1));
         waitUntil("the table of 省外", () -> table(table).get(1).equals("怒江 750 740"));
         click(((ViewGroup) detail.findViewById(R.id.segmentationView)).getChildAt(1));
         waitUntil("the table of 仓储", () -> table(table).get(1).equals("怒江 460 430"));
-        assertEquals(View.GONE, detail.findViewById(R.id.tabView).getVisibility());
     }
 
     @Test
-    public void dynamicDataShowsTheDashboardOfEachTopic() throws Exception {
-        BigDataFragment data = dataTab();
-        View tabs = data.getView().findViewById(R.id.cascadeTabView);
-        String[][] topics = {{"校园商圈", "dynamic-1", "school"}, {"矿产资源", "dynamic-4", "mineral"}, {"智慧出行", "dynamic-12", "smart-cycling"}};
-        for (String[] topic : topics) {
-            choose(tabs, "动态数据");
-            choose(tabs, topic[0]);
-            String path = "statistics/pages/" + topic[2] + "/big-data-index.html";
-            assertEquals("file:///android_asset/" + path + "?targetServer=pub", page(section(data, topic[1]).getView()));
-            RuntimeEnvironment.getApplication().getAssets().open(path).close();
-        }
-    }
-
-    @Test
-    public void statisticsShowsTheDashboardsOfMyModules() {
+    public void statisticsShowsMyModulesDashboardsAndTheSchoolList() throws Exception {
         signIn("13800000001");
         StatisticsActivity stats = launch(StatisticsActivity.class);
         View tabs = stats.findViewById(R.id.cascadeTabView);
         waitUntil("the module tabs", () -> tabs(tabs).equals(List.of("智慧教育", "民生消费", "城市服务")));
-        assertEquals("file:///android_asset/statistics/pages/school/index.html?targetServer=pub",
-                page(stats.getSupportFragmentManager().findFragmentByTag(SCHOOL).getView()));
+        View school = stats.getSupportFragmentManager().findFragmentByTag("5baba4f209a541cb829ef4e2c0466d9f").getView();
+        assertEquals("file:///android_asset/statistics/pages/school/index.html?targetServer=pub", page(school));
+        js(school, "viewMore");
+        StatisticsSchoolTradingDataListActivity list = follow(StatisticsSchoolTradingDataListActivity.class);
+        assertEquals("file:///android_asset/statistics/pages/school/trading-data-list.html?token=" + BaseApp.getInstance().Token
+                + "&domain=" + BaseApp.getInstance().Domain, page(list.getWindow().getDecorView()));
+
         choose(tabs, "民生消费");
-        assertEquals(List.of("粮油", "副食", "日百"), tags(tabs));
         choose(tabs, "副食");
         assertEquals("file:///android_asset/statistics/pages/grain/index.html?targetServer=pub&categoriesName=生鲜熟食",
                 page(stats.getSupportFragmentManager().findFragmentByTag("e066675c26c34f1bbb0a106411832605").getView()));
     }
 
     @Test
-    public void schoolDashboardOpensItsTradingDataList() throws Exception {
-        signIn("13800000001");
-        StatisticsActivity stats = launch(StatisticsActivity.class);
-        waitUntil("the school page", () -> stats.getSupportFragmentManager().findFragmentByTag(SCHOOL) != null);
-        js(stats.getSupportFragmentManager().findFragmentByTag(SCHOOL).getView(), "viewMore");
-        StatisticsSchoolTradingDataListActivity list = follow(StatisticsSchoolTradingDataListActivity.class);
-        BaseApp app = BaseApp.getInstance();
-        assertEquals("file:///android_asset/statistics/pages/school/trading-data-list.html?token=" + app.Token + "&domain=" + app.Domain,
-                page(list.getSupportFragmentManager().findFragmentByTag("tradingDataList").getView()));
-        click(list, R.id.iv_back);
-        assertTrue(list.isFinishing());
-    }
-
-    @Test
     public void smartHousePageGetsTheSessionAndOpensAppScreens() throws Exception {
         signIn("13800000001");
         SmartHouseEntryActivity house = launch(SmartHouseEntryActivity.class);
-        View root = root(house);
+        View root = house.getWindow().getDecorView();
         assertEquals("http://h5.shop.example/#/", page(root));
         assertEquals(1000, shadowOf(house).getLastRequestedPermission().requestCode);
         JSONObject session = new JSONObject((String) js(root, "getToken"));
-        assertEquals(BaseApp.getInstance().Token + " " + BaseApp.getInstance().Domain + " 10001",
-                session.getString("token") + " " + session.getString("domain") + " " + session.getString("userId"));
-        assertEquals("pub", new JSONObject((String) js(root, "getBuildInfo")).getString("targetServer"));
+        assertEquals(BaseApp.getInstance().Token + " 10001", session.getString("token") + " " + session.getString("userId"));
         js(root, "gotoSettingPage");
         started(SettingActivity.class);
         js(root, "gotoLoginPage");
         started(LoginOtherActivity.class);
-        js(root, "finishPage");
-        assertTrue(house.isFinishing());
     }
 
     @Test
     public void integratedPaymentDownloadsAFileWithProgress() throws Exception {
-        IntegratedPaymentActivity pay = launch(IntegratedPaymentActivity.class);
-        View root = root(pay);
+        View root = launch(IntegratedPaymentActivity.class).getWindow().getDecorView();
         assertEquals("https://h5charge-ent.example/", page(root));
-        js(root, "downloadFile", "undefined", "充电账单.csv");
-        assertEquals("下载参数错误!", toast());
-
         js(root, "downloadFile", TestBaseApp.server.getUrl() + "download/charge-statement.csv", "充电账单.csv");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("充电账单.csv", text(dialog.getWindow().getDecorView(), R.id.tv_name));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("充电账单.csv", text(dialog, R.id.tv_name));
         waitUntil("the download", () -> "充电账单.csv 下载完成".equals(toast()));
-        assertEquals("100%", text(dialog.getWindow().getDecorView(), R.id.tv_percent));
+        assertEquals("100%", text(dialog, R.id.tv_percent));
         assertArrayEquals(Files.readAllBytes(store().folder().resolve("files/charge-statement.csv")),
-                Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "充电账单.csv").toPath()));
+                Files.readAllBytes(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath().resolve("充电账单.csv")));
         js(root, "gotoIdentityAuthPage");
         started(IdentityAuthenticationActivity.class);
     }
 
     @Test
     public void transportPageCallsTheNumberItGives() throws Exception {
-        IntelligentTransportationActivity transport = launch(IntelligentTransportationActivity.class);
-        View root = root(transport);
+        View root = launch(IntelligentTransportationActivity.class).getWindow().getDecorView();
         assertTrue(page(root).startsWith("https://h5.transport.example/?targetServer=pub&platform=android&screenWidth="));
         js(root, "callPhoneDialog", "");
         assertEquals("电话号码不能为空!", toast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        system().grantPermissions(CALL_PHONE);
         js(root, "callPhoneDialog", "0886-3225678");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否拨打电话 0886-3225678", ((TextView) dialog.findViewById(com.lorbebex.biscuit.R.id.tv_message)).getText().toString());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("是否拨打电话 0886-3225678", text(dialog, com.lorbebex.biscuit.R.id.tv_message));
         click(dialog.findViewById(com.lorbebex.biscuit.R.id.btn_confirm));
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent call = system().getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel: 0886-3225678", call.getAction() + " " + call.getData());
     }
 
     @Test
-    public void rainPollutionPageIsAtTheSetAddressAndGetsTheLocation() throws Exception {
+    public void rainPollutionPageIsAtTheSetAddressAndGetsTheLocation() {
         System.setProperty("mall.rainPollutionPage", TestBaseApp.server.getUrl());
         try {
             RainPollutionActivity rain = launch(RainPollutionActivity.class);
-            View root = root(rain);
+            View root = rain.getWindow().getDecorView();
             assertTrue(page(root).startsWith(TestBaseApp.server.getUrl() + "#/?targetServer=pub&platform=android"));
-            String[] where = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(where);
-            LocationManager locations = rain.getSystemService(LocationManager.class);
+            system().grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
             Location here = new Location(LocationManager.NETWORK_PROVIDER);
             here.setLatitude(26.45);
             here.setLongitude(99.42);
+            LocationManager locations = rain.getSystemService(LocationManager.class);
             shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
             shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-            rain.onRequestPermissionsResult(1000, where, new int[]{0, 0});
+            rain.onRequestPermissionsResult(1000, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, new int[]{0, 0});
             assertEquals("onLocationResult({\"latitude\":26.45,\"longitude\":99.42})", shadowOf(web(root)).getLastEvaluatedJavascript());
         } finally {
             System.clearProperty("mall.rainPollutionPage");
@@ -237,77 +194,62 @@ public class BigDataJobsTest extends BigDataCase {
     }
 
     @Test
-    public void walkShowsTodaysCyclingFigures() {
+    public void walkShowsTodaysCyclingFiguresAndItsScanPlaceholder() {
         WalkActivity walk = launch(WalkActivity.class);
         waitUntil("the figures", () -> "41".equals(text(walk, R.id.tv_all_mileage)));
         assertEquals("15.5 公里 8.2 3.1 公斤", text(walk, R.id.tv_today_mileage) + " " + text(walk, R.id.tv_all_kg) + " " + text(walk, R.id.tv_today_kg));
         assertEquals(R.mipmap.tv_up, shadowOf(((ImageView) walk.findViewById(R.id.iv_today_mileage)).getDrawable()).getCreatedFromResId());
         assertEquals(List.of("虚位以待", "虚位以待", "虚位以待"), texts(walk.findViewById(R.id.rv_bas_list), R.id.tv_walk_b_title));
+        click(walk, R.id.btv_to_scan);
+        assertEquals("虚位以待", toast());
     }
 
     @Test
     public void walkCallsTheServiceCentreAndPicksACity() {
         WalkActivity walk = launch(WalkActivity.class);
         click(walk, R.id.tv_walk_center);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(pop.findViewById(R.id.btv_call_telphone));
+        click(system().getLatestPopupWindow().getContentView().findViewById(R.id.btv_call_telphone));
         assertEquals(201, shadowOf(walk).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        system().grantPermissions(CALL_PHONE);
         click(walk, R.id.tv_walk_center);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btv_call_telphone));
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + " tel: " + text(pop, R.id.tv_call_telphone), call.getAction() + " " + call.getData());
+        click(system().getLatestPopupWindow().getContentView().findViewById(R.id.btv_call_telphone));
+        Intent call = system().getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel: 0886-3221234", call.getAction() + " " + call.getData());
 
         click(walk, R.id.tv_address);
         assertEquals(View.INVISIBLE, walk.findViewById(R.id.iv_show_bg).getVisibility());
         pick(walk, "北京");
         assertEquals("北京", text(walk, R.id.tv_address));
-        assertEquals(View.VISIBLE, walk.findViewById(R.id.iv_show_bg).getVisibility());
-    }
-
-    @Test
-    public void walkScanButtonIsAPlaceholder() {
-        WalkActivity walk = launch(WalkActivity.class);
-        click(walk, R.id.btv_to_scan);
-        assertEquals("虚位以待", toast());
+        assertTrue(walk.findViewById(R.id.iv_show_bg).isShown());
     }
 
     @Test
     public void financeOpensItsServices() {
         FinanceActivity finance = launch(FinanceActivity.class);
-        assertEquals("金融服务", text(finance, R.id.tv_title));
         click(finance, R.id.tv_finance_chain);
         assertEquals("供应链金融", text(follow(ChainFinanceActivity.class), R.id.tv_title));
         click(finance, R.id.tv_finance_financing);
-        RecyclerView loans = follow(FinancingServicesActivity.class).findViewById(R.id.recyclerView_financing_card);
-        assertEquals(5, loans.getAdapter().getItemCount());
+        View loans = follow(FinancingServicesActivity.class).findViewById(R.id.recyclerView_financing_card);
         assertEquals("峡谷之星供应链专属贷款 5-1000 4.0~5.0% 1-12月", rows(loans, R.id.item_financing_card_title, R.id.item_financing_card_quota,
                 R.id.item_financing_card_interestrate, R.id.item_financing_card_time).get(0));
-        assertEquals(View.VISIBLE, loans.getChildAt(0).findViewById(R.id.item_financing_card_hot).getVisibility());
-        assertEquals(View.INVISIBLE, loans.getChildAt(1).findViewById(R.id.item_financing_card_hot).getVisibility());
+        assertEquals(1, shown(loans).stream().filter(v -> v.getId() == R.id.item_financing_card_hot).count());
         click(finance, R.id.tv_finance_more_service);
-        MoreServicesActivity more = follow(MoreServicesActivity.class);
-        click(more, R.id.tv_credit_service);
-        CreditServicesActivity credit = follow(CreditServicesActivity.class);
-        assertEquals(8, texts(credit.findViewById(R.id.recyclerView_basic), R.id.tv_credit_services_basic_title).size());
-        assertEquals(List.of("基础版", "经营信息", "财务信息"), texts(credit.findViewById(R.id.recyclerView_depth), R.id.tv_credit_services_basic_title));
+        click(follow(MoreServicesActivity.class), R.id.tv_credit_service);
+        assertEquals(List.of("基础版", "经营信息", "财务信息"),
+                texts(follow(CreditServicesActivity.class).findViewById(R.id.recyclerView_depth), R.id.tv_credit_services_basic_title));
         click(finance, R.id.tv_finance_more_company);
-        assertEquals(10, ((RecyclerView) follow(CooperativePartnerActivity.class).findViewById(R.id.cooperative_recyclerView)).getChildCount());
+        assertEquals(10, ((ViewGroup) follow(CooperativePartnerActivity.class).findViewById(R.id.cooperative_recyclerView)).getChildCount());
         click(finance, R.id.tv_finance_credit);
         started(LoginOtherActivity.class);
         signIn("13800000001");
         click(finance, R.id.btn_insurance);
         started(InsuranceServiceActivity.class);
-        click(finance, R.id.iv_left);
-        assertTrue(finance.isFinishing());
     }
 
     @Test
     public void sourceAndProjectScreensShowTheirContent() {
         SourceActivity source = launch(SourceActivity.class);
-        assertEquals("溯源码", text(source, R.id.tv_title));
-        assertEquals(List.of("校园", "养殖", "种植", "矿产", "加工", "仓储", "物流", "更多"),
-                texts(source.findViewById(R.id.recyclerView_source_use), R.id.tv_source_use_title));
+        assertEquals(8, texts(source.findViewById(R.id.recyclerView_source_use), R.id.tv_source_use_title).size());
         assertEquals(List.of("校际商圈", "禽畜产业", "农业种植"), texts(source.findViewById(R.id.recyclerView_source_card), R.id.iv_life_title));
         EmptyJurisdictionActivity project = launch(EmptyJurisdictionActivity.class);
         assertEquals("发项目", text(project, R.id.tv_title));

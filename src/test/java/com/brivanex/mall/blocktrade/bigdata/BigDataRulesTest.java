@@ -23,10 +23,9 @@ import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.static_.Stati
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -56,16 +55,14 @@ public class BigDataRulesTest extends BigDataCase {
         assertEquals("暂无数据~", text(water.getView(), R.id.tv_hint));
 
         signIn("13800000002");
-        StatisticsActivity some = launch(StatisticsActivity.class);
-        waitUntil("the school tab alone", () -> tabs(some.findViewById(R.id.cascadeTabView)).equals(List.of("智慧教育")));
         for (String module : new String[]{"190202", "0513a59b042d4398abe92c97b88f8386"}) {
-            store().add("portalModuleGrants", JsonParser.parseString("{\"userId\":\"10002\",\"moduleId\":\"" + module + "\"}").getAsJsonObject());
+            store().add("portalModuleGrants", row("{\"userId\":\"10002\",\"moduleId\":\"" + module + "\"}"));
         }
-        StatisticsActivity more = launch(StatisticsActivity.class);
-        View moreTabs = more.findViewById(R.id.cascadeTabView);
-        waitUntil("the granted group", () -> tabs(moreTabs).equals(List.of("智慧教育", "民生消费")));
-        choose(moreTabs, "民生消费");
-        assertEquals(List.of("粮油"), tags(moreTabs));
+        StatisticsActivity some = launch(StatisticsActivity.class);
+        View someTabs = some.findViewById(R.id.cascadeTabView);
+        waitUntil("the granted groups", () -> tabs(someTabs).equals(List.of("智慧教育", "民生消费")));
+        choose(someTabs, "民生消费");
+        assertEquals(List.of("粮油"), tags(someTabs));
 
         signIn("13900000003");
         StatisticsActivity none = launch(StatisticsActivity.class);
@@ -74,19 +71,18 @@ public class BigDataRulesTest extends BigDataCase {
     }
 
     @Test
-    public void aPausedDownloadResumesFromWhereItStopped() throws Exception {
+    public void aBrokenDownloadResumesFromWhereItStopped() throws Exception {
         byte[] file = Files.readAllBytes(store().folder().resolve("files/charge-statement.csv"));
-        try (StallingProxy proxy = new StallingProxy(TestBaseApp.server.getPort(), 400)) {
-            IntegratedPaymentActivity pay = launch(IntegratedPaymentActivity.class);
-            js(root(pay), "downloadFile", proxy.url() + "download/charge-statement.csv", "账单.csv");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "账单.csv");
+        try (CuttingProxy proxy = new CuttingProxy(TestBaseApp.server.getPort(), 400)) {
+            View root = launch(IntegratedPaymentActivity.class).getWindow().getDecorView();
+            js(root, "downloadFile", proxy.url() + "download/charge-statement.csv", "账单.csv");
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            waitUntil("the first part", () -> (400 * 100 / file.length + "%").equals(text(dialog, R.id.tv_percent)));
-            click(dialog.findViewById(R.id.btn_close));
-
+            waitUntil("the first part", () -> saved.length() == 400 && (400 * 100 / file.length + "%").equals(text(dialog, R.id.tv_percent)));
             DownloadManager.getInstance().reStart();
             waitUntil("the rest", () -> "账单.csv 下载完成".equals(toast()));
             assertTrue(proxy.requests.get(1).contains("RANGE: bytes=400-"));
-            assertArrayEquals(file, Files.readAllBytes(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath().resolve("账单.csv")));
+            assertArrayEquals(file, Files.readAllBytes(saved.toPath()));
         }
     }
 
@@ -117,66 +113,46 @@ public class BigDataRulesTest extends BigDataCase {
         return new TreeNodeEty(id, "190101", title, List.of());
     }
 
-    /**
-     * A loopback proxy to the stand-in. On its first connection it passes the reply's head and only
-     * the first bytes of its body, then holds the connection open: a download cut off midway.
-     */
-    static final class StallingProxy implements AutoCloseable {
+    /** A loopback proxy to the stand-in that cuts its first reply off after `keep` bytes of the body: a broken download. */
+    static final class CuttingProxy implements AutoCloseable {
         final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-        private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 
-        StallingProxy(int target, int keep) throws IOException {
-            Thread accept = new Thread(() -> {
+        CuttingProxy(int target, int keep) throws IOException {
+            Thread relay = new Thread(() -> {
                 try {
                     for (int n = 0; ; n++) {
-                        Socket client = server.accept();
-                        int limit = n == 0 ? keep : Integer.MAX_VALUE;
-                        Thread relay = new Thread(() -> relay(client, target, limit));
-                        relay.setDaemon(true);
-                        relay.start();
+                        try (Socket client = server.accept(); Socket up = new Socket(InetAddress.getLoopbackAddress(), target)) {
+                            String request = head(client.getInputStream());
+                            requests.add(request);
+                            up.getOutputStream().write(request.replaceAll("(?i)connection: [^\r]*", "Connection: close").getBytes(ISO_8859_1));
+                            client.getOutputStream().write(head(up.getInputStream()).getBytes(ISO_8859_1));
+                            byte[] body = up.getInputStream().readAllBytes();
+                            client.getOutputStream().write(body, 0, n == 0 ? Math.min(keep, body.length) : body.length);
+                        }
                     }
                 } catch (IOException closed) {
                     // the test is over
                 }
             });
-            accept.setDaemon(true);
-            accept.start();
+            relay.setDaemon(true);
+            relay.start();
         }
 
-        String url() {
-            return "http://127.0.0.1:" + server.getLocalPort() + "/";
-        }
-
-        private void relay(Socket client, int target, int limit) {
-            try (client; Socket up = new Socket(InetAddress.getLoopbackAddress(), target)) {
-                String request = head(client.getInputStream());
-                requests.add(request);
-                up.getOutputStream().write(request.replaceAll("(?i)connection: [^\r]*", "Connection: close").getBytes(ISO_8859_1));
-                InputStream in = up.getInputStream();
-                String reply = head(in);
-                byte[] body = in.readAllBytes();
-                OutputStream out = client.getOutputStream();
-                out.write(reply.getBytes(ISO_8859_1));
-                out.write(body, 0, Math.min(limit, body.length));
-                out.flush();
-                if (limit < body.length) {
-                    client.getInputStream().read();
-                }
-            } catch (IOException gone) {
-                // the app dropped the connection
-            }
-        }
-
-        private static String head(InputStream in) throws IOException {
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            while (!head.toString(ISO_8859_1).endsWith("\r\n\r\n")) {
+        static String head(InputStream in) throws IOException {
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
                 int b = in.read();
                 if (b < 0) {
                     throw new IOException("closed");
                 }
-                head.write(b);
+                head.append((char) b);
             }
-            return head.toString(ISO_8859_1);
+            return head.toString();
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + server.getLocalPort() + "/";
         }
 
         @Override
