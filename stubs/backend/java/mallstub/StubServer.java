@@ -30,7 +30,8 @@ public final class StubServer {
             new FileApi(),
             new MarketApi(),
             new CartApi(),
-            new CartBorrowedApi()
+            new CartBorrowedApi(),
+            new BigDataApi()
     );
 
     private final Router router = new Router();
