@@ -34,6 +34,7 @@ import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.walk.ScaningActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.UserAgeetmentDialogActivity;
 import com.brivanex.mall.blocktrade.view.fragment.MineFragment;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.InformationNewFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.MainFragment;
 import com.brivanex.mall.blocktrade.view.myview.FragmentHomeSwitchTool;
@@ -152,6 +153,10 @@ public class LaunchTest extends AppTestCase {
         assertEquals("https://news.example/", shadowOf(news).getLastLoadedUrl());
         assertTrue(home.findViewById(R.id.iv_consult).isSelected());
         assertFalse(home.findViewById(R.id.iv_main).isSelected());
+
+        click(home.findViewById(R.id.lil_record));
+        assertTrue(tabs(home).getCurrentFragment() instanceof BigDataFragment);
+        assertTrue(home.findViewById(R.id.iv_record).isSelected());
 
         click(home.findViewById(R.id.lil_my));
         MineFragment mine = (MineFragment) tabs(home).getCurrentFragment();
