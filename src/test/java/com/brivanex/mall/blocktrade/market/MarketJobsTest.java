@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanex.mall.blocktrade.R;
@@ -23,6 +24,9 @@ import com.brivanex.mall.blocktrade.view.activity.home.market.PriceManagementAct
 import com.brivanex.mall.blocktrade.view.activity.home.market.ProductInfoActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.market.SandManageActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.MarketInfoFragment;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.market.BuildingMaterialsFragment;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.market.NLDZFragment;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.market.SandFragment;
 import com.brivanex.mall.blocktrade.view.mydialog.FarmSelectDialog;
 
 import java.time.LocalDate;
@@ -193,5 +197,28 @@ public class MarketJobsTest extends MarketTestCase {
         new FarmSelectDialog().showDialog(farm.getSupportFragmentManager(), "farm");
         settle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sp_farm_select).isShown());
+    }
+
+    @Test
+    public void homeMarketBoardsNothingOpensShowTheirMarkets() throws Exception {
+        View building = host(new BuildingMaterialsFragment());
+        shows(products("3").size(), () -> ((RecyclerView) building.findViewById(R.id.recyclerView_fresh_market)).getAdapter().getItemCount());
+        click(building.findViewById(R.id.fresh_market_more));
+        assertEquals("3", started(MarketInfoActivity.class).getStringExtra("IntentUtil"));
+
+        View sand = host(new SandFragment());
+        shows(products("2").size(), () -> ((RecyclerView) sand.findViewById(R.id.recyclerView_fresh_market)).getAdapter().getItemCount());
+        click(sand.findViewById(R.id.fresh_market_more));
+        assertEquals("2", started(MarketInfoActivity.class).getStringExtra("IntentUtil"));
+
+        assertTrue(host(new NLDZFragment()).isShown());
+    }
+
+    /** The stand-in's products of a market and its categories. */
+    private static List<String> products(String marketId) {
+        List<String> classes = new java.util.ArrayList<>(List.of(marketId));
+        store().where("marketClassifies", "parentId", marketId).forEach(c -> classes.add(c.get("classifyId").getAsString()));
+        return store().list("marketProducts").stream().filter(p -> classes.contains(p.get("classifyId").getAsString()))
+                .map(p -> p.get("productName").getAsString()).collect(java.util.stream.Collectors.toList());
     }
 }
