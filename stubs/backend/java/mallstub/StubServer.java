@@ -27,6 +27,7 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
+            new PaymentsApi(),
             new MarketApi()
     );
 

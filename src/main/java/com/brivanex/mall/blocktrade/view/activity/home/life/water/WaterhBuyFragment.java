@@ -110,7 +110,8 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private String remarks = "";
     /**
-     * Taken from the settlement's user receive address and sent as receiveId.
+     * The settlement's user receive address, or the one picked from the address list; sent as
+     * receiveId.
      */
     private String receiveId;
 
@@ -199,6 +200,7 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
             if (data != null) {
                 LogUtils.e(TAG, "=========" + data.toString());
                 record = (WaterAddressEntity.Record) data.getExtras().get("data");
+                receiveId = record.getId();
                 tv_address.setText(record.getName() + "-" + record.getPhone() + "  \n" + record.getAdress() + record.getDetailAddress());
             }
         }
