@@ -24,11 +24,15 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new AppApi(),
+            new HomeApi(),
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
             new PaymentsApi(),
-            new MarketApi()
+            new MarketApi(),
+            new CartApi(),
+            new CartBorrowedApi(),
+            new BigDataApi()
     );
 
     private final Router router = new Router();

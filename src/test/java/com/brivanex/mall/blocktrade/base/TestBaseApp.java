@@ -11,11 +11,11 @@ import org.robolectric.TestLifecycleApplication;
 /**
  * The host's side of the app under Robolectric, which uses this class in place of BaseApp: before the
  * app starts, it starts the stand-in backend on a free loopback port and points every base URL of
- * HttpConstants at it. Each test gets a fresh backend with its seed data.
+ * HttpConstants, and the rain-pollution page's address, at it. Each test gets a fresh backend with its seed data.
  */
 public class TestBaseApp extends BaseApp implements TestLifecycleApplication {
     private static final String[] BASE_URLS = {"mall.domain", "mall.loginDomain", "mall.marketApi", "mall.recordApi",
-            "mall.gatewayApi", "mall.smartbike", "mall.b2cDomain"};
+            "mall.gatewayApi", "mall.smartbike", "mall.b2cDomain", "mall.rainPollutionPage"};
 
     public static StubServer server;
 
