@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -27,11 +29,13 @@ import de.greenrobot.event.EventBus;
 
 import mallstub.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public abstract class AppTestCase {
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     /** Each test starts as a fresh process would: no subscribers of earlier tests' screens, no WeChat api. */
     @Before
@@ -52,6 +57,20 @@ public abstract class AppTestCase {
         bus.setAccessible(true);
         bus.set(null, null);
         BaseApp.api = null;
+    }
+
+    /** Closes the screens the test opened, so their timers and subscriptions end with it. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : LAUNCHED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        LAUNCHED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Store store() {
@@ -88,9 +107,10 @@ public abstract class AppTestCase {
     }
 
     protected static <A extends Activity> A launch(Class<A> screen, Intent intent) {
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(screen, intent).setup();
+        LAUNCHED.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     /** The screen the app started last, launched as the system would. */
