@@ -32,7 +32,8 @@ public final class StubServer {
             new MarketApi(),
             new CartApi(),
             new CartBorrowedApi(),
-            new BigDataApi()
+            new BigDataApi(),
+            new IndustryApi()
     );
 
     private final Router router = new Router();
