@@ -27,7 +27,8 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
-            new MarketApi()
+            new MarketApi(),
+            new F2fApi()
     );
 
     private final Router router = new Router();

@@ -237,6 +237,8 @@ public class FaceOrderDetailEntity implements Serializable {
         }
 
         private String customerName;
+        // carried into OrderEty by the JSON round trip, where the QR screen reads it
+        private int skuTotal;
         /**
          * For the int fields below, 0 cannot be told apart from a missing value.
          */

@@ -1,0 +1,128 @@
+package com.brivanex.mall.blocktrade.f2f;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.view.activity.transaction.ShoppingCarStateTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the face-to-face tests: the seller, rows of lists, dialogs, delayed work. */
+abstract class F2fCase extends AppTestCase {
+    static final String SELLER = "13800160001";
+    static final String BUYER = "13800000001";
+
+    /** The basket is process-wide (ShoppingCarStateTracker): each test starts with an empty one. */
+    @Before
+    public void emptyBasket() {
+        ShoppingCarStateTracker.INSTANCE.clearShoppingCar();
+    }
+
+    static void afterMillis(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Runs the app (its clock stands) until what is read equals expected: a reply is parsed after settle() stops watching. */
+    static void shows(Object expected, Supplier<Object> actual) {
+        Object now = null;
+        for (int i = 0; i < 300 && !expected.equals(now); i++) {
+            settle();
+            try {
+                now = actual.get();
+            } catch (RuntimeException notYet) {
+                now = notYet.toString();
+            }
+        }
+        assertEquals(expected, now);
+    }
+
+    /** Each shown row (child) of a list as the texts of the given views, joined by spaces. */
+    static List<String> rows(View list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            List<View> row = shown(((ViewGroup) list).getChildAt(i));
+            List<String> cells = new ArrayList<>();
+            for (int id : ids) {
+                row.stream().filter(v -> v.getId() == id).forEach(v -> cells.add(((TextView) v).getText().toString()));
+            }
+            if (cells.size() == ids.length) {
+                rows.add(String.join(" ", cells));
+            }
+        }
+        return rows;
+    }
+
+    static View withText(View root, String text) {
+        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(View list, String text) {
+        View cell = withText(list, text);
+        while (cell.getParent() != list) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    /** Clicks the view, or the nearest of its parents that listens for clicks. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    static List<View> shown(View view) {
+        List<View> all = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            all.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** The dialog on screen. */
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the confirm button of the alert on screen (the app's or the widget kit's). */
+    static void confirm() {
+        View ok = dialog().findViewById(com.dratetra.mall.common.R.id.btn_pos);
+        click(ok != null ? ok : dialog().findViewById(R.id.btn_confirm));
+        afterMillis(800);
+    }
+
+    static Intent started(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
