@@ -116,9 +116,10 @@ abstract class F2fCase extends AppTestCase {
         afterMillis(800);
     }
 
+    /** The intent the app started last: of the screen (or, with null, of no screen of the app). */
     static Intent started(Class<? extends Activity> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals(expected == null ? null : expected.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
         return next;
     }
 

@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.mvp.model.home.AddressListEntity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderActivity;
+import com.brivanex.mall.blocktrade.mvp.model.f2f.OrderEty;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmOrderActivity;
+import com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmSuccessActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.address.FaceAddressListActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.order.FaceOrderActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.order.FaceOrderCodeActivity;
@@ -87,6 +89,41 @@ public class OrdersTest extends F2fCase {
         assertEquals("订单已取消", toast());
         shows(View.GONE, () -> detail.findViewById(R.id.layout_bottom).getVisibility());
         assertEquals("5 4", Store.str(order(160501), "state") + " " + Store.str(order(160502), "state"));
+    }
+
+    /** What the detail shows and offers by state: to collect (not scanned, scanned), done, cancelled. */
+    @Test
+    public void detailByState() {
+        signIn(SELLER);
+        String[] expected = {"去收款 0 8 8 8", "确定收款 0 8 8 8", "面对面现金支付 8 0 0 8", "——— 8 8 8 0"};
+        for (int i = 0; i < 4; i++) {
+            FaceOrderDetailActivity detail = launch(FaceOrderDetailActivity.class, opened(FaceOrderDetailActivity.class, 160501L + i));
+            String offered = i < 2 ? text(detail, R.id.btv_faceget_money) : i == 2 ? text(detail, R.id.tv_forder_payment)
+                    : text(detail, R.id.tv_forder_payname);
+            assertEquals(expected[i], offered + " " + detail.findViewById(R.id.layout_bottom).getVisibility() + " "
+                    + detail.findViewById(R.id.rtl_forder_payment).getVisibility() + " "
+                    + detail.findViewById(R.id.rtl_forder_messsage).getVisibility() + " "
+                    + detail.findViewById(R.id.rtl_forder_updata_time).getVisibility());
+        }
+
+        signIn(BUYER);
+        ConfirmOrderActivity again = launch(ConfirmOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConfirmOrderActivity.class).putExtra("from", "buyer").putExtra("data", "seed160502"));
+        shows("周九煤炭经营部", () -> text(again, R.id.tv_shop_name));
+        click(again, R.id.btn_submit);
+        assertEquals("订单已确认，请等待卖家收款", toast());
+    }
+
+    /** The success screen shows the order it is given. */
+    @Test
+    public void successScreen() {
+        OrderEty.Order done = new Gson().fromJson("{price:1960.0,paymentMode:'1',createTime:'2024-03-08 10:00:00',"
+                + "orderFormid:'F2F160503',shopName:'周九煤炭经营部'}", OrderEty.Order.class);
+        ConfirmSuccessActivity success = launch(ConfirmSuccessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConfirmSuccessActivity.class).putExtra("data", done));
+        assertEquals("1960.0 微信 2024-03-08 10:00:00 F2F160503 周九煤炭经营部", text(success, R.id.tv_total_money) + " "
+                + text(success, R.id.tv_pay_type) + " " + text(success, R.id.tv_create_time) + " "
+                + text(success, R.id.tv_order_number) + " " + text(success, R.id.tv_shop_name));
     }
 
     /** The page (FaceOrderFragment) of a state: its list. */
