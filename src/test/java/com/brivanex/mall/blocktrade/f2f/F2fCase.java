@@ -3,12 +3,11 @@ package com.brivanex.mall.blocktrade.f2f;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
@@ -25,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the face-to-face tests: the seller, rows of lists, dialogs, delayed work. */
+/** Helpers of the face-to-face tests: rows of lists, dialogs, popups, delayed work. */
 abstract class F2fCase extends AppTestCase {
     static final String SELLER = "13800160001";
     static final String BUYER = "13800000001";
 
-    /** The basket is process-wide (ShoppingCarStateTracker): each test starts with an empty one. */
+    /** The basket (ShoppingCarStateTracker) lives as long as the process. */
     @Before
     public void emptyBasket() {
         ShoppingCarStateTracker.INSTANCE.clearShoppingCar();
@@ -41,7 +40,7 @@ abstract class F2fCase extends AppTestCase {
         settle();
     }
 
-    /** Runs the app (its clock stands) until what is read equals expected: a reply is parsed after settle() stops watching. */
+    /** Runs the app, its clock standing, until what is read equals expected. */
     static void shows(Object expected, Supplier<Object> actual) {
         Object now = null;
         for (int i = 0; i < 300 && !expected.equals(now); i++) {
@@ -55,14 +54,14 @@ abstract class F2fCase extends AppTestCase {
         assertEquals(expected, now);
     }
 
-    /** Each shown row (child) of a list as the texts of the given views, joined by spaces. */
+    /** Each shown row of a list as the texts of the given views, joined by spaces. */
     static List<String> rows(View list, int... ids) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            List<View> row = shown(((ViewGroup) list).getChildAt(i));
             List<String> cells = new ArrayList<>();
             for (int id : ids) {
-                row.stream().filter(v -> v.getId() == id).forEach(v -> cells.add(((TextView) v).getText().toString()));
+                shown(((ViewGroup) list).getChildAt(i)).stream().filter(v -> v.getId() == id)
+                        .forEach(v -> cells.add(((TextView) v).getText().toString()));
             }
             if (cells.size() == ids.length) {
                 rows.add(String.join(" ", cells));
@@ -85,7 +84,7 @@ abstract class F2fCase extends AppTestCase {
         return cell;
     }
 
-    /** Clicks the view, or the nearest of its parents that listens for clicks. */
+    /** Clicks the view or the nearest parent that listens for clicks. */
     static void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -104,26 +103,33 @@ abstract class F2fCase extends AppTestCase {
         return all;
     }
 
-    /** The dialog on screen. */
+    static void enter(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Presses the confirm button of the alert on screen (the app's or the widget kit's). */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Presses OK on the alert (the app's or the widget kit's) and waits out the request's delay. */
     static void confirm() {
         View ok = dialog().findViewById(com.dratetra.mall.common.R.id.btn_pos);
         click(ok != null ? ok : dialog().findViewById(R.id.btn_confirm));
         afterMillis(800);
     }
 
-    /** The intent the app started last: of the screen (or, with null, of no screen of the app). */
-    static Intent started(Class<? extends Activity> expected) {
+    /** The intent the app started last, of the class (null: of no screen). */
+    static Intent started(Class<?> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected == null ? null : expected.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
         return next;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 }

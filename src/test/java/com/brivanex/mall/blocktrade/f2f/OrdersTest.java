@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.f2f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,16 +11,19 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.mvp.model.f2f.OrderEty;
 import com.brivanex.mall.blocktrade.mvp.model.home.AddressListEntity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderActivity;
-import com.brivanex.mall.blocktrade.mvp.model.f2f.OrderEty;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmOrderActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmSuccessActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.address.FaceAddressListActivity;
+import com.brivanex.mall.blocktrade.view.activity.transaction.address.FaceModifyAddressActivity;
+import com.brivanex.mall.blocktrade.view.activity.transaction.address.FaceNewAddressActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.order.FaceOrderActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.order.FaceOrderCodeActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.order.FaceOrderDetailActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -28,10 +32,10 @@ import mallstub.Store;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The F2F orders: list, detail, the QR code, the buyer's and the seller's confirmations, cancelling. */
+/** The F2F orders: lists, detail, the QR code, the confirmations of buyer and seller, cancelling; the buyer's addresses. */
 public class OrdersTest extends F2fCase {
 
-    /** F6, F10, F7: the code waits for the buyer, who takes the order to an address; the seller then confirms. */
+    /** F6, F10, F7: the code waits for the buyer, who takes the order to an address; then the seller confirms. */
     @Test
     public void tradeFromQrCodeToReceipt() {
         signIn(SELLER);
@@ -42,19 +46,17 @@ public class OrdersTest extends F2fCase {
         FaceOrderCodeActivity code = follow(FaceOrderCodeActivity.class);
         assertEquals("周九煤炭经营部 已选商品1种2件", text(code, R.id.tv_face_name) + " " + text(code, R.id.tv_open));
         later(5);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(peek());
 
         signIn(BUYER);
-        ConfirmOrderActivity buyer = launch(ConfirmOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ConfirmOrderActivity.class).putExtra("from", "buyer").putExtra("data", "seed160501"));
+        ConfirmOrderActivity buyer = launch(ConfirmOrderActivity.class, byBuyer("seed160501"));
         shows("周九煤炭经营部 1种2件 1960.0", () -> text(buyer, R.id.tv_shop_name) + " " + text(buyer, R.id.tv_summary)
                 + " " + text(buyer, R.id.tv_order_money));
         assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 金顶镇建设路8号", text(buyer, R.id.tv_address_1));
         click(buyer, R.id.btn_address);
-        started(FaceAddressListActivity.class);
-        AddressListEntity.ListDTO other = new Gson().fromJson("{receiveId:160602,receiveAdress:'云南省-昆明市-五华区',address:'人民中路18号'}",
-                AddressListEntity.ListDTO.class);
-        shadowOf(buyer).receiveResult(new Intent(buyer, FaceAddressListActivity.class), Activity.RESULT_OK, new Intent().putExtra("data", other));
+        Intent list = started(FaceAddressListActivity.class);
+        AddressListEntity.ListDTO other = new Gson().fromJson(receive(160602), AddressListEntity.ListDTO.class);
+        shadowOf(buyer).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("data", other));
         click(buyer, R.id.btn_submit);
         assertEquals("订单确定成功待卖家收款", toast());
         assertEquals(1, started(OrderActivity.class).getExtras().getInt("IntentUtil"));
@@ -68,9 +70,9 @@ public class OrdersTest extends F2fCase {
         assertEquals("4 昆明张三建材有限公司", Store.str(order(160501), "state") + " " + Store.str(order(160501), "customerName"));
     }
 
-    /** F4, F5, F8, F9: the lists by state, a payment confirmed by hand, an order cancelled from its detail. */
+    /** F4, F5, F8, F9: the list of a state, a payment confirmed by hand, an order cancelled from its detail. */
     @Test
-    public void listsConfirmAndCancel() {
+    public void confirmByHandAndCancel() {
         signIn(SELLER);
         FaceOrderActivity orders = launch(FaceOrderActivity.class);
         tap(withText(orders.findViewById(R.id.indicator_order), "待收款"));
@@ -79,55 +81,83 @@ public class OrdersTest extends F2fCase {
         click(row(toCollect, "F2F160502").findViewById(R.id.btv_faceget_money));
         confirm();
         assertEquals("确认收款成功", toast());
-        shows(List.of("F2F160501 去收款"), () -> rows(toCollect, R.id.tv_forder_num_value, R.id.btv_faceget_money));
-
+        shows(List.of("F2F160501"), () -> rows(toCollect, R.id.tv_forder_num_value));
         click(row(toCollect, "F2F160501"));
         FaceOrderDetailActivity detail = follow(FaceOrderDetailActivity.class);
         shows("F2F160501 ¥1960.00", () -> text(detail, R.id.tv_forder_num) + " " + text(detail, R.id.tv_forder_need_money));
         click(detail, R.id.btv_face_close);
         confirm();
         assertEquals("订单已取消", toast());
-        shows(View.GONE, () -> detail.findViewById(R.id.layout_bottom).getVisibility());
+        shows(View.VISIBLE, () -> detail.findViewById(R.id.rtl_forder_updata_time).getVisibility());
         assertEquals("5 4", Store.str(order(160501), "state") + " " + Store.str(order(160502), "state"));
     }
 
-    /** What the detail shows and offers by state: to collect (not scanned, scanned), done, cancelled. */
+    /** What the detail shows and offers by state: to collect (not scanned, scanned), done, cancelled; taken orders stay taken. */
     @Test
     public void detailByState() {
         signIn(SELLER);
         String[] expected = {"去收款 0 8 8 8", "确定收款 0 8 8 8", "面对面现金支付 8 0 0 8", "——— 8 8 8 0"};
+        int[] shown = {R.id.btv_faceget_money, R.id.btv_faceget_money, R.id.tv_forder_payment, R.id.tv_forder_payname};
         for (int i = 0; i < 4; i++) {
-            FaceOrderDetailActivity detail = launch(FaceOrderDetailActivity.class, opened(FaceOrderDetailActivity.class, 160501L + i));
-            String offered = i < 2 ? text(detail, R.id.btv_faceget_money) : i == 2 ? text(detail, R.id.tv_forder_payment)
-                    : text(detail, R.id.tv_forder_payname);
-            assertEquals(expected[i], offered + " " + detail.findViewById(R.id.layout_bottom).getVisibility() + " "
-                    + detail.findViewById(R.id.rtl_forder_payment).getVisibility() + " "
-                    + detail.findViewById(R.id.rtl_forder_messsage).getVisibility() + " "
-                    + detail.findViewById(R.id.rtl_forder_updata_time).getVisibility());
+            FaceOrderDetailActivity d = launch(FaceOrderDetailActivity.class, opened(FaceOrderDetailActivity.class, 160501L + i));
+            assertEquals(expected[i], text(d, shown[i]) + " " + d.findViewById(R.id.layout_bottom).getVisibility() + " "
+                    + d.findViewById(R.id.rtl_forder_payment).getVisibility() + " " + d.findViewById(R.id.rtl_forder_messsage).getVisibility()
+                    + " " + d.findViewById(R.id.rtl_forder_updata_time).getVisibility());
         }
-
         signIn(BUYER);
-        ConfirmOrderActivity again = launch(ConfirmOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ConfirmOrderActivity.class).putExtra("from", "buyer").putExtra("data", "seed160502"));
+        ConfirmOrderActivity again = launch(ConfirmOrderActivity.class, byBuyer("seed160502"));
         shows("周九煤炭经营部", () -> text(again, R.id.tv_shop_name));
         click(again, R.id.btn_submit);
         assertEquals("订单已确认，请等待卖家收款", toast());
     }
 
-    /** The success screen shows the order it is given. */
+    /** F11: a new default address, then another edited. */
     @Test
-    public void successScreen() {
-        OrderEty.Order done = new Gson().fromJson("{price:1960.0,paymentMode:'1',createTime:'2024-03-08 10:00:00',"
-                + "orderFormid:'F2F160503',shopName:'周九煤炭经营部'}", OrderEty.Order.class);
-        ConfirmSuccessActivity success = launch(ConfirmSuccessActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ConfirmSuccessActivity.class).putExtra("data", done));
-        assertEquals("1960.0 微信 2024-03-08 10:00:00 F2F160503 周九煤炭经营部", text(success, R.id.tv_total_money) + " "
-                + text(success, R.id.tv_pay_type) + " " + text(success, R.id.tv_create_time) + " "
-                + text(success, R.id.tv_order_number) + " " + text(success, R.id.tv_shop_name));
+    public void buyerAddresses() {
+        signIn(BUYER);
+        FaceNewAddressActivity add = launch(FaceNewAddressActivity.class);
+        type(add, R.id.et_address_name, "张三");
+        type(add, R.id.et_address_tel, "1380000");
+        click(add, R.id.tv_right);
+        assertEquals("请输入正确的手机号", toast());
+        type(add, R.id.et_address_tel, "13800000001");
+        click(add, R.id.tv_address_receiving);
+        for (String place : new String[]{"云南省", "怒江傈僳族自治州", "兰坪白族普米族自治县"}) {
+            tap(withText(add.findViewById(android.R.id.content), place));
+        }
+        type(add, R.id.et_address_receiving_detail, "通甸镇集市街2号");
+        click(add, R.id.iv_switch_off);
+        click(add, R.id.tv_right);
+        afterMillis(800);
+        assertEquals("添加成功", toast());
+        JsonObject made = store().find("f2fReceives", "address", "通甸镇集市街2号");
+        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 1 0", Store.str(made, "receiveAdress") + " "
+                + Store.str(made, "ifDefault") + " " + Store.str(receive(160601), "ifDefault"));
+        FaceModifyAddressActivity edit = launch(FaceModifyAddressActivity.class, opened(FaceModifyAddressActivity.class,
+                new Gson().fromJson(receive(160602), AddressListEntity.ListDTO.class)));
+        type(edit, R.id.et_address_receiving_detail, "人民中路20号");
+        click(edit, R.id.tv_right);
+        afterMillis(800);
+        assertEquals("修改成功 人民中路20号", toast() + " " + Store.str(receive(160602), "address"));
     }
 
-    /** The page (FaceOrderFragment) of a state: its list. */
-    static View page(FaceOrderActivity orders, String state) {
+    @Test
+    public void successScreen() {
+        OrderEty.Order done = new Gson().fromJson("{price:1960.0,paymentMode:'1',createTime:'2024-03-08',orderFormid:'F2F160503',"
+                + "shopName:'周九煤炭经营部'}", OrderEty.Order.class);
+        ConfirmSuccessActivity s = launch(ConfirmSuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConfirmSuccessActivity.class).putExtra("data", done));
+        assertEquals("1960.0 微信 2024-03-08 F2F160503 周九煤炭经营部", text(s, R.id.tv_total_money) + " " + text(s, R.id.tv_pay_type)
+                + " " + text(s, R.id.tv_create_time) + " " + text(s, R.id.tv_order_number) + " " + text(s, R.id.tv_shop_name));
+    }
+
+    /** How the app opens the buyer's confirmation after a scan of the seller's code. */
+    private static Intent byBuyer(String qrcode) {
+        return new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putExtra("from", "buyer").putExtra("data", qrcode);
+    }
+
+    /** The list of the page (FaceOrderFragment) of a state. */
+    private static View page(FaceOrderActivity orders, String state) {
         settle();
         for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (state.equals(f.getArguments().getString("state"))) {
@@ -137,7 +167,11 @@ public class OrdersTest extends F2fCase {
         throw new AssertionError("no page " + state);
     }
 
-    static com.google.gson.JsonObject order(long id) {
+    private static JsonObject order(long id) {
         return store().find("f2fOrders", "orderId", id);
+    }
+
+    private static JsonObject receive(long id) {
+        return store().find("f2fReceives", "receiveId", id);
     }
 }

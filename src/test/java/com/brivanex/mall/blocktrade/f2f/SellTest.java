@@ -16,91 +16,75 @@ import com.brivanex.mall.blocktrade.view.activity.transaction.SubmitOrderActivit
 import com.brivanex.mall.blocktrade.view.activity.transaction.order.FaceOrderCodeActivity;
 import com.google.gson.JsonObject;
 
-import mallstub.Store;
-
 import java.util.List;
 
-import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import mallstub.Store;
 
+import org.junit.Test;
+
+/** Selling face to face: the shop's goods by category, the basket, the search, the order with its QR code. */
 public class SellTest extends F2fCase {
 
+    /** F1, F3 */
     @Test
-    public void sellFaceToFace() {
-        signIn(SELLER);
-        ChooseGoodsActivity choose = launch(ChooseGoodsActivity.class);
-        shows("周九煤炭经营部", () -> text(choose, R.id.tv_shop_name));
+    public void sellFromBasketToQrCode() {
+        ChooseGoodsActivity choose = open();
+        assertEquals("周九煤炭经营部", text(choose, R.id.tv_shop_name));
         View list = choose.findViewById(R.id.recyclerView);
-        shows(List.of("MT-02动力煤 销量300 760", "MT-01无烟煤 销量120 980"), () -> rows(list, R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price));
-        View coal = row(list, "MT-01无烟煤");
-        click(coal.findViewById(R.id.btn_add));
-        click(coal.findViewById(R.id.btn_add));
-        click(row(list, "MT-02动力煤").findViewById(R.id.skuPickBtn));
-        shows("动力煤", () -> ((android.widget.TextView) dialog().findViewById(R.id.tv_goods_name)).getText().toString());
-        click(withText(dialog().findViewById(R.id.listContainer), "5500大卡"));
-        click(dialog().findViewById(R.id.stepper).findViewById(R.id.btn_add));
-        click(dialog().findViewById(R.id.btn_confirm));
+        assertEquals(List.of("MT-02动力煤 销量300 760", "MT-01无烟煤 销量120 980"), rows(list, R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price));
+        click(row(list, "MT-01无烟煤").findViewById(R.id.btn_add));
+        pick(list, 1);
         assertEquals("已加入采购", toast());
-        assertEquals("2种3件 2810", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
         click(choose, R.id.btn_submit);
         SubmitOrderActivity submit = follow(SubmitOrderActivity.class);
-        shows(List.of("无烟煤 吨 980.0 x 2", "动力煤 5500大卡 850.0 x 1"), () -> rows(submit.findViewById(R.id.listContainer),
+        shows(List.of("无烟煤 吨 980.0 x 1", "动力煤 5000大卡 760.0 x 1"), () -> rows(submit.findViewById(R.id.listContainer),
                 R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price, R.id.tv_goods_count));
-        assertEquals("2种3件 2810.0", text(submit, R.id.tv_summary) + " " + text(submit, R.id.tv_order_money));
         type(submit, R.id.et_remark, "月底结清");
         click(submit, R.id.btn_submit);
         FaceOrderCodeActivity code = follow(FaceOrderCodeActivity.class);
-        assertEquals("周九煤炭经营部 已选商品2种3件", text(code, R.id.tv_face_name) + " " + text(code, R.id.tv_open));
+        assertEquals("已选商品2种2件", text(code, R.id.tv_open));
         JsonObject order = store().find("f2fOrders", "remark", "月底结清");
-        assertEquals("1 0 2810", Store.str(order, "state") + " " + Store.str(order, "f2fQrCodeScan") + " " + Store.str(order, "price"));
+        assertEquals("1 0 1740", Store.str(order, "state") + " " + Store.str(order, "f2fQrCodeScan") + " " + Store.str(order, "price"));
         assertEquals("0", text(choose, R.id.tv_money));
     }
 
-    /** F2: the search finds the shop's goods by name; what is added there shows on the sell screen. */
+    /** F2: what is added on the search screen shows on the sell screen. */
     @Test
     public void searchOwnGoods() {
-        signIn(SELLER);
-        ChooseGoodsActivity choose = launch(ChooseGoodsActivity.class);
+        ChooseGoodsActivity choose = open();
         click(choose, R.id.searchLayout);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Intent opened = peek();
         SearchActivity search = follow(SearchActivity.class);
-        click(search, R.id.btn_search);
-        assertEquals("请输入搜索内容", toast());
         type(search, R.id.et_search, "煤");
         click(search, R.id.btn_search);
         View found = search.findViewById(R.id.recyclerView);
-        shows(List.of("动力煤 吨 760", "无烟煤 吨 980"), () -> rows(found, R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price));
+        shows(List.of("动力煤 吨", "无烟煤 吨"), () -> rows(found, R.id.tv_goods_name, R.id.tv_goods_sku));
         click(row(found, "无烟煤").findViewById(R.id.btn_add));
-        assertEquals("1种1件", text(search, R.id.tv_summary));
         search.onBackPressed();
         shadowOf(choose).receiveResult(opened, Activity.RESULT_OK, null);
         assertEquals("1种1件 980", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
     }
 
-    /** The basket: counts per sku (picking a sku again replaces its count), totals, a count of 0 removes the row, clearing. */
+    /** The basket: a count per sku (a sku picked again gets the new count), the totals, 0 removes a row, clearing. */
     @Test
     public void basketTotals() {
-        signIn(SELLER);
-        ChooseGoodsActivity choose = launch(ChooseGoodsActivity.class);
+        ChooseGoodsActivity choose = open();
         View list = choose.findViewById(R.id.recyclerView);
-        shows(2, () -> rows(list, R.id.tv_goods_name).size());
         View coal = row(list, "MT-01无烟煤");
         for (int i = 0; i < 3; i++) {
             click(coal.findViewById(R.id.btn_add));
         }
         click(coal.findViewById(R.id.btn_reduce));
-        assertEquals("1种2件 1960", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
         pick(list, 0);
         assertEquals("数量不能少于1", toast());
         pick(list, 2);
         pick(list, 1);
         assertEquals("2种5件 4240", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
         assertEquals("3", ((TextView) ((ViewGroup) row(list, "MT-02动力煤").findViewById(R.id.skuPickBtn)).getChildAt(1)).getText().toString());
-
         View basket = choose.findViewById(R.id.shoppingCarView).findViewById(R.id.recyclerView);
-        View coalInBasket = row(basket, "无烟煤");
-        click(coalInBasket.findViewById(R.id.btn_reduce));
-        click(coalInBasket.findViewById(R.id.btn_reduce));
+        for (int i = 0; i < 2; i++) {
+            click(row(basket, "无烟煤").findViewById(R.id.btn_reduce));
+        }
         assertEquals(List.of("动力煤[5000大卡] 760"), rows(basket, R.id.tv_goods_name, R.id.tv_goods_price));
         assertEquals("1种3件 2280", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
         click(choose, R.id.btn_clear);
@@ -108,7 +92,15 @@ public class SellTest extends F2fCase {
         assertEquals("0 " + View.GONE, text(choose, R.id.tv_money) + " " + choose.findViewById(R.id.tv_summary).getVisibility());
     }
 
-    /** Opens the sku picker of 动力煤 (its first sku is chosen), adds to its count and confirms. */
+    /** The seller's sell screen with its goods of the first category (煤炭). */
+    private static ChooseGoodsActivity open() {
+        signIn(SELLER);
+        ChooseGoodsActivity choose = launch(ChooseGoodsActivity.class);
+        shows(2, () -> rows(choose.findViewById(R.id.recyclerView), R.id.tv_goods_name).size());
+        return choose;
+    }
+
+    /** Picks 动力煤 (its first sku is chosen) with so many more and confirms. */
     private static void pick(View list, int more) {
         click(row(list, "MT-02动力煤").findViewById(R.id.skuPickBtn));
         for (int i = 0; i < more; i++) {

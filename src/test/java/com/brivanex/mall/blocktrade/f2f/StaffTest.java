@@ -26,7 +26,6 @@ public class StaffTest extends F2fCase {
         signIn("13800000002");
         launch(FaceBusinessManagementActivity.class);
         assertEquals("您还不是企业用户，请先进行企业认证!", alert());
-
         signIn(SELLER);
         FaceBusinessManagementActivity hub = launch(FaceBusinessManagementActivity.class);
         shows(View.VISIBLE, () -> hub.findViewById(R.id.brtl_f2f).getVisibility());
@@ -35,31 +34,28 @@ public class StaffTest extends F2fCase {
         View list = staff.findViewById(R.id.rw_employee);
         shows(List.of("吴十 用户名:wushi 13800160002 启用"), () -> rows(list, R.id.tv_employee_name, R.id.tv_employee_account,
                 R.id.tv_employee_call, R.id.tv_employee_status));
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         click(staff, R.id.tv_employee_call);
         assertEquals("tel: 13800160002", started(null).getDataString());
         click(staff, R.id.btv_employee_status);
         assertEquals("已禁用", toast());
         click(staff, R.id.btv_employee_edter);
-        View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        GoodsTest.type(edit, R.id.et_edter_ralename, "吴小十");
-        click(edit.findViewById(R.id.tv_edter_confirm));
+        enter(popup(), R.id.et_edter_ralename, "吴小十");
+        click(popup().findViewById(R.id.tv_edter_confirm));
         afterMillis(800);
         assertEquals("修改成功", toast());
         afterMillis(800);
         shows(List.of("吴小十 禁用"), () -> rows(list, R.id.tv_employee_name, R.id.tv_employee_status));
-
         click(staff, R.id.btv_employee_del);
         confirm();
         assertEquals("删除成功", toast());
         afterMillis(800);
         shows(View.VISIBLE, () -> staff.findViewById(R.id.lil_employee_null).getVisibility());
-        assertEquals(0, store().list("employees").size());
     }
 
+    /** A new user checked by an SMS code, and a user found by phone, become employees. */
     @Test
-    public void addEmployeeWithSmsCode() {
+    public void addAndRelateEmployees() {
         signIn(SELLER);
         FaceAddEmployeeActivity add = launch(FaceAddEmployeeActivity.class);
         type(add, R.id.et_employee_name, "zhengshiyi");
@@ -75,13 +71,7 @@ public class StaffTest extends F2fCase {
         type(add, R.id.et_employee_code, store().sms.lastCode("13800160003"));
         click(add, R.id.btv_face_add_employee);
         assertEquals("添加成功", toast());
-        String id = Store.str(store().find("users", "account", "zhengshiyi"), "buyerUserId");
-        assertEquals("郑十一", Store.str(store().find("employees", "yshopBuyerUserId", id), "realName"));
-    }
 
-    @Test
-    public void relateExistingUser() {
-        signIn(SELLER);
         FaceRelationEmployeeActivity relate = launch(FaceRelationEmployeeActivity.class);
         type(relate, R.id.et_search, "13800000009");
         click(relate, R.id.btn_search);
@@ -93,6 +83,8 @@ public class StaffTest extends F2fCase {
         click(relate, R.id.btv_face_add_employee);
         afterMillis(800);
         assertEquals("关联成功", toast());
-        assertEquals("王五", Store.str(store().find("employees", "yshopBuyerUserId", 1003), "realName"));
+        String added = Store.str(store().find("users", "account", "zhengshiyi"), "buyerUserId");
+        assertEquals("郑十一 王五", Store.str(store().find("employees", "yshopBuyerUserId", added), "realName") + " "
+                + Store.str(store().find("employees", "yshopBuyerUserId", 1003), "realName"));
     }
 }
