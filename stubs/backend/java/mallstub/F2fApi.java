@@ -12,12 +12,13 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the app's backend: face-to-face trading. The seller's side (f2f/shop/...): the shop's
- * scopes and header, its own goods with specs (names: spec groups and their values; skus: one price
- * per combination), the basket's settlement, orders with their QR codes, the order list, detail, scan
- * state, confirmation of receipt and cancelling. The buyer's side (f2f/customer/...): the order behind
- * a QR code, confirming it with an address, and the buyer's F2F addresses. And the shop's staff
- * (api/Mgr/Enterprise/UserList, AddEditUser, SearchUser, RelateUser, Enable, DelUserRelate).
+ * Stand-in for the app's backend: face-to-face trading. The seller's side (f2f/shop/...; the home's
+ * stand-in serves f2f/shop/shopScope): the shop's header, its own goods with specs (names: spec
+ * groups and their values; skus: one price per combination), the basket's settlement, orders with
+ * their QR codes, the order list, detail, scan state, confirmation of receipt and cancelling. The
+ * buyer's side (f2f/customer/...): the order behind a QR code, confirming it with an address, and the
+ * buyer's F2F addresses. And the shop's staff (api/Mgr/Enterprise/UserList, AddEditUser, SearchUser,
+ * RelateUser, Enable, DelUserRelate).
  * Data (f2f.json): "f2fProducts" (shopId, classifyId in the platform tree, shelveState 1 on shelf,
  * number = sales, images, names, skus with string prices), "f2fOrders" (state 1 to collect, 4 done,
  * 5 cancelled; f2fQrCodeScan 1 once a buyer has confirmed it; the buyer's address copied in),
@@ -30,19 +31,6 @@ public final class F2fApi implements Area {
 
     @Override
     public void register(Router r, Store s) {
-        r.on("f2f/shop/shopScope", q -> {
-            JsonObject shop = shopOf(s, q.user());
-            JsonArray list = new JsonArray();
-            for (long id : scopes(s, shop)) {
-                JsonObject e = new JsonObject();
-                e.addProperty("scopeId", id);
-                e.addProperty("scopeName", Store.str(s.find("scopes", "scopeId", id), "scopeName"));
-                e.addProperty("shopId", Store.num(shop, "shopId", 0));
-                list.add(e);
-            }
-            return Reply.ok(list);
-        });
-
         r.on("f2f/shop/index", q -> {
             JsonObject shop = seller(s, q);
             JsonObject e = new JsonObject();

@@ -24,6 +24,7 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new AppApi(),
+            new HomeApi(),
             new MallApi(),
             new IdentityApi(),
             new FileApi(),

@@ -44,13 +44,13 @@ public class OrdersTest extends F2fCase {
                 () -> rows(all, R.id.tv_forder_num_value, R.id.tv_forder_status));
         click(row(all, "F2F160501").findViewById(R.id.btv_faceget_money));
         FaceOrderCodeActivity code = follow(FaceOrderCodeActivity.class);
-        assertEquals("周九煤炭经营部 已选商品1种2件", text(code, R.id.tv_face_name) + " " + text(code, R.id.tv_open));
+        assertEquals("郑十煤炭经营部 已选商品1种2件", text(code, R.id.tv_face_name) + " " + text(code, R.id.tv_open));
         later(5);
         assertNull(peek());
 
         signIn(BUYER);
         ConfirmOrderActivity buyer = launch(ConfirmOrderActivity.class, byBuyer("seed160501"));
-        shows("周九煤炭经营部 1种2件 1960.0", () -> text(buyer, R.id.tv_shop_name) + " " + text(buyer, R.id.tv_summary)
+        shows("郑十煤炭经营部 1种2件 1960.0", () -> text(buyer, R.id.tv_shop_name) + " " + text(buyer, R.id.tv_summary)
                 + " " + text(buyer, R.id.tv_order_money));
         assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 金顶镇建设路8号", text(buyer, R.id.tv_address_1));
         click(buyer, R.id.btn_address);
@@ -106,7 +106,7 @@ public class OrdersTest extends F2fCase {
         }
         signIn(BUYER);
         ConfirmOrderActivity again = launch(ConfirmOrderActivity.class, byBuyer("seed160502"));
-        shows("周九煤炭经营部", () -> text(again, R.id.tv_shop_name));
+        shows("郑十煤炭经营部", () -> text(again, R.id.tv_shop_name));
         click(again, R.id.btn_submit);
         assertEquals("订单已确认，请等待卖家收款", toast());
     }
@@ -144,10 +144,10 @@ public class OrdersTest extends F2fCase {
     @Test
     public void successScreen() {
         OrderEty.Order done = new Gson().fromJson("{price:1960.0,paymentMode:'1',createTime:'2024-03-08',orderFormid:'F2F160503',"
-                + "shopName:'周九煤炭经营部'}", OrderEty.Order.class);
+                + "shopName:'郑十煤炭经营部'}", OrderEty.Order.class);
         ConfirmSuccessActivity s = launch(ConfirmSuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ConfirmSuccessActivity.class).putExtra("data", done));
-        assertEquals("1960.0 微信 2024-03-08 F2F160503 周九煤炭经营部", text(s, R.id.tv_total_money) + " " + text(s, R.id.tv_pay_type)
+        assertEquals("1960.0 微信 2024-03-08 F2F160503 郑十煤炭经营部", text(s, R.id.tv_total_money) + " " + text(s, R.id.tv_pay_type)
                 + " " + text(s, R.id.tv_create_time) + " " + text(s, R.id.tv_order_number) + " " + text(s, R.id.tv_shop_name));
     }
 
