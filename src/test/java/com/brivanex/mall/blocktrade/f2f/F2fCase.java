@@ -3,6 +3,7 @@ package com.brivanex.mall.blocktrade.f2f;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,11 +14,14 @@ import android.widget.TextView;
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ShoppingCarStateTracker;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+
+import mallstub.Store;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +105,24 @@ abstract class F2fCase extends AppTestCase {
             }
         }
         return all;
+    }
+
+    /** The texts of the screen's views, joined by spaces. */
+    static String texts(Activity screen, int... ids) {
+        List<String> all = new ArrayList<>();
+        for (int id : ids) {
+            all.add(text(screen, id));
+        }
+        return String.join(" ", all);
+    }
+
+    /** The stand-in row's fields, joined by spaces. */
+    static String fields(JsonObject row, String... names) {
+        List<String> all = new ArrayList<>();
+        for (String name : names) {
+            all.add(Store.str(row, name));
+        }
+        return String.join(" ", all);
     }
 
     static void enter(View root, int id, String text) {

@@ -89,7 +89,7 @@ public class GoodsTest extends F2fCase {
         shows(3, () -> rows(onShelf, R.id.tv_goods_name).size());
         click(row(onShelf, "MT-01无烟煤").findViewById(R.id.btn_edit));
         ReleaseGoodsActivity form = follow(ReleaseGoodsActivity.class);
-        shows("煤炭 单规格", () -> text(form, R.id.release_goods_class) + " " + text(form, R.id.release_goods_attribute));
+        shows("煤炭 单规格", () -> texts(form, R.id.release_goods_class, R.id.release_goods_attribute));
         spec(form, R.id.btn_2);
         click(form, R.id.goods_info_submit);
         assertEquals("请先设置规格", toast());

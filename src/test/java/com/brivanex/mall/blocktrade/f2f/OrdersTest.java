@@ -44,14 +44,13 @@ public class OrdersTest extends F2fCase {
                 () -> rows(all, R.id.tv_forder_num_value, R.id.tv_forder_status));
         click(row(all, "F2F160501").findViewById(R.id.btv_faceget_money));
         FaceOrderCodeActivity code = follow(FaceOrderCodeActivity.class);
-        assertEquals("郑十煤炭经营部 已选商品1种2件", text(code, R.id.tv_face_name) + " " + text(code, R.id.tv_open));
+        assertEquals("郑十煤炭经营部 已选商品1种2件", texts(code, R.id.tv_face_name, R.id.tv_open));
         later(5);
         assertNull(peek());
 
         signIn(BUYER);
         ConfirmOrderActivity buyer = launch(ConfirmOrderActivity.class, byBuyer("seed160501"));
-        shows("郑十煤炭经营部 1种2件 1960.0", () -> text(buyer, R.id.tv_shop_name) + " " + text(buyer, R.id.tv_summary)
-                + " " + text(buyer, R.id.tv_order_money));
+        shows("郑十煤炭经营部 1种2件 1960.0", () -> texts(buyer, R.id.tv_shop_name, R.id.tv_summary, R.id.tv_order_money));
         assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 金顶镇建设路8号", text(buyer, R.id.tv_address_1));
         click(buyer, R.id.btn_address);
         Intent list = started(FaceAddressListActivity.class);
@@ -64,10 +63,10 @@ public class OrdersTest extends F2fCase {
         signIn(SELLER);
         later(5);
         ConfirmOrderActivity seller = follow(ConfirmOrderActivity.class);
-        shows("订单收款 云南省-昆明市-五华区 人民中路18号\n张三 13800000001", () -> text(seller, R.id.tv_title) + " " + text(seller, R.id.tv_address_2));
+        shows("订单收款 云南省-昆明市-五华区 人民中路18号\n张三 13800000001", () -> texts(seller, R.id.tv_title, R.id.tv_address_2));
         click(seller, R.id.btn_submit);
         started(FaceOrderActivity.class);
-        assertEquals("4 昆明张三建材有限公司", Store.str(order(160501), "state") + " " + Store.str(order(160501), "customerName"));
+        assertEquals("4 昆明张三建材有限公司", fields(order(160501), "state", "customerName"));
     }
 
     /** F4, F5, F8, F9: the list of a state, a payment confirmed by hand, an order cancelled from its detail. */
@@ -84,7 +83,7 @@ public class OrdersTest extends F2fCase {
         shows(List.of("F2F160501"), () -> rows(toCollect, R.id.tv_forder_num_value));
         click(row(toCollect, "F2F160501"));
         FaceOrderDetailActivity detail = follow(FaceOrderDetailActivity.class);
-        shows("F2F160501 ¥1960.00", () -> text(detail, R.id.tv_forder_num) + " " + text(detail, R.id.tv_forder_need_money));
+        shows("F2F160501 ¥1960.00", () -> texts(detail, R.id.tv_forder_num, R.id.tv_forder_need_money));
         click(detail, R.id.btv_face_close);
         confirm();
         assertEquals("订单已取消", toast());
@@ -131,8 +130,7 @@ public class OrdersTest extends F2fCase {
         afterMillis(800);
         assertEquals("添加成功", toast());
         JsonObject made = store().find("f2fReceives", "address", "通甸镇集市街2号");
-        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 1 0", Store.str(made, "receiveAdress") + " "
-                + Store.str(made, "ifDefault") + " " + Store.str(receive(160601), "ifDefault"));
+        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 1 0", fields(made, "receiveAdress", "ifDefault") + " " + Store.str(receive(160601), "ifDefault"));
         FaceModifyAddressActivity edit = launch(FaceModifyAddressActivity.class, opened(FaceModifyAddressActivity.class,
                 new Gson().fromJson(receive(160602), AddressListEntity.ListDTO.class)));
         type(edit, R.id.et_address_receiving_detail, "人民中路20号");
@@ -147,8 +145,7 @@ public class OrdersTest extends F2fCase {
                 + "shopName:'郑十煤炭经营部'}", OrderEty.Order.class);
         ConfirmSuccessActivity s = launch(ConfirmSuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ConfirmSuccessActivity.class).putExtra("data", done));
-        assertEquals("1960.0 微信 2024-03-08 F2F160503 郑十煤炭经营部", text(s, R.id.tv_total_money) + " " + text(s, R.id.tv_pay_type)
-                + " " + text(s, R.id.tv_create_time) + " " + text(s, R.id.tv_order_number) + " " + text(s, R.id.tv_shop_name));
+        assertEquals("1960.0 微信 2024-03-08 F2F160503 郑十煤炭经营部", texts(s, R.id.tv_total_money, R.id.tv_pay_type, R.id.tv_create_time, R.id.tv_order_number, R.id.tv_shop_name));
     }
 
     /** How the app opens the buyer's confirmation after a scan of the seller's code. */

@@ -44,7 +44,7 @@ public class SellTest extends F2fCase {
         FaceOrderCodeActivity code = follow(FaceOrderCodeActivity.class);
         assertEquals("已选商品2种2件", text(code, R.id.tv_open));
         JsonObject order = store().find("f2fOrders", "remark", "月底结清");
-        assertEquals("1 0 1740", Store.str(order, "state") + " " + Store.str(order, "f2fQrCodeScan") + " " + Store.str(order, "price"));
+        assertEquals("1 0 1740", fields(order, "state", "f2fQrCodeScan", "price"));
         assertEquals("0", text(choose, R.id.tv_money));
     }
 
@@ -62,7 +62,7 @@ public class SellTest extends F2fCase {
         click(row(found, "无烟煤").findViewById(R.id.btn_add));
         search.onBackPressed();
         shadowOf(choose).receiveResult(opened, Activity.RESULT_OK, null);
-        assertEquals("1种1件 980", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
+        assertEquals("1种1件 980", texts(choose, R.id.tv_summary, R.id.tv_money));
     }
 
     /** The basket: a count per sku (a sku picked again gets the new count), the totals, 0 removes a row, clearing. */
@@ -79,14 +79,14 @@ public class SellTest extends F2fCase {
         assertEquals("数量不能少于1", toast());
         pick(list, 2);
         pick(list, 1);
-        assertEquals("2种5件 4240", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
+        assertEquals("2种5件 4240", texts(choose, R.id.tv_summary, R.id.tv_money));
         assertEquals("3", ((TextView) ((ViewGroup) row(list, "MT-02动力煤").findViewById(R.id.skuPickBtn)).getChildAt(1)).getText().toString());
         View basket = choose.findViewById(R.id.shoppingCarView).findViewById(R.id.recyclerView);
         for (int i = 0; i < 2; i++) {
             click(row(basket, "无烟煤").findViewById(R.id.btn_reduce));
         }
         assertEquals(List.of("动力煤[5000大卡] 760"), rows(basket, R.id.tv_goods_name, R.id.tv_goods_price));
-        assertEquals("1种3件 2280", text(choose, R.id.tv_summary) + " " + text(choose, R.id.tv_money));
+        assertEquals("1种3件 2280", texts(choose, R.id.tv_summary, R.id.tv_money));
         click(choose, R.id.btn_clear);
         confirm();
         assertEquals("0 " + View.GONE, text(choose, R.id.tv_money) + " " + choose.findViewById(R.id.tv_summary).getVisibility());
