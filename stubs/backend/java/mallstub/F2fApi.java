@@ -159,7 +159,8 @@ public final class F2fApi implements Area {
                 for (String f : new String[]{"productId", "skuId", "productName", "value", "price", "originalPrice", "number", "total"}) {
                     sku.add(f, e.getAsJsonObject().get(f));
                 }
-                sku.addProperty("image", Store.str(e.getAsJsonObject(), "imagePath"));
+                JsonObject p = s.find("f2fProducts", "productId", Store.str(sku, "productId"));
+                sku.addProperty("image", Store.str(p.getAsJsonArray("images").get(0).getAsJsonObject(), "imgPath"));
                 skus.add(sku);
             }
             o.add("skus", skus);
@@ -600,7 +601,6 @@ public final class F2fApi implements Area {
             line.addProperty("number", number);
             line.addProperty("total", lineTotal);
             line.addProperty("image", image(q, p));
-            line.addProperty("imagePath", Store.str(p.getAsJsonArray("images").get(0).getAsJsonObject(), "imgPath"));
             lines.add(line);
         }
         JsonObject e = new JsonObject();

@@ -41,7 +41,8 @@ public class GoodsTest extends F2fCase {
         signIn(SELLER);
         ReleaseGoodsListActivity goods = launch(ReleaseGoodsListActivity.class);
         View onShelf = list(goods, "active");
-        shows(List.of("GC-01螺纹钢 下架", "MT-02动力煤 下架", "MT-01无烟煤 下架"), () -> rows(onShelf, R.id.tv_goods_name, R.id.btn_submit));
+        shows(List.of("GC-01螺纹钢 下架", "MT-02动力煤 下架", "MT-01无烟煤 下架"),
+                () -> rows(onShelf, R.id.tv_goods_name, R.id.btn_submit));
         click(row(onShelf, "MT-01无烟煤").findViewById(R.id.btn_submit));
         confirm();
         assertEquals("下架成功", toast());
@@ -76,7 +77,7 @@ public class GoodsTest extends F2fCase {
         afterMillis(800);
         assertEquals("发布成功", toast());
         JsonObject made = store().find("f2fProducts", "productName", "焦炭");
-        assertEquals("110011 0 1500 吨", made.get("classifyId") + " " + made.get("shelveState") + " " + price(made) + " " + made.get("unit").getAsString());
+        assertEquals("110011 0 1500 吨", fields(made, "classifyId", "shelveState") + " " + fields(firstSku(made), "price") + " " + fields(made, "unit"));
     }
 
     /** F15 and the form's rules: it stops at specs not set, an empty name, price or unit; the stand-in refuses a price of 0. */
@@ -108,7 +109,7 @@ public class GoodsTest extends F2fCase {
         afterMillis(800);
         assertEquals("修改成功", toast());
         JsonObject coal = store().find("f2fProducts", "productId", 160101);
-        assertEquals("无烟块煤 1000 160201", coal.get("productName").getAsString() + " " + price(coal) + " " + coal.getAsJsonArray("skus").get(0).getAsJsonObject().get("skuId"));
+        assertEquals("无烟块煤 1000 160201", fields(coal, "productName") + " " + fields(firstSku(coal), "price", "skuId"));
     }
 
     /** Every combination of the groups' values is a sku; a batch price goes to the chosen skus only. */
@@ -143,12 +144,13 @@ public class GoodsTest extends F2fCase {
             skus.add(sku.getSku() + " " + sku.getPrice() + " " + sku.getSkuAttrCodeDTOList().get(0).getValueCode() + " "
                     + sku.getSkuAttrCodeDTOList().get(1).getValueCode());
         }
-        assertEquals(List.of("红/ L 25 attr_code_0_value_0 attr_code_1_value_0", "蓝/ L 30 attr_code_0_value_1 attr_code_1_value_0"), skus);
+        assertEquals(List.of("红/ L 25 attr_code_0_value_0 attr_code_1_value_0", "蓝/ L 30 attr_code_0_value_1 attr_code_1_value_0"),
+                skus);
         assertEquals("颜色 尺寸", made.getNames().get(0).getSkuName() + " " + made.getNames().get(1).getSkuName());
     }
 
-    private static String price(JsonObject product) {
-        return product.getAsJsonArray("skus").get(0).getAsJsonObject().get("price").getAsString();
+    private static JsonObject firstSku(JsonObject product) {
+        return product.getAsJsonArray("skus").get(0).getAsJsonObject();
     }
 
     /** Single (btn_1) or multi spec (btn_2) from the form's popup. */

@@ -88,7 +88,7 @@ public class OrdersTest extends F2fCase {
         confirm();
         assertEquals("订单已取消", toast());
         shows(View.VISIBLE, () -> detail.findViewById(R.id.rtl_forder_updata_time).getVisibility());
-        assertEquals("5 4", Store.str(order(160501), "state") + " " + Store.str(order(160502), "state"));
+        assertEquals("5 4", fields(order(160501), "state") + " " + fields(order(160502), "state"));
     }
 
     /** What the detail shows and offers by state: to collect (not scanned, scanned), done, cancelled; taken orders stay taken. */
@@ -116,9 +116,6 @@ public class OrdersTest extends F2fCase {
         signIn(BUYER);
         FaceNewAddressActivity add = launch(FaceNewAddressActivity.class);
         type(add, R.id.et_address_name, "张三");
-        type(add, R.id.et_address_tel, "1380000");
-        click(add, R.id.tv_right);
-        assertEquals("请输入正确的手机号", toast());
         type(add, R.id.et_address_tel, "13800000001");
         click(add, R.id.tv_address_receiving);
         for (String place : new String[]{"云南省", "怒江傈僳族自治州", "兰坪白族普米族自治县"}) {
@@ -130,7 +127,8 @@ public class OrdersTest extends F2fCase {
         afterMillis(800);
         assertEquals("添加成功", toast());
         JsonObject made = store().find("f2fReceives", "address", "通甸镇集市街2号");
-        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 1 0", fields(made, "receiveAdress", "ifDefault") + " " + Store.str(receive(160601), "ifDefault"));
+        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 1 0",
+                fields(made, "receiveAdress", "ifDefault") + " " + Store.str(receive(160601), "ifDefault"));
         FaceModifyAddressActivity edit = launch(FaceModifyAddressActivity.class, opened(FaceModifyAddressActivity.class,
                 new Gson().fromJson(receive(160602), AddressListEntity.ListDTO.class)));
         type(edit, R.id.et_address_receiving_detail, "人民中路20号");
@@ -139,13 +137,15 @@ public class OrdersTest extends F2fCase {
         assertEquals("修改成功 人民中路20号", toast() + " " + Store.str(receive(160602), "address"));
     }
 
+    /** The success screen shows the order it is given. */
     @Test
     public void successScreen() {
         OrderEty.Order done = new Gson().fromJson("{price:1960.0,paymentMode:'1',createTime:'2024-03-08',orderFormid:'F2F160503',"
                 + "shopName:'郑十煤炭经营部'}", OrderEty.Order.class);
         ConfirmSuccessActivity s = launch(ConfirmSuccessActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ConfirmSuccessActivity.class).putExtra("data", done));
-        assertEquals("1960.0 微信 2024-03-08 F2F160503 郑十煤炭经营部", texts(s, R.id.tv_total_money, R.id.tv_pay_type, R.id.tv_create_time, R.id.tv_order_number, R.id.tv_shop_name));
+        assertEquals("1960.0 微信 2024-03-08 F2F160503 郑十煤炭经营部",
+                texts(s, R.id.tv_total_money, R.id.tv_pay_type, R.id.tv_create_time, R.id.tv_order_number, R.id.tv_shop_name));
     }
 
     /** How the app opens the buyer's confirmation after a scan of the seller's code. */

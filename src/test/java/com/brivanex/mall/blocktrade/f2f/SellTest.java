@@ -31,7 +31,8 @@ public class SellTest extends F2fCase {
         ChooseGoodsActivity choose = open();
         assertEquals("郑十煤炭经营部", text(choose, R.id.tv_shop_name));
         View list = choose.findViewById(R.id.recyclerView);
-        assertEquals(List.of("MT-02动力煤 销量300 760", "MT-01无烟煤 销量120 980"), rows(list, R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price));
+        assertEquals(List.of("MT-02动力煤 销量300 760", "MT-01无烟煤 销量120 980"),
+                rows(list, R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price));
         click(row(list, "MT-01无烟煤").findViewById(R.id.btn_add));
         pick(list, 1);
         assertEquals("已加入采购", toast());
