@@ -28,7 +28,11 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
+            new PaymentsApi(),
             new MarketApi(),
+            new CartApi(),
+            new CartBorrowedApi(),
+            new BigDataApi(),
             new F2fApi()
     );
 
