@@ -33,7 +33,8 @@ public final class StubServer {
             new CartApi(),
             new CartBorrowedApi(),
             new BigDataApi(),
-            new IndustryApi()
+            new IndustryApi(),
+            new F2fApi()
     );
 
     private final Router router = new Router();

@@ -1,0 +1,158 @@
+package com.brivanex.mall.blocktrade.f2f;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.view.activity.transaction.ShoppingCarStateTracker;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import mallstub.Store;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Helpers of the face-to-face tests: rows of lists, dialogs, popups, delayed work. */
+abstract class F2fCase extends AppTestCase {
+    static final String SELLER = "13800160001";
+    static final String BUYER = "13800000001";
+
+    /** The basket (ShoppingCarStateTracker) lives as long as the process. */
+    @Before
+    public void emptyBasket() {
+        ShoppingCarStateTracker.INSTANCE.clearShoppingCar();
+    }
+
+    static void afterMillis(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Runs the app, its clock standing, until what is read equals expected. */
+    static void shows(Object expected, Supplier<Object> actual) {
+        Object now = null;
+        for (int i = 0; i < 300 && !expected.equals(now); i++) {
+            settle();
+            try {
+                now = actual.get();
+            } catch (RuntimeException notYet) {
+                now = notYet.toString();
+            }
+        }
+        assertEquals(expected, now);
+    }
+
+    /** Each shown row of a list as the texts of the given views, joined by spaces. */
+    static List<String> rows(View list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            List<String> cells = new ArrayList<>();
+            for (int id : ids) {
+                shown(((ViewGroup) list).getChildAt(i)).stream().filter(v -> v.getId() == id)
+                        .forEach(v -> cells.add(((TextView) v).getText().toString()));
+            }
+            if (cells.size() == ids.length) {
+                rows.add(String.join(" ", cells));
+            }
+        }
+        return rows;
+    }
+
+    static View withText(View root, String text) {
+        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(View list, String text) {
+        View cell = withText(list, text);
+        while (cell.getParent() != list) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    /** Clicks the view or the nearest parent that listens for clicks. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    static List<View> shown(View view) {
+        List<View> all = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            all.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** The texts of the screen's views, joined by spaces. */
+    static String texts(Activity screen, int... ids) {
+        List<String> all = new ArrayList<>();
+        for (int id : ids) {
+            all.add(text(screen, id));
+        }
+        return String.join(" ", all);
+    }
+
+    /** The stand-in row's fields, joined by spaces. */
+    static String fields(JsonObject row, String... names) {
+        List<String> all = new ArrayList<>();
+        for (String name : names) {
+            all.add(Store.str(row, name));
+        }
+        return String.join(" ", all);
+    }
+
+    static void enter(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Presses OK on the alert (the app's or the widget kit's) and waits out the request's delay. */
+    static void confirm() {
+        View ok = dialog().findViewById(com.dratetra.mall.common.R.id.btn_pos);
+        click(ok != null ? ok : dialog().findViewById(R.id.btn_confirm));
+        afterMillis(800);
+    }
+
+    /** The intent the app started last, of the class (null: of no screen). */
+    static Intent started(Class<?> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected == null ? null : expected.getName(),
+                next.getComponent() == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+}
