@@ -27,7 +27,9 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
-            new MarketApi()
+            new MarketApi(),
+            new GoodsApi(),
+            new GoodsBorrowedApi()
     );
 
     private final Router router = new Router();

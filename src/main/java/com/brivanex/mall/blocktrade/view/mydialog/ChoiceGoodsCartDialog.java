@@ -154,7 +154,7 @@ public class ChoiceGoodsCartDialog extends BaseBottomSheetDialog {
 
         tvSpec.setText(str.replace(",", "/"));
         BiscuitStepper stepper = view.findViewById(R.id.stepper);
-        stepper.setMinValue(data.getStockNumber());
+        stepper.setMaxValue(data.getStockNumber());
         stepper.setValue(data.getNumber());
         stepper.setOnValueChangeListener(new BiscuitStepper.OnValueChangeListener() {
             @Override

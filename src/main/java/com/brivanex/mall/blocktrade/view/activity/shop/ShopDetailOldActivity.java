@@ -83,6 +83,9 @@ public class ShopDetailOldActivity extends BaseActivity {
                     // This needs a public no-argument constructor. If it throws, the catch below
                     // only logs and the tab shows nothing.
                     fragment = fragmentClasses.get(index).newInstance();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt(ShopDetailActivity.SHOPID, shopId);
+                    fragment.setArguments(bundle);
                     // Only the goods list reports scroll offsets, and those offsets drive the
                     // header animation.
                     if (fragmentClasses.get(index) == ShopGoodsListFragment.class) {

@@ -90,6 +90,9 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                 Fragment fragment = fragmentManager.findFragmentByTag(fragmentClasses.get(position).getSimpleName());
                                 if (fragment == null) {
                                         fragment = fragmentClasses.get(position).newInstance();
+                                        Bundle bundle = new Bundle();
+                                        bundle.putInt(ShopDetailActivity.SHOPID, shopId);
+                                        fragment.setArguments(bundle);
                                         // Only the goods list drives the header. Its listener is
                                         // attached before the fragment is added so that its touch
                                         // handler can call it.
