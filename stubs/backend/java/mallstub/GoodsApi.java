@@ -17,8 +17,9 @@ import java.util.Map;
  * and the service period), a shop's header and banners (shop/getIndex, shop/getShopBanner), a
  * shop's customer phones (the gateway's appCustomer/detail), and service orders: the settlement
  * and the submit (serv/order/*). Goods and shops are the mall's (mall.json); goods.json adds
- * "goodsDetails" (productId, images, text, initPurchase, ifOversold, servicePhone, serviceWechat,
- * needExtraSku, timeSkuStatus, timeSkuValue 1 hour .. 4 year, extraSkus [{skuId, value, price}]),
+ * "goodsDetails" rows, which the cart reads too (productId, images, text, initPurchase default 1,
+ * ifOversold, servicePhone, serviceWechat, needExtraSku, timeSkuStatus, timeSkuValue 1 hour ..
+ * 4 year, extraSkus [{skuId, value, price}]),
  * "shopDetails" (shopId, shopIntroduce, shopPhone, shopWechat, banners), "shopPhones" (shopId,
  * phoneNum1, phoneNum2). A submitted service order is a "servOrders" row (parentId = orderId,
  * buyerUserId, shopId, state 1 unpaid, remark, total, createTime, skus) and takes its stock.

@@ -24,10 +24,13 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new AppApi(),
+            new HomeApi(),
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
             new MarketApi(),
+            new CartApi(),
+            new CartBorrowedApi(),
             new GoodsApi(),
             new GoodsBorrowedApi()
     );

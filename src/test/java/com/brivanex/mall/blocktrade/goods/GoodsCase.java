@@ -30,8 +30,12 @@ abstract class GoodsCase extends AppTestCase {
     static final int SHOP = 110101;
 
     static <A extends Activity> A goods(Class<A> screen, int productId, int skuId) {
+        return goods(screen, SHOP, productId, skuId);
+    }
+
+    static <A extends Activity> A goods(Class<A> screen, int shopId, int productId, int skuId) {
         HomeDataEntity goods = new HomeDataEntity();
-        goods.setShopId(SHOP);
+        goods.setShopId(shopId);
         goods.setProductId(productId);
         goods.setSkuId(skuId);
         return launch(screen, opened(screen, goods));
@@ -99,5 +103,11 @@ abstract class GoodsCase extends AppTestCase {
     /** zhangsan's rows of a stand-in collection. */
     static long rows(String collection, String field, Object value) {
         return store().where(collection, field, value).stream().filter(row -> "1001".equals(Store.str(row, "buyerUserId"))).count();
+    }
+
+    /** How many of the SKU zhangsan's purchase list holds. */
+    static long inCart(int skuId) {
+        return store().where("carts", "skuId", skuId).stream().filter(row -> "1001".equals(Store.str(row, "buyerUserId")))
+                .mapToLong(row -> Store.num(row, "number", 0)).sum();
     }
 }

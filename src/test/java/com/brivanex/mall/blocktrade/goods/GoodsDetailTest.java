@@ -79,15 +79,17 @@ public class GoodsDetailTest extends GoodsCase {
     @Test
     public void addsChosenQuantitiesToThePurchaseList() {
         GoodsDetailsActivity detail = rice();
+        long big = inCart(110405);
+        long small = inCart(110406);
         View sheet = sheet(detail, R.id.tv_good_detail_shop_cart, 0, 1);
-        View small = ((ViewGroup) sheet.findViewById(R.id.listContainer)).getChildAt(1);
-        assertEquals("25kg 库存 900 件", text(small, R.id.tv_name) + " " + text(small, R.id.tv_total));
-        plus(small, 2);
+        View row = ((ViewGroup) sheet.findViewById(R.id.listContainer)).getChildAt(1);
+        assertEquals("25kg 库存 900 件", text(row, R.id.tv_name) + " " + text(row, R.id.tv_total));
+        plus(row, 2);
         assertEquals("共 21 件 ￥ 4085.00", text(sheet, R.id.tv_details_select_num) + " " + text(sheet, R.id.tv_details_select_money));
         click(sheet, R.id.btn_good_detail_select_1);
         assertEquals("加入采购单成功，请前往采购单查看！", toast());
-        assertEquals(10, store().find("carts", "skuId", 110405).get("number").getAsInt());
-        assertEquals(11, store().find("carts", "skuId", 110406).get("number").getAsInt());
+        assertEquals(big + 10, inCart(110405));
+        assertEquals(small + 11, inCart(110406));
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 /** What goods detail rests on: minimum order and stock, the SKU choice, the login and verification gates. */
 public class GoodsRulesTest extends GoodsCase {
 
-    /** The rice's purchase-list sheet, its 50kg quantity typed in and confirmed. */
+    /** The purchase-list sheet, its first SKU's quantity typed in and confirmed. */
     static View order(GoodsDetailsActivity detail, String quantity) {
         click(detail, R.id.tv_good_detail_shop_cart);
         View sheet = sheet(detail, "choicePatternDialogKt");
@@ -34,10 +34,11 @@ public class GoodsRulesTest extends GoodsCase {
         assertEquals("最少一件起购！", toast());
         click(order(detail, "5"), R.id.iv_details_close);
         assertEquals("您选购的商品未满足起批量！", toast());
-        order(detail, "5000");
-        assertEquals(900, store().find("carts", "skuId", 110405).get("number").getAsInt());
-        order(detail, "10");
-        assertEquals("东北大米 库存不足", toast());
+        detail = goods(GoodsDetailsActivity.class, 110102, 110315, 110416);
+        assertEquals("80", text(order(detail, "5000"), R.id.et_stepper));
+        assertEquals(80, inCart(110416));
+        order(detail, "1");
+        assertEquals("库存不足", toast());
     }
 
     @Test
