@@ -53,11 +53,7 @@ abstract class GoodsCase extends AppTestCase {
     }
 
     static Intent started(Class<?> screen) {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }

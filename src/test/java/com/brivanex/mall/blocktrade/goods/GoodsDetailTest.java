@@ -31,7 +31,7 @@ public class GoodsDetailTest extends GoodsCase {
         return goods(GoodsDetailsActivity.class, RICE, 110405);
     }
 
-    /** The SKU sheet a button opens, its row of the SKU at the index stepped up the given times. */
+    /** The SKU sheet a button opens, with a SKU's quantity stepped up. */
     static View sheet(GoodsDetailsActivity detail, int button, int sku, int steps) {
         click(detail, button);
         View sheet = sheet(detail, "choicePatternDialogKt");

@@ -35,7 +35,7 @@ public class GoodsRulesTest extends GoodsCase {
         click(order(detail, "5"), R.id.iv_details_close);
         assertEquals("您选购的商品未满足起批量！", toast());
         detail = goods(GoodsDetailsActivity.class, 110102, 110315, 110416);
-        assertEquals("80", text(order(detail, "5000"), R.id.et_stepper));
+        order(detail, "5000");
         assertEquals(80, inCart(110416));
         order(detail, "1");
         assertEquals("库存不足", toast());

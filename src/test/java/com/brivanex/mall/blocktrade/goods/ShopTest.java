@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -40,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The shop: goods and sort bar, info and QR code, categories, collecting, calling, the menu, the older screens. */
 public class ShopTest extends GoodsCase {
 
-    /** A shop screen opened with the shop id; calls are allowed. */
+    /** A shop screen for the shop id; calls allowed. */
     static <A extends Activity> A shop(Class<A> screen, int shopId) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         A shop = launch(screen, opened(screen, shopId));
