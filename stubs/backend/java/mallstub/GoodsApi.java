@@ -21,8 +21,9 @@ import java.util.Map;
  * ifOversold, servicePhone, serviceWechat, needExtraSku, timeSkuStatus, timeSkuValue 1 hour ..
  * 4 year, extraSkus [{skuId, value, price}]),
  * "shopDetails" (shopId, shopIntroduce, shopPhone, shopWechat, banners), "shopPhones" (shopId,
- * phoneNum1, phoneNum2). A submitted service order is a "servOrders" row (parentId = orderId,
- * buyerUserId, shopId, state 1 unpaid, remark, total, createTime, skus) and takes its stock.
+ * phoneNum1, phoneNum2). A submitted service order is a row of the service-order area's
+ * "servOrders" (orderId, userId, shopId, orderFormid, state 1 to pay, remark, skus, bills) and
+ * takes its stock.
  * Collections are the "collects" rows (buyerUserId, productId or only shopId).
  */
 public final class GoodsApi implements Area {
@@ -96,20 +97,24 @@ public final class GoodsApi implements Area {
             return Reply.ok(e);
         });
 
+        // one order of the shop's lines bought (number above 0), unpaid, without bills yet
         r.on("serv/order/submit", q -> {
             JsonObject u = q.user();
             JsonObject order = new JsonObject();
             JsonArray lines = new JsonArray();
-            BigDecimal total = BigDecimal.ZERO;
             for (JsonElement entry : shopsOf(q)) {
                 JsonObject shop = settle(s, q, entry.getAsJsonObject());
                 order.add("shopId", shop.get("shopId"));
-                total = total.add(shop.get("total").getAsBigDecimal());
-                shop.getAsJsonArray("skus").forEach(l -> {
-                    if (Store.num(l.getAsJsonObject(), "number", 0) > 0) {
-                        lines.add(l);
+                for (JsonElement x : shop.getAsJsonArray("skus")) {
+                    if (Store.num(x.getAsJsonObject(), "number", 0) > 0) {
+                        JsonObject line = new JsonObject();
+                        for (String f : new String[]{"productId", "skuId", "number", "timeSkuStart", "timeSkuEnd", "exSku"}) {
+                            line.add(f, x.getAsJsonObject().get(f));
+                        }
+                        line.addProperty("checkNumber", 0);
+                        lines.add(line);
                     }
-                });
+                }
             }
             if (lines.isEmpty()) {
                 throw new Reply.Refused(400, "请选择商品购买数量");
@@ -118,16 +123,16 @@ public final class GoodsApi implements Area {
                 JsonObject sku = sku(s, Store.str(l.getAsJsonObject(), "skuId"))[1];
                 sku.addProperty("stockNumber", Store.num(sku, "stockNumber", 0) - Store.num(l.getAsJsonObject(), "number", 0));
             }
-            long id = s.nextId("servOrders", "parentId");
-            order.addProperty("parentId", id);
+            long id = s.nextId("servOrders", "orderId");
             order.addProperty("orderId", id);
-            order.add("buyerUserId", u.get("buyerUserId"));
-            order.addProperty("category", q.num("category", 1));
+            order.addProperty("userId", Store.str(u, "userId"));
+            order.addProperty("orderFormid", "FW" + id);
             order.addProperty("state", 1);
             order.addProperty("remark", q.str("remark"));
-            order.addProperty("total", total);
+            order.addProperty("discountPrice", 0);
             order.addProperty("createTime", Store.now());
             order.add("skus", lines);
+            order.add("bills", new JsonArray());
             s.add("servOrders", order);
             JsonObject e = new JsonObject();
             e.addProperty("orderId", id);

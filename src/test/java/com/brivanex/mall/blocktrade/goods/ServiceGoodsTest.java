@@ -91,7 +91,7 @@ public class ServiceGoodsTest extends GoodsCase {
         click(confirm, R.id.tv_buy_jiesuan);
         later(1);
         JsonObject order = store().find("servOrders", "orderId", ((OrdersRequest) passed(started(ServOrderDetailActivity.class))).getOrderId());
-        assertEquals("请尽快办理 700", order.get("remark").getAsString() + " " + order.get("total").getAsInt());
+        assertEquals("请尽快办理", order.get("remark").getAsString());
         assertEquals(day(1), order.getAsJsonArray("skus").get(0).getAsJsonObject().get("timeSkuEnd").getAsString());
     }
 
