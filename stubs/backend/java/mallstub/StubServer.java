@@ -34,7 +34,9 @@ public final class StubServer {
             new CartBorrowedApi(),
             new BigDataApi(),
             new IndustryApi(),
-            new F2fApi()
+            new F2fApi(),
+            new GoodsApi(),
+            new GoodsBorrowedApi()
     );
 
     private final Router router = new Router();
