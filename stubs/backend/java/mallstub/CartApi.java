@@ -137,6 +137,7 @@ public final class CartApi implements Area {
                 }
                 o.addProperty("parentId", parentId);
                 s.add("orders", o);
+                OrdersApi.notify(s, o, "订单提交成功", "您的订单" + Store.str(o, "orderFormid") + "已提交");
                 for (JsonElement sku : o.getAsJsonArray("skus")) {
                     takeStock(s, sku.getAsJsonObject(), -Store.num(sku.getAsJsonObject(), "number", 0));
                     if (q.num("category", 0) == 2) {
@@ -149,11 +150,13 @@ public final class CartApi implements Area {
             return Reply.ok(d, "下单成功");
         });
 
-        // by parentId (the orders of one submit; the first is shown) or by orderId
+        // by parentId (the orders of one submit; the first is shown) or by orderId; a noticeId
+        // given with it (a notice opened) is marked read
         r.on("order/getById", q -> {
             JsonObject o = q.num("parentId", 0) > 0 ? s.find("orders", "parentId", q.str("parentId"))
                     : s.find("orders", "orderId", q.str("orderId"));
-            return Reply.ok(orderView(s, q, ownOrder(q.user(), o)));
+            OrdersApi.read(s, q);
+            return Reply.ok(OrdersApi.detail(s, orderView(s, q, ownOrder(q.user(), o))));
         });
 
         // the WeChat pay hand-off: the order to pay; it stays unpaid until WeChat pay reports
@@ -181,6 +184,7 @@ public final class CartApi implements Area {
             for (JsonElement sku : o.getAsJsonArray("skus")) {
                 takeStock(s, sku.getAsJsonObject(), Store.num(sku.getAsJsonObject(), "number", 0));
             }
+            OrdersApi.notify(s, o, "订单已取消", "您的订单" + Store.str(o, "orderFormid") + "已取消");
             return Reply.ok(true, "订单已取消");
         });
 

@@ -31,6 +31,7 @@ public final class StubServer {
             new MarketApi(),
             new CartApi(),
             new CartBorrowedApi(),
+            new OrdersApi(),
             new BigDataApi()
     );
 
