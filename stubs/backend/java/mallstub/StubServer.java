@@ -36,7 +36,8 @@ public final class StubServer {
             new IndustryApi(),
             new F2fApi(),
             new GoodsApi(),
-            new GoodsBorrowedApi()
+            new GoodsBorrowedApi(),
+            new OrdersApi()
     );
 
     private final Router router = new Router();
