@@ -198,10 +198,11 @@ public class CheckoutTest extends CartCase {
     @Test
     public void eachPaymentModeTakesItsBranch() {
         PaymentTypeActivity pay = pay(110101, COAL);
+        int orders = store().list("orders").size();
         click(pay, R.id.btn_buy);
         assertEquals("暂不支持在线支付！", alert());
         answer(true);
-        assertEquals(3, store().list("orders").size());
+        assertEquals(orders, store().list("orders").size());
         click(pay, R.id.rlt_payment_pay_icbc);
         submit(pay, null);
         assertEquals("对公支付请到PC端使用企业网银完成！", alert());
