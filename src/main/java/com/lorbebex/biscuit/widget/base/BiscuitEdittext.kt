@@ -110,7 +110,7 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
                 // that is fixedPaddingRight wide, so a drag that starts in the text and ends on
                 // the icon does not clear. super is still called so focus, cursor and selection
                 // handling run as usual.
-                if (downX > measuredWidth - fixedPaddingRight && event.x > measuredWidth - fixedPaddingRight && clearIconIsShow){
+                if (enableClear && downX > measuredWidth - fixedPaddingRight && event.x > measuredWidth - fixedPaddingRight && clearIconIsShow){
                     setText("")
                 }
             }

@@ -297,12 +297,12 @@ open class BiscuitFlowLayout : ViewGroup {
 
     fun setRowSpacing(rowSpacing: Int) {
         this.rowSpacing = rowSpacing
-        postInvalidate()
+        requestLayout()
     }
 
     fun setColumnSpacing(columnSpacing: Int) {
         this.columnSpacing = columnSpacing
-        postInvalidate()
+        requestLayout()
     }
 
     /**
@@ -316,5 +316,6 @@ open class BiscuitFlowLayout : ViewGroup {
             Gravity.AROUND -> 3
             Gravity.BETWEEN -> 4
         }
+        requestLayout()
     }
 }

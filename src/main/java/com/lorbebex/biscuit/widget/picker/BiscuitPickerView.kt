@@ -409,6 +409,7 @@ class BiscuitPickerView : View {
         // Item 4 with itemHeight 36 gives an offset of -144. The listener is called even if the
         // position is unchanged.
         scrollOffsetY = (-position * itemHeight).toFloat()
+        currentPosition = position
         postInvalidate()
         listener?.onSelectedChange(position)
     }

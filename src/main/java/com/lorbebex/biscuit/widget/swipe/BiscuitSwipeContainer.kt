@@ -65,7 +65,7 @@ class BiscuitSwipeContainer(context: Context, attrs: AttributeSet? = null) : Lin
 	 */
 	private fun findAllSwipeView(view: View) {
 		if (view is BiscuitSwipeView) {
-			swipeViews.add(view)
+			if (view !in swipeViews) swipeViews.add(view)
 		} else if (view is ViewGroup) {
 			val childCount = view.childCount
 			if (childCount > 0) {

@@ -25,6 +25,12 @@ class SwipeViewCoding(context: Context, attrs: AttributeSet? = null) : FrameLayo
 	private var lastMoveX: Float = 0f
 	private var touchSlop: Float = ViewConfiguration.get(context).scaledPagingTouchSlop.toFloat()
 
+	init {
+		isClickable = true
+		addView(contentContainer)
+		addView(menuContainer)
+	}
+
 	override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
 		super.onLayout(changed, left, top, right, bottom)
 

@@ -386,7 +386,7 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
         if (itemIndex >= 0) {
             val child = tabsContainer.getChildAt(itemIndex) as TabItemLayout
             child.textView.text = tab.label
-            child.textView.setTextColor(tab.textColorNormal, tab.textColorSelected)
+            if (itemIndex == activeIndex) selectedChild(child, tab) else unselectedChild(child, tab)
             child.postInvalidate()
         }
     }

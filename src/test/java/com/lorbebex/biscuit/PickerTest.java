@@ -1,0 +1,102 @@
+package com.lorbebex.biscuit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lorbebex.biscuit.widget.picker.BiscuitCascadePicker;
+import com.lorbebex.biscuit.widget.picker.BiscuitCascadePicker.Option;
+import com.lorbebex.biscuit.widget.picker.BiscuitDateTimePicker;
+import com.lorbebex.biscuit.widget.picker.BiscuitOptionPicker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The pickers: a wheel is rolled by a finger and the value it stops on is what the confirm button reports. */
+public class PickerTest extends KitCase {
+    private final List<String> chosen = new ArrayList<>();
+
+    /** Rolls a wheel by whole rows (negative rows move it up, towards its later options); it settles a second later. */
+    private void roll(Dialog dialog, int wheel, int rows) {
+        View view = dialog.findViewById(wheel);
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, rows * view.getHeight() / 7f);
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        settle();
+    }
+
+    @Test
+    public void optionPickerConfirmsTheOptionTheWheelStopsOn() {
+        BiscuitOptionPicker<String> picker = new BiscuitOptionPicker<>(screen);
+        picker.setOptions(Arrays.asList("袋装", "箱装", "散装", "桶装"));
+        picker.setOnConfirmListener(position -> chosen.add("" + position));
+        picker.show();
+        frames(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        roll(dialog, R.id.pickerView, -2);
+        click(dialog.findViewById(R.id.btn_confirm));
+        picker.show();
+        roll(dialog, R.id.pickerView, 1);
+        click(dialog.findViewById(R.id.btn_confirm));
+        assertEquals("[2, 1]", chosen.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dateTimePickerKeepsToItsLimitsAndReportsTheRolledDate() {
+        BiscuitDateTimePicker picker = new BiscuitDateTimePicker(screen);
+        picker.setType(BiscuitDateTimePicker.Type.MONTH);
+        picker.setMinDate(2015, 6, 1);
+        picker.setMaxDate(2035, 12, 31);
+        picker.setOnDateTimeChangeListener((year, month, date, hour, minute, second) -> chosen.add(year + "-" + month));
+        picker.show();
+        frames(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.pickerView3).getVisibility());
+        roll(dialog, R.id.pickerView1, 30);
+        roll(dialog, R.id.pickerView2, 30);
+        click(dialog.findViewById(R.id.btn_confirm));
+        picker.show();
+        roll(dialog, R.id.pickerView1, -30);
+        roll(dialog, R.id.pickerView2, -30);
+        click(dialog.findViewById(R.id.btn_confirm));
+        assertEquals("[2015-6, 2035-12]", chosen.toString());
+    }
+
+    @Test
+    public void cascadePickerWalksDownTheLevelsAndLoadsChildrenOnDemand() {
+        Option shenzhen = new Option("4", "深圳", Collections.emptyList(), true);
+        Option guangzhou = new Option("2", "广州", Collections.singletonList(new Option("3", "天河", Collections.emptyList(), false)), false);
+        BiscuitCascadePicker picker = new BiscuitCascadePicker(screen);
+        picker.setData(Arrays.asList(new Option("1", "广东", Arrays.asList(guangzhou, shenzhen), false),
+                new Option("9", "海南", Collections.emptyList(), false)));
+        picker.setOnLoadingListener(parent -> chosen.add("loading " + parent.getName()));
+        picker.setOnSelectedChangeListener(options -> {
+            for (Option option : options) {
+                chosen.add(option.getName());
+            }
+        });
+        picker.show();
+        frames(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click((View) find(dialog.getWindow().getDecorView(), "广东").getParent());
+        frames(500);
+        click((View) find(dialog.getWindow().getDecorView(), "深圳").getParent());
+        frames(500);
+        picker.onLoadFinished(Arrays.asList(new Option("5", "南山", Collections.emptyList(), false)));
+        frames(500);
+        click((View) find(dialog.getWindow().getDecorView(), "南山").getParent());
+        assertEquals("[loading 深圳, 广东, 深圳, 南山]", chosen.toString());
+        assertFalse(dialog.isShowing());
+        assertNotEquals(0, find(dialog.findViewById(R.id.tabView), "南山").getCurrentTextColor() >>> 24);
+    }
+}
