@@ -28,6 +28,7 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
+            new PaymentsApi(),
             new MarketApi(),
             new CartApi(),
             new CartBorrowedApi(),
