@@ -17,11 +17,11 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Hosts the kit's widgets on a plain screen, as a caller of the kit would, and drives them as a finger does. */
+/** Hosts the kit's widgets on a plain screen and drives them as a finger does. */
 public abstract class KitCase extends AppTestCase {
     protected final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Puts the view on the screen, full width and the given height, laid out and drawn. */
+    /** Puts the view on the screen, full width, laid out and drawn. */
     protected <V extends View> V show(V view, int height) {
         LinearLayout root = new LinearLayout(screen);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -31,14 +31,14 @@ public abstract class KitCase extends AppTestCase {
         return view;
     }
 
-    /** Lets the time pass: posted work, animators and scrollers run, then the screen is drawn (scrolling views settle there). */
+    /** Lets time pass, then draws the screen (scrolling views settle there). */
     protected void frames(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** A finger put down on the view at (x, y), moved slowly by (dx, dy) and lifted, so nothing flings. */
+    /** A slow finger drag from (x, y) by (dx, dy), so nothing flings. */
     protected static void drag(View view, float x, float y, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -53,7 +53,6 @@ public abstract class KitCase extends AppTestCase {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000L, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** A finger tapping the view's centre. */
     protected static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -65,7 +64,6 @@ public abstract class KitCase extends AppTestCase {
         settle();
     }
 
-    /** The text view under root that shows the text, or null. */
     protected static TextView find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The paging list: scrolling to its end loads the next page through the load-more footer, pulling its top refreshes. */
+/** The paging list loads the next page at its end and refreshes when pulled. */
 public class ListTest extends KitCase {
     private final List<String> rows = new ArrayList<>();
     private final List<Integer> pages = new ArrayList<>();

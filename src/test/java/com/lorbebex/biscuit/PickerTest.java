@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The pickers: a wheel is rolled by a finger and the value it stops on is what the confirm button reports. */
+/** The pickers report the value their wheels stop on. */
 public class PickerTest extends KitCase {
     private final List<String> chosen = new ArrayList<>();
 
-    /** Rolls a wheel by whole rows (negative rows move it up, towards its later options); it settles a second later. */
+    /** Rolls a wheel by rows (negative: towards its later options) and lets it settle. */
     private void roll(Dialog dialog, int wheel, int rows) {
         View view = dialog.findViewById(wheel);
         drag(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, rows * view.getHeight() / 7f);

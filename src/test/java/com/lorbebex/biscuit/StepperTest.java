@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The stepper keeps its value between its bounds, steps by its step size and keeps at most its decimal digits. */
 public class StepperTest extends KitCase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The small widgets, the global config and the utils, as a caller of the kit meets them. */
+/** The small widgets, the global config and the utils. */
 public class WidgetTest extends KitCase {
     private final List<Object> events = new ArrayList<>();
 
