@@ -27,7 +27,8 @@ public final class StubServer {
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
-            new MarketApi()
+            new MarketApi(),
+            new MineApi()
     );
 
     private final Router router = new Router();

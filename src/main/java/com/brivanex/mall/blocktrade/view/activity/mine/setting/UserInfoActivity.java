@@ -89,6 +89,7 @@ public class UserInfoActivity extends BaseActivity {
         super.initListener();
         tv_info_change_avatar.setOnClickListener(this);
         iv_info_avatar.setOnClickListener(this);
+        rlt_info_nickname.setOnClickListener(this);
     }
 
     @Override
