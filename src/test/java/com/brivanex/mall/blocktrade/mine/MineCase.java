@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,8 +69,30 @@ abstract class MineCase extends AppTestCase {
         e.recycle();
     }
 
+    /** The shown view with the text. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static Intent started(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         assertNotNull("nothing was started, expected " + screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
@@ -83,10 +106,13 @@ abstract class MineCase extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** Opens the picker, selects a picture made here and waits for the upload. */
-    static void pickPicture(View opener) throws Exception {
+    static void allowPictures() {
         ShadowEnvironment.addExternalDir("sdcard");
         allow("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
+    }
+
+    /** Opens the picker (pictures allowed), selects a picture made here and waits for the upload. */
+    static void pickPicture(View opener) throws Exception {
         // the picker ignores an open within 600 ms of its last one, on a clock each test starts again
         Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);

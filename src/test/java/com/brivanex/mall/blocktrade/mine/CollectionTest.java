@@ -1,0 +1,88 @@
+package com.brivanex.mall.blocktrade.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
+import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
+import com.brivanex.mall.blocktrade.view.activity.MainActivity;
+import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionActivity;
+import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionGoodsFragment;
+import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionShopFragment;
+import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
+import com.brivanex.mall.blocktrade.view.myview.TopCenterTabBar;
+
+import org.junit.Test;
+
+/** Collected goods and shops (K1-K4). */
+public class CollectionTest extends MineCase {
+
+    private static View tab(CollectionActivity screen, Class<?> fragment) {
+        return screen.getSupportFragmentManager().findFragmentByTag(fragment.getSimpleName()).getView();
+    }
+
+    private static RecyclerView list(View tab) {
+        return tab.findViewById(R.id.rw_collection);
+    }
+
+    /** K1: the newest first, with its collectors and price; a row opens the goods, its button the shop. */
+    @Test
+    public void collectedGoods() {
+        signIn(LISI);
+        RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        assertEquals(2, goods.getAdapter().getItemCount());
+        assertEquals("节水马桶", rowText(goods, 0, R.id.tv_goods_title));
+        assertEquals("1+人收藏", rowText(goods, 0, R.id.tv_cart_tpye));
+        assertEquals("¥999.00", rowText(goods, 0, R.id.item_goods_money));
+        assertEquals("牦牛肉干", rowText(goods, 1, R.id.tv_goods_title));
+
+        tapRow(goods, 0);
+        HomeDataEntity opened = (HomeDataEntity) passed(started(GoodsDetailsActivity.class));
+        assertEquals("110103 110322 110424", opened.getShopId() + " " + opened.getProductId() + " " + opened.getSkuId());
+        click(row(goods, 1).findViewById(R.id.tv_to_shop));
+        assertEquals(110102, passed(started(ShopDetailActivity.class)));
+    }
+
+    /** K2: the shop button and the remove button of a swiped row. */
+    @Test
+    public void removeCollectedGoods() {
+        signIn(LISI);
+        RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        swipeAndPress(goods, 1, R.id.tv_too_shop);
+        assertEquals(110102, passed(started(ShopDetailActivity.class)));
+        swipeAndPress(goods, 0, R.id.tv_delete_goods);
+        assertEquals("已移除收藏", toast());
+        assertEquals(1, goods.getAdapter().getItemCount());
+        assertEquals("牦牛肉干", rowText(goods, 0, R.id.tv_goods_title));
+        assertEquals(2, store().where("collects", "buyerUserId", 1002).size());
+    }
+
+    /** K3 and K4: a shop with its first goods; uncollecting the last leaves the way back to the mall. */
+    @Test
+    public void collectedShops() {
+        signIn(LISI);
+        CollectionActivity screen = launch(CollectionActivity.class);
+        click(((TopCenterTabBar) screen.findViewById(R.id.topTabBar)).getChildAt(1));
+        View tab = tab(screen, CollectionShopFragment.class);
+        RecyclerView shops = list(tab);
+        assertEquals("云岭肉业", rowText(shops, 0, R.id.tv_search_shopname));
+        ViewGroup goods = row(shops, 0).findViewById(R.id.listContainer);
+        assertEquals(3, goods.getChildCount());
+        click(goods.getChildAt(0));
+        assertEquals(110313, ((HomeDataEntity) passed(started(GoodsDetailsActivity.class))).getProductId());
+
+        swipeAndPress(shops, 0, R.id.tv_delete_shops);
+        assertEquals("已取消收藏", toast());
+        assertEquals(2, store().where("collects", "buyerUserId", 1002).size());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.rtl_no_collection).getVisibility());
+        click(tab.findViewById(R.id.tv_to_home));
+        started(MainActivity.class);
+        assertTrue(screen.isFinishing());
+    }
+}
