@@ -211,7 +211,7 @@ public final class MineApi implements Area {
             return Reply.ok(e);
         });
 
-        // a school: the user's passed enterprise is of a school type; a school shop: its shop is one
+        // a school: the user's passed enterprise is of a school type; a school shop: such a school with a shop
         r.on("api/Mgr/Enterprise/getEntTypeAppOnly", q -> {
             JsonObject u = q.user();
             JsonObject ent = s.where("enterprises", "buyerUserId", Store.str(u, "buyerUserId")).stream()
