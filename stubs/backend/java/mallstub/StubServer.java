@@ -24,10 +24,14 @@ public final class StubServer {
     static final List<Area> AREAS = List.of(
             new AccountApi(),
             new AppApi(),
+            new HomeApi(),
             new MallApi(),
             new IdentityApi(),
             new FileApi(),
+            new PaymentsApi(),
             new MarketApi(),
+            new CartApi(),
+            new BigDataApi(),
             new MineApi()
     );
 

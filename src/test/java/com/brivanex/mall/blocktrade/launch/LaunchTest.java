@@ -34,6 +34,7 @@ import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.walk.ScaningActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.UserAgeetmentDialogActivity;
 import com.brivanex.mall.blocktrade.view.fragment.MineFragment;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.InformationNewFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.MainFragment;
 import com.brivanex.mall.blocktrade.view.myview.FragmentHomeSwitchTool;
@@ -43,7 +44,6 @@ import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.ml.scan.HmsScan;
 
-import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 
 import mallstub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,14 +68,6 @@ public class LaunchTest extends AppTestCase {
     private final SharedPreferences login = app.getSharedPreferences("APP_LOGIN_INFO", Context.MODE_PRIVATE);
 
     /** Each test starts as a fresh process would: screens of earlier tests stay registered on the old default bus. */
-    @Before
-    public void freshProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        BaseApp.api = null;
-    }
-
     @Test
     public void firstRunAcceptsThePolicyThenShowsTheGuideThenHome() {
         launch(SplashActivity.class);
@@ -162,6 +153,10 @@ public class LaunchTest extends AppTestCase {
         assertEquals("https://news.example/", shadowOf(news).getLastLoadedUrl());
         assertTrue(home.findViewById(R.id.iv_consult).isSelected());
         assertFalse(home.findViewById(R.id.iv_main).isSelected());
+
+        click(home.findViewById(R.id.lil_record));
+        assertTrue(tabs(home).getCurrentFragment() instanceof BigDataFragment);
+        assertTrue(home.findViewById(R.id.iv_record).isSelected());
 
         click(home.findViewById(R.id.lil_my));
         MineFragment mine = (MineFragment) tabs(home).getCurrentFragment();
