@@ -10,12 +10,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
+import com.brivanex.mall.blocktrade.mvp.model.home.GoodsDetailsEntity;
 import com.brivanex.mall.blocktrade.view.activity.address.*;
-
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
-import de.greenrobot.event.ThreadMode;
+import com.brivanex.mall.blocktrade.view.activity.goods.GoodsBuyDetailsActivity;
+import com.google.gson.Gson;
 
 import mallstub.Store;
 
@@ -25,18 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Delivery addresses (D1-D5) and the rules they rest on. */
 public class AddressTest extends MineCase {
 
-    /** Hears the address a checkout screen would get. */
-    public static class Checkout {
-        int picked;
-
-        @Subscribe(threadMode = ThreadMode.MainThread)
-        public void onEvent(MessageEvent e) {
-            if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(e.getMessage())) {
-                picked = e.getId();
-            }
-        }
-    }
-
     private static RecyclerView list(String type) {
         return launch(AddressListActivity.class, opened(AddressListActivity.class, type)).findViewById(R.id.rw_address);
     }
@@ -45,19 +31,22 @@ public class AddressTest extends MineCase {
         return Store.str(store().find("addresses", "receiveId", receiveId), "ifDefault");
     }
 
-    /** D1: the default comes first; a tap picks the row for checkout and closes the list. */
+    /** D1: checkout shows the default; its list (type 100001) has it first, and a tap picks another. */
     @Test
     public void pickAnAddressForCheckout() {
         signIn(LISI);
-        Checkout checkout = new Checkout();
-        EventBus.getDefault().register(checkout);
-        RecyclerView rows = list("100001");
+        GoodsDetailsEntity goods = new Gson().fromJson("{shopId: 110101, productName: '煤', shopProducts: {},"
+                + " skuList: [{skuId: 110401, price: 850, allTotal: 1}]}", GoodsDetailsEntity.class);
+        GoodsBuyDetailsActivity checkout = launch(GoodsBuyDetailsActivity.class, opened(GoodsBuyDetailsActivity.class, goods));
+        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县金顶镇文化路6号", text(checkout, R.id.tv_buy_address));
+        click(checkout, R.id.rlt_address);
+        AddressListActivity list = follow(AddressListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rw_address);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县金顶镇文化路6号", rowText(rows, 0, R.id.tv_receiving_address));
+        assertEquals("李四", rowText(rows, 0, R.id.tv_receiving_name));
         tapRow(rows, 1);
-        EventBus.getDefault().unregister(checkout);
-        assertEquals(150002, checkout.picked);
-        assertTrue(((Activity) rows.getContext()).isFinishing());
+        assertTrue(list.isFinishing());
+        assertEquals("云南省-昆明市-五华区人民中路20号", text(checkout, R.id.tv_buy_address));
     }
 
     /** D2: a new default address from the city picker; the list shows it first. */

@@ -21,6 +21,7 @@ import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.address.AddressListActivity;
 import com.brivanex.mall.blocktrade.view.activity.b2c.B2CEntryActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.AboutCompanyActivity;
 import com.brivanex.mall.blocktrade.view.activity.identity.OpenShopSuccessActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.*;
@@ -62,12 +63,17 @@ public class MineTest extends MineCase {
         }
     }
 
-    /** U1: name, unread notices, orders by state and, for a school, the receipts to sign. */
+    /** U1 in both shells: name, unread notices, orders by state, credit quota and, for a school, the receipts to sign. */
     @Test
     public void profileAndBadges() {
         rows("orders", 150001, 1, 1, 2);
         rows("receipts", 150001, 1, 2, 3);
         rows("notices", 150001, 0);
+        JsonObject credit = new JsonObject();
+        credit.addProperty("creditId", 150201);
+        credit.addProperty("userId", "150001");
+        credit.addProperty("creditAmount", 3000);
+        store().add("credits", credit);
         MainActivity home = mine("13800150001");
         assertEquals("周九", text(home, R.id.tv_me_name));
         assertEquals("1", text(home, R.id.tv_me_message_num));
@@ -76,8 +82,13 @@ public class MineTest extends MineCase {
         assertFalse(home.findViewById(R.id.tv_me_order_num).isShown());
         assertTrue(home.findViewById(R.id.rtl_me_receipt).isShown());
         assertEquals("2", text(home, R.id.tv_me_receipt_num));
+        assertEquals("账期余额：3000 应还：0", text(home, R.id.tv_me_zhangqi_all) + " " + text(home, R.id.tv_me_zhangqi));
 
-        assertFalse(mine("13800000001").findViewById(R.id.rtl_me_receipt).isShown());
+        signIn("13800000001");
+        HomeActivity start = launch(HomeActivity.class);
+        click(start, R.id.lil_my);
+        assertTrue(start.findViewById(R.id.tv_me_name).isShown());
+        assertFalse(start.findViewById(R.id.rtl_me_receipt).isShown());
     }
 
     /** The tiles: signed out they lead to login; signed in to their screens, or say they are being built. */
