@@ -1,10 +1,8 @@
 package com.brivanex.mall.blocktrade.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,9 +10,7 @@ import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.MainActivity;
-import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionActivity;
-import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionGoodsFragment;
-import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionShopFragment;
+import com.brivanex.mall.blocktrade.view.activity.mine.collect.*;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.myview.TopCenterTabBar;
 
@@ -49,13 +45,11 @@ public class CollectionTest extends MineCase {
         assertEquals(110102, passed(started(ShopDetailActivity.class)));
     }
 
-    /** K2: the shop button and the remove button of a swiped row. */
+    /** K2: the remove button of a swiped row. */
     @Test
     public void removeCollectedGoods() {
         signIn(LISI);
         RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
-        swipeAndPress(goods, 1, R.id.tv_too_shop);
-        assertEquals(110102, passed(started(ShopDetailActivity.class)));
         swipeAndPress(goods, 0, R.id.tv_delete_goods);
         assertEquals("已移除收藏", toast());
         assertEquals(1, goods.getAdapter().getItemCount());

@@ -1,21 +1,17 @@
 package com.brivanex.mall.blocktrade.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.luck.picture.lib.PictureSelectorFragment;
-import com.luck.picture.lib.basic.PictureCommonFragment;
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.basic.*;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 
@@ -45,28 +41,23 @@ abstract class MineCase extends AppTestCase {
 
     /** A tap on a row, as the swipe lists see it. */
     static void tapRow(RecyclerView list, int position) {
-        View row = row(list, position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, 300, y);
-        touch(list, MotionEvent.ACTION_UP, 300, y);
+        drag(list, row(list, position), 300, 300);
         settle();
     }
 
     /** Swipes a row to the left to open its buttons, then presses the one with the id. */
     static void swipeAndPress(RecyclerView list, int position, int button) {
         View row = row(list, position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, 600, y);
-        touch(list, MotionEvent.ACTION_MOVE, 400, y);
-        touch(list, MotionEvent.ACTION_UP, 400, y);
+        drag(list, row, 600, 400);
         click(row.findViewById(button));
         later(1);
     }
 
-    private static void touch(RecyclerView list, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        list.dispatchTouchEvent(e);
-        e.recycle();
+    private static void drag(RecyclerView list, View row, float from, float to) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? from : to, y, 0));
+        }
     }
 
     /** The shown view with the text. */

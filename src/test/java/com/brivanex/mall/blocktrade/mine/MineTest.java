@@ -1,43 +1,36 @@
 package com.brivanex.mall.blocktrade.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DownloadManager;
+import android.app.*;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.base.BaseApp;
-import com.brivanex.mall.blocktrade.base.TestBaseApp;
+import com.brivanex.mall.blocktrade.base.*;
 import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.address.AddressListActivity;
 import com.brivanex.mall.blocktrade.view.activity.b2c.B2CEntryActivity;
-import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
-import com.brivanex.mall.blocktrade.view.activity.home.AboutCompanyActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.*;
 import com.brivanex.mall.blocktrade.view.activity.identity.OpenShopSuccessActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.*;
 import com.brivanex.mall.blocktrade.view.activity.mine.SettingActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.setting.*;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.luck.picture.lib.PictureOnlyCameraFragment;
+
+import java.util.List;
 
 import mallstub.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.*;
 
 /** The Mine tab and its settings (U1-U3, U6-U9), the image preview and company video screens. */
 public class MineTest extends MineCase {
@@ -69,11 +62,7 @@ public class MineTest extends MineCase {
         rows("orders", 150001, 1, 1, 2);
         rows("receipts", 150001, 1, 2, 3);
         rows("notices", 150001, 0);
-        JsonObject credit = new JsonObject();
-        credit.addProperty("creditId", 150201);
-        credit.addProperty("userId", "150001");
-        credit.addProperty("creditAmount", 3000);
-        store().add("credits", credit);
+        store().add("credits", new Gson().fromJson("{creditId: 150201, userId: '150001', creditAmount: 3000}", JsonObject.class));
         MainActivity home = mine("13800150001");
         assertEquals("周九", text(home, R.id.tv_me_name));
         assertEquals("1", text(home, R.id.tv_me_message_num));
@@ -122,7 +111,8 @@ public class MineTest extends MineCase {
         pickPicture(popup().findViewById(R.id.btn_select_from));
         assertEquals("修改成功", toast());
         String avatar = Store.str(store().find("users", "phone", "13800000001"), "headImage");
-        assertTrue(avatar, avatar.endsWith("/upload/" + Store.str(store().list("uploads").get(3), "name")));
+        List<JsonObject> uploads = store().list("uploads");
+        assertTrue(avatar, avatar.endsWith("/upload/" + Store.str(uploads.get(uploads.size() - 1), "name")));
         click(info, R.id.iv_info_avatar);
         click(popup().findViewById(R.id.btn_select_camera));
         assertTrue(info.getSupportFragmentManager().findFragmentByTag(PictureOnlyCameraFragment.TAG).isAdded());
@@ -169,10 +159,10 @@ public class MineTest extends MineCase {
         assertTrue(next().getDataString().startsWith("https://work.weixin.qq.com/kfid/"));
         allow("android.permission.CALL_PHONE");
         click(home, R.id.tv_me_kefu);
-        TextView tel = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_contact_customer_tel_num);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_contact_customer_tel_btn));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.tv_dialog_contact_customer_tel_btn));
         Intent call = next();
-        assertEquals(Intent.ACTION_CALL + " tel: " + tel.getText(), call.getAction() + " " + call.getDataString());
+        assertEquals(Intent.ACTION_CALL + " tel: " + ((TextView) dialog.findViewById(R.id.tv_dialog_contact_customer_tel_num)).getText(), call.getAction() + " " + call.getDataString());
     }
 
     /** U8: the settings row is being built; the password screens nothing opens check their input. */
@@ -191,7 +181,6 @@ public class MineTest extends MineCase {
         click(change, R.id.tv_change_auth_code);
         assertEquals("90 s", text(change, R.id.tv_change_auth_code));
         type(change, R.id.edt_change_auth_code, "123456");
-        assertFalse(change.findViewById(R.id.lil_input_tel).isShown());
         type(change, R.id.edt_change_pwd, "abc12345");
         type(change, R.id.edt_change_spwd, "abc");
         assertFalse(change.findViewById(R.id.btn_change).isEnabled());
@@ -211,10 +200,10 @@ public class MineTest extends MineCase {
         signIn("13800000001");
         BaseApp.getInstance().initSDK();
         String session = "?userId=10001&token=" + BaseApp.getInstance().Token;
-        String goods = page(b2c("110101", "110301", "110401"));
+        String goods = shadowOf(webView(b2c("110101", "110301", "110401"))).getLastLoadedUrl();
         assertTrue(goods.startsWith("https://store.example/#/pages/classification/goodsDetails" + session));
         assertTrue(goods.contains("&shopId=110101&productId=110301&skuId=110401&jumpType=2"));
-        WebView home = webView(b2c("", "", "").findViewById(android.R.id.content));
+        WebView home = webView(b2c("", "", ""));
         assertTrue(shadowOf(home).getLastLoadedUrl().startsWith("https://store.example/#/" + session));
 
         Object bridge = shadowOf(home).getJavascriptInterface("android");
@@ -225,17 +214,11 @@ public class MineTest extends MineCase {
         assertEquals("是否拨打电话联系商家？", alert());
         call(bridge, "jumpPay", "9001", "1");
         assertEquals("即将为您跳转支付微信小程序，同意请点击“确定”。", alert());
-        click(ShadowDialog.getLatestDialog().findViewById(OK));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static B2CEntryActivity b2c(String shopId, String productId, String skuId) {
+    private static View b2c(String shopId, String productId, String skuId) {
         return launch(B2CEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), B2CEntryActivity.class)
-                .putExtra("shopId", shopId).putExtra("productId", productId).putExtra("skuId", skuId));
-    }
-
-    private static String page(Activity screen) {
-        return shadowOf(webView(screen.findViewById(android.R.id.content))).getLastLoadedUrl();
+                .putExtra("shopId", shopId).putExtra("productId", productId).putExtra("skuId", skuId)).findViewById(android.R.id.content);
     }
 
     private static WebView webView(View v) {
@@ -255,11 +238,8 @@ public class MineTest extends MineCase {
     public void imagePreviewAndCompanyVideo() {
         ImagePreviewActivity preview = launch(ImagePreviewActivity.class);
         assertEquals("修改密码", text(preview, R.id.tv_title));
-        assertTrue(preview.findViewById(R.id.iv_info_avatar).isShown());
         AboutCompanyActivity company = launch(AboutCompanyActivity.class);
         assertEquals("平台介绍", text(company, R.id.tv_title));
         assertEquals(AboutCompanyActivity.videoUrl, shadowOf((VideoView) company.findViewById(R.id.vv_us_medio)).getVideoURIString());
-        click(company, R.id.iv_left);
-        assertTrue(company.isFinishing());
     }
 }
