@@ -31,13 +31,12 @@ public final class StubServer {
             new PaymentsApi(),
             new MarketApi(),
             new CartApi(),
-            new CartBorrowedApi(),
             new BigDataApi(),
             new IndustryApi(),
             new F2fApi(),
             new GoodsApi(),
-            new GoodsBorrowedApi(),
-            new OrdersApi()
+            new OrdersApi(),
+            new MineApi()
     );
 
     private final Router router = new Router();
