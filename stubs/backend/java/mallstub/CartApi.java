@@ -23,7 +23,7 @@ import java.util.Map;
  * (buyerUserId, shopId, state 0 applied / 1 opened / 2 ended, quota, used), "cancelReasons" and
  * "orders" (one per shop; parentId groups one submit's orders; state 1 to pay, 2 to ship,
  * 5 cancelled). Prices, totals and stock come from the store, not from the request. An
- * account-period order the buyer confirms is placed against the quota; every other order stays
+ * account-period order the buyer confirms is placed against the quota and billed on the buyer's credit with the shop (PaymentsApi "credits"); every other order stays
  * unpaid: online payment goes through WeChat, and nothing here marks an order paid. Addresses are
  * the address area's "addresses" (receiveId, buyerUserId).
  */
@@ -134,6 +134,7 @@ public final class CartApi implements Area {
                     o.addProperty("state", 2);
                     o.addProperty("paymentState", 1);
                     o.addProperty("paymentTime", Store.now());
+                    PaymentsApi.billOnCredit(s, u, o);
                 }
                 o.addProperty("parentId", parentId);
                 s.add("orders", o);

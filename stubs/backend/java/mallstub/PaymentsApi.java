@@ -304,6 +304,32 @@ public final class PaymentsApi implements Area {
         });
     }
 
+    /** An order placed on account period: a bill of each of its SKUs on the buyer's credit with the shop, if one is kept. */
+    static void billOnCredit(Store s, JsonObject u, JsonObject order) {
+        for (JsonObject c : s.where("credits", "userId", Store.str(u, "userId"))) {
+            if (!Store.str(c, "shopId").equals(Store.str(order, "shopId"))) {
+                continue;
+            }
+            for (JsonElement e : order.getAsJsonArray("skus")) {
+                JsonObject sku = e.getAsJsonObject();
+                JsonObject b = new JsonObject();
+                b.addProperty("billId", s.nextId("creditBills", "billId"));
+                b.add("creditId", c.get("creditId"));
+                for (String f : new String[]{"orderId", "orderFormid"}) {
+                    b.add(f, order.get(f));
+                }
+                b.add("productId", sku.get("productId"));
+                b.add("skuId", sku.get("skuId"));
+                b.add("num", sku.get("number"));
+                b.add("productPrice", sku.get("price"));
+                b.add("billAmount", sku.get("total"));
+                b.addProperty("createDate", LocalDate.now().toString());
+                b.addProperty("dueDate", LocalDate.now().plusDays(Store.num(c, "payBackDays", 0)).toString());
+                s.add("creditBills", b);
+            }
+        }
+    }
+
     /** A credit's figures, worked out from its bills and repayments. */
     private static final class Account {
         final List<JsonObject> bills;

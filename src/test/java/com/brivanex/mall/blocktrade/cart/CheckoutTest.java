@@ -92,7 +92,7 @@ public class CheckoutTest extends CartCase {
         assertEquals("100001", passed(started(AddressListActivity.class)));
     }
 
-    /** P2, P5: an account-period order, confirmed, is placed against the quota. */
+    /** P2, P5: an account-period order, confirmed, is placed against the quota and billed on the credit. */
     @Test
     public void placesAnOrderOnTheAccountPeriod() {
         PaymentTypeActivity pay = pay(110101, COAL);
@@ -103,6 +103,7 @@ public class CheckoutTest extends CartCase {
         assertEquals("1700.00 账期支付", amount(done, R.id.tv_buy_large_money) + " " + texts(done, R.id.tv_payment_money_type));
         int id = ((GoodsBuySuccessRequest) passed(done.getIntent())).getOrderId();
         assertEquals("2 1700 1700", fields(order(id), "state", "price") + " " + fields(customer(110101), "used"));
+        assertEquals("200101 1700", fields(store().where("creditBills", "orderId", String.valueOf(id)).get(0), "creditId", "billAmount"));
         click(done, R.id.tv_right);
         assertEquals(id, passed(started(OrderDetailsNewActivity.class)));
     }
