@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -54,8 +55,10 @@ public class OrdersTest extends F2fCase {
         assertEquals("云南省-怒江傈僳族自治州-兰坪白族普米族自治县 金顶镇建设路8号", text(buyer, R.id.tv_address_1));
         click(buyer, R.id.btn_address);
         Intent list = started(FaceAddressListActivity.class);
-        AddressListEntity.ListDTO other = new Gson().fromJson(receive(160602), AddressListEntity.ListDTO.class);
-        shadowOf(buyer).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("data", other));
+        FaceAddressListActivity picker = launch(FaceAddressListActivity.class, list);
+        View rows = picker.findViewById(R.id.rw_address);
+        drag(rows, row(rows, "云南省-昆明市-五华区人民中路18号"), 300, 300);
+        shadowOf(buyer).receiveResult(list, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         click(buyer, R.id.btn_submit);
         assertEquals("订单确定成功待卖家收款", toast());
         assertEquals(1, started(OrderActivity.class).getExtras().getInt("IntentUtil"));
@@ -135,6 +138,37 @@ public class OrdersTest extends F2fCase {
         click(edit, R.id.tv_right);
         afterMillis(800);
         assertEquals("修改成功 人民中路20号", toast() + " " + Store.str(receive(160602), "address"));
+    }
+
+    /** F11 in the buyer's list: the swipe buttons make another the default, then delete the first. */
+    @Test
+    public void buyerAddressListDefaultAndDelete() {
+        signIn(BUYER);
+        View rows = launch(FaceAddressListActivity.class).findViewById(R.id.rw_address);
+        swipeAndPress(rows, "云南省-昆明市-五华区人民中路18号", R.id.tv_default_address);
+        assertEquals("修改成功 1 0", toast() + " " + fields(receive(160602), "ifDefault") + " " + fields(receive(160601), "ifDefault"));
+        shows("云南省-昆明市-五华区人民中路18号", () -> rows(rows, R.id.tv_receiving_address).get(0));
+        swipeAndPress(rows, "云南省-怒江傈僳族自治州-兰坪白族普米族自治县金顶镇建设路8号", R.id.tv_delete_address);
+        assertEquals("删除成功", toast());
+        assertNull(receive(160601));
+        shows(List.of("云南省-昆明市-五华区人民中路18号"), () -> rows(rows, R.id.tv_receiving_address));
+    }
+
+    /** Swipes the row with the text to the left to open its buttons, then presses the one with the id. */
+    private static void swipeAndPress(View list, String text, int button) {
+        View row = row(list, text);
+        drag(list, row, 600, 400);
+        click(row.findViewById(button));
+        afterMillis(800);
+    }
+
+    /** A finger on the row from x from to x to (the same x: a tap). */
+    private static void drag(View list, View row, float from, float to) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? from : to, y, 0));
+        }
+        settle();
     }
 
     /** The success screen shows the order it is given. */
