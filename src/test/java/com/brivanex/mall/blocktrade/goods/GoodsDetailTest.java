@@ -3,6 +3,7 @@ package com.brivanex.mall.blocktrade.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,15 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.home.GoodsDetailsEntity;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
+import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.address.AddressListActivity;
 import com.brivanex.mall.blocktrade.view.activity.goods.GoodsBuyDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
-
-import de.greenrobot.event.EventBus;
+import com.brivanex.mall.blocktrade.view.fragment.CartNewFragment;
 
 import org.junit.Test;
 
@@ -68,9 +68,15 @@ public class GoodsDetailTest extends GoodsCase {
     public void choosesTheDeliveryAddressWhichTheOrderTakes() {
         GoodsDetailsActivity detail = rice();
         click(detail, R.id.lil_goods_address);
-        assertEquals("100001", passed(started(AddressListActivity.class)));
-        EventBus.getDefault().post(new MessageEvent("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY", 120202));
+        AddressListActivity list = follow(AddressListActivity.class);
+        assertEquals("100001", passed(list.getIntent()));
+        RecyclerView rows = list.findViewById(R.id.rw_address);
+        View picked = row(rows, rows.getAdapter().getItemCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 300, picked.getTop() + picked.getHeight() / 2f, 0));
+        }
         settle();
+        assertTrue(list.isFinishing());
         assertEquals("配送至云南省-昆明市-官渡区关上街道12号", text(detail, R.id.tv_goods_address));
         click(sheet(detail, R.id.tv_good_detail_buy, 0, 1), R.id.btn_good_detail_select_1);
         assertEquals(120202, ((GoodsDetailsEntity) passed(started(GoodsBuyDetailsActivity.class))).getAddressInfo().getReceiveId());
@@ -101,10 +107,12 @@ public class GoodsDetailTest extends GoodsCase {
 
     @Test
     public void goesToTheShopOrTheCart() {
+        MainActivity mall = launch(MainActivity.class);
         GoodsDetailsActivity detail = rice();
         click(detail, R.id.tv_good_detail_toshop);
         assertEquals(SHOP, passed(started(ShopDetailActivity.class)));
         click(detail, R.id.tv_good_detail_shop);
         assertTrue(detail.isFinishing());
+        assertTrue(mall.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof CartNewFragment);
     }
 }

@@ -21,6 +21,7 @@ import com.brivanex.mall.blocktrade.view.activity.search.SearchActivity;
 import com.brivanex.mall.blocktrade.view.fragment.HomeOldFragment;
 import com.brivanex.mall.blocktrade.view.fragment.home.FoodIngredientsFragment;
 import com.brivanex.mall.blocktrade.view.fragment.home.LivestockFragment;
+import com.brivanex.mall.blocktrade.view.fragment.home.MineralFragment;
 import com.brivanex.mall.blocktrade.view.fragment.home.RecommendFragment;
 import com.youth.banner.Banner;
 
@@ -113,10 +114,11 @@ public class MallHomeTest extends MallCase {
         assertEquals(List.of("高原红米 5kg"),
                 goods(shown(mall, FoodIngredientsFragment.class).findViewById(R.id.rw_home)));
 
-        LivestockFragment livestock = new LivestockFragment();
-        mall.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, livestock).commitNow();
-        run(900);
-        assertEquals(List.of(), goods(livestock.getView().findViewById(R.id.rw_home)));
+        for (Fragment empty : List.of(new LivestockFragment(), new MineralFragment())) {
+            mall.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, empty).commitNow();
+            run(900);
+            assertEquals(List.of(), goods(empty.getView().findViewById(R.id.rw_home)));
+        }
     }
 
     /** The view of the pager's page of that kind that the user sees. */
