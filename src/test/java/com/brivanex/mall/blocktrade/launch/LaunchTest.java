@@ -28,6 +28,7 @@ import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.view.activity.GuideActivity;
+import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.SplashActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.CommonSearchActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
@@ -283,6 +284,19 @@ public class LaunchTest extends AppTestCase {
         assertEquals("扫码失败，请重新扫码！1", toast());
     }
 
+    /** The mall's scanner: an F2F order code opens the buyer's confirmation for an approved enterprise only. */
+    @Test
+    public void theMallOpensAScannedF2fOrderForAnEnterpriseUserOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE");
+        signIn("13800000002");
+        assertNull(scanInMall());
+        assertEquals("您还不是企业用户，请先进行企业认证!", alert());
+        signIn("13800000001");
+        Intent confirm = scanInMall();
+        assertEquals("com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmOrderActivity", confirm.getComponent().getClassName());
+        assertEquals("buyer Q1", confirm.getStringExtra("from") + " " + confirm.getStringExtra("data"));
+    }
+
     @Test
     public void aCodeCanBeTypedInsteadOfScanned() {
         ScaningActivity scanner = launch(ScaningActivity.class);
@@ -338,6 +352,18 @@ public class LaunchTest extends AppTestCase {
         home.onActivityResult(1, Activity.RESULT_OK, result);
         settle();
         return startedScreen();
+    }
+
+    /** Opens the mall, scans an F2F order code from its home tab; the screen it opens, or null. */
+    private static Intent scanInMall() {
+        MainActivity mall = launch(MainActivity.class);
+        click(mall.findViewById(R.id.iv_home_scan));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScaningActivity.class.getName(), open.getComponent().getClassName());
+        String order = "{\"type\":\"f2f_order\",\"qrcode\":\"Q1\"}";
+        shadowOf(mall).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(order, order)));
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String startedScreen() {

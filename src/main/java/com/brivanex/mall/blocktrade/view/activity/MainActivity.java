@@ -118,6 +118,7 @@ public class MainActivity extends BaseActivity {
         tool.setFragments(HomeFragment.class,CategoryFragment.class,CartNewFragment.class,MineFragment.class);//对应界面
         tool.changeTag(lilHome);
         checkWritePermission();//检测文件读写权限
+        postEnterpriseConfirm(null);
     }
 
     @Override
