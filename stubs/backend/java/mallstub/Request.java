@@ -122,9 +122,12 @@ public final class Request {
         return t;
     }
 
-    /** The signed-in user; without a valid token the request is refused with 20004. */
+    /** The signed-in user; a token replaced by a later sign-in is refused with 20005, no valid token with 20004. */
     public JsonObject user() {
         JsonObject u = store.userOf(token());
+        if (u == null && store.wasReplaced(token())) {
+            throw new Reply.Refused(20005, "您的账号已在其他设备登录");
+        }
         if (u == null) {
             throw new Reply.Refused(20004, "登录已失效，请重新登录");
         }

@@ -33,6 +33,7 @@ public final class Store {
     private final Path folder;
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> replaced = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public Store(Path folder) {
@@ -102,10 +103,17 @@ public final class Store {
         return max + 1;
     }
 
-    /** Signs the user in: a new random token that later requests send back. */
+    /** Signs the user in: a new random token that later requests send back; the user's older sessions end as replaced. */
     public synchronized String signIn(JsonObject user) {
+        String userId = str(user, "userId");
+        sessions.forEach((t, id) -> {
+            if (id.equals(userId)) {
+                replaced.put(t, id);
+            }
+        });
+        sessions.values().removeIf(userId::equals);
         String token = randomHex(16);
-        sessions.put(token, str(user, "userId"));
+        sessions.put(token, userId);
         return token;
     }
 
@@ -113,6 +121,11 @@ public final class Store {
     public synchronized JsonObject userOf(String token) {
         String userId = token == null ? null : sessions.get(token);
         return userId == null ? null : find("users", "userId", userId);
+    }
+
+    /** Whether the token's session ended because its user signed in again elsewhere. */
+    public synchronized boolean wasReplaced(String token) {
+        return token != null && replaced.containsKey(token);
     }
 
     /** Ends every session of the user. */

@@ -174,7 +174,7 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
-    public void anExpiredSessionSendsTheUserToLoginAgain() {
+    public void anExpiredOrReplacedSessionSendsTheUserToLoginAgain() {
         JsonObject user = signIn("13800000002");
         HomeActivity home = launch(HomeActivity.class);
         store().signOutAll(Store.str(user, "userId"));
@@ -182,6 +182,12 @@ public class LaunchTest extends AppTestCase {
         assertEquals("com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity", startedScreen());
         assertEquals("", BaseApp.getInstance().Token);
         assertTrue(tabs(home).getCurrentFragment() instanceof MainFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        signIn("13800000002");
+        store().signIn(user);
+        launch(HomeActivity.class);
+        assertEquals("com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity", startedScreen());
+        assertEquals("", BaseApp.getInstance().Token);
     }
 
     @Test
