@@ -61,7 +61,7 @@ public class IndustryManageTest extends IndustryCase {
     }
 
     @Test
-    public void aNodeIsEditedAndMovedToAnotherParent() {
+    public void aNodeIsEditedMovedToAnotherParentAndResorted() {
         IndustryChainManageDetailActivity edit = edit("砂石骨料");
         shows("砂石骨料", () -> text(edit, R.id.et_name));
         assertEquals("建材 建筑用砂和石子", text(edit, R.id.tv_parent_name) + " " + text(edit, R.id.et_summary));
@@ -69,10 +69,11 @@ public class IndustryManageTest extends IndustryCase {
         click(withText(dialog(), "农业"));
         assertEquals("农业", text(edit, R.id.tv_parent_name));
         type(edit, R.id.et_name, "砂石");
+        click(edit.findViewById(R.id.stepper).findViewById(R.id.btn_add));
         click(edit, R.id.btn_save);
         assertEquals("保存成功", toast());
         JsonObject node = store().find("industries", "id", "180011");
-        assertEquals("砂石 180002", Store.str(node, "title") + " " + Store.str(node, "parentId"));
+        assertEquals("砂石 180002 3", Store.str(node, "title") + " " + Store.str(node, "parentId") + " " + Store.str(node, "sort"));
     }
 
     @Test

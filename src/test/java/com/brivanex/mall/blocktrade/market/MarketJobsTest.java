@@ -60,6 +60,16 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
+    public void marketHomeRecommendsWithoutFollowsAndAddsFollows() throws Exception {
+        signIn("13800000002");
+        MarketHomeActivity home = launch(MarketHomeActivity.class);
+        shows("热门行情推荐", () -> text(home, R.id.tv_market_type));
+        shows(List.of("白菜", "苹果", "猪肉", "大米", "机制砂", "C30混凝土"), () -> rows(home.findViewById(R.id.rv_top_show), R.id.tv_market_title));
+        click(home.findViewById(R.id.tv_market_type_jump));
+        started(AddFollowActivity.class);
+    }
+
+    @Test
     public void searchFindsProductsAndKeepsHistory() throws Exception {
         MarketSearchActivity search = launch(MarketSearchActivity.class);
         click(search.findViewById(R.id.btn_delete));
@@ -111,13 +121,16 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
-    public void followListShowsAndUnfollows() throws Exception {
+    public void followListShowsSortsAndUnfollows() throws Exception {
         signIn("13800000001");
         FollowMarketActivity mine = launch(FollowMarketActivity.class);
         afterMillis(800);
         View list = mine.findViewById(R.id.recyclerView_my_follow);
         shows(List.of("白菜 (元/斤) 1.50 +15.38%", "猪肉 (元/斤) 14.50 -3.33%"), () -> rows(list, R.id.my_follow_product_name,
                 R.id.my_follow_product_unit, R.id.my_follow_price, R.id.my_follow_rangeShow));
+        click(((ViewGroup) mine.findViewById(R.id.blueSortBarmarket)).getChildAt(2));
+        afterMillis(800);
+        shows(List.of("猪肉", "白菜"), () -> rows(list, R.id.my_follow_product_name));
 
         click(row(list, "猪肉").findViewById(R.id.my_follow_concerned));
         confirm();
