@@ -3,6 +3,7 @@ package com.brivanex.mall.blocktrade.bigdata;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
 
 import java.lang.reflect.Method;
@@ -27,15 +29,18 @@ import org.robolectric.shadows.ShadowApplication;
 /** Helpers of the big-data tests: the Data tab, texts of views, tabs, web pages and their JS bridge, the city picker. */
 abstract class BigDataCase extends AppTestCase {
 
-    /**
-     * The Data tab's fragment, in a screen of its own: the home screen's first tab needs the home
-     * area's layouts (issue 9), so the tab is not reached through HomeActivity yet.
-     */
+    /** The Data tab of the home screen. */
     static BigDataFragment dataTab() {
-        BigDataFragment data = new BigDataFragment();
-        launch(FragmentActivity.class).getSupportFragmentManager().beginTransaction().add(android.R.id.content, data).commitNow();
-        settle();
-        return data;
+        HomeActivity home = launch(HomeActivity.class);
+        click(home, R.id.lil_record);
+        return (BigDataFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BigDataFragment).findFirst().orElseThrow();
+    }
+
+    /** The screen the home screen's tile with the id opens. */
+    static <A extends Activity> A fromHome(int tile, Class<A> screen) {
+        click(launch(HomeActivity.class), tile);
+        return follow(screen);
     }
 
     /** The system's side of the app: started screens, popups, granted permissions. */

@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CALL_PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
+import com.brivanex.mall.blocktrade.view.activity.TestActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.AppCenterActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.EmptyJurisdictionActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.finance.ChainFinanceActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.finance.CooperativePartnerActivity;
@@ -111,7 +115,7 @@ public class BigDataJobsTest extends BigDataCase {
     @Test
     public void statisticsShowsMyModulesDashboardsAndTheSchoolList() throws Exception {
         signIn("13800000001");
-        StatisticsActivity stats = launch(StatisticsActivity.class);
+        StatisticsActivity stats = fromHome(R.id.tv_monitor, StatisticsActivity.class);
         View tabs = stats.findViewById(R.id.cascadeTabView);
         waitUntil("the module tabs", () -> tabs(tabs).equals(List.of("智慧教育", "民生消费", "城市服务")));
         View school = stats.getSupportFragmentManager().findFragmentByTag("5baba4f209a541cb829ef4e2c0466d9f").getView();
@@ -130,7 +134,8 @@ public class BigDataJobsTest extends BigDataCase {
     @Test
     public void smartHousePageGetsTheSessionAndOpensAppScreens() throws Exception {
         signIn("13800000001");
-        SmartHouseEntryActivity house = launch(SmartHouseEntryActivity.class);
+        click(launch(AppCenterActivity.class, opened(AppCenterActivity.class, "more")), R.id.tv_main_storehome);
+        SmartHouseEntryActivity house = follow(SmartHouseEntryActivity.class);
         View root = house.getWindow().getDecorView();
         assertEquals("http://h5.shop.example/#/", page(root));
         assertEquals(1000, shadowOf(house).getLastRequestedPermission().requestCode);
@@ -144,7 +149,8 @@ public class BigDataJobsTest extends BigDataCase {
 
     @Test
     public void integratedPaymentDownloadsAFileWithProgress() throws Exception {
-        View root = launch(IntegratedPaymentActivity.class).getWindow().getDecorView();
+        signIn("13800000001");
+        View root = fromHome(R.id.tv_source, IntegratedPaymentActivity.class).getWindow().getDecorView();
         assertEquals("https://h5charge-ent.example/", page(root));
         js(root, "downloadFile", TestBaseApp.server.getUrl() + "download/charge-statement.csv", "充电账单.csv");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -159,7 +165,8 @@ public class BigDataJobsTest extends BigDataCase {
 
     @Test
     public void transportPageCallsTheNumberItGives() throws Exception {
-        View root = launch(IntelligentTransportationActivity.class).getWindow().getDecorView();
+        system().grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        View root = fromHome(R.id.tv_main_transport, IntelligentTransportationActivity.class).getWindow().getDecorView();
         assertTrue(page(root).startsWith("https://h5.transport.example/?targetServer=pub&platform=android&screenWidth="));
         js(root, "callPhoneDialog", "");
         assertEquals("电话号码不能为空!", toast());
@@ -190,7 +197,7 @@ public class BigDataJobsTest extends BigDataCase {
 
     @Test
     public void walkShowsTodaysCyclingFiguresAndItsScanPlaceholder() {
-        WalkActivity walk = launch(WalkActivity.class);
+        WalkActivity walk = fromHome(R.id.tv_main_walk, WalkActivity.class);
         waitUntil("the figures", () -> "41".equals(text(walk, R.id.tv_all_mileage)));
         assertEquals("15.5 公里 8.2 3.1 公斤", text(walk, R.id.tv_today_mileage) + " " + text(walk, R.id.tv_all_kg) + " " + text(walk, R.id.tv_today_kg));
         assertEquals(R.mipmap.tv_up, shadowOf(((ImageView) walk.findViewById(R.id.iv_today_mileage)).getDrawable()).getCreatedFromResId());
@@ -242,7 +249,7 @@ public class BigDataJobsTest extends BigDataCase {
     }
 
     @Test
-    public void sourceAndProjectScreensShowTheirContent() {
+    public void sourceProjectAndTagScreensShowTheirContent() {
         SourceActivity source = launch(SourceActivity.class);
         assertEquals(8, texts(source.findViewById(R.id.recyclerView_source_use), R.id.tv_source_use_title).size());
         assertEquals(List.of("校际商圈", "禽畜产业", "农业种植"), texts(source.findViewById(R.id.recyclerView_source_card), R.id.iv_life_title));
@@ -250,5 +257,11 @@ public class BigDataJobsTest extends BigDataCase {
         assertEquals("发项目", text(project, R.id.tv_title));
         click(project, R.id.iv_left);
         assertTrue(project.isFinishing());
+        ViewGroup tags = launch(TestActivity.class).findViewById(R.id.id_flowlayout);
+        assertEquals(24, tags.getChildCount());
+        click(tags.getChildAt(1));
+        assertTrue(((Checkable) tags.getChildAt(1)).isChecked());
+        click(tags.getChildAt(1));
+        assertFalse(((Checkable) tags.getChildAt(1)).isChecked());
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -115,6 +116,15 @@ abstract class LifeTestCase extends AppTestCase {
     /** Presses the positive button of the dialog on screen. */
     static void confirm() {
         click(ShadowDialog.getLatestDialog().findViewById(com.dratetra.mall.common.R.id.btn_pos));
+    }
+
+    /** The screen the home screen opens after clicks on the views with the ids (a tab, then a tile). */
+    static <A extends Activity> A fromHome(Class<A> screen, int... path) {
+        HomeActivity home = launch(HomeActivity.class);
+        for (int id : path) {
+            click(home, id);
+        }
+        return follow(screen);
     }
 
     static Intent started(Class<? extends Activity> expected) {

@@ -48,7 +48,7 @@ public class PaymentsTest extends LifeTestCase {
 
     private static CreditPayActivity overview() {
         signIn("13800000001");
-        CreditPayActivity pay = launch(CreditPayActivity.class);
+        CreditPayActivity pay = fromHome(CreditPayActivity.class, lil_my, tv_me_zhangqi_going);
         shows("65000 52700", () -> texts(pay, tv_credit_amount, tv_balance_amount));
         return pay;
     }
@@ -175,7 +175,7 @@ public class PaymentsTest extends LifeTestCase {
     @Test
     public void serviceOrdersListByStateWithTheirBills() {
         signIn("13800000001");
-        ServOrderActivity orders = launch(ServOrderActivity.class, opened(ServOrderActivity.class, 0));
+        ServOrderActivity orders = fromHome(ServOrderActivity.class, lil_my, tv_me_order_going);
         View all = page(orders.getSupportFragmentManager(), "");
         shows(List.of("订单编号：FW200701 待支付 ¥ 200.00", "订单编号：FW200702 待核销", "订单编号：FW200703 待签合同"),
                 () -> rows(all, tv_order_num, tv_order_status, tv_pay_money));

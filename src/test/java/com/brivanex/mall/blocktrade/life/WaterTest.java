@@ -50,7 +50,7 @@ public class WaterTest extends LifeTestCase {
     @Test
     public void settleToAnotherAddressBuyOpenTheOrderAndListMyOrdersByState() {
         signIn("13800000001");
-        LifeActivity life = launch(LifeActivity.class);
+        LifeActivity life = fromHome(LifeActivity.class, tv_main_life);
         click(life, rb_water_category);
         shows("大玺山桶装水 18.9L ¥ 15.00 货到付款", () -> texts(life, tv_water_name, tv_buy_num, tv_water_type));
         click(life, rlt_address);
