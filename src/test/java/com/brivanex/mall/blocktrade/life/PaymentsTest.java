@@ -22,6 +22,7 @@ import com.brivanex.mall.blocktrade.mvp.model.cart.GoodsBuySuccessRequest;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.mvp.request.OrdersRequest;
 import com.brivanex.mall.blocktrade.view.activity.goods.*;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.governmentservice.GovernmentGoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.UserProtocolActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.*;
@@ -127,7 +128,12 @@ public class PaymentsTest extends LifeTestCase {
     @Test
     public void receiptsListByStateAndCallTheSupplier() {
         signIn("13800000001");
-        ReceiptActivity receipts = launch(ReceiptActivity.class);
+        store().find("enterpriseTypes", "id", "100103").addProperty("school", 1); // the user's enterprise: a school, shown receipts
+        HomeActivity home = launch(HomeActivity.class);
+        click(home, lil_my);
+        assertTrue(home.findViewById(rtl_me_receipt).isShown());
+        click(home, rtl_me_receipt);
+        ReceiptActivity receipts = follow(ReceiptActivity.class);
         View all = page(receipts.getSupportFragmentManager(), "");
         shows(List.of("SH200501 待收货", "SH200502 待付款", "SH200503 待付款"), () -> rows(all, tv_receipt_num_value, tv_receipt_status).subList(0, 3));
         click(row(all, 0).findViewById(tv_contact_merchant));
