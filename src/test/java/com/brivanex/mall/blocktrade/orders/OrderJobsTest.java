@@ -238,7 +238,7 @@ public class OrderJobsTest extends OrdersCase {
         assertTrue(sale.isFinishing());
     }
 
-    /** OrderFragment, which no screen opens, lists the orders and deletes a closed one when it is hosted. */
+    /** OrderFragment, which no screen opens, lists the orders, opens an unpaid one and deletes a closed one when it is hosted. */
     @Test
     public void theOrderFragmentWorksWhenHosted() {
         signIn("13800000001");
@@ -250,6 +250,8 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("交易完成", texts(row(all, 3), R.id.tv_order_status));
         click(row(all, 0));
         assertEquals(140001, passed(started(OrderDetailsActivity.class)));
+        click(row(all, 6));
+        assertEquals("¥4100.00", text(follow(OrderSettlementActivity.class), R.id.tv_order_result_money));
         click(row(all, 5).findViewById(R.id.tv_again_finish_del));
         answer(true);
         assertEquals("删除成功", toast());

@@ -107,11 +107,10 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //订单状态
                 if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
-                    // Each state opens a different screen. State 1 passes the whole order; the
-                    // other states pass only the order id.
+                    // Each state opens a different screen with the order id.
                     switch (listDTOArrayList.get(position).getState()) {
                         case 1://1待付款
-                            IntentUtil.get().goActivity(mContext, OrderSettlementActivity.class, listDTOArrayList.get(position));
+                            IntentUtil.get().goActivity(mContext, OrderSettlementActivity.class, listDTOArrayList.get(position).getOrderId());
                             break;
                         case 2://2待发货
                             IntentUtil.get().goActivity(mContext, OrderDetailsActivity.class, listDTOArrayList.get(position).getOrderId());
@@ -702,7 +701,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                     LogUtils.e(TAG, "----positionpositionpositionposition--------" + position);
                     switch (item.getState()) {
                         case 1://1待付款
-                            IntentUtil.get().goActivity(mContext, OrderSettlementActivity.class, item);
+                            IntentUtil.get().goActivity(mContext, OrderSettlementActivity.class, item.getOrderId());
                             break;
                         case 2://2待发货
                             IntentUtil.get().goActivity(mContext, OrderDetailsActivity.class, item.getOrderId());
