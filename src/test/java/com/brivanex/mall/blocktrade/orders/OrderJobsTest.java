@@ -248,6 +248,8 @@ public class OrderJobsTest extends OrdersCase {
         RecyclerView all = page.getView().findViewById(R.id.rw_order);
         assertEquals(9, dataCount(all));
         assertEquals("交易完成", texts(row(all, 3), R.id.tv_order_status));
+        click(row(row(all, 3).findViewById(R.id.rv_order_list), 0));
+        assertEquals("DD20240605140004", text(follow(OrderDetailsActivity.class), R.id.tv_order_num));
         click(row(all, 0));
         assertEquals(140001, passed(started(OrderDetailsActivity.class)));
         click(row(all, 6));

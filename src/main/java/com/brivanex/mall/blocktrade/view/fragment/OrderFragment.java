@@ -710,7 +710,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                             IntentUtil.get().goActivityObj(mContext, OrderDetailsActivity.class, item.getOrderId());
                             break;
                         case 4://4已完成
-                            IntentUtil.get().goActivity(mContext, OrderDetailsActivity.class, item.getOrderCheckId());
+                            IntentUtil.get().goActivity(mContext, OrderDetailsActivity.class, item.getOrderId());
                             break;
                         case 5://5已关闭
                             IntentUtil.get().goActivity(mContext, OrderCloseActivity.class, item.getOrderId());
