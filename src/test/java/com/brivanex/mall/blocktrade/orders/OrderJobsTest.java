@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.mvp.request.OrdersRequest;
+import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.b2c.B2CPayActivity;
 import com.brivanex.mall.blocktrade.view.activity.goods.GoodsBuyLargeAmountActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.AfterSaleActivity;
@@ -50,10 +51,11 @@ import per.wsj.library.AndRatingBar;
 /** The order jobs from My orders, the order screens, after-sale and the notices. */
 public class OrderJobsTest extends OrdersCase {
 
-    /** O1: every tab lists its orders, newest first; a row opens the screen its state calls for. */
+    /** O1: from Mine, every tab lists its orders, newest first; a row opens the screen its state calls for. */
     @Test
     public void listsOrdersByStateAndOpensThemAsTheirStateSays() {
-        OrderActivity screen = orders(0);
+        click(mine(), R.id.tv_me_order_all);
+        OrderActivity screen = follow(OrderActivity.class);
         RecyclerView all = list(screen, 0);
         assertEquals(List.of("140001 待发货", "140002 待收货", "140003 待收货", "140004 交易成功", "140005 交易成功",
                 "140006 交易关闭", "130503 待付款", "130502 待付款", "130501 待付款"), rows(all));
@@ -260,11 +262,11 @@ public class OrderJobsTest extends OrdersCase {
         assertNull(order(140006));
     }
 
-    /** E1, E2: notices page by page; opening one shows its order and marks it read. */
+    /** E1, E2: from Mine, notices page by page; opening one shows its order and marks it read. */
     @Test
     public void readsNoticesAndOpensTheirOrders() {
-        signIn("13800000001");
-        MessageListActivity notices = launch(MessageListActivity.class);
+        click(mine(), R.id.iv_me_tip);
+        MessageListActivity notices = follow(MessageListActivity.class);
         RecyclerView list = notices.findViewById(R.id.rv_message);
         assertEquals(10, dataCount(list));
         assertEquals("订单已付款 您的订单DD20240610140001已付款，等待商家发货", texts(row(list, 0), R.id.tv_message_title, R.id.tv_message_content));
@@ -276,6 +278,14 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals(140001, passed(started(OrderDetailsActivity.class)));
         assertEquals("1", fields(store().find("notices", "noticeId", "140110"), "ifRead"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.view_tip).getVisibility());
+    }
+
+    /** The Mine tab, signed in as zhangsan. */
+    private static MainActivity mine() {
+        signIn("13800000001");
+        MainActivity mall = launch(MainActivity.class);
+        click(mall, R.id.lil_mine);
+        return mall;
     }
 
     private static int dataCount(RecyclerView list) {
