@@ -130,7 +130,7 @@ public final class CartApi implements Area {
             for (JsonObject o : orders) {
                 if (onCredit) {
                     JsonObject c = customer(s, u, Store.str(o, "shopId"));
-                    c.addProperty("used", money(c, "used").add(money(o, "price")));
+                    c.addProperty("used", Store.money(c, "used").add(Store.money(o, "price")));
                     o.addProperty("state", 2);
                     o.addProperty("paymentState", 1);
                     o.addProperty("paymentTime", Store.now());
@@ -195,7 +195,7 @@ public final class CartApi implements Area {
             int state = c == null ? -1 : (int) Store.num(c, "state", 0);
             JsonObject d = new JsonObject();
             d.addProperty("flag", state + 2);
-            d.addProperty("balanceAmount", c == null ? BigDecimal.ZERO : money(c, "quota").subtract(money(c, "used")));
+            d.addProperty("balanceAmount", c == null ? BigDecimal.ZERO : Store.money(c, "quota").subtract(Store.money(c, "used")));
             d.addProperty("msg", new String[]{"未开通", "审核中", "正常", "已终止"}[state + 1]);
             return Reply.ok(d);
         });
@@ -224,11 +224,6 @@ public final class CartApi implements Area {
     private static JsonArray array(Request q, String name) {
         JsonElement e = q.params().get(name);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
-
-    private static BigDecimal money(JsonObject row, String field) {
-        String v = Store.str(row, field);
-        return v == null ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     private static JsonObject cartRow(Store s, long buyer, long skuId) {
@@ -297,15 +292,15 @@ public final class CartApi implements Area {
     private static JsonObject skuView(Store s, Request q, JsonObject p, long skuId, long number) {
         JsonObject sku = sku(p, skuId);
         JsonObject t = terms(s, p);
-        BigDecimal price = money(sku, "price");
+        BigDecimal price = Store.money(sku, "price");
         JsonObject e = new JsonObject();
         e.addProperty("skuId", skuId);
         e.add("productId", p.get("productId"));
         e.add("shopId", p.get("shopId"));
         e.addProperty("productName", Store.str(p, "productName"));
-        e.addProperty("image", fileUrl(q, Store.str(p, "image")));
+        e.addProperty("image", q.fileUrl(Store.str(p, "image")));
         e.addProperty("price", price);
-        e.addProperty("originalPrice", sku.has("originalPrice") ? money(sku, "originalPrice") : price);
+        e.addProperty("originalPrice", sku.has("originalPrice") ? Store.money(sku, "originalPrice") : price);
         e.addProperty("number", number);
         e.addProperty("total", price.multiply(BigDecimal.valueOf(number)));
         e.addProperty("value", Store.str(sku, "value"));
@@ -326,7 +321,7 @@ public final class CartApi implements Area {
             throw new Reply.Refused(404, "店铺不存在");
         }
         JsonObject e = shop.deepCopy();
-        e.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+        e.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
         JsonObject account = s.find("shopAccounts", "shopId", shopId);
         e.addProperty("shopPhone", account == null ? "" : Store.str(account, "shopPhone"));
         return e;
@@ -354,7 +349,7 @@ public final class CartApi implements Area {
                 e.add("productId", p.get("productId"));
                 e.add("shopId", p.get("shopId"));
                 e.addProperty("productName", Store.str(p, "productName"));
-                e.addProperty("image", fileUrl(q, Store.str(p, "image")));
+                e.addProperty("image", q.fileUrl(Store.str(p, "image")));
                 e.add("skus", new JsonArray());
                 shop.getAsJsonArray("products").add(e);
                 return e;
@@ -392,12 +387,12 @@ public final class CartApi implements Area {
                 JsonObject e2 = new JsonObject();
                 e2.addProperty("productId", id);
                 e2.addProperty("productName", Store.str(p, "productName"));
-                e2.addProperty("image", fileUrl(q, Store.str(p, "image")));
+                e2.addProperty("image", q.fileUrl(Store.str(p, "image")));
                 e2.add("skus", new JsonArray());
                 return e2;
             }).getAsJsonArray("skus").add(line);
             number += n;
-            total = total.add(money(line, "total"));
+            total = total.add(Store.money(line, "total"));
         }
         if (skus.isEmpty()) {
             throw new Reply.Refused(400, "请选择商品");
@@ -437,7 +432,7 @@ public final class CartApi implements Area {
 
     /** A new unpaid order of one settled shop. */
     private static JsonObject order(JsonObject u, Request q, JsonObject shop, JsonObject receive, int mode, long orderId) {
-        BigDecimal price = money(shop, "total");
+        BigDecimal price = Store.money(shop, "total");
         JsonArray skus = new JsonArray();
         for (JsonElement e : shop.getAsJsonArray("skus")) {
             JsonObject line = e.getAsJsonObject().deepCopy();
@@ -479,7 +474,7 @@ public final class CartApi implements Area {
         if (c == null || Store.num(c, "state", 0) != 1) {
             throw new Reply.Refused(400, "您尚未开通该店铺的账期支付");
         }
-        if (money(c, "used").add(money(o, "price")).compareTo(money(c, "quota")) > 0) {
+        if (Store.money(c, "used").add(Store.money(o, "price")).compareTo(Store.money(c, "quota")) > 0) {
             throw new Reply.Refused(400, "账期额度不足");
         }
     }
@@ -510,7 +505,7 @@ public final class CartApi implements Area {
         }
         e.addProperty("time", left);
         JsonObject shop = s.find("shops", "shopId", Store.str(o, "shopId"));
-        e.addProperty("shopLogo", shop == null ? "" : fileUrl(q, Store.str(shop, "shopLogo")));
+        e.addProperty("shopLogo", shop == null ? "" : q.fileUrl(Store.str(shop, "shopLogo")));
         JsonObject account = s.find("shopAccounts", "shopId", Store.str(o, "shopId"));
         JsonObject bank = new JsonObject();
         bank.add("shopId", o.get("shopId"));
@@ -523,7 +518,4 @@ public final class CartApi implements Area {
     }
 
     /** A file under the data folder's files/, as the download route serves it; "" stays "". */
-    private static String fileUrl(Request q, String name) {
-        return name == null || name.isEmpty() ? "" : q.baseUrl() + "download/" + name;
-    }
 }

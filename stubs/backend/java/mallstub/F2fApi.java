@@ -73,7 +73,7 @@ public final class F2fApi implements Area {
             rows.sort(order);
             JsonArray list = new JsonArray();
             page(q, rows, "pageSize").forEach(p -> list.add(goodsRow(q, p)));
-            return Reply.ok(listOf(rows.size(), list));
+            return Reply.ok(Reply.listOf(rows.size(), list));
         });
 
         r.on("f2f/shop/product/getById", q -> {
@@ -178,7 +178,7 @@ public final class F2fApi implements Area {
             rows.sort(Comparator.comparingLong((JsonObject o) -> Store.num(o, "orderId", 0)).reversed());
             JsonArray list = new JsonArray();
             page(q, rows, "pageSize").forEach(o -> list.add(orderView(s, q, o)));
-            return Reply.ok(listOf(rows.size(), list));
+            return Reply.ok(Reply.listOf(rows.size(), list));
         });
 
         r.on("f2f/shop/order/getById", q -> Reply.ok(orderEty(s, q, order(s, seller(s, q), q))));
@@ -262,7 +262,7 @@ public final class F2fApi implements Area {
             List<JsonObject> rows = receives(s, q.user());
             JsonArray list = new JsonArray();
             page(q, rows, "pageSize").forEach(a -> list.add(receiveView(a)));
-            return Reply.ok(listOf(rows.size(), list));
+            return Reply.ok(Reply.listOf(rows.size(), list));
         });
 
         r.on("f2f/customer/receive/getSelect", q -> {
@@ -748,10 +748,4 @@ public final class F2fApi implements Area {
         return from >= rows.size() ? List.of() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 
-    private static JsonObject listOf(int total, JsonArray list) {
-        JsonObject e = new JsonObject();
-        e.addProperty("total", total);
-        e.add("list", list);
-        return e;
-    }
 }

@@ -48,7 +48,7 @@ public final class GoodsApi implements Area {
             for (String f : new String[]{"shopIntroduce", "shopPhone", "shopWechat"}) {
                 e.add(f, more.get(f));
             }
-            e.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+            e.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
             e.addProperty("shopAdress", Store.str(shop, "shopAdressProvince") + Store.str(shop, "shopAdressCity")
                     + Store.str(shop, "shopAdress"));
             e.addProperty("shopQrCode", q.baseUrl() + "shop/getIndex?shopId=" + id);
@@ -66,7 +66,7 @@ public final class GoodsApi implements Area {
             if (more.has("banners")) {
                 more.getAsJsonArray("banners").forEach(b -> {
                     JsonObject e = new JsonObject();
-                    e.addProperty("bannerImage", fileUrl(q, b.getAsString()));
+                    e.addProperty("bannerImage", q.fileUrl(b.getAsString()));
                     out.add(e);
                 });
             }
@@ -145,7 +145,7 @@ public final class GoodsApi implements Area {
         JsonObject p = product(s, q);
         JsonObject d = extra(s, "goodsDetails", "productId", Store.str(p, "productId"));
         JsonObject shop = s.find("shops", "shopId", Store.str(p, "shopId"));
-        JsonObject sku = cheapest(p);
+        JsonObject sku = MallApi.cheapest(p);
         for (JsonElement x : p.getAsJsonArray("skus")) {
             if (Store.str(x.getAsJsonObject(), "skuId").equals(q.str("skuId"))) {
                 sku = x.getAsJsonObject();
@@ -158,14 +158,14 @@ public final class GoodsApi implements Area {
         e.add("shelveState", p.get("state"));
         e.add("price", sku.get("price"));
         e.add("originalPrice", sku.get("originalPrice"));
-        e.addProperty("image", fileUrl(q, Store.str(p, "image")));
+        e.addProperty("image", q.fileUrl(Store.str(p, "image")));
         JsonArray images = new JsonArray();
         if (d.has("images")) {
-            d.getAsJsonArray("images").forEach(i -> images.add(fileUrl(q, i.getAsString())));
+            d.getAsJsonArray("images").forEach(i -> images.add(q.fileUrl(i.getAsString())));
         }
         e.add("images", images);
         e.addProperty("shopName", Store.str(shop, "shopName"));
-        e.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+        e.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
         e.addProperty("initBuyNum", Store.num(d, "initPurchase", 1));
         e.addProperty("text", d.has("text") ? Store.str(d, "text") : "<p>" + Store.str(p, "productName") + "</p>");
         for (String f : new String[]{"ifOversold", "needExtraSku", "timeSkuStatus", "timeSkuValue"}) {
@@ -218,7 +218,7 @@ public final class GoodsApi implements Area {
         for (String f : SHOP) {
             shopProducts.add(f, shop.get(f));
         }
-        shopProducts.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+        shopProducts.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
         JsonArray others = new JsonArray();
         onSale(s, Store.str(shop, "shopId")).stream()
                 .filter(o -> !Store.str(o, "productId").equals(Store.str(p, "productId")))
@@ -229,8 +229,8 @@ public final class GoodsApi implements Area {
                     for (String f : new String[]{"shopId", "productId", "productName"}) {
                         e.add(f, o.get(f));
                     }
-                    e.add("skuId", cheapest(o).get("skuId"));
-                    e.addProperty("image", fileUrl(q, Store.str(o, "image")));
+                    e.add("skuId", MallApi.cheapest(o).get("skuId"));
+                    e.addProperty("image", q.fileUrl(Store.str(o, "image")));
                     others.add(e);
                 });
         JsonObject page = new JsonObject();
@@ -240,8 +240,8 @@ public final class GoodsApi implements Area {
         JsonObject e = new JsonObject();
         e.add("shopId", p.get("shopId"));
         e.add("productName", p.get("productName"));
-        e.addProperty("image", fileUrl(q, Store.str(p, "image")));
-        e.add("price", cheapest(p).get("price"));
+        e.addProperty("image", q.fileUrl(Store.str(p, "image")));
+        e.add("price", MallApi.cheapest(p).get("price"));
         e.addProperty("initBuyNum", min);
         e.add("skuList", skuList);
         e.add("names", group("规格", values));
@@ -283,7 +283,7 @@ public final class GoodsApi implements Area {
             for (String f : new String[]{"productId", "productName", "shopId", "classifyType"}) {
                 e.add(f, p.get(f));
             }
-            e.addProperty("image", fileUrl(q, Store.str(p, "image")));
+            e.addProperty("image", q.fileUrl(Store.str(p, "image")));
             e.add("value", ps[1].get("value"));
             e.add("originalPrice", ps[1].get("originalPrice"));
             e.addProperty("number", number);
@@ -316,7 +316,7 @@ public final class GoodsApi implements Area {
                 JsonObject pe = new JsonObject();
                 pe.add("productId", p.get("productId"));
                 pe.add("productName", p.get("productName"));
-                pe.addProperty("image", fileUrl(q, Store.str(p, "image")));
+                pe.addProperty("image", q.fileUrl(Store.str(p, "image")));
                 pe.add("skus", new JsonArray());
                 return pe;
             });
@@ -326,7 +326,7 @@ public final class GoodsApi implements Area {
         for (String f : SHOP) {
             out.add(f, shop.get(f));
         }
-        out.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+        out.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
         out.addProperty("number", count);
         out.addProperty("total", total);
         out.add("skus", skus);
@@ -420,16 +420,6 @@ public final class GoodsApi implements Area {
         return null;
     }
 
-    private static JsonObject cheapest(JsonObject p) {
-        JsonObject best = null;
-        for (JsonElement x : p.getAsJsonArray("skus")) {
-            if (best == null || x.getAsJsonObject().get("price").getAsDouble() < best.get("price").getAsDouble()) {
-                best = x.getAsJsonObject();
-            }
-        }
-        return best;
-    }
-
     private static JsonObject priced(JsonObject sku, long min) {
         JsonObject e = new JsonObject();
         e.add("skuId", sku.get("skuId"));
@@ -457,7 +447,4 @@ public final class GoodsApi implements Area {
         return names;
     }
 
-    private static String fileUrl(Request q, String name) {
-        return name == null || name.isEmpty() ? "" : q.baseUrl() + "download/" + name;
-    }
 }

@@ -35,7 +35,7 @@ public final class MallApi implements Area {
                     .forEach(b -> {
                         JsonObject e = new JsonObject();
                         e.addProperty("title", Store.str(b, "title"));
-                        e.addProperty("bannerUrl", fileUrl(q, Store.str(b, "image")));
+                        e.addProperty("bannerUrl", q.fileUrl(Store.str(b, "image")));
                         e.addProperty("url", Store.str(b, "url"));
                         out.add(e);
                     });
@@ -97,7 +97,7 @@ public final class MallApi implements Area {
                 e.add("shopCoupons", new JsonArray());
                 list.add(e);
             }
-            return Reply.ok(listOf(shops.size(), list));
+            return Reply.ok(Reply.listOf(shops.size(), list));
         });
 
         r.on("shop/getShopClassify", q -> Reply.ok(shopClassifyTree(s, shop(s, q), "0")));
@@ -174,7 +174,7 @@ public final class MallApi implements Area {
         rows.sort(order);
         JsonArray list = new JsonArray();
         pageOf(q, rows).forEach(p -> list.add(item(s, q, p)));
-        return listOf(rows.size(), list);
+        return Reply.listOf(rows.size(), list);
     }
 
     /** By the key ascending ("1") or descending ("2"), then by the rest; any other value: the rest. */
@@ -191,14 +191,9 @@ public final class MallApi implements Area {
         return from >= rows.size() ? List.of() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 
-    private static JsonObject listOf(int total, JsonArray list) {
-        JsonObject e = new JsonObject();
-        e.addProperty("total", total);
-        e.add("list", list);
-        return e;
-    }
 
-    private static JsonObject cheapest(JsonObject p) {
+    /** The product's cheapest SKU (the product itself if it has none). */
+    static JsonObject cheapest(JsonObject p) {
         if (!p.has("skus")) {
             return p;
         }
@@ -227,7 +222,7 @@ public final class MallApi implements Area {
         for (String f : new String[]{"skuId", "price", "originalPrice", "stockNumber"}) {
             e.add(f, sku.get(f));
         }
-        e.addProperty("image", fileUrl(q, Store.str(p, "image")));
+        e.addProperty("image", q.fileUrl(Store.str(p, "image")));
         e.addProperty("shopName", Store.str(shop, "shopName"));
         e.add("shopType", shop.get("shopType"));
         e.addProperty("shopAdress", Store.str(shop, "shopAdress"));
@@ -236,7 +231,7 @@ public final class MallApi implements Area {
 
     private static JsonObject shopView(Request q, JsonObject shop) {
         JsonObject e = shop.deepCopy();
-        e.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+        e.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
         return e;
     }
 
@@ -272,7 +267,4 @@ public final class MallApi implements Area {
     }
 
     /** A file under the data folder's files/, as the download route serves it; "" stays "". */
-    private static String fileUrl(Request q, String name) {
-        return name == null || name.isEmpty() ? "" : q.baseUrl() + "download/" + name;
-    }
 }

@@ -30,7 +30,7 @@ public final class MineApi implements Area {
             List<JsonObject> rows = addresses(s, q.user());
             JsonArray list = new JsonArray();
             page(q, rows, 10).forEach(a -> list.add(address(a)));
-            return Reply.ok(listOf(rows.size(), list));
+            return Reply.ok(Reply.listOf(rows.size(), list));
         });
 
         r.on("receive/getSelect", q -> {
@@ -90,7 +90,7 @@ public final class MineApi implements Area {
                     throw new Reply.Refused(400, "已收藏该商品");
                 }
                 c.add("productId", p.get("productId"));
-                c.add("skuId", cheapest(p).get("skuId"));
+                c.add("skuId", MallApi.cheapest(p).get("skuId"));
                 c.add("shopId", p.get("shopId"));
             } else {
                 JsonObject shop = s.find("shops", "shopId", q.need("shopId"));
@@ -140,19 +140,19 @@ public final class MineApi implements Area {
                 e.add("collectId", c.get("collectId"));
                 e.add("productId", p.get("productId"));
                 e.addProperty("productName", Store.str(p, "productName"));
-                e.addProperty("image", fileUrl(q, Store.str(p, "image")));
+                e.addProperty("image", q.fileUrl(Store.str(p, "image")));
                 e.add("skuId", sku.get("skuId"));
                 e.add("price", sku.get("price"));
                 e.add("originalPrice", sku.has("originalPrice") ? sku.get("originalPrice") : sku.get("price"));
                 e.addProperty("shelveState", Store.num(p, "state", 0));
                 e.add("shopId", p.get("shopId"));
                 e.addProperty("shopName", Store.str(shop, "shopName"));
-                e.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+                e.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
                 e.addProperty("selected", s.where("collects", "productId", Store.str(p, "productId")).size());
                 e.add("person", c.get("buyerUserId"));
                 list.add(e);
             }
-            return Reply.ok(listOf(rows.size(), list));
+            return Reply.ok(Reply.listOf(rows.size(), list));
         });
 
         // each shop with up to its first goods on sale
@@ -166,18 +166,18 @@ public final class MineApi implements Area {
                 for (String f : new String[]{"shopId", "shopName", "shopType", "authenType", "authenticationState", "commitmentProtocol"}) {
                     e.add(f, shop.get(f));
                 }
-                e.addProperty("shopLogo", fileUrl(q, Store.str(shop, "shopLogo")));
+                e.addProperty("shopLogo", q.fileUrl(Store.str(shop, "shopLogo")));
                 e.addProperty("selected", collects(s, null, false).stream()
                         .filter(x -> Store.str(x, "shopId").equals(Store.str(shop, "shopId"))).count());
                 e.add("person", c.get("buyerUserId"));
                 JsonArray skus = new JsonArray();
                 s.where("products", "shopId", Store.str(shop, "shopId")).stream()
                         .filter(p -> Store.num(p, "state", 0) == 1).limit(3).forEach(p -> {
-                            JsonObject sku = cheapest(p);
+                            JsonObject sku = MallApi.cheapest(p);
                             JsonObject k = new JsonObject();
                             k.add("productId", p.get("productId"));
                             k.addProperty("productName", Store.str(p, "productName"));
-                            k.addProperty("image", fileUrl(q, Store.str(p, "image")));
+                            k.addProperty("image", q.fileUrl(Store.str(p, "image")));
                             k.add("skuId", sku.get("skuId"));
                             k.add("price", sku.get("price"));
                             skus.add(k);
@@ -185,7 +185,7 @@ public final class MineApi implements Area {
                 e.add("skus", skus);
                 list.add(e);
             }
-            return Reply.ok(listOf(rows.size(), list));
+            return Reply.ok(Reply.listOf(rows.size(), list));
         });
 
         // the badges: the user's orders by state, and the receipts to sign by state
@@ -285,18 +285,6 @@ public final class MineApi implements Area {
         return counts;
     }
 
-    private static JsonObject cheapest(JsonObject p) {
-        JsonObject best = p;
-        if (p.has("skus")) {
-            for (JsonElement k : p.getAsJsonArray("skus")) {
-                if (best == p || Store.num(k.getAsJsonObject(), "price", 0) < Store.num(best, "price", 0)) {
-                    best = k.getAsJsonObject();
-                }
-            }
-        }
-        return best;
-    }
-
     private static JsonObject sku(JsonObject p, String skuId) {
         if (p.has("skus")) {
             for (JsonElement k : p.getAsJsonArray("skus")) {
@@ -305,7 +293,7 @@ public final class MineApi implements Area {
                 }
             }
         }
-        return cheapest(p);
+        return MallApi.cheapest(p);
     }
 
     private static List<JsonObject> page(Request q, List<JsonObject> rows, int size) {
@@ -314,15 +302,6 @@ public final class MineApi implements Area {
         return rows.subList(Math.min(from, rows.size()), Math.min(from + pageSize, rows.size()));
     }
 
-    private static JsonObject listOf(int total, JsonArray list) {
-        JsonObject e = new JsonObject();
-        e.addProperty("total", total);
-        e.add("list", list);
-        return e;
-    }
 
     /** A file under the data folder's files/, as the download route serves it; "" stays "". */
-    private static String fileUrl(Request q, String name) {
-        return name == null || name.isEmpty() ? "" : q.baseUrl() + "download/" + name;
-    }
 }

@@ -185,7 +185,7 @@ public final class OrdersApi implements Area {
         JsonObject e = detail(s, o.deepCopy());
         JsonObject shop = s.find("shops", "shopId", Store.str(o, "shopId"));
         String logo = shop == null ? null : Store.str(shop, "shopLogo");
-        e.addProperty("shopLogo", logo == null || logo.isEmpty() ? "" : q.baseUrl() + "download/" + logo);
+        e.addProperty("shopLogo", q.fileUrl(logo));
         return e;
     }
 

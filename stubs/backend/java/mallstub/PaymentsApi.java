@@ -81,7 +81,7 @@ public final class PaymentsApi implements Area {
                 throw new Reply.Refused(400, "请选择支付方式");
             }
             String id = String.valueOf(s.nextId("waterOrders", "id"));
-            BigDecimal amount = money(goods, "price").multiply(BigDecimal.valueOf(count));
+            BigDecimal amount = Store.money(goods, "price").multiply(BigDecimal.valueOf(count));
             JsonObject detail = new JsonObject();
             detail.addProperty("id", id + "01");
             detail.addProperty("orderId", id);
@@ -90,8 +90,8 @@ public final class PaymentsApi implements Area {
             detail.addProperty("goodsImage", Store.str(goods, "cover_pic"));
             detail.addProperty("goodsUnit", Store.str(goods, "unit"));
             detail.addProperty("goodsNum", count);
-            detail.addProperty("goodsPrice", money(goods, "price"));
-            detail.addProperty("goodsOriginalPrice", money(goods, "original_price"));
+            detail.addProperty("goodsPrice", Store.money(goods, "price"));
+            detail.addProperty("goodsOriginalPrice", Store.money(goods, "original_price"));
             detail.addProperty("totalPrice", amount);
             JsonArray details = new JsonArray();
             details.add(detail);
@@ -227,7 +227,7 @@ public final class PaymentsApi implements Area {
             for (JsonObject b : a.bills) {
                 if (when.test(b)) {
                     bills.add(0, bill(s, c, b, a.covered(b)));
-                    spent = spent.add(money(b, "billAmount"));
+                    spent = spent.add(Store.money(b, "billAmount"));
                 }
             }
             JsonObject credit = credit(s, c);
@@ -259,8 +259,8 @@ public final class PaymentsApi implements Area {
                 e.addProperty("skuId", Store.num(g, "skuId", 0));
                 e.addProperty("productName", Store.str(p, "productName"));
                 e.addProperty("image", Store.str(p, "image"));
-                e.addProperty("price", money(sku, "price"));
-                e.addProperty("originalPrice", money(sku, "originalPrice"));
+                e.addProperty("price", Store.money(sku, "price"));
+                e.addProperty("originalPrice", Store.money(sku, "originalPrice"));
                 e.addProperty("stockNumber", Store.num(sku, "stockNumber", 0));
                 e.addProperty("payBackDays", Store.num(c, "payBackDays", 0));
                 e.addProperty("creditDays", Store.num(c, "payBackDays", 0) + "天");
@@ -344,14 +344,14 @@ public final class PaymentsApi implements Area {
             bills.sort(Comparator.comparing((JsonObject b) -> Store.str(b, "dueDate")).thenComparingLong(b -> Store.num(b, "billId", 0)));
             for (JsonObject p : s.where("creditPaybacks", "creditId", Store.str(credit, "creditId"))) {
                 if (Store.num(p, "paybackState", 0) == 1) {
-                    repaid = repaid.add(money(p, "paybackPrice"));
+                    repaid = repaid.add(Store.money(p, "paybackPrice"));
                 } else {
-                    waiting = waiting.add(money(p, "paybackPrice"));
+                    waiting = waiting.add(Store.money(p, "paybackPrice"));
                 }
             }
             BigDecimal left = repaid;
             for (JsonObject b : bills) {
-                BigDecimal amount = money(b, "billAmount");
+                BigDecimal amount = Store.money(b, "billAmount");
                 BigDecimal covered = left.min(amount);
                 left = left.subtract(covered);
                 unpaid = unpaid.add(amount.subtract(covered));
@@ -359,14 +359,14 @@ public final class PaymentsApi implements Area {
                     overdue = overdue.add(amount.subtract(covered));
                 }
             }
-            balance = money(credit, "creditAmount").subtract(unpaid);
+            balance = Store.money(credit, "creditAmount").subtract(unpaid);
         }
 
         /** How much of the bill the confirmed repayments cover (oldest bills first). */
         BigDecimal covered(JsonObject bill) {
             BigDecimal left = repaid;
             for (JsonObject b : bills) {
-                BigDecimal covered = left.min(money(b, "billAmount"));
+                BigDecimal covered = left.min(Store.money(b, "billAmount"));
                 if (b == bill) {
                     return covered;
                 }
@@ -389,18 +389,18 @@ public final class PaymentsApi implements Area {
         e.addProperty("shopName", shop == null ? "" : Store.str(shop, "shopName"));
         e.addProperty("shopLogo", shop == null ? "" : Store.str(shop, "shopLogo"));
         e.addProperty("useState", 1);
-        e.addProperty("creditAmount", money(c, "creditAmount"));
+        e.addProperty("creditAmount", Store.money(c, "creditAmount"));
         e.addProperty("payBackAmount", a.unpaid);
         e.addProperty("usedAmount", a.unpaid);
         e.addProperty("balanceAmount", a.balance);
         e.addProperty("overdueAmount", a.overdue);
-        e.addProperty("billCount", a.bills.stream().filter(b -> a.covered(b).compareTo(money(b, "billAmount")) < 0).count());
+        e.addProperty("billCount", a.bills.stream().filter(b -> a.covered(b).compareTo(Store.money(b, "billAmount")) < 0).count());
         return e;
     }
 
     private static JsonObject bill(Store s, JsonObject credit, JsonObject b, BigDecimal covered) {
         JsonObject e = b.deepCopy();
-        boolean repaid = covered.compareTo(money(b, "billAmount")) >= 0;
+        boolean repaid = covered.compareTo(Store.money(b, "billAmount")) >= 0;
         boolean overdue = !repaid && LocalDate.parse(Store.str(b, "dueDate")).isBefore(LocalDate.now());
         JsonObject p = s.find("products", "productId", Store.str(b, "productId"));
         e.remove("createDay");
@@ -491,15 +491,15 @@ public final class PaymentsApi implements Area {
                         sent = x.getAsJsonObject();
                     }
                 }
-                BigDecimal n = sent == null ? null : money(sent, "checkNumber");
+                BigDecimal n = sent == null ? null : Store.money(sent, "checkNumber");
                 if (n == null || n.signum() < 0) {
                     throw new Reply.Refused(400, "请填写" + Store.str(line, "productName") + "的收货数量");
                 }
                 n = n.setScale(Store.num(line, "useDecimal", 0) == 1 ? 2 : 0, RoundingMode.HALF_UP);
-                if (Store.num(line, "useDecimal", 0) != 1 && n.compareTo(money(sent, "checkNumber")) != 0) {
+                if (Store.num(line, "useDecimal", 0) != 1 && n.compareTo(Store.money(sent, "checkNumber")) != 0) {
                     throw new Reply.Refused(400, Store.str(line, "productName") + "的收货数量须为整数");
                 }
-                same &= n.compareTo(money(line, "number")) == 0;
+                same &= n.compareTo(Store.money(line, "number")) == 0;
                 received.add(n);
             }
             JsonArray details = c.getAsJsonArray("details");
@@ -518,7 +518,7 @@ public final class PaymentsApi implements Area {
             if (Store.num(c, "state", 0) != 2) {
                 throw new Reply.Refused(400, "该收货单无需付款");
             }
-            BigDecimal due = checkAmount(c).subtract(money(c, "supplyAmount"));
+            BigDecimal due = checkAmount(c).subtract(Store.money(c, "supplyAmount"));
             JsonObject credit = creditWith(s, uid, Store.str(c, "shopId"));
             if (due.signum() > 0) {
                 if (credit == null || Store.num(credit, "creditState", 0) != 1 || new Account(s, credit).balance.compareTo(due) < 0) {
@@ -544,7 +544,7 @@ public final class PaymentsApi implements Area {
     private static BigDecimal checkAmount(JsonObject check) {
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonElement d : check.getAsJsonArray("details")) {
-            sum = sum.add(money(d.getAsJsonObject(), "checkNumber").multiply(money(d.getAsJsonObject(), "unitPrice")));
+            sum = sum.add(Store.money(d.getAsJsonObject(), "checkNumber").multiply(Store.money(d.getAsJsonObject(), "unitPrice")));
         }
         return sum;
     }
@@ -601,12 +601,12 @@ public final class PaymentsApi implements Area {
             k.addProperty("productName", Store.str(p, "productName"));
             k.addProperty("image", Store.str(p, "image"));
             k.addProperty("value", Store.str(sku, "value"));
-            k.addProperty("price", money(sku, "price"));
-            k.addProperty("originalPrice", money(sku, "originalPrice"));
+            k.addProperty("price", Store.money(sku, "price"));
+            k.addProperty("originalPrice", Store.money(sku, "originalPrice"));
             BigDecimal number = BigDecimal.valueOf(Store.num(line, "number", 0));
-            price = price.add(money(sku, "price").multiply(number));
-            original = original.add(money(sku, "originalPrice").multiply(number));
-            checked = checked.add(money(sku, "price").multiply(BigDecimal.valueOf(Store.num(line, "checkNumber", 0))));
+            price = price.add(Store.money(sku, "price").multiply(number));
+            original = original.add(Store.money(sku, "originalPrice").multiply(number));
+            checked = checked.add(Store.money(sku, "price").multiply(BigDecimal.valueOf(Store.num(line, "checkNumber", 0))));
             count += Store.num(line, "number", 0);
             skus.add(k);
         }
@@ -614,7 +614,7 @@ public final class PaymentsApi implements Area {
         e.addProperty("skuTotal", count);
         e.addProperty("orderPrice", price);
         e.addProperty("originalOrderPrice", original);
-        e.addProperty("checkPrice", checked.subtract(money(o, "discountPrice")));
+        e.addProperty("checkPrice", checked.subtract(Store.money(o, "discountPrice")));
         JsonArray bills = new JsonArray();
         for (JsonElement x : o.getAsJsonArray("bills")) {
             JsonObject b = x.getAsJsonObject().deepCopy();
@@ -684,11 +684,6 @@ public final class PaymentsApi implements Area {
             }
         }
         return product == null ? new JsonObject() : product;
-    }
-
-    private static BigDecimal money(JsonObject row, String field) {
-        String v = Store.str(row, field);
-        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     /** Seed rows give days from today (e.g. "dueDay": -10); the date field is set from it at start. */

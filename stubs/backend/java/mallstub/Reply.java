@@ -2,6 +2,7 @@ package mallstub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,6 +38,14 @@ public final class Reply {
 
     public static Reply ok(Object data, String message) {
         return envelope(200, message, data);
+    }
+
+    /** A page of a list as the app reads it: {total, list}. */
+    public static JsonObject listOf(int total, JsonArray list) {
+        JsonObject e = new JsonObject();
+        e.addProperty("total", total);
+        e.add("list", list);
+        return e;
     }
 
     public static Reply fail(int code, String message) {

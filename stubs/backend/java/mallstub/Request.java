@@ -139,6 +139,11 @@ public final class Request {
         return "http://" + header("Host") + "/";
     }
 
+    /** The address the file of that name is downloaded from; "" for no file. */
+    public String fileUrl(String name) {
+        return name == null || name.isEmpty() ? "" : baseUrl() + "download/" + name;
+    }
+
     private void addForm(String form) {
         if (form == null || form.isEmpty()) {
             return;

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -157,6 +158,12 @@ public final class Store {
     }
 
     /** A field as a number (def if missing, null or not a number). */
+    /** The field as an amount of money; 0 when it is missing or empty. */
+    public static BigDecimal money(JsonObject row, String field) {
+        String v = str(row, field);
+        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+    }
+
     public static long num(JsonObject row, String field, long def) {
         String v = str(row, field);
         try {
