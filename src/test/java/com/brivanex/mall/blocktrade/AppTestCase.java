@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,13 +18,23 @@ import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.dratetra.mall.common.utils.IntentUtil;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorFragment;
+import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 import de.greenrobot.event.EventBus;
 
@@ -38,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +188,82 @@ public abstract class AppTestCase {
         app.userId = Store.str(user, "userId");
         app.tokenExtra = Store.str(user, "businessToken");
         return user;
+    }
+
+    /** Asserts that what is read becomes expected (a reply is parsed after settle() stops watching its call). */
+    protected static void shows(Object expected, Supplier<Object> actual) {
+        Object now = null;
+        for (int i = 0; i < 300 && !expected.equals(now); i++) {
+            settle();
+            try {
+                now = actual.get();
+            } catch (RuntimeException notYet) {
+                now = notYet.toString();
+            }
+        }
+        assertEquals(expected, now);
+    }
+
+    /** The visible views of the tree under view (itself first), in order. */
+    protected static List<View> shown(View view) {
+        List<View> all = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            all.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** The first shown text view under root whose text is text; fails if there is none. */
+    protected static View withText(View root, String text) {
+        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
+    }
+
+    /** The row (child) of a list that shows the text. */
+    protected static View row(View list, String text) {
+        View cell = withText(list, text);
+        while (cell.getParent() != list) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    /** Clicks the view or the nearest parent that listens for clicks. */
+    protected static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** Opens the picture picker, selects a picture made here, waits for its upload and answers its uploaded name. */
+    protected static String pickPicture(View opener) throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
+        // the picker ignores an open within 600 ms of its last one, timed on the clock that
+        // Robolectric starts again for each test while the library's static field lives on
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        click(opener);
+        File made = File.createTempFile("made", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", made);
+        PictureSelectorSupporterActivity picker = follow(PictureSelectorSupporterActivity.class);
+        ((PictureCommonFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG))
+                .confirmSelect(LocalMedia.generateLocalMedia(picker, made.getPath()), false);
+        int uploads = store().list("uploads").size();
+        click(picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select));
+        waitUntil("the upload", () -> {
+            later(1);
+            return store().list("uploads").size() > uploads;
+        });
+        later(1);
+        List<JsonObject> all = store().list("uploads");
+        return Store.str(all.get(all.size() - 1), "name");
     }
 
     private static void sleep(long millis) {

@@ -78,22 +78,6 @@ abstract class BigDataCase extends AppTestCase {
         return texts(tabs.findViewById(R.id.dropdownLayer), View.NO_ID);
     }
 
-    static List<View> shown(View view) {
-        List<View> all = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            all.add(view);
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all;
-    }
-
-    static View withText(View root, String text) {
-        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
-    }
-
     /** The texts of the shown text views with the id, in screen order. */
     static List<String> texts(View root, int id) {
         return shown(root).stream().filter(v -> v instanceof TextView && v.getId() == id)

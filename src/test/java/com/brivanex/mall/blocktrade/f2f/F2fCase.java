@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import mallstub.Store;
 
@@ -44,20 +43,6 @@ abstract class F2fCase extends AppTestCase {
         settle();
     }
 
-    /** Runs the app, its clock standing, until what is read equals expected. */
-    static void shows(Object expected, Supplier<Object> actual) {
-        Object now = null;
-        for (int i = 0; i < 300 && !expected.equals(now); i++) {
-            settle();
-            try {
-                now = actual.get();
-            } catch (RuntimeException notYet) {
-                now = notYet.toString();
-            }
-        }
-        assertEquals(expected, now);
-    }
-
     /** Each shown row of a list as the texts of the given views, joined by spaces. */
     static List<String> rows(View list, int... ids) {
         List<String> rows = new ArrayList<>();
@@ -72,39 +57,6 @@ abstract class F2fCase extends AppTestCase {
             }
         }
         return rows;
-    }
-
-    static View withText(View root, String text) {
-        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(View list, String text) {
-        View cell = withText(list, text);
-        while (cell.getParent() != list) {
-            cell = (View) cell.getParent();
-        }
-        return cell;
-    }
-
-    /** Clicks the view or the nearest parent that listens for clicks. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        click(view);
-    }
-
-    static List<View> shown(View view) {
-        List<View> all = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            all.add(view);
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all;
     }
 
     /** The texts of the screen's views, joined by spaces. */

@@ -14,23 +14,11 @@ import com.brivanex.mall.blocktrade.view.activity.transaction.ReleaseGoodsActivi
 import com.brivanex.mall.blocktrade.view.activity.transaction.ReleaseGoodsListActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.SetSpecsActivity;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorFragment;
-import com.luck.picture.lib.basic.PictureCommonFragment;
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** The seller's own goods: on and off shelf, deleting, publishing, editing, the specs. */
 public class GoodsTest extends F2fCase {
@@ -163,27 +151,5 @@ public class GoodsTest extends F2fCase {
     private static View list(ReleaseGoodsListActivity goods, String tag) {
         settle();
         return goods.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recyclerView);
-    }
-
-    /** Opens the picture picker, selects a picture made here and waits for its upload. */
-    private static void pickPicture(View opener) throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
-        // the picker ignores an open within 600 ms of its last one, on a clock that starts again for each test
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        click(opener);
-        File made = File.createTempFile("made", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", made);
-        PictureSelectorSupporterActivity picker = follow(PictureSelectorSupporterActivity.class);
-        ((PictureCommonFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG))
-                .confirmSelect(LocalMedia.generateLocalMedia(picker, made.getPath()), false);
-        int uploads = store().list("uploads").size();
-        click(picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select));
-        afterMillis(800);
-        waitUntil("the upload", () -> store().list("uploads").size() > uploads);
-        settle();
     }
 }

@@ -90,7 +90,7 @@ abstract class GoodsCase extends AppTestCase {
         return holder.itemView;
     }
 
-    static View withText(View root, String text) {
+    protected static View withText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);

@@ -27,27 +27,16 @@ import com.brivanex.mall.blocktrade.view.activity.login.TickAgeeDialogActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.FaceOpenshopActivity;
 import com.dratetra.mall.common.widgets.DatePickerView;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorFragment;
-import com.luck.picture.lib.basic.PictureCommonFragment;
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import mallstub.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +69,6 @@ public class IdentityTest extends AppTestCase {
     @Test
     public void submitApplication() throws Exception {
         JsonObject user = signIn("13900000003");
-        allowPictures();
         click(launch(IdentityAuthenticationActivity.class).findViewById(R.id.rlt_auth_business));
         BasicInformationActivity form = follow(BasicInformationActivity.class);
         type(form, R.id.edt_identity_name, "王五");
@@ -119,7 +107,6 @@ public class IdentityTest extends AppTestCase {
     @Test
     public void resubmitRejectedApplication() throws Exception {
         signIn("13800100002");
-        allowPictures();
         click(launch(IdentityAuthResultActivity.class).findViewById(R.id.btn_auth_result));
         click(follow(IdentityAuthenticationActivity.class).findViewById(R.id.rlt_auth_business));
         BasicInformationActivity form = follow(BasicInformationActivity.class);
@@ -246,7 +233,6 @@ public class IdentityTest extends AppTestCase {
     @Test
     public void submitShop() throws Exception {
         JsonObject user = signIn("13800100003");
-        allowPictures();
         OpenShopInfoActivity form = launch(OpenShopInfoActivity.class, screen(OpenShopInfoActivity.class, 1));
         type(form, R.id.et_shop_name, "孙八农产品店");
         click(form.findViewById(R.id.tv_shop_area));
@@ -454,29 +440,5 @@ public class IdentityTest extends AppTestCase {
 
     private static void allow(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
-    private static void allowPictures() {
-        ShadowEnvironment.addExternalDir("sdcard");
-        allow("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
-    }
-
-    /** Opens the picker, selects a picture made here and waits for its upload. */
-    private static void pickPicture(View opener) throws Exception {
-        // the picker ignores an open within 600 ms of its last one, timed on the clock that
-        // Robolectric starts again for each test while the library's static field lives on
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        click(opener);
-        File made = File.createTempFile("made", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", made);
-        PictureSelectorSupporterActivity picker = follow(PictureSelectorSupporterActivity.class);
-        ((PictureCommonFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG))
-                .confirmSelect(LocalMedia.generateLocalMedia(picker, made.getPath()), false);
-        int uploads = store().list("uploads").size();
-        click(picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select));
-        await("the upload", () -> store().list("uploads").size() > uploads);
-        settle();
     }
 }

@@ -13,41 +13,15 @@ import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.mvp.model.industrychain.TreeNodeEty;
 import com.brivanex.mall.blocktrade.view.activity.home.industrychain.*;
-import com.luck.picture.lib.PictureSelectorFragment;
-import com.luck.picture.lib.basic.PictureCommonFragment;
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Helpers of the industry chain tests: what a screen shows, its dialogs, the screens it starts. */
 abstract class IndustryCase extends AppTestCase {
-
-    /** Asserts that what is read becomes expected (a reply is parsed after settle() stops watching its call). */
-    static void shows(Object expected, Supplier<Object> actual) {
-        Object now = null;
-        for (int i = 0; i < 300 && !expected.equals(now); i++) {
-            settle();
-            try {
-                now = actual.get();
-            } catch (RuntimeException notYet) {
-                now = notYet.toString();
-            }
-        }
-        assertEquals(expected, now);
-    }
 
     /** The texts of the shown text views under root (with the id, if one is given), in order. */
     static List<String> texts(View root, int... id) {
@@ -58,11 +32,6 @@ abstract class IndustryCase extends AppTestCase {
             }
         }
         return texts;
-    }
-
-    static View withText(View root, String text) {
-        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
     }
 
     /** The view with the id in the row that shows the text. */
@@ -119,39 +88,5 @@ abstract class IndustryCase extends AppTestCase {
     static IndustryChainManageUpstreamAndDownstreamActivity links(String title) {
         click(sheet(title).findViewById(R.id.btn_setting));
         return follow(IndustryChainManageUpstreamAndDownstreamActivity.class);
-    }
-
-    /** Opens the picture picker, selects a picture made here and waits for its upload. */
-    static void pickPicture(View opener) throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
-        // the picker ignores an open within 600 ms of its last one, on a clock that starts again each test
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        click(opener);
-        File made = File.createTempFile("made", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", made);
-        PictureSelectorSupporterActivity picker = follow(PictureSelectorSupporterActivity.class);
-        ((PictureCommonFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG))
-                .confirmSelect(LocalMedia.generateLocalMedia(picker, made.getPath()), false);
-        int uploads = store().list("uploads").size();
-        click(picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select));
-        shows(true, () -> {
-            later(1);
-            return store().list("uploads").size() > uploads;
-        });
-    }
-
-    private static List<View> shown(View view) {
-        List<View> all = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            all.add(view);
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all;
     }
 }

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,20 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the water, credit-pay, receipt and service-order tests. */
 abstract class LifeTestCase extends AppTestCase {
-
-    /** Asserts that what is read becomes expected (a reply is parsed a little after its call). */
-    static void shows(Object expected, Supplier<Object> actual) {
-        Object now = null;
-        for (int i = 0; i < 300 && !expected.equals(now); i++) {
-            settle();
-            try {
-                now = actual.get();
-            } catch (RuntimeException notYet) {
-                now = notYet.toString();
-            }
-        }
-        assertEquals(expected, now);
-    }
 
     /** The shown rows of a list: the texts of the given views, joined by spaces. */
     static List<String> rows(View list, int... ids) {
@@ -77,7 +62,7 @@ abstract class LifeTestCase extends AppTestCase {
     }
 
     /** The shown view under root whose text is text. */
-    static View withText(View root, String text) {
+    protected static View withText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

@@ -34,7 +34,7 @@ abstract class MallCase extends AppTestCase {
     }
 
     /** Clicks a view the user can see, then lets the app's short timers run. */
-    static void tap(View view) {
+    protected static void tap(View view) {
         assertTrue(view + " is not shown", view != null && view.isShown());
         click(view);
         run(100);
@@ -80,7 +80,7 @@ abstract class MallCase extends AppTestCase {
     }
 
     /** The first view in the tree that shows the text. */
-    static View withText(View root, String text) {
+    protected static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

@@ -40,8 +40,11 @@ abstract class MarketTestCase extends AppTestCase {
         settle();
     }
 
-    /** Asserts that what is read becomes expected: a reply is parsed after settle() stops watching its call. */
-    static void shows(Object expected, Supplier<Object> actual) throws InterruptedException {
+    /**
+     * Asserts that what is read becomes expected: a reply is parsed after settle() stops watching its call.
+     * Unlike AppTestCase's, it only idles the looper (500 times, pausing 10 ms after a failed read), so it stays.
+     */
+    protected static void shows(Object expected, Supplier<Object> actual) {
         Object now = null;
         for (int i = 0; i < 500 && !expected.equals(now); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -49,7 +52,12 @@ abstract class MarketTestCase extends AppTestCase {
                 now = actual.get();
             } catch (RuntimeException notYet) {
                 now = notYet.toString();
-                Thread.sleep(10);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new AssertionError("interrupted", interrupted);
+                }
             }
         }
         assertEquals(expected, now);
@@ -74,32 +82,6 @@ abstract class MarketTestCase extends AppTestCase {
             }
         }
         return rows;
-    }
-
-    /** The shown view under root whose text is text. */
-    static View withText(View root, String text) {
-        return shown(root).stream().filter(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-                .findFirst().orElseThrow(() -> new AssertionError("no view shows " + text));
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(View list, String text) {
-        View cell = withText(list, text);
-        while (cell.getParent() != list) {
-            cell = (View) cell.getParent();
-        }
-        return cell;
-    }
-
-    private static List<View> shown(View view) {
-        List<View> all = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            all.add(view);
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                all.addAll(shown(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all;
     }
 
     /** Presses the confirm button of the alert dialog on screen. */

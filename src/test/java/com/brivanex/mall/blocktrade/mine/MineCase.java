@@ -10,16 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
-import com.luck.picture.lib.PictureSelectorFragment;
-import com.luck.picture.lib.basic.*;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,7 +51,7 @@ abstract class MineCase extends AppTestCase {
     }
 
     /** The shown view with the text. */
-    static View withText(View v, String text) {
+    protected static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }
@@ -100,26 +90,5 @@ abstract class MineCase extends AppTestCase {
     static void allowPictures() {
         ShadowEnvironment.addExternalDir("sdcard");
         allow("android.permission.CAMERA", "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
-    }
-
-    /** Opens the picker (pictures allowed), selects a picture made here and waits for the upload. */
-    static void pickPicture(View opener) throws Exception {
-        // the picker ignores an open within 600 ms of its last one, on a clock each test starts again
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        click(opener);
-        File made = File.createTempFile("made", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", made);
-        PictureSelectorSupporterActivity picker = follow(PictureSelectorSupporterActivity.class);
-        ((PictureCommonFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG))
-                .confirmSelect(LocalMedia.generateLocalMedia(picker, made.getPath()), false);
-        int uploads = store().list("uploads").size();
-        click(picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select));
-        waitUntil("the upload", () -> {
-            later(1);
-            return store().list("uploads").size() > uploads;
-        });
-        later(1);
     }
 }

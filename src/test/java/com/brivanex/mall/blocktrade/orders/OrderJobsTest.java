@@ -3,7 +3,6 @@ package com.brivanex.mall.blocktrade.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,24 +25,12 @@ import com.brivanex.mall.blocktrade.view.fragment.OrderFragment;
 import com.brivanex.mall.blocktrade.view.myview.RelativeSizeTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelectorFragment;
-import com.luck.picture.lib.basic.PictureCommonFragment;
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import mallstub.Store;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import per.wsj.library.AndRatingBar;
@@ -304,26 +291,5 @@ public class OrderJobsTest extends OrdersCase {
     private static JsonObject newestNotice() {
         List<JsonObject> all = store().list("notices");
         return all.get(all.size() - 1);
-    }
-
-    /** Picks a picture made here in the picker the view opens; answers the name it was uploaded under. */
-    private static String pickPicture(View opener) throws Exception {
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
-                "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_MEDIA_IMAGES");
-        // the picker ignores an open within 600 ms of its last one, on a clock each test starts again
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-        click(opener);
-        File made = File.createTempFile("made", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", made);
-        PictureSelectorSupporterActivity picker = follow(PictureSelectorSupporterActivity.class);
-        ((PictureCommonFragment) picker.getSupportFragmentManager().findFragmentByTag(PictureSelectorFragment.TAG))
-                .confirmSelect(LocalMedia.generateLocalMedia(picker, made.getPath()), false);
-        click(picker.findViewById(com.luck.picture.lib.R.id.ps_complete_select));
-        later(1);
-        List<JsonObject> uploads = store().list("uploads");
-        return Store.str(uploads.get(uploads.size() - 1), "name");
     }
 }
