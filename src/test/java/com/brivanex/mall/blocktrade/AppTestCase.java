@@ -143,6 +143,19 @@ public abstract class AppTestCase {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(IntentUtil.OPEN_NEW_ACTIVITY_KEY, extra);
     }
 
+    /** The next screen the app started, checked to be the expected one. */
+    protected static Intent started(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started, expected " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The object a screen was handed under "IntentUtil". */
+    protected static Object passed(Intent intent) {
+        return intent.getExtras().get(IntentUtil.OPEN_NEW_ACTIVITY_KEY);
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

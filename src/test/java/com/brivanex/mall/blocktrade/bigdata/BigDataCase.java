@@ -1,6 +1,5 @@
 package com.brivanex.mall.blocktrade.bigdata;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,10 +45,6 @@ abstract class BigDataCase extends AppTestCase {
     /** The system's side of the app: started screens, popups, granted permissions. */
     static ShadowApplication system() {
         return shadowOf(RuntimeEnvironment.getApplication());
-    }
-
-    static void started(Class<?> screen) {
-        assertEquals(screen.getName(), system().getNextStartedActivity().getComponent().getClassName());
     }
 
     static Fragment section(BigDataFragment data, String key) {

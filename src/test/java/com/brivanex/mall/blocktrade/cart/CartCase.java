@@ -1,8 +1,6 @@
 package com.brivanex.mall.blocktrade.cart;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -47,17 +45,6 @@ abstract class CartCase extends AppTestCase {
 
     <A extends Activity> A next(Class<A> screen) {
         return open(screen, started(screen));
-    }
-
-    static Intent started(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName(), next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static Object passed(Intent intent) {
-        return intent.getExtras().get("IntentUtil");
     }
 
     static View row(View list, int position) {

@@ -97,7 +97,7 @@ abstract class F2fCase extends AppTestCase {
     }
 
     /** The intent the app started last, of the class (null: of no screen). */
-    static Intent started(Class<?> expected) {
+    protected static Intent started(Class<?> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected == null ? null : expected.getName(),
                 next.getComponent() == null ? null : next.getComponent().getClassName());

@@ -52,16 +52,6 @@ abstract class GoodsCase extends AppTestCase {
         return sheet.requireView();
     }
 
-    static Intent started(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static Object passed(Intent intent) {
-        return intent.getExtras().get("IntentUtil");
-    }
-
     static String called() {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

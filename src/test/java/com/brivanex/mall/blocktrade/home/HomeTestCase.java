@@ -159,7 +159,7 @@ abstract class HomeTestCase extends AppTestCase {
     }
 
     /** The one screen started since clearStarted, checked by class. */
-    static Intent started(Class<?> screen) {
+    protected static Intent started(Class<?> screen) {
         until(screen.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started, expected " + screen.getSimpleName(), next);

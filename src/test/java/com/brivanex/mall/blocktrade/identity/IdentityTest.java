@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Enterprise identity (I1-I4) and shop opening (I5-I11), then the rules they rest on. */
 public class IdentityTest extends AppTestCase {
@@ -46,7 +45,6 @@ public class IdentityTest extends AppTestCase {
     private static final int OK = com.dratetra.mall.common.R.id.btn_pos;
     private static final int TOAST = com.dratetra.mall.common.R.id.toast_msg;
     private static final int MESSAGE = com.dratetra.mall.common.R.id.txt_msg;
-
 
     /** I1: "稍后认证" goes home; a type opens the form with its labels and options. */
     @Test

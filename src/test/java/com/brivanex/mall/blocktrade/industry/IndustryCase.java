@@ -1,8 +1,5 @@
 package com.brivanex.mall.blocktrade.industry;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -46,12 +43,6 @@ abstract class IndustryCase extends AppTestCase {
     /** Presses the confirm button of the dialog on screen. */
     static void confirm() {
         click(dialog().findViewById(R.id.btn_confirm));
-    }
-
-    static Intent started(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
     }
 
     static void menu(Activity screen) {

@@ -1,10 +1,6 @@
 package com.brivanex.mall.blocktrade.life;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the water, credit-pay, receipt and service-order tests. */
@@ -110,12 +105,6 @@ abstract class LifeTestCase extends AppTestCase {
             click(home, id);
         }
         return follow(screen);
-    }
-
-    static Intent started(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
     }
 
     /** A finger put down on (or lifted from) a row, as its list gets it. */

@@ -65,7 +65,7 @@ abstract class MallCase extends AppTestCase {
     }
 
     /** The next screen the app started, with the object it passed under IntentUtil's key. */
-    static Intent started(Class<?> screen) {
+    protected static Intent started(Class<?> screen) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,10 +73,6 @@ abstract class MallCase extends AppTestCase {
         assertNotNull("nothing started, expected " + screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    static Object passed(Intent intent) {
-        return intent.getExtras().get("IntentUtil");
     }
 
     /** The first view in the tree that shows the text. */

@@ -93,12 +93,6 @@ abstract class MarketTestCase extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static Intent started(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
-    }
-
     /** The intent with the object the market screens pass under "IntentUtil". */
     static Intent with(Class<? extends Activity> screen, Serializable extra) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IntentUtil", extra);

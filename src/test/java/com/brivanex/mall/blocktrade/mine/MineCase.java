@@ -72,17 +72,6 @@ abstract class MineCase extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static Intent started(Class<?> screen) {
-        Intent next = next();
-        assertNotNull("nothing was started, expected " + screen.getSimpleName(), next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static Object passed(Intent intent) {
-        return intent.getSerializableExtra("IntentUtil");
-    }
-
     static void allow(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }

@@ -1,13 +1,10 @@
 package com.brivanex.mall.blocktrade.orders;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,17 +99,6 @@ abstract class OrdersCase extends AppTestCase {
     static void answer(boolean ok) {
         click(ShadowDialog.getLatestDialog().findViewById(ok ? com.dratetra.mall.common.R.id.btn_pos
                 : com.dratetra.mall.common.R.id.btn_neg));
-    }
-
-    static Intent started(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName(), next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static Object passed(Intent intent) {
-        return intent.getExtras().get("IntentUtil");
     }
 
     static JsonObject order(long orderId) {
