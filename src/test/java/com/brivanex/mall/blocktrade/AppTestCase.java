@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -154,6 +156,37 @@ public abstract class AppTestCase {
     /** The object a screen was handed under "IntentUtil". */
     protected static Object passed(Intent intent) {
         return intent.getExtras().get(IntentUtil.OPEN_NEW_ACTIVITY_KEY);
+    }
+
+    /** The texts of views (of a screen or a row), joined by spaces. */
+    protected static String texts(Object root, int... ids) {
+        View v = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) {
+            sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v.findViewById(id)).getText());
+        }
+        return sb.toString();
+    }
+
+    /** Answers the app's open dialog with 确定 (or 取消). */
+    protected static void answer(boolean ok) {
+        click(ShadowDialog.getLatestDialog().findViewById(ok ? com.dratetra.mall.common.R.id.btn_pos
+                : com.dratetra.mall.common.R.id.btn_neg));
+    }
+
+    /** The fields of a store row, joined by spaces. */
+    protected static String fields(JsonObject row, String... names) {
+        StringBuilder sb = new StringBuilder();
+        for (String n : names) {
+            sb.append(sb.length() == 0 ? "" : " ").append(Store.str(row, n));
+        }
+        return sb.toString();
+    }
+
+    /** The text on the clipboard. */
+    protected static String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     protected static void type(Activity screen, int id, String text) {

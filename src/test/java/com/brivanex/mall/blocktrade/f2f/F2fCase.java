@@ -14,13 +14,10 @@ import android.widget.TextView;
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ShoppingCarStateTracker;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import mallstub.Store;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -64,15 +61,6 @@ abstract class F2fCase extends AppTestCase {
         List<String> all = new ArrayList<>();
         for (int id : ids) {
             all.add(text(screen, id));
-        }
-        return String.join(" ", all);
-    }
-
-    /** The stand-in row's fields, joined by spaces. */
-    static String fields(JsonObject row, String... names) {
-        List<String> all = new ArrayList<>();
-        for (String name : names) {
-            all.add(Store.str(row, name));
         }
         return String.join(" ", all);
     }

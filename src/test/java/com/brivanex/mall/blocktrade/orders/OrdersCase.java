@@ -2,9 +2,6 @@ package com.brivanex.mall.blocktrade.orders;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,11 +17,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
-
-import mallstub.Store;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the order tests: the order tabs and their rows, shown buttons, started screens, the app's dialogs. */
 abstract class OrdersCase extends AppTestCase {
@@ -85,36 +77,8 @@ abstract class OrdersCase extends AppTestCase {
         return out.toString();
     }
 
-    /** The texts of views of a screen or a row, joined by spaces. */
-    static String texts(Object root, int... ids) {
-        View v = root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root;
-        StringBuilder sb = new StringBuilder();
-        for (int id : ids) {
-            sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v.findViewById(id)).getText());
-        }
-        return sb.toString();
-    }
-
-    /** Answers the app's open dialog with 确定 (or 取消). */
-    static void answer(boolean ok) {
-        click(ShadowDialog.getLatestDialog().findViewById(ok ? com.dratetra.mall.common.R.id.btn_pos
-                : com.dratetra.mall.common.R.id.btn_neg));
-    }
-
     static JsonObject order(long orderId) {
         return store().find("orders", "orderId", orderId);
     }
 
-    static String fields(JsonObject row, String... names) {
-        StringJoiner out = new StringJoiner(" ");
-        for (String n : names) {
-            out.add(String.valueOf(Store.str(row, n)));
-        }
-        return out.toString();
-    }
-
-    static String clipboard() {
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
-    }
 }
