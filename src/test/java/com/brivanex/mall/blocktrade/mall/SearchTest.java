@@ -104,6 +104,14 @@ public class SearchTest extends MallCase {
         search(result, "油");
         assertEquals(List.of("花生油 5L", "菜籽油 5L", "大豆油 20L"),
                 items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName));
+        tap(result.findViewById(R.id.lil_search_top3));
+        assertEquals(List.of("菜籽油 5L", "花生油 5L", "大豆油 20L"), items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName));
+        tap(result.findViewById(R.id.lil_search_top3));
+        assertEquals(List.of("大豆油 20L", "花生油 5L", "菜籽油 5L"), items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName));
+        tap(result.findViewById(R.id.lil_search_top2));
+        assertEquals(List.of("大豆油 20L", "花生油 5L", "菜籽油 5L"), items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName));
+        tap(result.findViewById(R.id.lil_search_top2));
+        assertEquals(List.of("菜籽油 5L", "花生油 5L", "大豆油 20L"), items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName));
 
         ((EditText) result.findViewById(R.id.tv_search)).setText("");
         tap(result.findViewById(R.id.tv_search_shop));

@@ -741,7 +741,8 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void getClaasifySearchProduct(String keyword) {
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class)
-                        .getShopProducts(page, 10, keyword, resource.getShopId(), resource.getClassifyId(), null, null, null, null),
+                        .getShopProducts(page, 10, keyword, resource.getShopId(), resource.getClassifyId(), null,
+                                type.isEmpty() ? null : Integer.valueOf(type), volume.isEmpty() ? null : Integer.valueOf(volume), null),
                 new RetrofitPresenter.IResponseListener<BaseResponse<ShopProductsEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<ShopProductsEntity> result) {
