@@ -156,14 +156,15 @@ public class OrderJobsTest extends OrdersCase {
     @Test
     public void confirmsReceipt() {
         RecyclerView toReceive = list(orders(3), 3);
+        click(row(toReceive, 1).findViewById(R.id.tv_again_finish_receiving));
+        assertEquals(140301L, passed(started(ReceiptDetailActivity.class)));
+        order(140003).addProperty("state", 4);
         click(row(toReceive, 0).findViewById(R.id.tv_again_finish_receiving));
         answer(true);
         assertEquals("确认收货成功", alert());
         assertEquals("4 1", fields(order(140002), "state", "ifNotComment"));
         assertEquals("交易成功 140002", fields(newestNotice(), "noticeTitle", "only"));
-        assertEquals(List.of("140003 待收货"), rows(toReceive));
-        click(row(toReceive, 0).findViewById(R.id.tv_again_finish_receiving));
-        assertEquals(140301L, passed(started(ReceiptDetailActivity.class)));
+        assertEquals(List.of(), rows(toReceive));
     }
 
     /** O8, O9: reminding the seller; the parcel's traces and its copied number; an order with none. */

@@ -486,6 +486,10 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
                         ProgressDialogUtil.dismissProgressDialog();
                         if (result.getCode() == 200 && result.getData() != null) {
                             alertShow(result.getMessage());
+                            if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                                listDTOArrayList.clear();
+                                rv1Adapter.notifyDataSetChanged();
+                            }
                             order_getAll(BaseApp.getInstance().buyerUserId);
                         } else {
                             alertShow(result.getMessage());
