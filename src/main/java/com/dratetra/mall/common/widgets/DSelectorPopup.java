@@ -40,6 +40,11 @@ public class DSelectorPopup {
         contentView = LayoutInflater.from(activity).inflate(R.layout.custom_dict_picker, null);
         selectorView = contentView.findViewById(R.id.selectorView);
         selectorView.setIsLoop(false);
+        // DictCustomerDialog's contact rows follow the wheel in the shared layout; the picker hides them
+        ViewGroup rows = (ViewGroup) contentView;
+        for (int i = rows.indexOfChild(selectorView) + 1; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).setVisibility(View.GONE);
+        }
         selectorView.setOnSelectListener(new DatePickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
