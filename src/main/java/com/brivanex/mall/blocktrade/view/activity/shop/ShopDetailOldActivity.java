@@ -18,11 +18,15 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
+import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
+import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
+import com.brivanex.mall.blocktrade.mvp.presenter.service.ShopService;
 import com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.widget.TopTabBar;
 import com.brivanex.mall.blocktrade.view.mydialog.ContactCustomerDialog;
 import com.smarteist.autoimageslider.IndicatorView.utils.DensityUtils;
 import com.dratetra.mall.common.base.BaseActivity;
+import com.dratetra.mall.common.base.BaseResponse;
 import com.dratetra.mall.common.utils.IntentUtil;
 import com.dratetra.mall.common.utils.LogUtils;
 import com.dratetra.mall.common.utils.StringUtils;
@@ -58,12 +62,30 @@ public class ShopDetailOldActivity extends BaseActivity {
     private final ArrayList<Class<? extends Fragment>> fragmentClasses = new ArrayList<>();
     private Fragment activeFragment = null;
     private int shopId;
+    private ShopIndexEntity shopIndexEntity;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         shopId = (Integer) IntentUtil.get().getActvityObj(this);
         LogUtils.e(TAG, "---------------" + shopId);
+        getIndex();
+    }
+
+    /** The shop that the share menu hands on to QrcodeDialogActivity. */
+    private void getIndex() {
+        RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class).getIndex(shopId), new RetrofitPresenter.IResponseListener<BaseResponse<ShopIndexEntity>>() {
+            @Override
+            public void onSuccess(BaseResponse<ShopIndexEntity> response) {
+                if (response.getCode() == 200 && response.getData() != null) {
+                    shopIndexEntity = response.getData();
+                }
+            }
+
+            @Override
+            public void onFail(String errorMessage) {
+            }
+        });
     }
 
     @Override
@@ -217,7 +239,7 @@ public class ShopDetailOldActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.tv_menu_shop_right_send:/*分享*/
-                    IntentUtil.get().goActivity(ShopDetailOldActivity.this, QrcodeDialogActivity.class);
+                    IntentUtil.get().goActivity(ShopDetailOldActivity.this, QrcodeDialogActivity.class, shopIndexEntity);
                     break;
                 case R.id.tv_menu_shop_right_paper:/*购物车*/
                     // The cart needs a token. Without one the user is sent to login with 1 as the
