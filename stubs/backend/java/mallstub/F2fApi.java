@@ -156,9 +156,10 @@ public final class F2fApi implements Area {
             JsonArray skus = new JsonArray();
             for (JsonElement e : basket.getAsJsonArray("skus")) {
                 JsonObject sku = new JsonObject();
-                for (String f : new String[]{"productId", "skuId", "productName", "value", "price", "originalPrice", "number", "total"}) {
+                for (String f : new String[]{"productId", "skuId", "productName", "value", "price", "number", "total"}) {
                     sku.add(f, e.getAsJsonObject().get(f));
                 }
+                sku.add("originalPrice", sku.get("price"));
                 JsonObject p = s.find("f2fProducts", "productId", Store.str(sku, "productId"));
                 sku.addProperty("image", Store.str(p.getAsJsonArray("images").get(0).getAsJsonObject(), "imgPath"));
                 skus.add(sku);
@@ -597,7 +598,8 @@ public final class F2fApi implements Area {
             line.add("productName", p.get("productName"));
             line.addProperty("value", skuValue(p, sku));
             line.addProperty("price", price(sku));
-            line.addProperty("originalPrice", price(sku));
+            // an Int in the app's SettlementEty.Sku, which reads nothing of it: the price in whole units
+            line.addProperty("originalPrice", price(sku).intValue());
             line.addProperty("number", number);
             line.addProperty("total", lineTotal);
             line.addProperty("image", image(q, p));

@@ -25,27 +25,30 @@ import org.junit.Test;
 /** Selling face to face: the shop's goods by category, the basket, the search, the order with its QR code. */
 public class SellTest extends F2fCase {
 
-    /** F1, F3 */
+    /** F1, F3; a price with decimals settles exactly. */
     @Test
     public void sellFromBasketToQrCode() {
+        store().find("f2fProducts", "productId", 160101).getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("price", "12.5");
         ChooseGoodsActivity choose = open();
         assertEquals("郑十煤炭经营部", text(choose, R.id.tv_shop_name));
         View list = choose.findViewById(R.id.recyclerView);
-        assertEquals(List.of("MT-02动力煤 销量300 760", "MT-01无烟煤 销量120 980"),
+        assertEquals(List.of("MT-02动力煤 销量300 760", "MT-01无烟煤 销量120 12.5"),
                 rows(list, R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price));
+        click(row(list, "MT-01无烟煤").findViewById(R.id.btn_add));
         click(row(list, "MT-01无烟煤").findViewById(R.id.btn_add));
         pick(list, 1);
         assertEquals("已加入采购", toast());
         click(choose, R.id.btn_submit);
         SubmitOrderActivity submit = follow(SubmitOrderActivity.class);
-        shows(List.of("无烟煤 吨 980.0 x 1", "动力煤 5000大卡 760.0 x 1"), () -> rows(submit.findViewById(R.id.listContainer),
+        shows(List.of("无烟煤 吨 12.5 x 2", "动力煤 5000大卡 760.0 x 1"), () -> rows(submit.findViewById(R.id.listContainer),
                 R.id.tv_goods_name, R.id.tv_goods_sku, R.id.tv_goods_price, R.id.tv_goods_count));
+        assertEquals("785.0", text(submit, R.id.tv_order_money));
         type(submit, R.id.et_remark, "月底结清");
         click(submit, R.id.btn_submit);
         FaceOrderCodeActivity code = follow(FaceOrderCodeActivity.class);
-        assertEquals("已选商品2种2件", text(code, R.id.tv_open));
+        assertEquals("已选商品2种3件", text(code, R.id.tv_open));
         JsonObject order = store().find("f2fOrders", "remark", "月底结清");
-        assertEquals("1 0 1740", fields(order, "state", "f2fQrCodeScan", "price"));
+        assertEquals("1 0 785.0", fields(order, "state", "f2fQrCodeScan", "price"));
         assertEquals("0", text(choose, R.id.tv_money));
     }
 
