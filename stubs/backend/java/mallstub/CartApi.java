@@ -38,12 +38,19 @@ public final class CartApi implements Area {
 
         r.on("cart/addBatchCart", q -> {
             long buyer = buyer(q.user());
+            // every line is checked before any is written: a refused batch writes nothing
+            Map<Long, Long> numbers = new LinkedHashMap<>();
             for (JsonElement e : array(q, "carts")) {
                 JsonObject item = e.getAsJsonObject();
                 long skuId = Store.num(item, "skuId", 0);
                 JsonObject row = cartRow(s, buyer, skuId);
-                long number = Store.num(item, "number", 0) + (row == null ? 0 : Store.num(row, "number", 0));
+                long number = Store.num(item, "number", 0) + numbers.getOrDefault(skuId, row == null ? 0 : Store.num(row, "number", 0));
                 checkQuantity(s, skuId, number);
+                numbers.put(skuId, number);
+            }
+            for (Map.Entry<Long, Long> n : numbers.entrySet()) {
+                long skuId = n.getKey();
+                JsonObject row = cartRow(s, buyer, skuId);
                 if (row == null) {
                     row = new JsonObject();
                     row.addProperty("buyerUserId", buyer);
@@ -51,7 +58,7 @@ public final class CartApi implements Area {
                     row.addProperty("createTime", Store.now());
                     s.add("carts", row);
                 }
-                row.addProperty("number", number);
+                row.addProperty("number", n.getValue());
             }
             return Reply.ok(true, "加入采购单成功");
         });

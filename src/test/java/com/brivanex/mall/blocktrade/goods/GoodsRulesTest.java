@@ -39,6 +39,11 @@ public class GoodsRulesTest extends GoodsCase {
         assertEquals(80, inCart(110416));
         order(detail, "1");
         assertEquals("库存不足", toast());
+        View sheet = GoodsDetailTest.sheet(GoodsDetailTest.rice(), R.id.tv_good_detail_shop_cart, 0, 1);
+        ((EditText) ((ViewGroup) sheet.findViewById(R.id.listContainer)).getChildAt(1).findViewById(R.id.et_stepper)).setText("900");
+        click(sheet, R.id.btn_good_detail_select_1);
+        assertEquals("库存不足", toast());
+        assertEquals("10 10", inCart(110405) + " " + inCart(110406));
     }
 
     @Test
