@@ -26,7 +26,7 @@ import java.util.function.Predicate;
  * for the shop, day), "creditGoods" (creditId, productId, skuId of the mall's goods);
  * "orderChecks" (userId, shopId, state 0..4, supplyAmount, details with unitPrice, number,
  * checkNumber, useDecimal) and "servOrders" (userId, shopId, state 1..5, skus of mall goods with
- * number and checkNumber, bills).
+ * number, checkNumber and add-ons (exSku), bills).
  * A credit's unpaid amount is its bills less its confirmed repayments, which pay the oldest bills
  * first; the balance is the credit amount less the unpaid amount; a bill past its due date that
  * the repayments do not cover is overdue. A repayment waits for the shop's confirmation, so it
@@ -604,9 +604,16 @@ public final class PaymentsApi implements Area {
             k.addProperty("price", Store.money(sku, "price"));
             k.addProperty("originalPrice", Store.money(sku, "originalPrice"));
             BigDecimal number = BigDecimal.valueOf(Store.num(line, "number", 0));
-            price = price.add(Store.money(sku, "price").multiply(number));
-            original = original.add(Store.money(sku, "originalPrice").multiply(number));
-            checked = checked.add(Store.money(sku, "price").multiply(BigDecimal.valueOf(Store.num(line, "checkNumber", 0))));
+            // each unit with its add-ons (exSku, as its settlement priced and counted them)
+            BigDecimal addOns = BigDecimal.ZERO;
+            if (line.has("exSku")) {
+                for (JsonElement a : line.getAsJsonArray("exSku")) {
+                    addOns = addOns.add(Store.money(a.getAsJsonObject(), "price"));
+                }
+            }
+            price = price.add(Store.money(sku, "price").add(addOns).multiply(number));
+            original = original.add(Store.money(sku, "originalPrice").add(addOns).multiply(number));
+            checked = checked.add(Store.money(sku, "price").add(addOns).multiply(BigDecimal.valueOf(Store.num(line, "checkNumber", 0))));
             count += Store.num(line, "number", 0);
             skus.add(k);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 
 import com.brivanex.mall.blocktrade.R;
@@ -90,9 +91,11 @@ public class ServiceGoodsTest extends GoodsCase {
         type(confirm, R.id.et_shop_message, "请尽快办理");
         click(confirm, R.id.tv_buy_jiesuan);
         later(1);
-        JsonObject order = store().find("servOrders", "orderId", ((OrdersRequest) passed(started(ServOrderDetailActivity.class))).getOrderId());
+        Intent placed = started(ServOrderDetailActivity.class);
+        JsonObject order = store().find("servOrders", "orderId", ((OrdersRequest) passed(placed)).getOrderId());
         assertEquals("请尽快办理", order.get("remark").getAsString());
         assertEquals(day(1), order.getAsJsonArray("skus").get(0).getAsJsonObject().get("timeSkuEnd").getAsString());
+        assertEquals("¥700.00", text(launch(ServOrderDetailActivity.class, placed), R.id.tv_order_goods_money));
     }
 
     @Test
