@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.dratetra.mall.common.utils.IntentUtil;
@@ -215,6 +217,21 @@ public abstract class AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView msg = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(com.dratetra.mall.common.R.id.txt_msg);
         return msg == null ? null : msg.getText().toString();
+    }
+
+    /** Lets the app's timers run for the given time (its delayed requests, layout passes), then settles. */
+    protected static void afterMillis(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** The view of the list's item at the position, scrolled to and laid out. */
+    protected static View row(View list, int position) {
+        ((RecyclerView) list).scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
     }
 
     /** Runs what the screen posted with a delay (codes are asked for after a second), then settles. */

@@ -1,12 +1,7 @@
 package com.brivanex.mall.blocktrade.cart;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.view.myview.RelativeSizeTextView;
@@ -37,14 +32,6 @@ abstract class CartCase extends AppTestCase {
 
     <A extends Activity> A next(Class<A> screen) {
         return open(screen, started(screen));
-    }
-
-    static View row(View list, int position) {
-        ((RecyclerView) list).scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     static String amount(Activity screen, int id) {

@@ -17,12 +17,10 @@ import com.brivanex.mall.blocktrade.view.activity.transaction.ShoppingCarStateTr
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the face-to-face tests: rows of lists, dialogs, popups, delayed work. */
 abstract class F2fCase extends AppTestCase {
@@ -33,11 +31,6 @@ abstract class F2fCase extends AppTestCase {
     @Before
     public void emptyBasket() {
         ShoppingCarStateTracker.INSTANCE.clearShoppingCar();
-    }
-
-    static void afterMillis(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        settle();
     }
 
     /** Each shown row of a list as the texts of the given views, joined by spaces. */

@@ -11,19 +11,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import mallstub.Store;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the goods and shop tests: screens, bottom sheets, lists, steppers. */
 abstract class GoodsCase extends AppTestCase {
@@ -39,11 +36,6 @@ abstract class GoodsCase extends AppTestCase {
         goods.setProductId(productId);
         goods.setSkuId(skuId);
         return launch(screen, opened(screen, goods));
-    }
-
-    static void run(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        settle();
     }
 
     static View sheet(FragmentActivity screen, String tag) {
@@ -70,14 +62,6 @@ abstract class GoodsCase extends AppTestCase {
         for (int i = 0; i < times; i++) {
             click(stepper, R.id.btn_add);
         }
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        run(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     protected static View withText(View root, String text) {

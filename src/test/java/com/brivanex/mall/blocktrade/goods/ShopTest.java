@@ -43,7 +43,7 @@ public class ShopTest extends GoodsCase {
     static <A extends Activity> A shop(Class<A> screen, int shopId) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         A shop = launch(screen, opened(screen, shopId));
-        run(200);
+        afterMillis(200);
         return shop;
     }
 
@@ -63,7 +63,7 @@ public class ShopTest extends GoodsCase {
         assertEquals("兰坪大宗贸易有限公司", text(shop, R.id.tv_shop_name));
         assertEquals(List.of("企业资质代办服务", "机制砂", "普通硅酸盐水泥"), goods(shop).subList(0, 3));
         click(((ViewGroup) shop.findViewById(R.id.sortBar)).getChildAt(2));
-        run(200);
+        afterMillis(200);
         assertEquals(List.of("机制砂", "菜籽油 5L", "有机大米 10kg"), goods(shop).subList(0, 3));
         click(row(shop.findViewById(R.id.recyclerView), 0));
         assertEquals(110324, ((HomeDataEntity) passed(started(GoodsDetailsActivity.class))).getProductId());

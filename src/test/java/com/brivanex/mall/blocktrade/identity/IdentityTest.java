@@ -29,7 +29,6 @@ import com.dratetra.mall.common.widgets.DatePickerView;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mallstub.Store;
@@ -37,7 +36,6 @@ import mallstub.Store;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Enterprise identity (I1-I4) and shop opening (I5-I11), then the rules they rest on. */
 public class IdentityTest extends AppTestCase {
@@ -349,12 +347,6 @@ public class IdentityTest extends AppTestCase {
     }
 
     // helpers: the screens' popups, wheels, toasts and the picture picker
-
-    /** Lets the app's timers (its 800 ms delays) run, then its requests answer. */
-    private static void afterMillis(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        settle();
-    }
 
     private static void await(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {

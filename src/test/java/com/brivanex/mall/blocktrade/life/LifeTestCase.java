@@ -52,7 +52,7 @@ abstract class LifeTestCase extends AppTestCase {
         return Arrays.stream(names).map(name -> row.get(name).getAsString()).collect(Collectors.joining(" "));
     }
 
-    static View row(View list, int index) {
+    protected static View row(View list, int index) {
         return ((ViewGroup) list).getChildAt(index);
     }
 

@@ -18,26 +18,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the mall tests: the app's own timers, lists and the screens it starts. */
 abstract class MallCase extends AppTestCase {
-
-    /** Lets the app's timers run for the given time (its delayed searches, layout passes), then settles. */
-    static void run(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        settle();
-    }
 
     /** Clicks a view the user can see, then lets the app's short timers run. */
     protected static void tap(View view) {
         assertTrue(view + " is not shown", view != null && view.isShown());
         click(view);
-        run(100);
+        afterMillis(100);
     }
 
     /** The items a list's adapter shows, mapped by the given getter. */
@@ -53,15 +45,6 @@ abstract class MallCase extends AppTestCase {
     /** The names of the goods a list shows. */
     static List<String> goods(RecyclerView list) {
         return items(list, HomeDataEntity::getProductName);
-    }
-
-    /** The view of the item at the position (after a header, if any), laid out. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        run(20);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     /** The next screen the app started, with the object it passed under IntentUtil's key. */

@@ -57,7 +57,7 @@ public class MallHomeTest extends MallCase {
         Intent open = started(SearchActivity.class);
         assertEquals("1260", passed(open));
         SearchActivity search = launch(SearchActivity.class, open);
-        run(900);
+        afterMillis(900);
         assertEquals(List.of("宣威火腿 2kg", "牦牛肉干", "黄牛肉 10kg", "猪里脊 5kg", "猪五花肉 10kg"),
                 goods(search.findViewById(R.id.rw_search)));
     }
@@ -71,7 +71,7 @@ public class MallHomeTest extends MallCase {
         tap(mall.findViewById(R.id.tv_address));
         assertEquals(View.INVISIBLE, mall.findViewById(R.id.ic_show).getVisibility());
         DialogFragment picker = (DialogFragment) mall.getSupportFragmentManager().findFragmentByTag("CityPicker");
-        run(3000);
+        afterMillis(3000);
         tap(withText(picker.getView(), "兰坪"));
         assertEquals("兰坪", ((TextView) mall.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(View.VISIBLE, mall.findViewById(R.id.ic_show).getVisibility());
@@ -94,7 +94,7 @@ public class MallHomeTest extends MallCase {
         Intent open = started(SearchActivity.class);
         assertEquals("110016", passed(open));
         SearchActivity search = launch(SearchActivity.class, open);
-        run(900);
+        afterMillis(900);
         assertEquals(List.of("牦牛肉干", "黄牛肉 10kg"), goods(search.findViewById(R.id.rw_search)));
     }
 
@@ -102,7 +102,7 @@ public class MallHomeTest extends MallCase {
     public void theOlderHomeShowsTheShopsTabsAndTheirGoods() {
         MainActivity mall = launch(MainActivity.class);
         mall.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new HomeOldFragment()).commitNow();
-        run(100);
+        afterMillis(100);
         ViewPager pager = mall.findViewById(R.id.vp_home);
         assertEquals(3, pager.getAdapter().getCount());
         View recommend = shown(mall, RecommendFragment.class);
@@ -116,7 +116,7 @@ public class MallHomeTest extends MallCase {
 
         for (Fragment empty : List.of(new LivestockFragment(), new MineralFragment())) {
             mall.getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, empty).commitNow();
-            run(900);
+            afterMillis(900);
             assertEquals(List.of(), goods(empty.getView().findViewById(R.id.rw_home)));
         }
     }

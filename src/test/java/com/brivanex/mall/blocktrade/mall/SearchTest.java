@@ -97,7 +97,7 @@ public class SearchTest extends MallCase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
                 .putExtra("IntentUtil", new SearchShopRequest("110214", 110101));
         SearchResultActivity result = launch(SearchResultActivity.class, open);
-        run(900);
+        afterMillis(900);
         RecyclerView goods = result.findViewById(R.id.rw_search);
         assertEquals(8, items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName).size());
 
@@ -153,10 +153,10 @@ public class SearchTest extends MallCase {
         RecyclerView found = search.findViewById(R.id.rw_search);
         assertEquals(10, goods(found).size());
         row(found, found.getAdapter().getItemCount() - 1);
-        run(900);
+        afterMillis(900);
         assertEquals(13, goods(found).size());
         row(found, found.getAdapter().getItemCount() - 1);
-        run(900);
+        afterMillis(900);
         assertEquals(13, goods(found).size());
         View footer = row(found, found.getAdapter().getItemCount() - 1);
         View end = footer.findViewById(com.dratetra.mall.common.R.id.load_more_load_end_view);
@@ -178,7 +178,7 @@ public class SearchTest extends MallCase {
     private static SearchActivity searchScreen(String category) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("IntentUtil", category);
         SearchActivity search = launch(SearchActivity.class, open);
-        run(900);
+        afterMillis(900);
         return search;
     }
 

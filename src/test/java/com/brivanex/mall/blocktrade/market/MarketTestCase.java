@@ -22,23 +22,15 @@ import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Helpers of the market tests: delayed requests, rows of lists, dialogs, popups, toasts, the stand-in's rows. */
 abstract class MarketTestCase extends AppTestCase {
-
-    /** Lets the app's delayed work (its 800 ms request delays, animations) run. */
-    static void afterMillis(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        settle();
-    }
 
     /**
      * Asserts that what is read becomes expected: a reply is parsed after settle() stops watching its call.

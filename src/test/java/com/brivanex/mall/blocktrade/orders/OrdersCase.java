@@ -1,7 +1,5 @@
 package com.brivanex.mall.blocktrade.orders;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,14 +38,6 @@ abstract class OrdersCase extends AppTestCase {
     static RecyclerView list(OrderActivity screen, int tab) {
         Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_order + ":" + tab);
         return page.getView().findViewById(R.id.rw_order);
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     /** Each order row as "orderId status". */
