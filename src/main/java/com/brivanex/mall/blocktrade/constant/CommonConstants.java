@@ -87,7 +87,7 @@ public class CommonConstants extends BaseCommonConstants {
     public static final String REQUEST_ADD_USER_ACTIVITY= "REQUEST_ADD_USER_ACTIVITY";// 添加角色回调
 
 
-    public static final String REQUEST_MAIN_SCROLLING_FRAGMENT = "REQUEST_MAIN_SCROLL_END_FRAGMENT";
+    public static final String REQUEST_MAIN_SCROLLING_FRAGMENT = "REQUEST_MAIN_SCROLLING_FRAGMENT";
     public static final String REQUEST_MAIN_SCROLL_END_FRAGMENT = "REQUEST_MAIN_SCROLL_END_FRAGMENT";
 
 
@@ -141,7 +141,7 @@ public class CommonConstants extends BaseCommonConstants {
     public static final String SQ_HEY_MALINKAJIMAO_ID = "YOUR_MINI_PROGRAM_ID_12";//// 马林卡家毛
 
     public static final String XIQI_URL = "http://www.uqbike.com/QRcode_xqfx.html";    // 共享客户信息
-    public static final String PhysicalExamination = "http:/h5checkup.vendor.example" ; // 体检
+    public static final String PhysicalExamination = "http://h5checkup.vendor.example" ; // 体检
     public static final String HairProject = "http://h5project.vendor.example" ; // 院内院外
     public static final String SmartSales = "http://h5zxiao.vendor.example" ; // 智销
     public static final String SmartTransportation = "http://h5zyun.vendor.example/" ; // 智运
