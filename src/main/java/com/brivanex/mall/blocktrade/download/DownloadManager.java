@@ -81,6 +81,7 @@ public class DownloadManager implements DownloadProgressListener {
      * @param name     文件名字
      */
     public void start(String httpUrl, String name) {
+        pause();
         info = new DownloadInfo();
         info.setName(name);
         info.setUrl(httpUrl);
