@@ -34,7 +34,7 @@ public class FileUtil {
             }
             fileOutputStream.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (fileOutputStream != null) {
                 try {
