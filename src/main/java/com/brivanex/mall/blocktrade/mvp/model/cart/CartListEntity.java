@@ -187,7 +187,7 @@ public class CartListEntity implements Serializable {
      * One SKU of a product, holding the quantity, price, stock and shelf state that the field
      * comments describe.
      */
-    public class SkusDTO implements Serializable {
+    public static class SkusDTO implements Serializable {
         public boolean isSelect;
 
         public boolean isSelectEnable = true;
