@@ -313,7 +313,7 @@ public class SearchProductsEntity implements Serializable {
          * weight is a float and classifyType exists only here. Code that copies between the two
          * must convert weight and drop or default classifyType.
          */
-        public static class SkusDTO {
+        public static class SkusDTO implements Serializable {
 
             @SerializedName("activityType")
             private int activityType;
@@ -697,7 +697,7 @@ public class SearchProductsEntity implements Serializable {
          * Coupon offered by a shop. All amounts are ints, so the JSON must give whole numbers. A
          * value such as 9.9 fails the whole response parse, not just this coupon.
          */
-        public static class ShopCouponsDTO {
+        public static class ShopCouponsDTO implements Serializable {
 
             @SerializedName("activityId")
             private int activityId;
