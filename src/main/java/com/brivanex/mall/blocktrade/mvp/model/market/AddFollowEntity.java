@@ -48,7 +48,7 @@ public class AddFollowEntity implements Serializable {
         this.productShow = productShow;
     }
 
-    public static class ProductShowDTO {
+    public static class ProductShowDTO implements Serializable {
 
         /**
          * An Integer, so it stays null when the key is missing, rather than 0.
