@@ -619,7 +619,7 @@ public class OrderDetailEntity implements Serializable  {
      * Payment account details nested under "bankInfo". The whole object is null when the key is
      * absent. Its int shopId reads 0 when missing.
      */
-    public static class BankInfoDTO {
+    public static class BankInfoDTO implements Serializable {
         /**
          * bankCard :
          * bankName :
@@ -706,7 +706,7 @@ public class OrderDetailEntity implements Serializable  {
      * Group-buy details nested under "collageDetail". All numbers here are primitive ints, so
      * absent keys read as 0. JSON numbers beyond the int range fail to parse.
      */
-    public static class CollageDetailDTO {
+    public static class CollageDetailDTO implements Serializable {
         /**
          * collageId : 0
          * createTime :
@@ -809,7 +809,7 @@ public class OrderDetailEntity implements Serializable  {
         /**
          * One member entry of personList.
          */
-        public static class PersonListDTO {
+        public static class PersonListDTO implements Serializable {
             /**
              * headImage :
              * name :
