@@ -41,7 +41,7 @@ public class OrderSettlmentEntity implements Serializable {
     public String toString() {
         return "OrderSettlmentEntity{" +
                 "coupons=" + coupons +
-                "enablePaymentMode="+enablePaymentMode+
+                ", enablePaymentMode="+enablePaymentMode+
                 ", invalidShops=" + invalidShops +
                 ", receive=" + receive +
                 ", shops=" + shops +
