@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
  */
 public class RequestBodyBuilder {
     private static RequestBodyBuilder instance = null;
-    private final MediaType contentType;
+    private MediaType contentType;
     private final Map<String, Object> map;
     private final Gson gson;
 
@@ -41,6 +41,7 @@ public class RequestBodyBuilder {
             }
         } else {
             instance.map.clear();
+            instance.contentType = mediaType;
         }
         return instance;
     }
