@@ -186,8 +186,8 @@ public class MainActivity extends BaseActivity {
                     , "android.permission.GET_ACCOUNTS"
                     , "android.permission.REQUEST_INSTALL_PACKAGES"
                     , "android.permission.WRITE_APN_SETTINGS"}, 1112);
-            initFiles();
         }
+        initFiles();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
                                     return;
                                 }
                                 IntentUtil.get().goActivityObj(mContext, WaterDetailActivity.class, 1);
-                            } else
+                            } else if (!showResult.contains("\"type\":\"f2f_order\""))
                                 showCenterToast("扫码失败，暂不支持特殊扫码！");
                         } else {
                             showCenterToast("扫码失败，暂不支持特殊扫码！");
@@ -330,6 +330,10 @@ public class MainActivity extends BaseActivity {
                 // f2f 订单码
                 if (showResult.contains("\"type\":\"f2f_order\"")) {
                     if (!isEnterpriseConfirm) {
+                        if (!StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
+                            postEnterpriseConfirm(showResult);
+                            return;
+                        }
                         alertMShow("您还不是企业用户，请先进行企业认证!");
                         return;
                     }
@@ -401,12 +405,14 @@ public class MainActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (!StringUtils.isEmptyAndNull(showResult)) {
+                    alertMShow("您还不是企业用户，请先进行企业认证!");
                 }
             }
 
             @Override
             public void onFail(String mag) {
-
+                if (!StringUtils.isEmptyAndNull(showResult)) showCenterToast("网络异常，请稍后重试！");
             }
         });
     }
