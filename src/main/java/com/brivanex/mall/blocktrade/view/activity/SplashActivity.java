@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     break;
                 case 1:
-                    startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                    startActivity(new Intent(SplashActivity.this, isDiff ? GuideActivity.class : HomeActivity.class));
                     finish();
                     break;
             }
@@ -143,6 +143,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_time:
                 mHandler.removeMessages(1001);
+                mHandler.removeMessages(1);
                 if(isDiff)startActivity(new Intent(this, GuideActivity.class));
                 else startActivity(new Intent(this, HomeActivity.class));
                 timeCount = 3;
