@@ -157,6 +157,9 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (list == null) {
+                            return;
+                        }
                         postReceiveSave(list.get(position));
                     }
                 }, 800);
@@ -169,6 +172,9 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (list == null) {
+                            return;
+                        }
                         delReceive(list.get(position).getReceiveId());
                     }
                 }, 800);
