@@ -323,9 +323,11 @@ public class ModifyAddressActivity extends BaseActivity {
         // Only a value of exactly 1 counts as the default. Any other value shows the switch off.
         if (mEntity.getIfDefault() == 1) {
             isChecked = true;
+            ifDefault = "1";
             iv_switch_off.setImageResource(R.mipmap.ic_switch_on);
         } else {
             isChecked = false;
+            ifDefault = "0";
             iv_switch_off.setImageResource(R.mipmap.ic_switch_off);
         }
     }
