@@ -226,7 +226,7 @@ class B2CEntryActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun showCustomerServiceDialog() {
-            ContactCustomerDialog().showDialog(supportFragmentManager, "ContactCustomerDialog")
+            runOnUiThread { ContactCustomerDialog().showDialog(supportFragmentManager, "ContactCustomerDialog") }
         }
 
         @JavascriptInterface
