@@ -123,6 +123,18 @@ public final class AgentWeb {
         return mJsAccessEntrace;
     }
 
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle() {
+            @Override
+            public void onDestroy() {
+                if (mWebView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+                }
+                mWebView.destroy();
+            }
+        };
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     void ready() {
         WebSettings settings = mWebView.getSettings();

@@ -71,8 +71,8 @@ class B2CPayActivity: AppCompatActivity() {
         rootContainer = FrameLayout(this)
         setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
 
-        orderId = intent.extras?.get("orderId") as String
-        orderPrice = intent.extras?.get("orderPrice") as String
+        orderId = intent.extras?.get("orderId") as? String ?: ""
+        orderPrice = intent.extras?.get("orderPrice") as? String ?: ""
 
         initWebView()
     }
@@ -320,6 +320,7 @@ class B2CPayActivity: AppCompatActivity() {
 
 
     override fun onDestroy() {
+        agent.getWebLifeCycle().onDestroy()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
