@@ -139,7 +139,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                     tv_buy_address.setText(listDTO.getReceiveAdress() + listDTO.getAddress());
                     addressId = listDTO.getReceiveId();
                     order_getSettlement();
-                    ordeParaml.setPaymentMode(addressId);
+                    ordeParaml.setReceiveId(addressId);
                     tv_buy_userinfo.setVisibility(View.VISIBLE);
                     tv_buy_userinfo.setText(listDTO.getReceiveName() + " " + listDTO.getReceivePhone());
                     // Stops at the first matching ID so the settlement request is sent once.
@@ -269,7 +269,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                                 // the first address in the list is used below.
                                 if (listDTO.getIfDefault() == 1) {
                                     addressId = listDTO.getReceiveId();
-                                    ordeParaml.setPaymentMode(addressId);
+                                    ordeParaml.setReceiveId(addressId);
                                     order_getSettlement();
                                     tv_buy_address.setText(listDTO.getReceiveAdress() + listDTO.getAddress());
                                     tv_buy_userinfo.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                             tv_buy_userinfo.setVisibility(View.VISIBLE);
                             tv_buy_userinfo.setText(o.getData().get(0).getReceiveName() + " " + o.getData().get(0).getReceivePhone());
                             addressId = o.getData().get(0).getReceiveId();
-                            ordeParaml.setPaymentMode(addressId);
+                            ordeParaml.setReceiveId(addressId);
                             order_getSettlement();
                         } else {
                             tv_buy_address.setText("暂无默认地址！");
@@ -364,13 +364,14 @@ public class CartBuyDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Sends every selected SKU under the single shopId gathered in initView, for example
+     * Sends every selected SKU grouped under the ID of the shop it belongs to, for example
      * {"ifWork":0,"receiveId":5,"type":…,"shops":[{"shopId":7,"skus":[…]}]}. It is called again
      * whenever the address changes.
      */
     private void order_getSettlement() {
-        List<CartsRequest> cartsRequests = new ArrayList<>();
+        List<Map<String, Object>> shops = new ArrayList<>();
         for (int i = 0; i < cartListEntities.size(); i++) {
+            List<CartsRequest> cartsRequests = new ArrayList<>();
             for (int j = 0; j < cartListEntities.get(i).getProducts().size(); j++) {
                 for (int k = 0; k < cartListEntities.get(i).getProducts().get(j).getSkus().size(); k++) {
                     if (cartListEntities.get(i).getProducts().get(j).getSkus().get(k).isSelect) {
@@ -379,13 +380,14 @@ public class CartBuyDetailsActivity extends BaseActivity {
                     }
                 }
             }
+            if (cartsRequests.size() > 0) {
+                Map<String, Object> map1 = new HashMap<>();
+                map1.put("shopId", cartListEntities.get(i).getShopId());
+                map1.put("skus", cartsRequests);
+                shops.add(map1);
+            }
         }
 
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("shopId", shopId);
-        map1.put("skus", cartsRequests);
-        List<Map<String, Object>> shops = new ArrayList<>();
-        shops.add(map1);
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("ifWork", 0);
         hashMap.put("receiveId", addressId);
