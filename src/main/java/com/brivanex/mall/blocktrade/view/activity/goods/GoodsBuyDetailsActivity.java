@@ -148,7 +148,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                 if (addressListEntity.getReceiveId() == messageEvent.getId()) {
                     tv_buy_address.setText(addressListEntity.getReceiveAdress() + addressListEntity.getAddress());
                     addressId = addressListEntity.getReceiveId();
-                    ordeParaml.setPaymentMode(addressId);
+                    ordeParaml.setReceiveId(addressId);
                     tv_buy_userinfo.setVisibility(View.VISIBLE);
                     tv_buy_userinfo.setText(addressListEntity.getReceiveName() + " " + addressListEntity.getReceivePhone());
                     break;
@@ -206,14 +206,16 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                 , CommonConstants.payChannel[2], CommonConstants.paymentMode[1], b1, "", CommonConstants.sceneType[1], goodsDetailsEntity.getShopId());
 
         // Settlement data (shops, phone, product ids, enabled payment modes) is filled only by
-        // order_getSettlement. That runs only from the getSelectAddress callbacks, so this branch
-        // does not request it.
+        // order_getSettlement. That runs from the getSelectAddress callbacks and from this
+        // branch.
         if (addressInfo != null) {
             addressId = addressInfo.getReceiveId();
-            ordeParaml.setPaymentMode(addressId);
+            ordeParaml.setReceiveId(addressId);
             tv_buy_address.setText(addressInfo.getReceiveAdress() + addressInfo.getAddress());
             tv_buy_userinfo.setVisibility(View.VISIBLE);
             tv_buy_userinfo.setText(addressInfo.getReceiveName() + " " + addressInfo.getReceivePhone());
+            loadAddressList();
+            order_getSettlement();
         } else {
             getSelectAddress();
         }
@@ -286,13 +288,13 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                         // default.
                         if (listAddress.get(0).getIfDefault() == 1) {
                             addressId = listAddress.get(0).getReceiveId();
-                            ordeParaml.setPaymentMode(addressId);
+                            ordeParaml.setReceiveId(addressId);
                             tv_buy_address.setText(listAddress.get(0).getReceiveAdress() + listAddress.get(0).getAddress());
                             tv_buy_userinfo.setVisibility(View.VISIBLE);
                             tv_buy_userinfo.setText(listAddress.get(0).getReceiveName() + " " + listAddress.get(0).getReceivePhone());
                         } else {
                             addressId = listAddress.get(0).getReceiveId();
-                            ordeParaml.setPaymentMode(addressId);
+                            ordeParaml.setReceiveId(addressId);
                             tv_buy_address.setText(listAddress.get(0).getReceiveAdress() + listAddress.get(0).getAddress());
                             tv_buy_userinfo.setVisibility(View.VISIBLE);
                             tv_buy_userinfo.setText(listAddress.get(0).getReceiveName() + " " + listAddress.get(0).getReceivePhone());
@@ -317,6 +319,23 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
         });
     }
 
+
+    private void loadAddressList() {
+        RetrofitPresenter.request(RetrofitPresenter.createApi(MineService.class).getSelectAddress(), new RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<AddressListEntity.ListDTO>>>() {
+            @Override
+            public void onSuccess(BaseResponse<ArrayList<AddressListEntity.ListDTO>> response) {
+                ProgressDialogUtil.dismissProgressDialog();
+                if (response.getCode() == 200 && response.getData() != null) {
+                    listAddress = response.getData();
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                ProgressDialogUtil.dismissProgressDialog();
+            }
+        });
+    }
 
     private void toAddress(String content) {
         myDialog.setGone().setTitle("提示").setMsg(content)
