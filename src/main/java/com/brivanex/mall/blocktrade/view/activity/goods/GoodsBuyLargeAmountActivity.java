@@ -236,9 +236,9 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
     //填充数据
     private void setData(OrderDetailEntity orderDetailEntity) {
         orderId = orderDetailEntity.getOrderId();
-        // The sign is dropped because take() rejects a negative count. A negative remaining time
-        // still counts down from its magnitude.
-        long time = Math.abs(orderDetailEntity.getTime());
+        // A negative remaining time is treated as zero because take() rejects a negative count,
+        // so an expired order gets no countdown.
+        long time = Math.max(0L, orderDetailEntity.getTime());
         countDown(time);
         //吉祥号
         tv_buy_collection_code.setText(orderDetailEntity.getTransferCode());
@@ -271,8 +271,8 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        // The tick value aLong is not used; every tick passes the same startTime.
-                        TimeUtils.liveDescCountTime(startTime,tv_buy_days,tv_buy_hours,tv_buy_minutes);
+                        // Each tick passes the time still left: startTime less the ticks elapsed.
+                        TimeUtils.liveDescCountTime(startTime - aLong,tv_buy_days,tv_buy_hours,tv_buy_minutes);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
