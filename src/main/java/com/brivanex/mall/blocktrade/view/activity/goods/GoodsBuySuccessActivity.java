@@ -57,6 +57,7 @@ public class GoodsBuySuccessActivity extends BaseActivity {
         super.initView();
         setTitle3("",0, "完成", this);
         if (successEntity!=null){
+            orDerId = successEntity.getOrderId();
             order_getById(successEntity.getOrderId());
         }
         Utils.setStatusTextColor(true,this);
@@ -92,7 +93,7 @@ public class GoodsBuySuccessActivity extends BaseActivity {
     }
 
     /**
-     * Null until setData runs. Navigating away before the response arrives passes null.
+     * Taken from the intent entity, then replaced by setData. Null when no entity was passed.
      */
     private Integer orDerId;
     private void order_getById(int orderId) {
