@@ -85,14 +85,16 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
             // The back icon always opens OrderDetailsNewActivity, whatever the index. The 完成
             // button and the back key choose the screen by index.
             case R.id.iv_left:
-                IntentUtil.get().goActivityObj(this, OrderDetailsNewActivity.class,request.getOrderId());
+                if (request != null) {
+                    IntentUtil.get().goActivityObj(this, OrderDetailsNewActivity.class,request.getOrderId());
+                }
                 EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
                 finish();
                 break;
             case R.id.tv_right:
-                if(request.getIndex() == 1){
+                if(request != null && request.getIndex() == 1){
                     IntentUtil.get().goActivityObj(this, OrderDetailsNewActivity.class,request.getOrderId());
-                }else{
+                }else if(request != null){
                     IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,request.getOrderId());
                 }
                 EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
@@ -163,7 +165,7 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //点击返回回到订单
-        if (keyCode == KeyEvent.KEYCODE_BACK){
+        if (keyCode == KeyEvent.KEYCODE_BACK && request != null){
             if(request.getIndex() == 1){
                 IntentUtil.get().goActivityObj(this, OrderDetailsNewActivity.class,request.getOrderId());
             }else{
