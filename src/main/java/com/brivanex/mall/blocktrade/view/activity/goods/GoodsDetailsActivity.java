@@ -301,7 +301,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         // getTextApp is used only when getText is null. If both are null, the body holds the
         // literal text "null".
         html.append("<html>" + "<head>" + " <meta name='viewport' " + "content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" + "<style>*{ width: 100%; margin: 0; padding: 0 3; box-sizing: border-box;}" + " img{ width: 100%;} " + " </style> </head><body>" + (GoodsDetailsMoreEntity.getText() == null ? GoodsDetailsMoreEntity.getTextApp() : GoodsDetailsMoreEntity.getText()) + "</body> </html>");
-        web_good_detail_show.loadData(html.toString(), "text/html;charset=UTF-8", null);
+        web_good_detail_show.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
     }
 
     private void setShopData(GoodsDetailsEntity.ShopProductsDTO shopProductsDTO) {
@@ -460,11 +460,11 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                 IntentUtil.get().goActivity(this, AddressListActivity.class, "100001");
                 break;
             case R.id.ll_good_detail_collect://---收藏||取消收藏
-                isSelect = !isSelect;
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                     IntentUtil.get().goActivityObj(this, LoginOtherActivity.class, 1);
                     return;
                 }
+                isSelect = !isSelect;
                 // The icon changes at once; the server result arrives later as a toast and a
                 // details refetch.
                 if (isSelect) {
@@ -593,7 +593,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
             iv_good_detai_share.setImageResource(R.mipmap.ic_goods_share);
             ll_good_detail.setBackgroundColor(getResources().getColor(R.color.transparent));
         } else if (y <= height) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色变淡
-            float alpha = (float) y / height * 255;
+            float alpha = (float) y / height;
             tv_good_detail_title_good.setAlpha(alpha);
             tv_good_detail_title_des.setAlpha(alpha);
             tv_good_detail_title.setAlpha(alpha);
@@ -604,7 +604,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
             iv_good_detai_share.setImageResource(R.mipmap.ic_goods_share_b);
             // The header background is white, with alpha rising linearly with y. For example, y =
             // 150 and height = 300 give 127.5, which is truncated to 127.
-            ll_good_detail.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
+            ll_good_detail.setBackgroundColor(Color.argb((int) (alpha * 255), 255, 255, 255));
         } else {
             // Past the fade range the header is opaque white. Titles and icons keep the values set
             // in the middle band.
@@ -695,7 +695,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
-                getById(homeDataEntity.getShopId(), homeDataEntity.getProductId(), homeDataEntity.getSkuId());
+                showCenterToast(message);
                 LogUtils.e(TAG, "=========" + message.toString());
             }
         });
@@ -737,7 +737,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
-                getById(homeDataEntity.getShopId(), homeDataEntity.getProductId(), homeDataEntity.getSkuId());
+                showCenterToast(message);
             }
         });
     }
@@ -803,6 +803,9 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
+                isSelect = false;
+                iv_good_detai_collect_select.setImageResource(R.mipmap.ic_goods_shou_cang);
+                showCenterToast(message);
                 LogUtils.e(TAG, "=========" + message.toString());
             }
         });
