@@ -96,6 +96,15 @@ public class PaymentApplyActivity extends BaseActivity {
             startActivity(intent);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(telphone);
+        }
+    }
     /**拨打电话提示框
      */
     public void alertShow(String msg,String tel) {
