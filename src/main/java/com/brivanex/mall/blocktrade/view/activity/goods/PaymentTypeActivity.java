@@ -133,11 +133,12 @@ public class PaymentTypeActivity extends BaseActivity {
         // An Integer object is used so contains() compares it by value against the Integer entries
         // of the list.
         Integer integer = 4;
-        // After this check the list is never null and always holds 4. A null list, or one without
-        // 4, is replaced by a list holding 4 alone, so any other modes it held are dropped and
-        // only the installment row can show.
+        // After this check the list is never null and always holds 4. A null list starts empty,
+        // and 4 is added when missing, so any other modes it held are kept.
         if (ordeParaml.getEnablePaymentMode() == null || !ordeParaml.getEnablePaymentMode().contains(integer)) {
-           ordeParaml.setEnablePaymentMode(new ArrayList<>());
+           if (ordeParaml.getEnablePaymentMode() == null) {
+               ordeParaml.setEnablePaymentMode(new ArrayList<>());
+           }
            ordeParaml.getEnablePaymentMode().add(integer);
         }
 
