@@ -221,6 +221,7 @@ public class CartServDetailsActivity extends BaseActivity {
         //先添加主商品
         for (int co1 = 0; co1 < cartListEntities.size(); co1++) {
             for (int co2 = 0; co2 < cartListEntities.get(co1).getSkus().size(); co2++) {
+                skuIds = new ArrayList<>();
                 //判断是否有bug商品
                 if (cartListEntities.get(co1).getSkus().get(co2).getNumber() > 0
                         && cartListEntities.get(co1).getSkus().get(co2).getNeedExtraSku() == 1) {
