@@ -490,10 +490,10 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
                 IntentUtil.get().goActivity(GovernmentGoodsDetailsActivity.this, AddressListActivity.class, "100001");
                 break;
             case R.id.ll_good_detail_collect:
-                isSelect = !isSelect;
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                     IntentUtil.get().goActivityObj(GovernmentGoodsDetailsActivity.this, LoginOtherActivity.class, 1);
                 } else {
+                    isSelect = !isSelect;
                     if (isSelect) {//选中则收藏
                         iv_good_detai_collect_select.setImageResource(R.mipmap.ic_goods_shou_cang_selected);
                         postCollectCollect(homeDataEntity.getProductId());
@@ -649,7 +649,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
 
         } else if (y > 100 && y <= height) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
             float scale = (float) y / height;
-            float alpha = (255 * scale);
+            float alpha = scale;
             tv_good_detail_title_good.setAlpha(alpha);
             tv_good_detail_title_des.setAlpha(alpha);
             tv_good_detail_title.setAlpha(alpha);
@@ -658,7 +658,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
             view_detail_3.setAlpha(alpha);
             iv_good_detai_back.setImageResource(R.mipmap.ic_back);
             iv_good_detai_share.setImageResource(R.mipmap.ic_goods_share_b);
-            ll_good_detail.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
+            ll_good_detail.setBackgroundColor(Color.argb((int) (255 * alpha), 255, 255, 255));
         } else {
             ll_good_detail.setBackgroundColor(getResources().getColor(R.color.white));
         }
@@ -738,8 +738,8 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // On failure the same detail request is issued again with the ids from the intent.
-                getById(homeDataEntity.getShopId(), homeDataEntity.getProductId(), homeDataEntity.getSkuId());
+                // On failure the error is shown to the user.
+                showCenterToast(error);
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });
@@ -782,9 +782,8 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A failed product list call re-runs getById, which on success calls getProducts
-                // again.
-                getById(homeDataEntity.getShopId(), homeDataEntity.getProductId(), homeDataEntity.getSkuId());
+                // A failed product list call shows the error to the user.
+                showCenterToast(error);
             }
         });
     }
