@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isUpdata) {
+        if (isUpdata && (popWindow == null || !popWindow.isShowing())) {
             lastVersionNew();
         }
         animatorButton.start();
@@ -679,7 +679,7 @@ public class HomeActivity extends BaseActivity {
                                     } else {
                                         IntentUtil.get().goActivityObj(mContext, WaterDetailActivity.class, 1);
                                     }
-                                } else {
+                                } else if (!barResult.contains("\"type\":\"f2f_order\"")) {
                                     showCenterToast("扫码失败，暂不支持特殊扫码！2");
                                 }
                             }
