@@ -56,11 +56,10 @@ class IndustryChainActivity : AppCompatActivity() {
             getTreeNodeList(item.id, 0)
         }
         treeLayout.setOnLoadChildrenListener { itemView, ety ->
-            getTreeNodeList(ety.id, 1)
-            // Set after the request is issued. Level-1 replies go to whichever item
-            // currentItemView holds when they arrive, so only the last item asked to expand
-            // receives them.
+            // Set before the request is issued. Each level-1 request keeps the item that was
+            // current when it was issued, so every item asked to expand receives its own reply.
             currentItemView = itemView
+            getTreeNodeList(ety.id, 1)
         }
         treeLayout.setOnItemClickListener {
             val intent = Intent(this, IndustryChainUpstreamAndDownstreamActivity::class.java)
@@ -86,10 +85,12 @@ class IndustryChainActivity : AppCompatActivity() {
             api.getCategoryList(),
             object : RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<ArrayList<TreeNodeEty>>) {
-                    // A reply with a non-200 code leaves the radio group unchanged. Only onFail
-                    // clears it with null.
+                    // A reply with a non-200 code is treated like onFail and clears the radio
+                    // group with null.
                     if (mResponse.code == 200) {
                         radioGroup.setData(mResponse.data)
+                    } else {
+                        radioGroup.setData(null)
                     }
                 }
 
@@ -105,6 +106,7 @@ class IndustryChainActivity : AppCompatActivity() {
      * level delivers children to currentItemView. A non-200 code or null data counts as failure.
      */
     private fun getTreeNodeList(id: String?, level: Int) {
+        val targetItemView = if (level == 0) null else currentItemView
         val requestBody = RequestBodyBuilder.getBuilder().add("id", id).build()
         val service = RetrofitPresenter.createLoginApi(IndustryChainService::class.java)
         RetrofitPresenter.request(service.getTreeNodeList(requestBody), object : RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<TreeNodeEty>>> {
@@ -113,13 +115,13 @@ class IndustryChainActivity : AppCompatActivity() {
                     if (level == 0) {
                         treeLayout.setData(mResponse.data, true)
                     } else {
-                        currentItemView.onLoadChildrenFinished(true, mResponse.data)
+                        targetItemView?.onLoadChildrenFinished(true, mResponse.data)
                     }
                 } else {
                     if (level == 0) {
                         treeLayout.setData(null, false)
                     } else {
-                        currentItemView.onLoadChildrenFinished(false, null)
+                        targetItemView?.onLoadChildrenFinished(false, null)
                     }
                 }
                 // The loading flag is cleared on every outcome, including child loads, which never
@@ -131,7 +133,7 @@ class IndustryChainActivity : AppCompatActivity() {
                 if (level == 0) {
                     treeLayout.setData(null, false)
                 } else {
-                    currentItemView.onLoadChildrenFinished(false, null)
+                    targetItemView?.onLoadChildrenFinished(false, null)
                 }
                 treeLayout.setLoading(false)
             }
