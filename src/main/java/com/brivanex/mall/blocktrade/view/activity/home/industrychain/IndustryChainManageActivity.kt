@@ -139,8 +139,8 @@ class IndustryChainManageActivity : AppCompatActivity() {
             object : RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<SelectTreeNodeEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<ArrayList<SelectTreeNodeEty>>) {
                     if (mResponse.code == 200) {
-                        // An empty list or a failed call leaves the tree as it was.
-                        if (mResponse.data.size > 0){
+                        // A failed call leaves the tree as it was.
+                        if (mResponse.data != null){
                             treeLayout.setData(mResponse.data)
                         }
                     }
