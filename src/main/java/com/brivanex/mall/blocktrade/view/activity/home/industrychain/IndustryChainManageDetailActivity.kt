@@ -248,6 +248,13 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
             return
         }
 
+        // In edit mode the stored values must be loaded before saving.
+        if (id.isNotEmpty() && !this::data.isInitialized){
+            showToast("数据加载中，请稍后重试")
+            getDetail()
+            return
+        }
+
         // The button is reset on every response path, so a failed save can be retried; only a 200
         // closes the screen.
         saveBtn.setText("保存中")
