@@ -296,6 +296,7 @@ class IndustryChainManageSearchActivity : AppCompatActivity() {
 
         // Clearing first makes the new results replace the old ones rather than add to them.
         dataList.clear()
+        adapter.notifyDataSetChanged()
 
         val content = searchEt.text.toString()
 
