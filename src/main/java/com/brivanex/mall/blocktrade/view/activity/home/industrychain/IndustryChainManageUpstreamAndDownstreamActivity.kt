@@ -117,6 +117,12 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
     }
 
     private fun showDialog() {
+        // The tree must be loaded before the dialog opens; otherwise it is requested again.
+        if (selectTreeData.isEmpty()) {
+            showToast("产业数据加载中，请稍后重试")
+            getTree()
+            return
+        }
         // Built only once; later calls reuse the same view and tree.
         if (dialog == null) {
             dialog = BiscuitBottomDialog(this)
@@ -167,8 +173,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
     }
 
     /**
-     * Ids of rows checked in the current tab's list; cleared on tab change and on single-row
-     * delete.
+     * Ids of rows checked in the current tab's list; cleared on tab change and on every delete.
      */
     val checkedSet = mutableSetOf<String>()
 
@@ -209,6 +214,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
                 // The tree is filled only on success with at least one node; a failed or empty
                 // load leaves the dialog tree empty.
                 if (mResponse.code == 200 && mResponse.data.size > 0) {
+                    selectTreeData.clear()
                     selectTreeData.addAll(mResponse.data)
                 }
             }
@@ -236,9 +242,9 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
         }
 
 
-        // Runs after mapIds is built, so the single row still gets excluded; only ACTION_DEL
-        // clears the checked set here.
-        if (action == ACTION_DEL) {
+        // Runs after mapIds is built, so the excluded rows still get excluded; both delete
+        // actions clear the checked set here.
+        if (action == ACTION_DEL || action == ACTION_DEL_CHECKED) {
             checkedSet.clear()
         }
 
