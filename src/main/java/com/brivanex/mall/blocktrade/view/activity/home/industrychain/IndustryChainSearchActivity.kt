@@ -77,7 +77,7 @@ class IndustryChainSearchActivity : AppCompatActivity() {
         }
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
 
-        findViewById<TextView>(R.id.btn_cancel).setOnClickListener { search() }
+        findViewById<TextView>(R.id.btn_cancel).setOnClickListener { if (searchEt.text == null || searchEt.text.isEmpty()) showToast("请输入搜索内容") else search() }
         //删除历史
         findViewById<View>(R.id.btn_delete).setOnClickListener {
             BiscuitAlertDialog(this)
