@@ -100,7 +100,7 @@ class SelectTreeView : RecyclerView {
             }
             resultList.add(node)
             if (it.children.isNotEmpty()) {
-                flatTree(resultList, it.children, level + 1, it)
+                flatTree(resultList, it.children, level + 1, node)
             }
         }
     }
@@ -148,6 +148,7 @@ class SelectTreeView : RecyclerView {
             if (selectMode == -1) {
                 checkBoxIv.visibility = GONE
             } else {
+                checkBoxIv.visibility = VISIBLE
                 checkBoxIv.setOnClickListener {
                     if (data.isChecked) {
                         checkBoxIv.setImageResource(R.mipmap.checkbox_unselect)
