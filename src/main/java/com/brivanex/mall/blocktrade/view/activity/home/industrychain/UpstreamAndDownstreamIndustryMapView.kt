@@ -24,6 +24,8 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
     private val nameTv: TextView
     private val vLineBlue2: View
     private val vLineOrange2: View
+    private val vLineBlue2Width: Int
+    private val vLineOrange2Width: Int
     private val upstreamListContainer: LinearLayout
     private val downstreamListContainer: LinearLayout
 
@@ -51,6 +53,8 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
 
         vLineBlue2 = findViewById(R.id.line_v_blue_2)
         vLineOrange2 = findViewById(R.id.line_v_orange_2)
+        vLineBlue2Width = vLineBlue2.layoutParams.width
+        vLineOrange2Width = vLineOrange2.layoutParams.width
         nameTv = findViewById(R.id.tv_industry_name)
         upstreamListContainer = findViewById(R.id.upstreamIndustryListContainer)
         downstreamListContainer = findViewById(R.id.downstreamIndustryListContainer)
@@ -96,6 +100,7 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
                 // each reload and added after this call. With more to load, the line spans every
                 // row so it reaches the button row; otherwise it stops one row short. For example,
                 // 5 rows with more gives 5 × 40dp = 200dp, and 3 rows without gives 80dp.
+                vLineBlue2.layoutParams.width = vLineBlue2Width
                 vLineBlue2.layoutParams.height = (upstreamListContainer.childCount - if (hasMore) 0 else 1) * itemHeight
             } else {
                 // With one row or none there is nothing to connect, so the line is hidden by zero
@@ -104,6 +109,7 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
             }
         } else {
             if (downstreamListContainer.childCount > 1) {
+                vLineOrange2.layoutParams.width = vLineOrange2Width
                 vLineOrange2.layoutParams.height = (downstreamListContainer.childCount - if (hasMore) 0 else 1) * itemHeight
             } else {
                 vLineOrange2.layoutParams.width = 0
@@ -136,8 +142,8 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
         this.upstreamShowedCounts += itemViewData.size
 
         if (hasMore) {
-            // The button row is inflated once and reused, and its click listener keeps the list
-            // from that first call.
+            // The button row is inflated once and reused, and its click listener is set on every
+            // call so it uses the current list.
             if (upstreamLoadMoreItemView == null) {
                 upstreamLoadMoreItemView = LayoutInflater.from(context).inflate(
                     R.layout.widget_upstream_and_downstream_industry_map_item_load_more,
@@ -152,13 +158,14 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
                     setBackgroundColor(Color.parseColor("#101449CE"))
                     setTextColor(Color.parseColor("#1449CE"))
                     setDrawableRight(R.mipmap.ic_industry_chain_arrow_down_line_blue)
-                    setOnClickListener {
-                        // The button row is taken out first so the next page lands directly after
-                        // the existing rows and the line-height count stays correct.
-                        upstreamListContainer.removeView(upstreamLoadMoreItemView)
-                        initUpstreamList(list)
-                    }
                 }
+            }
+
+            upstreamLoadMoreBtn!!.setOnClickListener {
+                // The button row is taken out first so the next page lands directly after
+                // the existing rows and the line-height count stays correct.
+                upstreamListContainer.removeView(upstreamLoadMoreItemView)
+                initUpstreamList(list)
             }
 
             // This runs after upstreamShowedCounts has grown, so it reports what is still hidden.
@@ -199,10 +206,11 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
                 )
 
                 downstreamLoadMoreBtn = downstreamLoadMoreItemView!!.findViewById(R.id.btn_load_more)
-                downstreamLoadMoreBtn!!.setOnClickListener {
-                    downstreamListContainer.removeView(downstreamLoadMoreItemView)
-                    initDownstreamList(list)
-                }
+            }
+
+            downstreamLoadMoreBtn!!.setOnClickListener {
+                downstreamListContainer.removeView(downstreamLoadMoreItemView)
+                initDownstreamList(list)
             }
 
             downstreamLoadMoreBtn!!.text = "还有${list.size - downstreamShowedCounts}个产业"
@@ -221,11 +229,13 @@ class UpstreamAndDownstreamIndustryMapView : BiscuitLinearLayout {
             // The list is cleared only when new data is present, so a null list leaves the
             // previous rows in place.
             upstreamListContainer.removeAllViews() // 重置
+            upstreamShowedCounts = 0
             initUpstreamList(data.lsBeforeIndustry!!)
         }
 
         if (data.lsAfterIndustry != null) {
             downstreamListContainer.removeAllViews() // 重置
+            downstreamShowedCounts = 0
             initDownstreamList(data.lsAfterIndustry!!)
         }
     }
