@@ -153,6 +153,9 @@ public class WaterAddressListActivity extends BaseActivity implements SwipeRefre
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (list == null) {
+                            return;
+                        }
                         postReceiveSave(list.get(position));
                     }
                 }, 800L);
@@ -166,6 +169,9 @@ public class WaterAddressListActivity extends BaseActivity implements SwipeRefre
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (list == null) {
+                            return;
+                        }
                         delReceive(list.get(position).getId());
                     }
                 }, 800L);
