@@ -507,6 +507,14 @@ public class WaterModifyAddressActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(mListener);
+        }
+        super.onDestroy();
+    }
+
     // 申请定位权限
     private void requestStoragePermission() {
         // Request code 1000 must match the check in onRequestPermissionsResult.
