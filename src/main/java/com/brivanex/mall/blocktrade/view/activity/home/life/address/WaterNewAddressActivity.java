@@ -448,6 +448,14 @@ public class WaterNewAddressActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(mListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_face_new_address;
     }
