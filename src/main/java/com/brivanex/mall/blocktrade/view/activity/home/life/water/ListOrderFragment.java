@@ -354,10 +354,13 @@ public class ListOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                     public void onFail(String msg) {
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
-                        // On failure, page and the load-more state are left as they are. Only the
-                        // visible view is chosen, by whether any items are loaded.
+                        // On failure with items loaded, load-more is marked failed and page steps
+                        // back. The visible view is chosen by whether any items are loaded.
                         if (list != null && list.size() > 0) {
-
+                            shopAdapter.loadMoreFail();
+                            if (page > 1) {
+                                page--;
+                            }
                             rtl_no_user.setVisibility(View.GONE);
                             rtl_yes_user.setVisibility(View.VISIBLE);
                         } else {
