@@ -240,6 +240,9 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
         if (waterSettlementEntity.getGoodsList() != null && waterSettlementEntity.getGoodsList().size() > 0) {
             goods = waterSettlementEntity.getGoodsList().get(0);
         }
+        if (goods == null) {
+            return;
+        }
         waterid = goods.getId();
         receiveId = waterSettlementEntity.getUserReceive().getId();
         tv_buy_num.setStartText("¥ ");
