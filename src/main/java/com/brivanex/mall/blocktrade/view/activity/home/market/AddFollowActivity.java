@@ -81,6 +81,7 @@ public class AddFollowActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
+                ToastUtils.showCenterToast(AddFollowActivity.this, msg);
             }
         });
 
