@@ -124,10 +124,12 @@ public class FollowMarketActivity extends BaseActivity implements SwipeRefreshLa
         sortBar.setOnTabChangeListener(new BlueSortBar.onTabChangeListener() {
             @Override
             public void onTabChange(int index, String sortType) {
-                // Tabs 0 and 3 leave both sort codes as they were, so the previous sort order is
-                // requested again.
+                // Tab 0 clears both sort codes. Tab 3 leaves them as they were, so the previous
+                // sort order is requested again.
                 switch (index){
                     case 0:
+                        priceSort=0;
+                        rangeSort=0;
                         break;
                     case 1:
                         if (sortType.equals("DESC")){
@@ -188,7 +190,8 @@ public class FollowMarketActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void run() {
                 Map<String, Object> map = new HashMap<>();
-                map.put("page", loadMorePage);
+                final int page = loadMorePage;
+                map.put("page", page);
                 map.put("pageSize", loadMoreCount);
                 map.put("userId", BaseApp.getInstance().userId);
                 map.put("priceSort", priceSort);
@@ -201,10 +204,10 @@ public class FollowMarketActivity extends BaseActivity implements SwipeRefreshLa
                         ProgressDialogUtil.dismissProgressDialog();
                         refresh.setRefreshing(false);
                         if (response.getCode() == 200 && response.getData() != null) {
-                            // A non-empty page is appended when rows already exist. Otherwise it
-                            // becomes the whole list.
+                            // A non-empty page after page 1 is appended when rows already exist.
+                            // Otherwise it becomes the whole list.
                             if ((response.getData().getRecords().size())>0) {
-                                if (list != null && list.size() > 0) {
+                                if (page > 1 && list != null && list.size() > 0) {
                                     LogUtils.e(TAG, "-----------list != null && list.size() > 0----------");
                                     homeDataAdapter.loadMoreComplete();
                                     list.addAll(response.getData().getRecords());
@@ -240,10 +243,14 @@ public class FollowMarketActivity extends BaseActivity implements SwipeRefreshLa
                     }
                     @Override
                     public void onFail(String error) {
-                        // A failed request only stops the spinners; the adapter's load-more state
-                        // is left unchanged.
+                        // A failed request stops the spinners; a failed load-more page is undone
+                        // and reported to the adapter so it can be retried.
                         refresh.setRefreshing(false);
                         ProgressDialogUtil.dismissProgressDialog();
+                        if (page > 1) {
+                            loadMorePage--;
+                            homeDataAdapter.loadMoreFail();
+                        }
                         LogUtils.e(TAG, "=========" + error.toString());
                     }
                 });
