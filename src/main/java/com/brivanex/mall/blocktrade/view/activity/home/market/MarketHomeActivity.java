@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kotlin.Pair;
 
@@ -163,7 +164,8 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
     /**
      * Gate for onTabChange: true when no list request is pending. It is cleared when a tab change
      * starts a request and set again in both callbacks of getListProduct. A tab change during a
-     * pending request therefore updates classifyId but starts no load.
+     * pending request updates classifyId but starts no load; that request's callback then loads
+     * the new category instead.
      */
     private  boolean isFrist=true;
 
@@ -381,16 +383,16 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             listDTOArrayList.clear();
             rv1Adapter.notifyDataSetChanged();
         }
+        // Classify ids 19 and 20 get the 元/吨 unit, 21 gets 元, and all others get 元/斤.
+        // createItemView uses the same 19/20 test for its unit.
+        if ("19".equals(pair.getFirst())||"20".equals(pair.getFirst())) {
+            initSortBar(1);
+        } else if("21".equals(pair.getFirst())){
+            initSortBar(2);
+        }else {
+            initSortBar(0);
+        }
         if (isFrist) {
-            // Classify ids 19 and 20 get the 元/吨 unit, 21 gets 元, and all others get 元/斤.
-            // createItemView uses the same 19/20 test for its unit.
-            if ("19".equals(pair.getFirst())||"20".equals(pair.getFirst())) {
-                initSortBar(1);
-            } else if("21".equals(pair.getFirst())){
-                initSortBar(2);
-            }else {
-                initSortBar(0);
-            }
             getListProduct();
             isFrist=false;
         }
@@ -594,7 +596,8 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
 
                         if (response.getData().getNewsList()!=null&&response.getData().getNewsList().size()>0){
                             // News views are only added to the flipper here. Views from an earlier
-                            // call stay in it.
+                            // call are removed first.
+                            viewFlipper.removeAllViews();
                             for (int i = 0; i < response.getData().getNewsList().size(); i++) {
                                 View view = createItemView(response.getData().getNewsList().get(i));
                                 viewFlipper.addView(view);
@@ -735,9 +738,14 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                 .add("priceSort", priceSort)
                 .add("rangeSort", rangeSort).build();
         LogUtils.e(TAG, "----classifyId---" + classifyId + "----page---" + loadMorePage + "----priceSort---" +priceSort + "----rangeSort---" +rangeSort);
+        final String requestClassifyId = classifyId;
         RetrofitPresenter.request(RetrofitPresenter.testApi(MarketPriceService.class).getListProduct(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<MarketListEntity>>() {
             @Override
             public void onSuccess(final BaseResponse<MarketListEntity> response) {
+                if (!Objects.equals(requestClassifyId, classifyId)) {
+                    getListProduct();
+                    return;
+                }
                 ProgressDialogUtil.dismissProgressDialog();
                 loadingView.stop();
                 loadingView.setVisibility(View.GONE);
@@ -816,6 +824,10 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
 
             @Override
             public void onFail(String msg) {
+                if (!Objects.equals(requestClassifyId, classifyId)) {
+                    getListProduct();
+                    return;
+                }
                 layoutParamsListShow.height = UIUtil.dip2px(MarketHomeActivity.this,300);
                 isFrist=true;
                 loadingView.stop();
