@@ -306,6 +306,9 @@ public class MarketSearchActivity extends BaseActivity {
                     public void onSuccess(BaseResponse<ArrayList<ProductFollowEntity>> response) {
                         ProgressDialogUtil.dismissProgressDialog();
                         loadingView.stop();
+                        if (!productName.equals(searchContent)) {
+                            return;
+                        }
                         // A non-empty result shows the list and hides history and the empty view.
                         // A 200 with no data, or any other code, shows the empty view instead.
                         if (response.getCode() == 200 && response.getData() != null && response.getData().size() > 0) {
@@ -327,6 +330,9 @@ public class MarketSearchActivity extends BaseActivity {
                     public void onFail(String s) {
                         ProgressDialogUtil.dismissProgressDialog();
                         loadingView.stop();
+                        if (!productName.equals(searchContent)) {
+                            return;
+                        }
                         // A failed request falls back to the history view and shows the error
                         // text.
                         historyContainer.setVisibility(View.VISIBLE);
