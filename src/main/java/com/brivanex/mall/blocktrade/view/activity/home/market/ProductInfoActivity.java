@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.view.activity.home.market;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -197,6 +198,7 @@ public class ProductInfoActivity extends BaseActivity implements SwipeRefreshLay
                 tv_product_max.setTextColor(getResources().getColor(R.color.black));
                 tv_product_min_date.setTextColor(getResources().getColor(R.color.black));
                 tv_product_max_date.setTextColor(getResources().getColor(R.color.black));
+                tv_product_percent.setCompoundDrawables(null, null, null, null);
                 break;
             case 1:
                 //涨
@@ -269,7 +271,7 @@ public class ProductInfoActivity extends BaseActivity implements SwipeRefreshLay
 
     private void initWebView() {
         Log.i(TAG, "pub");
-        url = "file:///android_asset/statistics/pages/market/price-trend.html?productName=" + recordsDao.getProductName() + "&classifyId=" + recordsDao.getClassifyId() + "&targetServer=pub";
+        url = "file:///android_asset/statistics/pages/market/price-trend.html?productName=" + Uri.encode(recordsDao.getProductName()) + "&classifyId=" + recordsDao.getClassifyId() + "&targetServer=pub";
 
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -299,6 +301,9 @@ public class ProductInfoActivity extends BaseActivity implements SwipeRefreshLay
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (webView == null) {
+                    return;
+                }
                 webView.reload();
                 initProductInfo();
             }
