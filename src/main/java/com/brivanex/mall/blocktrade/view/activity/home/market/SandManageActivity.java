@@ -199,7 +199,7 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onSuccess(BaseResponse<ArrayList<FarmMarketDataEntity>> response) {
                         ProgressDialogUtil.dismissProgressDialog();
-                        // The refresh indicator is stopped only on this success path.
+                        // The refresh indicator is stopped on success and on failure.
                         mRefresh.setRefreshing(false);
                         if (response.getCode() == 200 && response.getData()!= null) {
                             marketClassEntityList = new ArrayList<>();
@@ -222,6 +222,8 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onFail(String mes) {
                         ProgressDialogUtil.dismissProgressDialog();
+                        mRefresh.setRefreshing(false);
+                        showCenterToast(mes);
                     }
                 });
     }
@@ -271,7 +273,9 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
                 break;
             case R.id.tv_sand_select:
                 // dSelectorPopup is set only after initgetClass succeeds.
-                dSelectorPopup.popOutShadow(v);
+                if (dSelectorPopup != null) {
+                    dSelectorPopup.popOutShadow(v);
+                }
                 break;
             default:
                 break;
