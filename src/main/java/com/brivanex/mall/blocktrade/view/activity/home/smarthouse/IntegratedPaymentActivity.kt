@@ -108,6 +108,11 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         }
     }
 
+    override fun onDestroy() {
+        downloadManager.setProgressListener(null)
+        super.onDestroy()
+    }
+
     override fun progressChanged(name: String?, read: Long, contentLength: Long, done: Boolean) {
         val rate = read * 100 / contentLength
         progressBar.progress = rate.toInt()
