@@ -120,6 +120,13 @@ class RainPollutionActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(mListener)
+        }
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1000) {
@@ -215,6 +222,11 @@ class RainPollutionActivity : AppCompatActivity() {
         override fun onLocationChanged(location: Location) {
             Latitude = location.latitude //取得纬度
             Longitude = location.longitude //取得经度
+            val jsCondition = JSONObject().apply {
+                put("latitude", Latitude)
+                put("longitude", Longitude)
+            }.toString()
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
         }
 
         override fun onProviderDisabled(provider: String) {}
