@@ -38,6 +38,7 @@ import com.dratetra.mall.common.utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CountDownLatch
 
 /**
  * 智慧运输
@@ -50,6 +51,8 @@ class IntelligentTransportationActivity : AppCompatActivity() {
     private val requestCodeChooseFile = 1000
 
     private val targetServer = "pub"
+
+    private var trustedHost: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,6 +69,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
     private fun initWebView() {
 
         val webURL="https://h5.transport.example/?targetServer=$targetServer&platform=android&screenWidth=${ScreenUtil.getScreenWidth()}&screenHeight=${ScreenUtil.getScreenHeight()}&statusHeight=${ScreenUtil.getStatusHeight()}"
+        trustedHost = Uri.parse(webURL).host
 
         agent = AgentWeb.with(this)
             .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1)) // 嵌入到根容器
@@ -152,6 +156,18 @@ class IntelligentTransportationActivity : AppCompatActivity() {
         requestPermissions(requiredPermissions, 1000)
     }
 
+    private fun isTrustedPage(): Boolean {
+        val latch = CountDownLatch(1)
+        var url: String? = null
+        runOnUiThread {
+            url = agent.webCreator.webView.url
+            latch.countDown()
+        }
+        latch.await()
+        val uri = Uri.parse(url ?: return false)
+        return uri.scheme == "https" && trustedHost != null && uri.host == trustedHost
+    }
+
 
 
     inner class JsInterface {
@@ -168,6 +184,9 @@ class IntelligentTransportationActivity : AppCompatActivity() {
         @JavascriptInterface
         @Throws(JSONException::class)
         fun getToken(): String {
+            if (!isTrustedPage()) {
+                return JSONObject().toString()
+            }
             val json = JSONObject()
             json.put("token", BaseApp.getInstance().Token)
             json.put("domain", BaseApp.getInstance().Domain)
