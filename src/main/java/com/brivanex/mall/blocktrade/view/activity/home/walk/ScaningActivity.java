@@ -29,6 +29,7 @@ import com.dratetra.mall.common.utils.Utils;
 public class ScaningActivity extends Activity {
     public static final String SCAN_RESULT = "scanResult";
     private RemoteView remoteView;
+    private AnimatorSet animatorSet;
     int mSceenHeight;
     int mSceenWidth;
     final int SCAN_FRAME_SIZE = 300;
@@ -91,7 +92,7 @@ public class ScaningActivity extends Activity {
         ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(iv_scan, "translationY", -50.0f, screenHeight / 3.0f * 2);
         objectAnimatorY.setRepeatCount(ValueAnimator.INFINITE);
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // The set's duration applies to both animators, so alpha and movement stay in step.
         animatorSet.setDuration(2500);
         animatorSet.playTogether(objectAnimatorAlpha, objectAnimatorY);
@@ -137,6 +138,9 @@ public class ScaningActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         super.onDestroy();
         remoteView.onDestroy();
     }
