@@ -116,9 +116,8 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         for (int i = 0; i < workTitle.length; i++) {
-            // workImg1 is passed as both num and index, so the top and bottom images of each item
-            // use the same drawable.
-            dataB.add(new WalkInfoEntity(workImg1[i], workTitle[i] + "", workContent[i], workImg1[i]));
+            // workImg is passed as num (top image) and workImg1 as index (bottom image).
+            dataB.add(new WalkInfoEntity(workImg[i], workTitle[i] + "", workContent[i], workImg1[i]));
         }
         // The summary is requested once here. Pull-to-refresh does not request it again.
         getSummary();
