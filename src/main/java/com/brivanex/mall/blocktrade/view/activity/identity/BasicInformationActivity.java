@@ -873,7 +873,6 @@ public class BasicInformationActivity extends BaseActivity {
 
                         if (bean.getId().equals(enterpriseTypeId)) {
                             et_identity_authentype.setText(bean.getTitle());
-                            break;
                         }
                     }
                 }
@@ -923,6 +922,7 @@ public class BasicInformationActivity extends BaseActivity {
             tv_end_date.setText( enterpriseEntity.getEnterpriseEndTime());
         }
         tv_start_date.setText(enterpriseEntity.getEnterpriseStartTime());
+        enterpriseStartTime = enterpriseEntity.getEnterpriseStartTime();
 
         enterpriseLicense = enterpriseEntity.getEnterpriseLicense();
         ImgUtils.setImageGildeNoCrop(this, iv_identity_license, enterpriseLicense, R.mipmap.bg_auth_license);
@@ -940,6 +940,7 @@ public class BasicInformationActivity extends BaseActivity {
             tv_end_operator_date.setText(enterpriseEntity.getEnterpriseCardEndTime());
         }
         tv_start_operator_date.setText(enterpriseEntity.getEnterpriseCardStartTime());
+        enterpriseCardStartTime = enterpriseEntity.getEnterpriseCardStartTime();
 
         enterpriseCardPositive = enterpriseEntity.getEnterpriseCardPositive();
         ImgUtils.setImageGildeNoCrop(this, iv_reverse_card, enterpriseCardPositive, R.mipmap.bg_reverse_card);
