@@ -87,11 +87,13 @@ public class IdentityAuthResultActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.btn_auth_result:
-                // Only 40015 and 40017 open the authentication screen. Every code finishes this
-                // screen.
+                // 40015, 40017 and unlisted failure codes open the authentication screen. Every
+                // code finishes this screen.
                 if (codeIndex==40015){//认证失败-重新认证
                     IntentUtil.get().goActivity(IdentityAuthResultActivity.this, IdentityAuthenticationActivity.class);
                 } else if (codeIndex==40017){//并不是企业用户
+                    IntentUtil.get().goActivity(IdentityAuthResultActivity.this, IdentityAuthenticationActivity.class);
+                } else if (codeIndex!=0 && codeIndex!=200 && codeIndex!=40014 && codeIndex!=40016){
                     IntentUtil.get().goActivity(IdentityAuthResultActivity.this, IdentityAuthenticationActivity.class);
                 }
                 finish();
