@@ -137,7 +137,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onSuccess(BaseResponse<EnterpriseEntity> data1) {
                 // The dialog is dismissed in both callbacks so it closes whatever the outcome.
                 ProgressDialogUtil.dismissProgressDialog();
-                if (data1.getCode() == 200 || data1.getData() != null) {
+                if (data1.getCode() == 200 && data1.getData() != null) {
                     enterpriseEntity = data1.getData();
                 } else {
                     // 未获取到企业信息，标记为未认证
