@@ -352,7 +352,8 @@ public class OpenShopInfoActivity extends BaseActivity {
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
-                LogUtils.e(TAG,"========="+message.toString());
+                LogUtils.e(TAG,"========="+message);
+                showCenterToast(message);
             }
         });
     }
