@@ -317,11 +317,12 @@ public class OpenShopSuccessActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<ArrayList<ScopeListEntity>> response) {
                 ProgressDialogUtil.dismissProgressDialog();
-                if (response.getCode() == 200 || response.getData() != null) {
+                if (response.getCode() == 200 && response.getData() != null) {
                     for (int i=0;i< response.getData().size();i++) {
-                        if(response.getData().get(i).getScopeId() ==2){
-                            response.getData().get(i).setOpenImg(open[i]);
-                            response.getData().get(i).setUnOpenImg(unopen[i]);
+                        int scopeId = response.getData().get(i).getScopeId();
+                        if (scopeId >= 1 && scopeId <= open.length) {
+                            response.getData().get(i).setOpenImg(open[scopeId - 1]);
+                            response.getData().get(i).setUnOpenImg(unopen[scopeId - 1]);
                         }
                     }
                     // setNewData swaps in the response list. The field data passed to the
@@ -504,9 +505,9 @@ public class OpenShopSuccessActivity extends BaseActivity {
 
             //拒绝
             case 2:
-                bbtn_to_submit.setVisibility(View.GONE);
+                bbtn_to_submit.setVisibility(View.VISIBLE);
                 lil_success.setVisibility(View.GONE);
-                tv_waitting.setVisibility(View.GONE);
+                tv_waitting.setVisibility(View.VISIBLE);
                 tv_waitting.setText("您的资质证件已过期,请重新上传提交");
                 iv_check_state.setImageResource(R.mipmap.ic_open_fail);
                 tv_check_state.setText("抱歉,开店申请未通过");
