@@ -150,7 +150,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 // value, so true means the password is now shown.
                 if (isEyeVisible = !isEyeVisible) {
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_setting_pwd.setInputType(0x90);//显示密码
+                    edt_setting_pwd.setInputType(0x91);//显示密码
                 } else {
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     // 0x81 is the text class with the password variation, which masks the input.
@@ -162,7 +162,7 @@ public class ForgetPwdActivity extends BaseActivity {
             case R.id.iv_spwd_switch:
                 if (isSEyeVisible = !isSEyeVisible) {
                     iv_spwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_setting_spwd.setInputType(0x90);//显示密码
+                    edt_setting_spwd.setInputType(0x91);//显示密码
                 } else {
                     iv_spwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_setting_spwd.setInputType(0x81);//隐藏密码
@@ -317,6 +317,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 // with the server message shown.
                 if (response.getCode() == 200) {
                     IntentUtil.get().goActivityObj(ForgetPwdActivity.this, LoginActivity.class,loginIndex);
+                } else {
+                    resetLoginButton();
                 }
             }
 
@@ -324,8 +326,15 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
                 LogUtils.e(TAG, "=========" + msg.toString());
+                showCenterToast(msg);
+                resetLoginButton();
             }
         });
+    }
+
+    private void resetLoginButton() {
+        btn_login.setLoading(false);
+        btn_login.setText("确认修改");
     }
 
     /**
@@ -383,5 +392,11 @@ public class ForgetPwdActivity extends BaseActivity {
         mHandler.removeMessages(1001);
         timeCount = 90;
         tv_find_auth_code.setText(R.string.click_obtain);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
