@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                 isEyeVisible = !isEyeVisible;
                 if (isEyeVisible) {
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_login_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_login_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -432,13 +432,16 @@ public class LoginActivity extends BaseActivity {
                 while ((b = in.read(bytes)) != -1) {//读取in中的字节存储到bytes中
                     lengthTotal += b;
                     //lengthTotal / fileLength * 100 进度值
-                    publishProgress(((int) (lengthTotal * 100 / fileLength)));
+                    if (fileLength > 0) {
+                        publishProgress(((int) (lengthTotal * 100 / fileLength)));
+                    }
                     out.write(bytes, 0, b);//将bytes存储到out的文件中
                     out.flush();
                 }
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 //关闭流
                 if (out != null) {
@@ -480,10 +483,10 @@ public class LoginActivity extends BaseActivity {
      */
     private void openFile(File file) {
         try {
-            String command = "chmod 644 " + file.getPath();
-            Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
             if (file != null) {
+                String command = "chmod 644 " + file.getPath();
+                Runtime runtime = Runtime.getRuntime();
+                runtime.exec(command);
                 Uri uri = FileProvider.getUriForFile(this, "com.dratetra.mall.fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -491,6 +494,8 @@ public class LoginActivity extends BaseActivity {
                 intent.putExtra("return-data", false);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 startActivity(intent);
+            } else {
+                showCenterToast("下载失败");
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "" + e.getMessage());
