@@ -103,7 +103,7 @@ public class LoginSettingActivity extends BaseActivity {
                 isEyeVisible = !isEyeVisible;
                 if (isEyeVisible) {
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_setting_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_setting_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_setting_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -114,7 +114,7 @@ public class LoginSettingActivity extends BaseActivity {
                 isSEyeVisible = !isSEyeVisible;
                 if (isSEyeVisible) {
                     iv_spwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_setting_spwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_setting_spwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_spwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_setting_spwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
