@@ -255,8 +255,11 @@ public class MessageListActivity extends BaseActivity implements SwipeRefreshLay
                 ProgressDialogUtil.dismissProgressDialog();
                 refresh_message.setRefreshing(false);
                 LogUtils.e(TAG, "=========" + error.toString());
-                // Only visibility is decided here; loadMorePage and indexCount keep their values.
+                // With items shown, the failed page is marked failed and its increment undone;
+                // indexCount keeps its value.
                 if (list != null && list.size() > 0) {
+                    messageAdapter.loadMoreFail();
+                    loadMorePage--;
                     rtl_no_data.setVisibility(View.GONE);
                     rv_message.setVisibility(View.VISIBLE);
                 } else {
