@@ -93,6 +93,7 @@ public class SettingActivity extends BaseActivity {
         // Toggling only opens the system app settings page, then sets the switch back to the
         // recorded state.
         switchBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked == isOpened) return;
             OpenAppSetting(this);
             // The permission is re-read only when the switch is turned on; turning it off keeps
             // the last value read.
