@@ -81,8 +81,15 @@ public class CollectionActivity extends BaseActivity {
                     fragmentTransaction.add(R.id.fragmentContainer, fragment, fragmentClasses.get(index).getSimpleName());
                 } else {
                     if (activeFragment != null) {
-                        fragmentTransaction.hide(activeFragment).show(fragment);
+                        fragmentTransaction.hide(activeFragment);
+                    } else {
+                        for (Fragment other : fragmentManager.getFragments()) {
+                            if (other != fragment) {
+                                fragmentTransaction.hide(other);
+                            }
+                        }
                     }
+                    fragmentTransaction.show(fragment);
                 }
                 activeFragment = fragment;
                 fragmentTransaction.commit();
