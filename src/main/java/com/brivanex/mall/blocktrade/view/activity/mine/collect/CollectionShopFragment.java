@@ -204,6 +204,9 @@ public class CollectionShopFragment extends LazyLoadFragment implements SwipeRef
                         ProgressDialogUtil.dismissProgressDialog();
                         rtl_refresh_collection.setRefreshing(false);
                         LogUtils.e(TAG, "=========" + error.toString());
+                        showCenterToast(error);
+                        rtl_no_collection.setVisibility(View.GONE);
+                        rtl_refresh_collection.setVisibility(View.VISIBLE);
                     }
                 });
     }
