@@ -177,6 +177,7 @@ public class OrderCancelActivity extends BaseActivity {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(error);
                 LogUtils.e(TAG,"=========" + error.toString());
             }
         });
@@ -286,7 +287,7 @@ public class OrderCancelActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-                // Unlike a failed submission, a failed reason load shows its error to the user.
+                // Like a failed submission, a failed reason load shows its error to the user.
                 showCenterToast(error);
                 ProgressDialogUtil.dismissProgressDialog();
             }
