@@ -244,7 +244,10 @@ public class OrderCloseActivity extends BaseActivity implements SwipeRefreshLayo
         // The item click listener reads this list by position, so it must be replaced together
         // with the adapter's data, or clicks would hit the old list or a null one.
         data = orderDetailEntity.getSkus();
-        rv2Adapter.setNewData(orderDetailEntity.getSkus());
+        BaseQuickAdapter.OnItemClickListener itemClickListener = rv2Adapter.getOnItemClickListener();
+        rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, orderDetailEntity.getSkus(), orderDetailEntity.category);
+        rv2Adapter.setOnItemClickListener(itemClickListener);
+        rv_order_list_goods.setAdapter(rv2Adapter);
         // A positive original price is shown as the goods total; zero or less falls back to the
         // order price.
         if(orderDetailEntity.getOriginalOrderPrice().compareTo(new BigDecimal(0))>0){
