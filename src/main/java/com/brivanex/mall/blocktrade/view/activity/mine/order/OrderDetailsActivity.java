@@ -397,6 +397,7 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(message);
                 LogUtils.e(TAG, "=========" + message.toString());
             }
         });
@@ -512,6 +513,8 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
 
                 iv_order_yifukuan.setImageResource(R.mipmap.ic_order_success);
                 tv_order_daizhifu.setText("交易成功");
+                tv_again_finish_del.setVisibility(View.GONE);
+                tv_again_finish_del1.setVisibility(View.GONE);
                 if (d.category==0){
                     // The refund sentence appears only for category 0 when the difference is
                     // positive, meaning the buyer is owed money.
@@ -580,12 +583,7 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
         tv_order_time.setText(d.getCreateTime());
         tv_order_pay_time.setText(d.getPaymentTime());
         //支付类型 1:微信 2:支付宝 3:对公 4:账期 5:面对面 6:工行
-        if (StringUtils.isEmptyAndNull(d.getPaymentMode())) {
-            // Everything below runs only when a payment mode is present. With an empty mode, the
-            // struck-through original price and the evaluate button label keep their previous or
-            // layout values.
-            return;
-        }
+        if (!StringUtils.isEmptyAndNull(d.getPaymentMode())) {
             // A mode outside 1 to 6 leaves the payment type text unchanged.
             switch (d.getPaymentMode()) {
                 case "1":
@@ -607,6 +605,7 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
                     tv_order_tpye.setText("工行支付");
                     break;
             }
+        }
         // The struck-through original price is hidden only when it is exactly zero, so a negative
         // value would still show.
         if (d.getOriginalOrderPrice().compareTo(new BigDecimal(0)) != 0) {
