@@ -138,8 +138,8 @@ public class OrderDetailsNewActivity extends BaseActivity implements SwipeRefres
         order_getById(orderId);
         Utils.setStatusTextColor(true, this);
         rv_order_list_goods.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        // The adapter starts with the still-null list and the category of the default entity. Rows
-        // arrive later through setNewData in setData.
+        // The adapter starts with the still-null list and the category of the default entity. setData
+        // later replaces it with one built from the loaded rows and category.
         rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, data, orderDetailEntity.category);
         rv_order_list_goods.setAdapter(rv2Adapter);
         rv2Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -266,7 +266,10 @@ public class OrderDetailsNewActivity extends BaseActivity implements SwipeRefres
         tv_order_usertel.setText(data.getReceivePhone());
         tv_order_userinfo.setText(data.getReceiveAdress() + data.getAddress());
         this.data = data.getSkus();
-        rv2Adapter.setNewData(data.getSkus());
+        BaseQuickAdapter.OnItemClickListener itemClickListener = rv2Adapter.getOnItemClickListener();
+        rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, data.getSkus(), data.category);
+        rv2Adapter.setOnItemClickListener(itemClickListener);
+        rv_order_list_goods.setAdapter(rv2Adapter);
         // The original order price is used when it is above zero. Otherwise the order price is
         // shown.
         if (data.getOriginalOrderPrice().compareTo(new BigDecimal(0)) > 0) {
