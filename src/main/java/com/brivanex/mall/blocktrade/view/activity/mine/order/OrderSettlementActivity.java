@@ -403,9 +403,9 @@ public class OrderSettlementActivity extends BaseActivity implements SwipeRefres
 
         //应付款项
         tv_order_result_money.setText("¥" + CommonConstants.df.format(item.getOrderPrice()));
-        // take() rejects a negative count, so the absolute value keeps a negative time from
-        // failing the countdown. Each load restarts the countdown from the fresh value.
-        countDown((long) Math.abs(item.getTime()));
+        // take() rejects a negative count, so a negative time is clamped to zero and an overdue
+        // order starts no countdown. Each load restarts the countdown from the fresh value.
+        countDown((long) Math.max(0, item.getTime()));
 
         //用户信息
         tv_order_username.setText(item.getReceiveName());
