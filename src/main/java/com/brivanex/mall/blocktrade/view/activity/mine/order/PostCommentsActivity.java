@@ -68,7 +68,7 @@ public class PostCommentsActivity extends BaseActivity {
     private List<String> skuImgs = new ArrayList<>();
     /**
      * oldIndex remembers which SKU received the last successful upload. When the next upload is
-     * for the same SKU, its URL is appended to skuImgs; otherwise a new list is started. Both
+     * for the same SKU, its URL is appended to skuImgs; otherwise a copy of that SKU's images is started. Both
      * indexes start at 0, so a first upload for SKU 0 appends to the initial empty list.
      */
     private int oldIndex; // 防止商品图片重复 算法
@@ -192,6 +192,7 @@ public class PostCommentsActivity extends BaseActivity {
      * 上传单个图片上传方法
      */
     private void UploadImg(File file) {
+        final int uploadIndex = skuIndex;
         // The multipart request is built and sent only after an 800 ms delay.
         new Handler().postDelayed(() -> {
             MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -213,16 +214,16 @@ public class PostCommentsActivity extends BaseActivity {
                         LogUtils.e(TAG, "-----oldIndex--------" + oldIndex);
                         LogUtils.e(TAG, "-----skuIndex--------" + skuIndex);
                         // Same SKU as the previous successful upload: add to its growing list. A
-                        // different SKU: start a new list, so URLs never carry over between
-                        // products.
-                        if (oldIndex == skuIndex) {
+                        // different SKU: continue from a copy of that SKU's own list, so URLs never
+                        // carry over between products.
+                        if (oldIndex == uploadIndex) {
                             skuImgs.add(response.getData().getUrl());
                         } else {
-                            skuImgs = new ArrayList<>();
+                            skuImgs = new ArrayList<>(item.getSkus().get(uploadIndex).getValues());
                             skuImgs.add(response.getData().getUrl());
                         }
                         LogUtils.e(TAG, "-----skuImgsskuImgsskuImgs--------" + skuImgs.toString());
-                        item.getSkus().get(skuIndex).setValues(skuImgs);
+                        item.getSkus().get(uploadIndex).setValues(skuImgs);
                         LogUtils.e(TAG, "-----skuImgsskuImgsskuImgs--item.getSkus()------" + item.getSkus().toString());
 
                         // Removes exactly one view per SKU from index 0, so the first
@@ -234,7 +235,7 @@ public class PostCommentsActivity extends BaseActivity {
                         }
                         // Updated only after a successful upload, so after a failed upload the
                         // next one is still compared with the last SKU that actually got an image.
-                        oldIndex = skuIndex;
+                        oldIndex = uploadIndex;
                     }
                 }
 
@@ -374,10 +375,12 @@ public class PostCommentsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The counter is refreshed only for non-empty text, but the comment is stored on
-                // every change, including when it is cleared.
+                // The counter is refreshed and the comment is stored on every change, including
+                // when it is cleared.
                 if (s.length() != 0) {
                     tv_evaluate_count.setText(s.length() + "/" + 1000);
+                } else {
+                    tv_evaluate_count.setText("0/" + 1000);
                 }
                 skusDTO.setComment(s.toString());
             }
@@ -487,9 +490,10 @@ public class PostCommentsActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String errorMsg) {
-                        // On failure only the dialog is closed. The screen stays open with all
-                        // entered ratings kept.
+                        // On failure the dialog is closed and the error is shown. The screen stays
+                        // open with all entered ratings kept.
                         ProgressDialogUtil.dismissProgressDialog();
+                        showCenterToast(errorMsg);
                     }
                 });
     }
