@@ -217,6 +217,9 @@ public class ReceiptDetailActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        if (receiptDelailEntity == null && view.getId() != R.id.iv_left) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_left:
                 EventBus.getDefault().post(new MessageEvent("REQUEST_BACK_RECEIPT_ACTIVITY"));
@@ -356,7 +359,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                     // The float from the stepper is stored as a BigDecimal on the list element
                     // itself. checkOrder sends entity.getDetails(), which is this same list, so
                     // these edits are what gets submitted.
-                    item.setCheckNumber(new BigDecimal(value));
+                    item.setCheckNumber(item.getUseDecimal() == 1 ? new BigDecimal(String.valueOf(value)) : new BigDecimal(value));
                 }
             });
 
