@@ -57,6 +57,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     private RvAdapter shopAdapter;
     private List<ReceiptListEntity.ListDTO> list;
     private String state = "";
+    private String pendingCallNumber;
     private int page = 1;
     private int pageSize = 10;
 
@@ -266,6 +267,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
             TextView tv_contact_merchant = (TextView) helper.getView(R.id.tv_contact_merchant);
             TextView tv_confirm_receipt = (TextView) helper.getView(R.id.tv_confirm_receipt);
             ImageView iv_receipt_status = (ImageView) helper.getView(R.id.iv_receipt_status);
+            tv_confirm_receipt.setEnabled(true);
             switch (item.getState()) {
                 case 0://待收货
                     tv_receipt_status.setText("待收货");
@@ -432,9 +434,12 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
                 mRefresh.setRefreshing(false);
-                // The page number is left unchanged here. Rows already loaded stay visible, and
-                // the empty view shows only when nothing has been loaded.
+                // During load-more the page number steps back and load-more is marked failed.
+                // Rows already loaded stay visible, and the empty view shows only when nothing
+                // has been loaded.
                 if (list != null && list.size() > 0) {
+                    page--;
+                    shopAdapter.loadMoreFail();
                     rtl_no_user.setVisibility(View.GONE);
                     rtl_yes_user.setVisibility(View.VISIBLE);
                 } else {
@@ -457,7 +462,8 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         //进行运行时权限判断：1。判断手机是否获取了某权限
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //2.1没有获取到 申请运行时权限:
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 201);
+            pendingCallNumber = number;
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 201);
         } else {
             //2.2已经获取 直接调用拨打电话的方法
             callPhone(number);
@@ -473,6 +479,14 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         //判断是否获取了拨打电话的相应权限
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + number)));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingCallNumber);
         }
     }
 }
