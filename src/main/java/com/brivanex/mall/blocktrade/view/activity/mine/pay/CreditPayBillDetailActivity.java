@@ -60,8 +60,8 @@ public class CreditPayBillDetailActivity extends AppCompatActivity {
      */
     private final List<String> tabs = Arrays.asList("账单明细", "还款明细", "已授权商品");
     /**
-     * Created once per activity; the adapter hands out these same instances, and banner changes
-     * replace their arguments.
+     * Created once per activity; the adapter hands out these instances, or the restored ones that
+     * replace them, and banner changes replace their arguments.
      */
     private final List<ITabFragment> fragmentList = Arrays.asList(
             new CreditPayBillDetailListFragment(),
@@ -98,6 +98,9 @@ public class CreditPayBillDetailActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -321,6 +324,13 @@ public class CreditPayBillDetailActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putParcelable("data", dataList.get(bannerIndex));
             f.setArguments(args);
+            return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, (ITabFragment) f);
             return f;
         }
 
