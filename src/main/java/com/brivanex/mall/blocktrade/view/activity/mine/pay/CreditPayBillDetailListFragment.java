@@ -84,8 +84,9 @@ public class CreditPayBillDetailListFragment extends BaseFragment implements ITa
             // object.
             orderListDTO = gson.fromJson(gson.toJson(shopEty), OrderListEntity.ListDTO.class);
         }
-        // Each initData starts with no date range. queryDate is not touched here.
+        // Each initData starts with no date range and no month filter.
         queryDates = new ArrayList<>();
+        queryDate = "";
         getData();
     }
 
