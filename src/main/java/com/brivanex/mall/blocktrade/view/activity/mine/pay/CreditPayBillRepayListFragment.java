@@ -67,6 +67,7 @@ public class CreditPayBillRepayListFragment extends BaseFragment implements ITab
 
         // A new empty list drops any date range picked before, so the label can read "全部".
         queryDates = new ArrayList<>();
+        queryDate = "";
 
         pickerValueTv.setText("全部");
         pickerValueTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
