@@ -163,9 +163,15 @@ public class DatePicker {
             // 0 edits the start date, 1 the end date.
             if (focusedEditIndex == 0) {
                 selectedStartYear = year;
+                calendar.set(selectedStartYear, selectedStartMonth - 1, 1);
+                selectedStartDate = Math.min(selectedStartDate, calendar.getActualMaximum(Calendar.DATE));
+                setSelectedDate(selectedStartYear, selectedStartMonth, selectedStartDate);
                 setupDateStartEdit();
             } else {
                 selectedEndYear = year;
+                calendar.set(selectedEndYear, selectedEndMonth - 1, 1);
+                selectedEndDate = Math.min(selectedEndDate, calendar.getActualMaximum(Calendar.DATE));
+                setSelectedDate(selectedEndYear, selectedEndMonth, selectedEndDate);
                 setupDateEndEdit();
             }
         }
@@ -329,6 +335,21 @@ public class DatePicker {
     }
 
     public void show(int year, int month, int date) {
+        if (pickerType == 1) {
+            selectedYear = year;
+            selectedMonth = month;
+            setupDateEdit();
+        } else if (focusedEditIndex == 0) {
+            selectedStartYear = year;
+            selectedStartMonth = month;
+            selectedStartDate = date;
+            setupDateStartEdit();
+        } else {
+            selectedEndYear = year;
+            selectedEndMonth = month;
+            selectedEndDate = date;
+            setupDateEndEdit();
+        }
         setSelectedDate(year, month, date);
         datePickerDialog.show();
     }
