@@ -244,7 +244,7 @@ public class ServOrderDetailActivity extends BaseActivity implements SwipeRefres
             case R.id.rtl_to_shop: {
                 // The shop page opens only for orders whose orderFrom is not 1, matching the item
                 // click rule.
-                if (orderDetailEntity.getOrderFrom() != 1) {
+                if (orderDetailEntity != null && orderDetailEntity.getOrderFrom() != 1) {
                     IntentUtil.get().goActivity(this, ShopDetailActivity.class, shopId);
                 }
             }
