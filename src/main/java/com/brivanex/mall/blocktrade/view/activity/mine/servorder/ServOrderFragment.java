@@ -480,6 +480,10 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
                         if (list != null && list.size() > 0) {
+                            shopAdapter.loadMoreFail();
+                            if (page > 1) {
+                                page--;
+                            }
                             rtl_no_user.setVisibility(View.GONE);
                             rtl_yes_user.setVisibility(View.VISIBLE);
                         } else {
