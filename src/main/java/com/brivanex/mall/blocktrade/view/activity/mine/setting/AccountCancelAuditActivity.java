@@ -248,6 +248,7 @@ public class AccountCancelAuditActivity extends BaseActivity {
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(message);
                 LogUtils.e(TAG, "=========" + message.toString());
 
             }
@@ -284,6 +285,7 @@ public class AccountCancelAuditActivity extends BaseActivity {
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(message);
                 LogUtils.e(TAG, "=========" + message.toString());
 
             }
