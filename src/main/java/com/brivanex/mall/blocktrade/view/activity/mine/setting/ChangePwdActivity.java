@@ -99,7 +99,7 @@ public class ChangePwdActivity extends BaseActivity {
                 isEyeVisible = !isEyeVisible;
                 if (isEyeVisible) {
                     iv_change_pwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_change_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_change_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_change_pwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_change_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -113,7 +113,7 @@ public class ChangePwdActivity extends BaseActivity {
                 isSEyeVisible = !isSEyeVisible;
                 if (isSEyeVisible) {
                     iv_change_spwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_change_spwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_change_spwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     iv_change_spwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_change_spwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -326,6 +326,12 @@ public class ChangePwdActivity extends BaseActivity {
      */
     enum Three {
         ACCOUNT, PASSWORD, SPASSWORD, IDENTIFY_CODE
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
