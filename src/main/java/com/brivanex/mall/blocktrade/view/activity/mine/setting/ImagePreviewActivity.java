@@ -22,7 +22,7 @@ public class ImagePreviewActivity extends BaseActivity {
         //状态栏文字颜色
         Utils.setStatusTextColor(true, this);
 
-        setTitle3("修改密码", R.mipmap.ic_back, "", this);
+        setTitle3("图片预览", R.mipmap.ic_back, "", this);
 
     }
 
