@@ -180,6 +180,9 @@ public class UserInfoActivity extends BaseActivity {
             public void onSuccess(BaseResponse<AuthImgEntity> response) {
                 if (response.getCode() == 200 && response.getData() != null) {
                     postUpdataUser(response.getData().getUrl());
+                } else {
+                    ProgressDialogUtil.dismissProgressDialog();
+                    showCenterToast(response.getMessage());
                 }
             }
 
@@ -217,6 +220,9 @@ public class UserInfoActivity extends BaseActivity {
                     ProgressDialogUtil.dismissProgressDialog();
                     showCenterToast(response.getMessage());
                     getUser_2();
+                } else {
+                    ProgressDialogUtil.dismissProgressDialog();
+                    showCenterToast(response.getMessage());
                 }
             }
 
