@@ -288,7 +288,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     if (StringUtils.isEmptyAndNull(resource)) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // 隐藏软键盘
-                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(tv_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         if (list != null && list.size() > 0) {
                             list.clear();
                         }
@@ -746,8 +746,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
             rv_shop_good.setAdapter(shopAdapter);
             // Goods inside a shop row are laid out three per line.
             rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-            SpacesItemDecoration decoration = new SpacesItemDecoration(1);
-            rv_shop_good.addItemDecoration(decoration);
+            if (rv_shop_good.getItemDecorationCount() == 0) {
+                SpacesItemDecoration decoration = new SpacesItemDecoration(1);
+                rv_shop_good.addItemDecoration(decoration);
+            }
             shopAdapter.setNewData(item.getSkus());
             shopAdapter.setOnItemClickListener(((adapter, view, position) -> {
                 LogUtils.e(TAG, "----positionpositionpositionposition--------" + item);
