@@ -614,8 +614,10 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
             rv_shop_good.setAdapter(shopAdapter);
             // Three columns, and the 1 is StaggeredGridLayoutManager.VERTICAL.
             rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
-            SpacesItemDecoration tt = new SpacesItemDecoration(1);
-            rv_shop_good.addItemDecoration(tt);
+            if (rv_shop_good.getItemDecorationCount() == 0) {
+                SpacesItemDecoration tt = new SpacesItemDecoration(1);
+                rv_shop_good.addItemDecoration(tt);
+            }
             List<SearchProductsEntity.ListDTO.SkusDTO> ayyyy = new ArrayList<>();
             // Each shop row shows at most three SKU thumbnails. For example, five SKUs show the
             // ones at index 0, 1 and 2, while three or fewer, or null, are passed through
@@ -736,12 +738,12 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * Requests 10 products per page for keyword within the shop and classify ids from resource, so
-     * resource must be non-null here. Any non-negative code with data counts as success.
+     * Requests 10 products per page for keyword within the shop and classify ids from resource, or
+     * without them when resource is null. Any non-negative code with data counts as success.
      */
     private void getClaasifySearchProduct(String keyword) {
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class)
-                        .getShopProducts(page, 10, keyword, resource.getShopId(), resource.getClassifyId(), null,
+                        .getShopProducts(page, 10, keyword, resource == null ? null : resource.getShopId(), resource == null ? null : resource.getClassifyId(), null,
                                 type.isEmpty() ? null : Integer.valueOf(type), volume.isEmpty() ? null : Integer.valueOf(volume), null),
                 new RetrofitPresenter.IResponseListener<BaseResponse<ShopProductsEntity>>() {
                     @Override
@@ -849,7 +851,7 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void getShops(String keyword) {
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class)
-                        .getShops(page, 10, keyword, "", resource.getClassifyId()),
+                        .getShops(page, 10, keyword, "", resource == null ? null : resource.getClassifyId()),
                 new RetrofitPresenter.IResponseListener<BaseResponse<SearchProductsEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<SearchProductsEntity> result) {
