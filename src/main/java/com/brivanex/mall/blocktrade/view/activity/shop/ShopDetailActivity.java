@@ -51,6 +51,7 @@ public class ShopDetailActivity extends BaseActivity {
     private Fragment contactHomeFragment;/*联系客服*/
     private final ShopBottomCallDialog shopBottomCallDialog = new ShopBottomCallDialog();/*客服弹窗*/
     private boolean isShowTelphone = false;
+    private String pendingCallMobile;/*等待授权后拨打的号码*/
 
     private int showId;/*记录当前选中的标签，默认是首页*/
     public static final String SHOPID = "SHOPID";
@@ -122,6 +123,7 @@ public class ShopDetailActivity extends BaseActivity {
         // 检查是否有拨打电话权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //处理权限申请的回调
+            pendingCallMobile = strMobile;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);//201是拨打电话的请求码
         } else {
             callPhone(strMobile);
@@ -138,6 +140,18 @@ public class ShopDetailActivity extends BaseActivity {
             //隐式调用
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + strMobile));
             startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201) {
+            String mobile = pendingCallMobile;
+            pendingCallMobile = null;
+            if (mobile != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                callPhone(mobile);
+            }
         }
     }
 
@@ -291,7 +305,7 @@ public class ShopDetailActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putInt(SHOPID, shopId);
                         shopHomeFragment.setArguments(bundle);
-                    } else {
+                    } else if (showId == R.id.rb_shop_home) {
                         getSupportFragmentManager().beginTransaction().show(shopHomeFragment).commit();
                     }
                     break;
