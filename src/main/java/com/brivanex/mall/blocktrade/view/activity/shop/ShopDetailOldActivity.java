@@ -243,9 +243,10 @@ public class ShopDetailOldActivity extends BaseActivity {
                     break;
                 case R.id.tv_menu_shop_right_paper:/*购物车*/
                     // The cart needs a token. Without one the user is sent to login with 1 as the
-                    // extra, and the return skips the dismiss below.
+                    // extra, and the popup is dismissed before the screen finishes.
                     if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                         IntentUtil.get().goActivityObj(ShopDetailOldActivity.this, LoginOtherActivity.class, 1);
+                        popupWindow.dismiss();
                         finish();
                         return;
                     } else {
