@@ -126,7 +126,11 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                         }
                                         transaction.add(R.id.fragmentContainer, fragment, fragmentClasses.get(position).getSimpleName());
                                 } else {
-                                        if (activeFragment != null) transaction.hide(activeFragment).show(fragment);
+                                        if (fragment instanceof ShopGoodsListFragment) {
+                                                ((ShopGoodsListFragment) fragment).setOnTopLayoutChangeListener(onTopLayoutChangeListener);
+                                        }
+                                        if (activeFragment != null) transaction.hide(activeFragment);
+                                        transaction.show(fragment);
                                 }
                                 // Recorded before commit so that the next tab change hides this
                                 // fragment.
@@ -232,6 +236,9 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                         // 进入购物车
                                         if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                                                 IntentUtil.get().goActivityObj(ShopDetailOldZZZActivity.this, LoginOtherActivity.class, 1);
+                                                if (popupWindow != null){
+                                                        popupWindow.dismiss();
+                                                }
                                                 finish();
                                                 return;
                                         } else {
@@ -266,7 +273,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                         @Override
                         public void onDismiss() {
                                 lp.alpha = 1.0f;
-                                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                 getWindow().setAttributes(lp);
                         }});
         }
