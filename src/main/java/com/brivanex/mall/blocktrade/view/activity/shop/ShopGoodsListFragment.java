@@ -235,6 +235,7 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                 recyclerView.setOnTouchListener((v, event) -> {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                 downY = event.getRawY();
+                                moveY = downY;
                         }
 
                         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -246,7 +247,7 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                                         listener.onTopLayoutChange(View.INVISIBLE);
                                         topLayoutStatus = -1;
                                         mRefresh.setEnabled(false);
-                                } else if (offset < -50 || downY - moveY < -50 && topLayoutStatus == -1) {
+                                } else if ((offset < -50 || downY - moveY < -50) && topLayoutStatus == -1) {
                                         listener.onTopLayoutChange(View.VISIBLE);
                                         topLayoutStatus = 0;
                                         mRefresh.setEnabled(true);
@@ -333,8 +334,9 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                                 public void onFail(String errorMsg) {
                                         ProgressDialogUtil.dismissProgressDialog();
                                         mRefresh.setRefreshing(false);
-                                        if (list != null) {
-                                                list.size();
+                                        if (list != null && list.size() > 0) {
+                                                shopAdapter.loadMoreFail();
+                                                page--;
                                         }
                                 }
                         }
