@@ -203,7 +203,7 @@ public class ShopInfoFragment extends BaseFragment {
                 // horizontal list.
                 lp.width = DensityUtils.dpToPx(220);
             }else {
-                lp.width = ViewGroup.LayoutParams.MATCH_PARENT-DensityUtils.dpToPx(24);
+                lp.width = mContext.getResources().getDisplayMetrics().widthPixels-DensityUtils.dpToPx(24);
             }
             iv_shop_logo.setLayoutParams(lp);
             ImgUtils.setImageGildeNoCrop(mContext, iv_shop_logo,item.getBannerImage(), R.mipmap.ic_home_banner);
