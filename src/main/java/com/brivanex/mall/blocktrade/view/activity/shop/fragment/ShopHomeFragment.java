@@ -229,10 +229,10 @@ public class ShopHomeFragment extends BaseFragment {
                 popupOverflowMenu(iv_shop_right);
                 break;
             case R.id.ll_good_detail_collect: //收藏
-                isSelect = !isSelect;
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                     IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 0);
                 } else {
+                    isSelect = !isSelect;
                     if (isSelect) {
                         iv_good_detai_collect_select.setImageResource(R.mipmap.ic_shop_heat_sel);
                         LogUtils.e(TAG,"=isSelec= 同意="+isSelect);
@@ -302,7 +302,7 @@ public class ShopHomeFragment extends BaseFragment {
         getActivity().getWindow().setAttributes(lp);
         popupWindow.setOnDismissListener(() -> {
             lp.alpha = 1f;
-            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getActivity().getWindow().setAttributes(lp);
         });
     }
@@ -321,6 +321,9 @@ public class ShopHomeFragment extends BaseFragment {
                     EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
                     break;
                 case R.id.tv_menu_shop_right_send:
+                    if (shopIndexEntity == null) {
+                        break;
+                    }
                     LogUtils.e(TAG,"-------------"+shopIndexEntity.toString());
                     IntentUtil.get().goActivity(mContext, QrcodeDialogActivity.class,shopIndexEntity);
                     break;
