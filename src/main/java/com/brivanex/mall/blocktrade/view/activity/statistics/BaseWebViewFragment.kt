@@ -69,7 +69,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
         }
 
         agent.agentWebSettings.webSettings.domStorageEnabled = true
-        agent.agentWebSettings.webSettings.allowUniversalAccessFromFileURLs = true
-        agent.agentWebSettings.webSettings.allowFileAccessFromFileURLs = true
+        agent.agentWebSettings.webSettings.allowUniversalAccessFromFileURLs = false
+        agent.agentWebSettings.webSettings.allowFileAccessFromFileURLs = false
     }
 }
