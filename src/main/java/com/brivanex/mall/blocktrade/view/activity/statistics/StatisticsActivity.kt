@@ -89,9 +89,8 @@ class StatisticsActivity : AppCompatActivity() {
             }
         } else {
             targetFragment = curTabFragment
-            transaction
-                .hide(activeFragment!!)
-                .show(curTabFragment)
+            activeFragment?.let { transaction.hide(it) }
+            transaction.show(curTabFragment)
         }
 
         transaction.commit()
