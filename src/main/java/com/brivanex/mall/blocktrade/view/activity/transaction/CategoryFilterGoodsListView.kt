@@ -168,7 +168,7 @@ class CategoryFilterGoodsListView(context: Context, attrs: AttributeSet?) :
                     val isForwardScrollable = categoryRecyclerView.canScrollVertically(1)
                     val isListEmpty = !(categoryRecyclerView.canScrollVertically(1)
                             || categoryRecyclerView.canScrollVertically(-1))
-                    val isScrollToTop = isForwardScrollable || isListEmpty
+                    val isScrollToTop = !categoryRecyclerView.canScrollVertically(-1) || isListEmpty
                     val isSlidingUpDirection = isFullVisible && moveY > downY
                     val isSlidingDowDirection = !isFullVisible && downY > moveY
                     if (isScrollToTop && isSlidingUpDirection) {
