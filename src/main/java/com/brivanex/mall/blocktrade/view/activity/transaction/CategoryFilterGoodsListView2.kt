@@ -110,6 +110,13 @@ class CategoryFilterGoodsListView2 @JvmOverloads constructor(context: Context, a
         // updateSubList needs this value to size the grid items.
         gridLayout.post {
             gridLayoutWidth = gridLayout.measuredWidth
+            // Items added before the width was known are resized here.
+            val margin = ScreenUtil.dp(5)
+            val w = (gridLayoutWidth - gridLayout.paddingLeft - gridLayout.paddingRight) / 3 - margin * 2
+            for (i in 0 until gridLayout.childCount) {
+                gridLayout.getChildAt(i).layoutParams.width = w
+            }
+            gridLayout.requestLayout()
         }
 
 
@@ -262,6 +269,7 @@ class CategoryFilterGoodsListView2 @JvmOverloads constructor(context: Context, a
                 // A category with children fills the grid and keeps the dropdown open. A category
                 // without children applies the filter straight away and closes the dropdown.
                 if (data.childs != null && data.childs.size > 0){
+                    leafListContainer.removeAllViews()
                     //更新 GridLayout
                     updateSubList(data)
                 }else{
