@@ -42,6 +42,7 @@ class ChooseGoodsActivity : AppCompatActivity() {
     var categoryListViewTranslationOffset = 0F
 
     private var refreshAction = 0 //0下拉刷新，1加载更多
+    private var filterVersion = 0
 
     private val skuPickDialog: SkuPickDialog by lazy { SkuPickDialog(this) }
 
@@ -128,6 +129,7 @@ class ChooseGoodsActivity : AppCompatActivity() {
             classifyId = newClassifyId
             sortBy = newSortBy
             refreshAction = 0
+            filterVersion++
             // A filter change restarts paging from the first page and clears the list on success.
             page = 1
             getGoodsList()
@@ -180,13 +182,14 @@ class ChooseGoodsActivity : AppCompatActivity() {
     }
 
     private fun getGoodsList() {
+        val version = filterVersion
         val body = RequestBodyBuilder.getBuilder()
             .add("page", page).add("pageSize", pageSize).add("classifyId", classifyId)
             .add("shelveState", shelveState).add("sortBy", sortBy).build()
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices::class.java).productGetAll(body),
             object : RetrofitPresenter.IResponseListener<BaseResponse<PagingListWrapper<GoodsEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<PagingListWrapper<GoodsEty>>) {
-                    if (mResponse.code == 200 && mResponse.data != null) {
+                    if (version == filterVersion && mResponse.code == 200 && mResponse.data != null) {
                         val list = mResponse.data.list
                         val total = mResponse.data.total
                         // A refresh replaces the list and a load-more appends to it. The page
