@@ -337,10 +337,12 @@ class ConfirmOrderActivity : AppCompatActivity() {
                                 address = mResponse.data!![i]
                             }
                         }
-                        // This response and an address picked in onActivityResult both set
-                        // receiveId, so whichever arrives last decides where the order ships.
-                        receiveId = address.receiveId
-                        addressTv1.text = "${address.receiveAdress} ${address.address}"
+                        // An address already picked in onActivityResult is kept; this response
+                        // only fills in the default when none has been chosen yet.
+                        if (receiveId == 0) {
+                            receiveId = address.receiveId
+                            addressTv1.text = "${address.receiveAdress} ${address.address}"
+                        }
                     }
                 }
 
