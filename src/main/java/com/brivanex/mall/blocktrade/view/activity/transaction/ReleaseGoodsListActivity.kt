@@ -67,7 +67,9 @@ class ReleaseGoodsListActivity : AppCompatActivity() {
                     else
                         transaction.hide(activeFragment!!).add(R.id.fragmentContainer, fragment, tag)
                 } else {
-                    transaction.hide(activeFragment!!).show(fragment)
+                    for (other in tags)
+                        if (other != tag) supportFragmentManager.findFragmentByTag(other)?.let { transaction.hide(it) }
+                    transaction.show(fragment)
                 }
                 transaction.commit()
                 // The next tab change hides this fragment, so it must always point at the one on
@@ -84,9 +86,9 @@ class ReleaseGoodsListActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Refreshes both lists whatever requestCode or resultCode is, so the request code 1 is
-        // never checked.
-        for (fragment in fragments)
-            fragment.refresh()
+        // Refreshes every list already added whatever requestCode or resultCode is, so the request
+        // code 1 is never checked.
+        for (tag in tags)
+            (supportFragmentManager.findFragmentByTag(tag) as? ReleaseGoodsListFragment)?.refresh()
     }
 }
