@@ -42,6 +42,7 @@ class SearchActivity : AppCompatActivity() {
     // 0 replaces the list with the loaded page, any other value appends to it
     private var refreshAction = 0
     private var page = 1
+    private var searchKey = ""
     private lateinit var searchEt: EditText
     private lateinit var clearBtn: View
     private lateinit var emptyView: View
@@ -142,6 +143,7 @@ class SearchActivity : AppCompatActivity() {
         if (searchEt.text != null && searchEt.text.isNotEmpty()) {
             refreshAction = 0
             page = 1
+            searchKey = searchEt.text.toString()
             getGoodsList()
         } else {
             showToast("请输入搜索内容")
@@ -254,7 +256,7 @@ class SearchActivity : AppCompatActivity() {
         // The keyboard is hidden before every load, including load-more.
         UiUtils.hideKeyboard(searchEt)
 
-        val search = searchEt.text.toString()
+        val search = searchKey
         val body = RequestBodyBuilder.getBuilder()
             .add("page", page)
             .add("pageSize", pageSize)
