@@ -116,6 +116,7 @@ public class SetSpecsActivity extends BaseActivity {
             Names = (ArrayList<Name>) f2fBodyBackRequest.getNames();
             if (f2fBodyBackRequest.getNames() == null) {
                 finish();
+                return;
             }
             // The first group fills the built-in fields. Later groups and values are added as new
             // views.
@@ -131,12 +132,12 @@ public class SetSpecsActivity extends BaseActivity {
                 for (int i = 1; i < f2fBodyBackRequest.getNames().get(0).getValues().size(); i++) {
                     // Inserting at childCount - 1 keeps the flow layout's last child at the end.
                     lil_add_specs.addView(createAttrView(f2fBodyBackRequest.getNames().get(0).getValues().get(i)), lil_add_specs.getChildCount() - 1);
-                    // Building the extra groups above sets isFristEditor to true. Clearing it here
-                    // lets the scheduled rebuild keep the incoming prices.
-                    isFristEditor = false;
-                    timer();
                 }
             }
+            // Building the extra groups above sets isFristEditor to true. Clearing it here
+            // lets the scheduled rebuild keep the incoming prices.
+            isFristEditor = false;
+            timer();
         }
 
         initRv();
@@ -599,9 +600,10 @@ public class SetSpecsActivity extends BaseActivity {
                     if (addView1 instanceof BiscuitLinearLayout) {
                         EditText edt_f2f_value = addView1.findViewById(R.id.edt_f2f_value);
                         // A blank value stops the rebuild here. Names then holds only the groups
-                        // read before it, skus stays cleared, and the adapter is not given new
-                        // data.
+                        // read before it, skus stays cleared, and the adapter is only told that
+                        // its list changed.
                         if (StringUtils.isEmptyAndNull(edt_f2f_value.getText().toString().trim())) {
+                            rv2Adapter.notifyDataSetChanged();
                             return;
                         }
                         // Codes follow view positions. The third child of the second group gets
@@ -713,17 +715,16 @@ public class SetSpecsActivity extends BaseActivity {
             }
             // Price is set while no watcher is attached, so binding does not write back into skus.
             edt_print_price.setText(item.getPrice());
-            // An empty price ends binding here. No price watcher is attached and the checkbox is
-            // not updated for this row.
-            if (StringUtils.isEmptyAndNull(edt_print_price.getText().toString())) {
-                showCenterToast("请设置价格！");
-                return;
-            }
             // The position is taken at bind time. Rebinding after a data change replaces the
             // watcher through the tag.
             TextSwitcher priceWatcher = new TextSwitcher(helper.getAdapterPosition());
             edt_print_price.setTag(priceWatcher);
             edt_print_price.addTextChangedListener(priceWatcher);
+            // An empty price ends binding here. The checkbox is not updated for this row.
+            if (StringUtils.isEmptyAndNull(edt_print_price.getText().toString())) {
+                showCenterToast("请设置价格！");
+                return;
+            }
             CheckBox cb_f2f_all = helper.getView(R.id.cb_f2f_all);
             if (isEditor) {
                 cb_f2f_all.setVisibility(View.VISIBLE);
