@@ -176,7 +176,9 @@ class SkuPickDialog(val context: Context) {
                 // The listener is set before setValue. setValue marks the change as programmatic,
                 // so restoring the stored count does not fire the listener.
                 stepper.setOnValueChangeListener { selectedSkuCount = it }
-                stepper.setValue(ShoppingCarStateTracker.getSkuCount(sku.skuId!!))
+                val storedCount = ShoppingCarStateTracker.getSkuCount(sku.skuId!!)
+                stepper.setValue(storedCount)
+                selectedSkuCount = storedCount
                 selectedIndex = index
             }
         }
