@@ -158,7 +158,9 @@ public class FaceAddressListActivity extends BaseActivity implements SwipeRefres
                 // dismisses it. list.get runs only when the delay ends.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        postReceiveSave(list.get(position));
+                        if (list != null) {
+                            postReceiveSave(list.get(position));
+                        }
                     }
                 }, 800);
             }
@@ -169,7 +171,9 @@ public class FaceAddressListActivity extends BaseActivity implements SwipeRefres
                 ProgressDialogUtil.showProgressDialog(FaceAddressListActivity.this, "删除地址中。。。");
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        delReceive(list.get(position).getReceiveId());
+                        if (list != null) {
+                            delReceive(list.get(position).getReceiveId());
+                        }
                     }
                 }, 800);
                // Runs at once, before the delayed delete. The list is reloaded from the server
