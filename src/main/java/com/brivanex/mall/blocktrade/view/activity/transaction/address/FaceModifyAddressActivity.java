@@ -267,8 +267,8 @@ public class FaceModifyAddressActivity extends BaseActivity {
         map.put("receivePhone", receivePhone);
         map.put("receiveAdress", receiveAdress);
         map.put("address", address);
-        // This is "1" when the switch is on and "0" when it is off. Only the switch tap at 180
-        // changes it.
+        // This is "1" when the switch is on and "0" when it is off. showData sets it from the
+        // record, and the switch tap changes it.
         map.put("ifDefault", ifDefault);
         map.put("label", "");
         // receiveId picks the existing address record that the update applies to.
@@ -333,6 +333,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
         // on. Any other value shows it as off.
         if (mEntity.getIfDefault() == 1) {
             isChecked = true;
+            ifDefault = "1";
             iv_switch_off.setImageResource(R.mipmap.ic_switch_on_blue);
         } else {
             isChecked = false;
