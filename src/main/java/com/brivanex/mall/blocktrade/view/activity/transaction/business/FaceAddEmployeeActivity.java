@@ -107,9 +107,9 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                 // This stores the untrimmed text in phone. The submit path stores a trimmed copy
                 // instead.
                 if (PhoneNumUtil.isMobileNumb(phone = et_employee_telphone.getText().toString())) {
-                    // The countdown starts before the request is sent and does not depend on its
-                    // result. The first tick disables the button, so further taps are blocked
-                    // until the countdown ends or noNet() runs.
+                    // The countdown starts before the request is sent; a failed request stops it
+                    // through noNet(). The first tick disables the button, so further taps are
+                    // blocked until the countdown ends or noNet() runs.
                     mHandler.sendEmptyMessage(1001);
                     if (!isSending) {
                         isSending = true;
@@ -151,6 +151,12 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         tv_employee_getcode.setText(R.string.click_obtain);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void postAuthcode() {
         Map<String, String> map = new HashMap();
         map.put("mobile", phone);
@@ -175,6 +181,8 @@ public class FaceAddEmployeeActivity extends BaseActivity {
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
                 LogUtils.e(TAG, "=========" + message.toString());
+                showCenterToast(message);
+                noNet();
             }
 
         });
