@@ -215,7 +215,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
                         // The page size is 10, the limit sent by getUserList. Fewer than 10 loaded
                         // rows means the last response was not a full page, so no further page is
                         // requested.
-                        if (userList.size() >= 10) {
+                        if (userList != null && userList.size() >= 10) {
                             page = page + 1;
                             getUserList();
                         } else {
@@ -342,16 +342,18 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
                 ToastUtils.showCenterToast(mContext, "姓名不能为空！");
                 return;
             }
-            // The new name is written into the row entity before the request is sent. It stays in
-            // memory even if the request fails, because the list is reloaded only on success.
-            entity.setRealName(edterName);
+            // The new name is written into the row entity only while the request body is built,
+            // then the previous name is restored. The list is reloaded on success.
+            String oldName = entity.getRealName();
 
             // This dialog is dismissed in addEditUser's callbacks. The popup closes right away
             // while the request waits 800 ms.
             ProgressDialogUtil.showProgressDialog(FaceBusinessEmployeeActivity.this, "上传结果中。。。");
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    entity.setRealName(edterName);
                     addEditUser(entity);
+                    entity.setRealName(oldName);
                 }
             }, 800);
             // 关闭PopupWindow
@@ -490,10 +492,14 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
 
             @Override
             public void onFail(String errorMsg) {
-                // On failure the page number is not rolled back, unlike the empty-page and
-                // error-code paths above. Only the spinner and the progress dialog are cleared.
+                // On failure the page number is rolled back while rows are shown, like the
+                // empty-page and error-code paths above, and the load-more footer is reset.
                 mRefresh.setRefreshing(false);
                 ProgressDialogUtil.dismissProgressDialog();
+                if (userList != null && userList.size() > 0) {
+                    rvAdapter.loadMoreFail();
+                    page = page - 1;
+                }
 
                 LogUtils.e(TAG, "=========" + errorMsg.toString());
             }
