@@ -74,6 +74,7 @@ public class FaceOrderCodeActivity extends BaseActivity {
     private String customerQrCode;
     private Boolean isShowAll = false;
     private Bitmap qrcode_bitmap;
+    private boolean isStopped = false;
 
     @Override
     protected int getLayoutResId() {
@@ -149,6 +150,7 @@ public class FaceOrderCodeActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        isStopped = false;
         // Resumes polling at once when the screen comes back after onStop.
         handler.sendEmptyMessage(1);
     }
@@ -156,8 +158,11 @@ public class FaceOrderCodeActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        isStopped = true;
         // Pauses polling while the screen is not visible.
-        handler.removeMessages(1);
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
     }
 
 
@@ -165,7 +170,9 @@ public class FaceOrderCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pending polls are dropped before the handler reference is cleared.
-        handler.removeMessages(1);
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
         handler = null;
     }
 
@@ -216,7 +223,8 @@ public class FaceOrderCodeActivity extends BaseActivity {
                             /*界面跳转*/
                             EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
                             finish();
-                        } else {
+                        } else if (handler != null && !isStopped) {
+                            handler.removeMessages(1);
                             handler.sendEmptyMessageDelayed(1, 5 * 1000);
                         }
                     }
