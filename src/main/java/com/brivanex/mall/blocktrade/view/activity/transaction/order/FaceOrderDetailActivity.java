@@ -296,6 +296,9 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 			// The list field now points at the server's SKU list, and the expand toggle reads it
 			// later. The adapter gets at most a three-item sub-list view of it.
 			list = ordersDTO.getSkus();
+			isShowAll = false;
+			btv_upordown.setRotation(270);
+			tv_open.setText("展开更多");
 			if (list != null && list.size() > 3) {
 				shopAdapter.setNewData(list.subList(0, 3));
 				rl_openall.setVisibility(View.VISIBLE);
