@@ -265,7 +265,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             helper.setText(R.id.tv_forder_time, "付款时间：" + item.getPaymentTime());
             helper.setText(R.id.tv_forder_name, "付款人：" + item.getCustomerName());
             RelativeLayout rtl_show = helper.getView(R.id.rtl_show);
-            if (!StringUtils.isEmptyAndNull(item.getCustomerName()) && !StringUtils.isEmptyAndNull(item.getCustomerName())) {
+            if (!StringUtils.isEmptyAndNull(item.getCustomerName()) && !StringUtils.isEmptyAndNull(item.getPaymentTime())) {
                 rtl_show.setVisibility(View.VISIBLE);
             } else {
                 rtl_show.setVisibility(View.GONE);
@@ -475,6 +475,10 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                 // A failed request keeps existing rows visible and shows the empty layout only
                 // when nothing is loaded.
                 if (list != null && list.size() > 0) {
+                    shopAdapter.loadMoreFail();
+                    if (page > 1) {
+                        page--;
+                    }
                     rtl_no_user.setVisibility(View.GONE);
                     rtl_yes_user.setVisibility(View.VISIBLE);
                 } else {
@@ -554,6 +558,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(msg);
                 LogUtils.e(TAG, "=========" + msg.toString());
             }
         });
@@ -601,6 +606,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(msg);
                 LogUtils.e(TAG, "=========" + msg.toString());
             }
         });
