@@ -349,8 +349,14 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     if (StringUtils.isEmptyAndNull(inputServer.getText().toString())) {
                                         showCenterToast("最少购买1件哦！");
                                     } else {
-                                        int parseInt = Integer.parseInt(inputServer.getText().toString());
-                                        if (parseInt <= 1) {
+                                        int parseInt;
+                                        try {
+                                            parseInt = Integer.parseInt(inputServer.getText().toString());
+                                        } catch (NumberFormatException e) {
+                                            showCenterToast("请输入数值");
+                                            return;
+                                        }
+                                        if (parseInt < 1) {
                                             showCenterToast("最少购买1件哦！");
                                             parseInt = 1;
                                         }
@@ -413,10 +419,16 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     LogUtils.e(TAG, "-----btnJia---" + cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber());
                     iv_item_details_select_sub.setImageResource(R.mipmap.ic_details_select_sub);
                     iv_item_details_select_sub.setEnabled(true);
-                    // The plus button adds 1 to the model before the totals and the server
-                    // request. onFail only logs, so the local count stays as set even if the
-                    // update is not stored.
-                    cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).setNumber(cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber() + 1);
+                    // The plus button adds 1 to the model, while below stock, before the totals
+                    // and the server request. onFail reloads the cart if the update is not
+                    // stored.
+                    if (cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber() < item.getStockNumber()) {
+                        cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).setNumber(cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber() + 1);
+                    }
+                    if (cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber() >= item.getStockNumber()) {
+                        addView.setImageResource(R.mipmap.ic_details_select_enadd);
+                        addView.setEnabled(false);
+                    }
                     // The item is the same object as the list entry changed just above, so
                     // item.getNumber() already shows the incremented count.
                     et_item_details_select_money.setText(item.getNumber() + "");
@@ -434,6 +446,10 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).setNumber(cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber() - 1);
                     }
                     et_item_details_select_money.setText(item.getNumber() + "");
+                    if (item.getNumber() < item.getStockNumber()) {
+                        addView.setImageResource(R.mipmap.ic_details_select_add);
+                        addView.setEnabled(true);
+                    }
                     if (cartListEntities.get(positionShop).getSkus().get(helper.getAdapterPosition()).getNumber() == 1) {
                         iv_item_details_select_sub.setImageResource(R.mipmap.ic_details_select_ensub);
                         iv_item_details_select_sub.setEnabled(false);
@@ -536,6 +552,8 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200) {
                     response.getData();
+                } else {
+                    onFail(String.valueOf(response.getMessage()));
                 }
             }
 
@@ -543,6 +561,11 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onFail(String errorMsg) {
                 ProgressDialogUtil.dismissProgressDialog();
                 LogUtils.e(TAG, "=========" + errorMsg.toString());
+                cbAll.setChecked(false);
+                tv_active.setText("共0件，不含运费");
+                tv_money.setStartText("￥ ");
+                tv_money.setEndText("0.0");
+                getCart();
             }
         });
     }
@@ -591,10 +614,10 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 seData(response.getCode());
             }
 
-            // A failed check does nothing, so the user stays on the cart with no message.
+            // A failed check shows the error message and the user stays on the cart.
             @Override
             public void onFail(String errorMsg) {
-
+                showCenterToast(errorMsg);
             }
         });
     }
