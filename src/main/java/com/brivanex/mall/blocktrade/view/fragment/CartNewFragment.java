@@ -96,6 +96,8 @@ public class CartNewFragment extends BaseFragment implements SwipeRefreshLayout.
     @ViewInject(R.id.refresh_cart)
     private SwipeRefreshLayout mRefresh;
     private Disposable timerDisposable;
+    private int pendingNumber;
+    private int pendingSkuId;
     //编辑or完成
     private boolean isEditor = false;
     public static Set<Integer> positionSet = new HashSet<>();
@@ -362,6 +364,10 @@ public class CartNewFragment extends BaseFragment implements SwipeRefreshLayout.
                 ProgressDialogUtil.dismissProgressDialog();
                 if (model.getCode() == 200) {
 
+                } else {
+                    showCenterToast(model.getMessage());
+                    initStatus();
+                    getCart();
                 }
             }
 
@@ -369,6 +375,9 @@ public class CartNewFragment extends BaseFragment implements SwipeRefreshLayout.
             public void onFail(String s) {
                 ProgressDialogUtil.dismissProgressDialog();
                 LogUtils.e(TAG, "=========" + s.toString());
+                showCenterToast(s);
+                initStatus();
+                getCart();
             }
         });
     }
@@ -413,6 +422,8 @@ public class CartNewFragment extends BaseFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFail(String s) {
+                ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(s);
             }
         });
     }
@@ -422,7 +433,7 @@ public class CartNewFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void seData(int code) {
         // Any code other than 200 opens the authentication result page instead of going on to
-        // settlement. A network failure does nothing at all.
+        // settlement. A network failure only shows its message.
         if (code != 200) {//认证不通过
             IntentUtil.get().goActivity(getActivity(), IdentityAuthResultActivity.class);
         } else {
@@ -449,7 +460,12 @@ public class CartNewFragment extends BaseFragment implements SwipeRefreshLayout.
     private void timer(int number, int skuId, BiscuitStepper mStepper) {
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
+            if (pendingSkuId != skuId) {
+                putCartUpdateNumber(pendingNumber, pendingSkuId);
+            }
         }
+        pendingNumber = number;
+        pendingSkuId = skuId;
         // Debounces quantity edits: each new value cancels the pending timer, so only a value left
         // unchanged for 500 ms is sent to the server. Five fast taps give one update request
         // carrying the last number, not five.
