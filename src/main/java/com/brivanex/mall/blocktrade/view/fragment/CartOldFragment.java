@@ -145,6 +145,7 @@ public class CartOldFragment extends BaseFragment implements SwipeRefreshLayout.
                         if (response.getData().size() > 0) {
                             cartListEntities = response.getData().get(0).getProducts();
                             spcAp.setNewData(cartListEntities);
+                            cbAll.setChecked(false);
                             layout_bottom.setVisibility(View.VISIBLE);
                         }
                     }
