@@ -201,6 +201,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             imgList.clear();
             imgList = null;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -297,6 +300,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onGlobalLayout() {
                         moveDistance = UiUtils.getScreenWidth(mContext) - rlt_foalt.getRight() + 250;
+                        hideFloatImage(moveDistance);
                         LogUtils.e("-----rlt_foalt--------",rlt_foalt.getRight()+"--------"+rlt_foalt.getWidth()+"--------"+UiUtils.getScreenWidth(mContext));
                         rlt_foalt.getViewTreeObserver()
                                 .removeOnGlobalLayoutListener(this);
@@ -524,7 +528,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void startScan() {
 
         Intent intent = new Intent(getActivity(), ScaningActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The request is started from the activity, so result code 1 is delivered to the
         // activity's onActivityResult, not to this fragment.
         getActivity().startActivityForResult(intent, 1);
@@ -589,9 +592,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // imgList is created in setBannerOneDatas, which runs after this
                             // request is made in initView. The response must not be delivered
                             // before that call.
-                            if (imgList != null) {
-                                imgList.clear();
+                            if (imgList == null) {
+                                return;
                             }
+                            imgList.clear();
                             for (HomeCanvasBannerEntity homeCanvasBannerEntity : result.getData()) {
                                 imgList.add(homeCanvasBannerEntity.getBannerUrl());
                             }
@@ -609,6 +613,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             getClaasifyProduct2("1264");
                             getClaasifyProduct4("1267");
                             getClaasifyProduct3("1279");
+                        } else {
+                            mRefresh.setRefreshing(false);
                         }
                     }
 
