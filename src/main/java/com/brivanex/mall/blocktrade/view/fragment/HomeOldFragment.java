@@ -74,6 +74,7 @@ public class HomeOldFragment extends BaseFragment {
 
     private boolean enable;
     private int anim;
+    private Handler mHandler = new Handler();
 
 
     @Override
@@ -145,6 +146,7 @@ public class HomeOldFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -177,6 +179,7 @@ public class HomeOldFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 // getActivity() is read when this runs, 3000 ms after onLocate.
+                                if (getActivity() == null) return;
                                 CityPicker.from(getActivity()).locateComplete(new LocatedCity("兰坪", "云南", "101291204"), LocateState.SUCCESS);
                             }
                         }, 3000);
@@ -229,7 +232,7 @@ public class HomeOldFragment extends BaseFragment {
 
     private void initTitle(){
 
-        notConflictViewPager.setAdapter(new Myadapter(getFragmentManager()));
+        notConflictViewPager.setAdapter(new Myadapter(getChildFragmentManager()));
 
         final CommonNavigator commonNavigator = new CommonNavigator(mContext);
          // With adjust mode off, titles keep their own width and the strip can scroll, rather than
@@ -337,10 +340,10 @@ public class HomeOldFragment extends BaseFragment {
      * Retry step for getShopClassify, run 800 ms later.
      */
     private void upData(){
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getShopClassify();
+                if (getActivity() != null) getShopClassify();
             }
         },800);
     }
