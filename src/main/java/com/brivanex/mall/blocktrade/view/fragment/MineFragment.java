@@ -165,6 +165,8 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     //是否已开店铺
     private Boolean isOpenShop = false;
 
+    private final Handler mHandler = new Handler();
+
     @ViewInject(R.id.rtl_refresh_minedata)
     private SwipeRefreshLoadMoreView mRefresh;
 
@@ -369,6 +371,13 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             case R.id.tv_me_gongys://我的供应商
                 alertShow("正在开发中。。。");
                 break;
+            case R.id.tv_me_business://业务管理
+                if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
+                    IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 0);//去登录
+                    return;
+                }
+                postEnterpriseConfirm();
+                break;
             case R.id.rtl_me_receipt://收据管理
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                     IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 0);//去登录
@@ -416,7 +425,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         ProgressDialogUtil.showProgressDialog(mContext, getString(R.string.loading));
         // The dialog appears at once and getUser follows 800 ms later. Its success and failure
         // callbacks dismiss the dialog and stop the refresh spinner.
-        new Handler().postDelayed(() -> getUser(), 800);
+        mHandler.postDelayed(() -> getUser(), 800);
     }
 
     /**
@@ -484,7 +493,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // getUser runs 800 ms later, so the reset below always happens first and the response
             // refills the views afterwards. getUser's callbacks dismiss the progress dialog shown
             // here.
-            new Handler().postDelayed(() -> getUser(), 800);
+            mHandler.postDelayed(() -> getUser(), 800);
             //先重置界面，等待数据返回后刷新
             ImgUtils.setImageGilde(getActivity(), iv_me_avatar, "", R.mipmap.ic_login_not);
             tv_me_login.setVisibility(View.VISIBLE);
@@ -520,12 +529,12 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             //刷新头像
             showAvatar();
             ProgressDialogUtil.showProgressDialog(mContext, getString(R.string.loading));//刷新数据
-            new Handler().postDelayed(() -> getUser(), 800);
+            mHandler.postDelayed(() -> getUser(), 800);
         } else if ("REQUEST_USERINFO_ACTIVITY".equals(messageEvent.getMessage())) {//个人信息
             //刷新头像
             showAvatar();
             ProgressDialogUtil.showProgressDialog(mContext, getString(R.string.loading));//刷新数据
-            new Handler().postDelayed(() -> getUser(), 800);
+            mHandler.postDelayed(() -> getUser(), 800);
         } else if ("REQUEST_BACK_RECEIPT_ACTIVITY".equals(messageEvent.getMessage())) {
             getSelfCount();//获取领取收据
         } else if ("REQUEST_LOADHEAD_ACTIVITY".equals(messageEvent.getMessage())) {//头像
@@ -552,6 +561,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
         // A delayed refresh may still have its progress dialog showing when the fragment is
         // destroyed.
+        mHandler.removeCallbacksAndMessages(null);
         ProgressDialogUtil.dismissProgressDialog();
         super.onDestroy();
     }
@@ -820,19 +830,18 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             int num = 0;
                             for (SelfCountEntity.CheckStateCountsDTO checkStateCountsDTO : checkStateCounts) {
                                 // Only states below 3 are counted. Text and badge are updated
-                                // inside the loop, so the last update holds the running total. For
-                                // example, state 1 with 2, state 2 with 3 and state 3 with 5 shows
-                                // "5". If the list is null or empty, or no entry is below 3, the
-                                // badge keeps what it showed before.
+                                // after the loop with the total. For example, state 1 with 2,
+                                // state 2 with 3 and state 3 with 5 shows "5". If the list is null
+                                // or empty, the badge keeps what it showed before.
                                 if (checkStateCountsDTO.getState() < 3) {
                                     num = num + checkStateCountsDTO.getStateNum();
-                                    tv_me_receipt_num.setText(num + "");
-                                    if (num > 0) {
-                                        tv_me_receipt_num.setVisibility(View.VISIBLE);
-                                    } else {
-                                        tv_me_receipt_num.setVisibility(View.GONE);
-                                    }
                                 }
+                            }
+                            tv_me_receipt_num.setText(num + "");
+                            if (num > 0) {
+                                tv_me_receipt_num.setVisibility(View.VISIBLE);
+                            } else {
+                                tv_me_receipt_num.setVisibility(View.GONE);
                             }
                         }
                         /**********************订单状态（1-待支付 2-待发货 3-已成交）*************************************/
