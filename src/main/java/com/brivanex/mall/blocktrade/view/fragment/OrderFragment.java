@@ -1,5 +1,6 @@
 package com.brivanex.mall.blocktrade.view.fragment;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -175,6 +176,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
         LogUtils.e(TAG, "=============" + data.getMessage());
         if ("REQUEST_ORDER_CODE_ACTIVITY".equals(data.getMessage())) {
             if (BaseApp.getInstance().buyerUserId > 0) {
+                loadMorePage = 1;
                 order_getAll(BaseApp.getInstance().buyerUserId);
             }
         }
@@ -227,12 +229,10 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                 mRefresh.setRefreshing(false);
                 if (response.getCode() == 200 && response.getData() != null) {
                     if (response.getData().getList() != null && response.getData().getList().size() > 0) {
-                        // This threshold ties to the page size of 10. When the list already holds
-                        // at least 10 orders, the new page is appended. Otherwise the response
-                        // replaces the list and load-more is ended, because a list under 10 can
-                        // only be a single short page. Refresh, deletion and the empty-list reload
-                        // all clear the list first, so they take the replace path.
-                        if (listDTOArrayList != null && listDTOArrayList.size() > 9) {
+                        // A page after the first is appended. Page 1 replaces the list and
+                        // load-more is ended. Refresh, deletion and the other reloads all start
+                        // again from page 1, so they take the replace path.
+                        if (listDTOArrayList != null && loadMorePage > 1) {
                             listDTOArrayList.addAll(response.getData().getList());
                         } else {
                             // This reassigns the field to the response's own list. From here on,
@@ -281,11 +281,19 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
 
             @Override
             public void onFail(String msg) {
-                // Any transport failure shows the empty layout, even when rows are already loaded.
+                // A transport failure keeps loaded rows visible and marks the footer failed. With
+                // no rows, the empty layout is shown.
                 ProgressDialogUtil.dismissProgressDialog();
                 mRefresh.setRefreshing(false);
-                rtl_no_order.setVisibility(View.VISIBLE);
-                rtl_yes_order.setVisibility(View.GONE);
+                if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                    rv1Adapter.loadMoreFail();
+                    if (loadMorePage > 1) {
+                        loadMorePage--;
+                    }
+                } else {
+                    rtl_no_order.setVisibility(View.VISIBLE);
+                    rtl_yes_order.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -312,6 +320,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                         listDTOArrayList.clear();
                         rv1Adapter.setNewData(listDTOArrayList);
                     }
+                    loadMorePage = 1;
                     order_getAll(BaseApp.getInstance().buyerUserId);
                 } else {
                     alertShow(response.getMessage());
@@ -399,6 +408,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                     alertShow(response.getMessage());
                     // After receipt is confirmed, the list is refetched so the order shows its new
                     // state.
+                    loadMorePage = 1;
                     order_getAll(BaseApp.getInstance().buyerUserId);
                 } else {
                     alertShow(response.getMessage());
@@ -424,6 +434,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                 if (response.getCode() == 200 && response.getData() != null) {
                     // The list is refetched before the success screen opens, so the paid order's
                     // state is current on return.
+                    loadMorePage = 1;
                     order_getAll(BaseApp.getInstance().buyerUserId);
                     IntentUtil.get().goActivity(mContext, GoodsBuySuccessActivity.class, response.getData());
                 } else {
@@ -522,6 +533,10 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
             });
 
             TextView tv_order_status = helper.getView(R.id.tv_order_status);
+            if (tv_order_status.getTag() == null) {
+                tv_order_status.setTag(tv_order_status.getTextColors());
+            }
+            tv_order_status.setTextColor((ColorStateList) tv_order_status.getTag());
             RelativeLayout rtl_order_buttom = helper.getView(R.id.rtl_order_buttom);
             RelativeLayout rtl_order_buttom1 = helper.getView(R.id.rtl_order_buttom1);
             TextView tv_again_finish_buy = helper.getView(R.id.tv_again_finish_buy);
@@ -582,7 +597,7 @@ public class OrderFragment extends LazyLoadFragment implements SwipeRefreshLayou
                     break;
                 case 5://5交易关闭
                     tv_order_status.setText("交易关闭");
-                    // Only closed orders set a text colour here.
+                    // Closed orders show the status in grey.
                     tv_order_status.setTextColor(getResources().getColor(R.color.color_909399));
                     rtl_order_buttom.setVisibility(View.GONE);
                     rtl_order_buttom1.setVisibility(View.GONE);
