@@ -159,10 +159,14 @@ public class FoodIngredientsFragment extends LazyLoadFragment implements SwipeRe
 
                     @Override
                     public void onFail(String exception) {
-                        // A failed request only stops the refresh spinner and the dialog; list and
-                        // loadMorePage keep their values.
+                        // A failed request stops the refresh spinner and the dialog; a failed
+                        // load-more also undoes its page increment and shows the failure state.
                         mRefresh.setRefreshing(false);
                         ProgressDialogUtil.dismissProgressDialog();
+                        if (loadMorePage > 1){
+                            loadMorePage = loadMorePage -1;
+                            homeDataAdapter.loadMoreFail();
+                        }
                         LogUtils.e(TAG, "=========" + exception.toString());
                     }
                 });
@@ -176,6 +180,7 @@ public class FoodIngredientsFragment extends LazyLoadFragment implements SwipeRe
         // instead of appending to stale items.
         if (list != null && list.size() > 0){ //刷新时清除掉数据,防止数据多次加载
             list.clear();
+            homeDataAdapter.notifyDataSetChanged();
         }
         //延迟800ms后重新获取数据
         loadMorePage = 1;
@@ -211,6 +216,9 @@ public class FoodIngredientsFragment extends LazyLoadFragment implements SwipeRe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (list == null) {
+                            return;
+                        }
 
                         // Another page is requested only once at least a full page is held. For
                         // example, 10 items with loadMoreCount 10 asks for page 2, while 7 items
