@@ -158,9 +158,12 @@ public class RecommendFragment extends LazyLoadFragment implements SwipeRefreshL
                 ProgressDialogUtil.dismissProgressDialog();
                 mRefresh.setRefreshing(false);
                 LogUtils.e(TAG, "=========" + err.toString());
-                if (list != null) {
-                    list.size();
+                if (list != null && list.size() > 0) {
+                    // Undo the increment made by the load-more callback, so a retry asks for
+                    // this same page again.
+                    loadMorePage--;
                 }
+                homeDataAdapter.loadMoreFail();
             }
         });
     }
@@ -170,6 +173,7 @@ public class RecommendFragment extends LazyLoadFragment implements SwipeRefreshL
         // replace the data instead of appending to it.
         if (list != null && list.size() > 0) {
             list.clear();
+            homeDataAdapter.notifyDataSetChanged();
         }
 
         // Both requests are posted 800 ms later. The list is already cleared at this point, so it
