@@ -46,7 +46,9 @@ class BigDataFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Paired with the guarded unregister in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         val toolbar = view.findViewById<View>(R.id.toolbar)
         // The toolbar grows by the status bar height, and the same amount goes into top padding,
         // so its content stays below the status bar.
@@ -78,10 +80,11 @@ class BigDataFragment : Fragment() {
         cascadeTabView.setOnTabChangeListener { pair: Pair<String, String>, _: Int, _: Int ->
             val currentTabKey = pair.first
             val beginTransaction = childFragmentManager.beginTransaction()
-            // A tag is found only after an earlier switch has set activeFragment, so that fragment
-            // is hidden and this one is shown.
+            // A found tag may be a restored fragment while activeFragment is still unset, so the
+            // active fragment is hidden only when set, and this one is shown.
             val fragment = childFragmentManager.findFragmentByTag(currentTabKey)?.also {
-                beginTransaction.hide(activeFragment!!).show(it)
+                activeFragment?.let { active -> beginTransaction.hide(active) }
+                beginTransaction.show(it)
             } ?: fragmentMap[currentTabKey]!!.also { newFragment ->
                 activeFragment?.let {
                     beginTransaction.hide(it)
