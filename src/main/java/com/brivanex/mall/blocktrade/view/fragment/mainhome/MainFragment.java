@@ -361,7 +361,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 ProgressDialogUtil.dismissProgressDialog();
                 // Images are replaced only for a non-negative code and a non-empty list. Otherwise
                 // the banner keeps its current images.
-                if (response.getCode() >= 0 && response.getData() != null && response.getData().size() > 0) {
+                if (imgList != null && response.getCode() >= 0 && response.getData() != null && response.getData().size() > 0) {
                     if (imgList != null) {
                         imgList.clear();
                     }
@@ -504,6 +504,8 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFail(String msg) {
+                mRefresh.setRefreshing(false);
+                LogUtils.e(TAG, "=========" + msg);
             }
         });
     }
@@ -730,7 +732,6 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void startScan() {
         Intent intent = new Intent(getActivity(), ScaningActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivityForResult(intent, 1);
     }
 
@@ -1016,6 +1017,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (scrollY > 2451) {
                     if (!isShowFloatImage) {
                         upTime = System.currentTimeMillis();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         timer.schedule(new FloatTask(), 500);
                     }
@@ -1096,7 +1100,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 TextView tv_indicator_title2 = commonPagerTitleView.findViewById(R.id.tv_indicator_title2);
                 View right_line = commonPagerTitleView.findViewById(R.id.right_line);
                 tvTitle.setText(newTabLists.get(index));
-                if (mDataList.size() - 1 == index) {
+                if (newTabLists.size() - 1 == index) {
                     right_line.setVisibility(View.INVISIBLE);
                 }
                 if (!StringUtils.isEmptyAndNull(BaseApp.getInstance().Token) && isEnterpriseConfirm) {
@@ -1175,7 +1179,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         });
         indicator_main.setNavigator(commonNavigator);
         LogUtils.e(TAG, "======categoryEntities====newTabLists===" + newTabLists.toString());
-        ViewPagerHelper.bind(indicator_main, vp_main_viewpager);
+        vp_main_viewpager.clearOnPageChangeListeners();
         //滑动ViewPager,标题自动滑动。设置该属性绑定两个控件
         vp_main_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
