@@ -48,8 +48,10 @@ class StaticDataDetailActivity : AppCompatActivity() {
         if (data.children.size > 1) {
             // index is a position in data.children, matching the titles passed to setOptions
             // below.
+            var currentChild: Any? = null
             segmentationView.setOnTabChangeListener { index ->
                 val child = data.children[index]
+                currentChild = child
                 val secondChildren = child.children
                 if (secondChildren.size > 1) {
                     // Tabs are rebuilt for each segment, so they always match the current child's
@@ -66,6 +68,7 @@ class StaticDataDetailActivity : AppCompatActivity() {
                             tab: BiscuitTabView.Tab,
                             position: Int
                         ) {
+                            if (currentChild !== child) return
                             // position indexes the same secondChildren list the tabs were built
                             // from.
                             getData(child.children[position].id)
