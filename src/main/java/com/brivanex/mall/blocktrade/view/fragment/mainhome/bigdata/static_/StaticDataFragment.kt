@@ -38,6 +38,7 @@ class StaticDataFragment : Fragment(), ILocationChange {
     private val gridLayoutMap = LinkedHashMap<String, GridLayout>()
     private val dataList = ArrayList<TreeNodeEty>()
     private val childInitStatusMap = LinkedHashMap<String, Boolean>()
+    private val childLoadingSet = HashSet<String>()
     private lateinit var emptyView: View
     private lateinit var listContainer: LinearLayout
 
@@ -292,6 +293,7 @@ class StaticDataFragment : Fragment(), ILocationChange {
     }
 
     private fun getChildren(id: String, index: Int) {
+        if (!childLoadingSet.add(id)) return
         val body: RequestBody = RequestBodyBuilder.getBuilder().add("typeId", id).build()
 
         RetrofitPresenter.request(
@@ -300,18 +302,28 @@ class StaticDataFragment : Fragment(), ILocationChange {
             ).getSummaryValue(body), object :
                 RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<CoreDataEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<ArrayList<CoreDataEty>>) {
+                    childLoadingSet.remove(id)
                     if (mResponse.code == 200) {
                         // Must be set before updateItemView, whose header click checks this flag
                         // to expand rather than fetch again.
                         childInitStatusMap[id] = true
                         updateItemView(mResponse.data, index);
+                    } else {
+                        stopLoading(index)
                     }
                 }
 
                 override fun onFail(mResult: String) {
-
+                    childLoadingSet.remove(id)
+                    stopLoading(index)
                 }
             })
+    }
+
+    private fun stopLoading(index: Int) {
+        val loadingView = listContainer.getChildAt(index).findViewById<BiscuitLoadingView>(R.id.loadingView)
+        loadingView.visibility = View.GONE
+        loadingView.stop()
     }
     //endregion
 }
