@@ -147,7 +147,7 @@ class TableView : LinearLayout {
             // matching the left padding in createCellView.
             columnValues.forEachIndexed { j, column ->
                 maxWidth = maxWidth.coerceAtLeast(
-                    textPaint.measureText(column[i])
+                    textPaint.measureText(column[i] ?: "")
                             + data.columnList[j].level * retract
                 )
             }
