@@ -366,8 +366,17 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
                     public void onFail(String errMsg) {
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
-                        rtl_no_order.setVisibility(View.VISIBLE);
-                        rtl_yes_order.setVisibility(View.GONE);
+                        if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                            rv1Adapter.loadMoreFail();
+                            if (loadMorePage > 1) {
+                                loadMorePage -= 1;
+                            }
+                            rtl_no_order.setVisibility(View.GONE);
+                            rtl_yes_order.setVisibility(View.VISIBLE);
+                        } else {
+                            rtl_no_order.setVisibility(View.VISIBLE);
+                            rtl_yes_order.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -490,6 +499,7 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200 && response.getData() != null) {
                     showCenterToast(response.getDescribe() + response.getMessage());
+                    loadMorePage = 1;
 
                     if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                         listDTOArrayList.clear();
@@ -585,7 +595,7 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
     }
 
     /**
-     * On success the list is fetched again without being cleared first. order_getAll then appends
+     * On success the list is cleared and fetched again from page 1. order_getAll then appends
      * when more than 9 rows are held and replaces the list otherwise.
      */
     private void putOrderConfirm(int orderId) {
@@ -604,6 +614,11 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
                 if (response.getCode() == 200 && response.getData() != null) {
                     alertShow(response.getMessage());
 
+                    if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                        listDTOArrayList.clear();
+                        rv1Adapter.setNewData(listDTOArrayList);
+                    }
+                    loadMorePage = 1;
                     order_getAll(BaseApp.getInstance().buyerUserId);
 
                 } else {
@@ -632,6 +647,11 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
                         ProgressDialogUtil.dismissProgressDialog();
                         if (response.getCode() == 200 && response.getData() != null) {
 
+                            if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                                listDTOArrayList.clear();
+                                rv1Adapter.setNewData(listDTOArrayList);
+                            }
+                            loadMorePage = 1;
                             order_getAll(BaseApp.getInstance().buyerUserId);
                             IntentUtil.get().goActivity(mContext, GoodsBuySuccessActivity.class, response.getData());
 
