@@ -281,10 +281,17 @@ public class OrderCancelFragment extends LazyLoadFragment implements SwipeRefres
                     public void onFail(String message) {
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
-                        // Any transport failure shows the empty-order layout, even if rows were
-                        // loaded before.
-                        rtl_no_order.setVisibility(View.VISIBLE);
-                        rtl_yes_order.setVisibility(View.GONE);
+                        // A transport failure keeps rows already loaded visible and steps the page
+                        // back; with nothing loaded the empty-order layout is shown.
+                        if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                            rv1Adapter.loadMoreFail();
+                            loadMorePage = loadMorePage - 1;
+                            rtl_no_order.setVisibility(View.GONE);
+                            rtl_yes_order.setVisibility(View.VISIBLE);
+                        } else {
+                            rtl_no_order.setVisibility(View.VISIBLE);
+                            rtl_yes_order.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -531,6 +538,11 @@ public class OrderCancelFragment extends LazyLoadFragment implements SwipeRefres
                         // list is refetched only on success.
                         if (response.getCode() == 200 && response.getData() != null) {
                             alertShow(response.getMessage());
+                            if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                                listDTOArrayList.clear();
+                                rv1Adapter.notifyDataSetChanged();
+                            }
+                            loadMorePage = 1;
                             order_getAll(BaseApp.getInstance().buyerUserId);
                         } else {
                             //显示异常信息
