@@ -269,12 +269,12 @@ public class OrderDeliverGoodsFragment extends LazyLoadFragment implements Swipe
                     if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                         rv1Adapter.loadMoreEnd();
                         loadMorePage--;
-                        rtl_no_order.setVisibility(View.VISIBLE);
-                        rtl_yes_order.setVisibility(View.GONE);
-                    } else {
-                        rv1Adapter.loadMoreFail();
                         rtl_no_order.setVisibility(View.GONE);
                         rtl_yes_order.setVisibility(View.VISIBLE);
+                    } else {
+                        rv1Adapter.loadMoreFail();
+                        rtl_no_order.setVisibility(View.VISIBLE);
+                        rtl_yes_order.setVisibility(View.GONE);
                     }
                 }
             }
@@ -283,6 +283,10 @@ public class OrderDeliverGoodsFragment extends LazyLoadFragment implements Swipe
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
                 mRefresh.setRefreshing(false);
+                rv1Adapter.loadMoreFail();
+                if (loadMorePage > 1) {
+                    loadMorePage--;
+                }
                 // Any request failure shows the no-order panel, even if rows were loaded earlier.
                 rtl_no_order.setVisibility(View.VISIBLE);
                 rtl_yes_order.setVisibility(View.GONE);
