@@ -89,6 +89,7 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
         if ("REQUEST_ORDER_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+            loadMorePage = 1;
             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                 listDTOArrayList.clear();
                 rv1Adapter.notifyDataSetChanged();
@@ -102,11 +103,12 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
                 listDTOArrayList.clear();
                 rv1Adapter.notifyDataSetChanged();
             }
-            // Only this message resets paging to page 1. It also reloads without checking that
+            // Paging resets to page 1. Unlike the others, this message reloads without checking that
             // buyerUserId is positive.
             loadMorePage = 1;
             order_getAll(BaseApp.getInstance().buyerUserId);
         } else if ("REQUEST_RECEIPT_ACTIVITY".equals(messageEvent.getMessage())) {
+            loadMorePage = 1;
             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                 listDTOArrayList.clear();
                 rv1Adapter.notifyDataSetChanged();
@@ -440,12 +442,12 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
                         if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                             rv1Adapter.loadMoreEnd();
                             loadMorePage -= 1;
-                            rtl_no_order.setVisibility(View.VISIBLE);
-                            rtl_yes_order.setVisibility(View.GONE);
-                        } else {
-                            rv1Adapter.loadMoreFail();
                             rtl_no_order.setVisibility(View.GONE);
                             rtl_yes_order.setVisibility(View.VISIBLE);
+                        } else {
+                            rv1Adapter.loadMoreFail();
+                            rtl_no_order.setVisibility(View.VISIBLE);
+                            rtl_yes_order.setVisibility(View.GONE);
                             rv1Adapter.notifyDataSetChanged();
                         }
                     }
@@ -454,12 +456,12 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
                     if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                         rv1Adapter.loadMoreEnd();
                         loadMorePage -= 1;
-                        rtl_no_order.setVisibility(View.VISIBLE);
-                        rtl_yes_order.setVisibility(View.GONE);
-                    } else {
-                        rv1Adapter.loadMoreFail();
                         rtl_no_order.setVisibility(View.GONE);
                         rtl_yes_order.setVisibility(View.VISIBLE);
+                    } else {
+                        rv1Adapter.loadMoreFail();
+                        rtl_no_order.setVisibility(View.VISIBLE);
+                        rtl_yes_order.setVisibility(View.GONE);
                         rv1Adapter.notifyDataSetChanged();
                     }
                 }
@@ -569,6 +571,11 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
             @Override
             public void onSuccess(BaseResponse<GoodsBuySuccessEntity> response) {
                 ProgressDialogUtil.dismissProgressDialog();
+                loadMorePage = 1;
+                if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                    listDTOArrayList.clear();
+                    rv1Adapter.notifyDataSetChanged();
+                }
                 if (response.getCode() == 200 && response.getData() != null) { //成功
                     order_getAll(BaseApp.getInstance().buyerUserId);
                     IntentUtil.get().goActivity(mContext, GoodsBuySuccessActivity.class, response.getData());
