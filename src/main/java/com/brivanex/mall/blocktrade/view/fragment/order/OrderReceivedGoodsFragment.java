@@ -95,10 +95,11 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent event) {
         LogUtils.e(TAG, "=============" + event.getMessage());
-        // Each handled message clears the rows and refetches. loadMorePage is not reset here, so
-        // the request uses whatever page is current.
+        // Each handled message clears the rows, resets loadMorePage to 1 and refetches from the
+        // first page.
         if ("REQUEST_ORDER_CODE_ACTIVITY".equals(event.getMessage())) {
             //订单
+            loadMorePage = 1;
             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                 listDTOArrayList.clear();
                 rv1Adapter.notifyDataSetChanged();
@@ -107,6 +108,7 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
                 order_getAll(BaseApp.getInstance().buyerUserId);
             }
         } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(event.getMessage())) {
+            loadMorePage = 1;
             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                 listDTOArrayList.clear();
                 rv1Adapter.notifyDataSetChanged();
@@ -116,6 +118,7 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
             order_getAll(BaseApp.getInstance().buyerUserId);
         } else if ("REQUEST_RECEIPT_ACTIVITY".equals(event.getMessage())) {
             //确认收货
+            loadMorePage = 1;
             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                 listDTOArrayList.clear();
                 rv1Adapter.notifyDataSetChanged();
@@ -284,12 +287,12 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
                             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                                 rv1Adapter.loadMoreEnd();
                                 loadMorePage = loadMorePage - 1;
-                                rtl_no_order.setVisibility(View.VISIBLE);
-                                rtl_yes_order.setVisibility(View.GONE);
-                            } else {
-                                rv1Adapter.loadMoreFail();
                                 rtl_no_order.setVisibility(View.GONE);
                                 rtl_yes_order.setVisibility(View.VISIBLE);
+                            } else {
+                                rv1Adapter.loadMoreFail();
+                                rtl_no_order.setVisibility(View.VISIBLE);
+                                rtl_yes_order.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -298,10 +301,19 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
                     public void onFail(String errMsg) {
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
-                        // A failed request always switches to the empty layout, even when rows are
-                        // already loaded.
-                        rtl_no_order.setVisibility(View.VISIBLE);
-                        rtl_yes_order.setVisibility(View.GONE);
+                        // A failed request keeps loaded rows visible and steps the page back;
+                        // with no rows it switches to the empty layout.
+                        if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                            rv1Adapter.loadMoreFail();
+                            if (loadMorePage > 1) {
+                                loadMorePage = loadMorePage - 1;
+                            }
+                            rtl_no_order.setVisibility(View.GONE);
+                            rtl_yes_order.setVisibility(View.VISIBLE);
+                        } else {
+                            rtl_no_order.setVisibility(View.VISIBLE);
+                            rtl_yes_order.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -443,7 +455,7 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
 
                     @Override
                     public void onFail(String errMsg) {
-                        // Unlike the cancel, delete and confirm requests, a failure here is also
+                        // Unlike the cancel and delete requests, a failure here is also
                         // shown to the user.
                         showCenterToast(errMsg);
                         ProgressDialogUtil.dismissProgressDialog();
@@ -470,7 +482,8 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
     }
 
     /**
-     * Same JSON body and result handling as putOrderCancel, sent to putOrderConfirm.
+     * Same JSON body as putOrderCancel, sent to putOrderConfirm. Success reloads from page 1, and a
+     * failure is shown to the user.
      */
     private void putOrderConfirm(int orderId) {
         Map<String, Object> map = new HashMap<>();
@@ -486,6 +499,7 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
                         ProgressDialogUtil.dismissProgressDialog();
                         if (result.getCode() == 200 && result.getData() != null) {
                             alertShow(result.getMessage());
+                            loadMorePage = 1;
                             if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                                 listDTOArrayList.clear();
                                 rv1Adapter.notifyDataSetChanged();
@@ -498,6 +512,7 @@ public class OrderReceivedGoodsFragment extends LazyLoadFragment implements Swip
 
                     @Override
                     public void onFail(String errMsg) {
+                        showCenterToast(errMsg);
                         ProgressDialogUtil.dismissProgressDialog();
                         LogUtils.e(TAG, "=========" + errMsg.toString());
                     }
