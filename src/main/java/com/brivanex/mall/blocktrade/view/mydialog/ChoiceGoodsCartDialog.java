@@ -74,7 +74,7 @@ public class ChoiceGoodsCartDialog extends BaseBottomSheetDialog {
         tv_details_select_num = view.findViewById(R.id.tv_details_select_num);
         tv_money = view.findViewById(R.id.tv_money);
 
-        LogUtils.e("TAG", "----carts----" + temCartRequests.toString());
+        LogUtils.e("TAG", "----carts----" + temCartRequests);
 
         // Rows are rebuilt from scratch each time the view is created, so a recreated view does
         // not show duplicate rows.
@@ -197,6 +197,7 @@ public class ChoiceGoodsCartDialog extends BaseBottomSheetDialog {
         carts = new ArrayList<>();
         for (int i = 0; i < temCartRequests.size(); i++) {
             for (int j = 0; j < temCartRequests.get(i).getSkus().size(); j++) {
+                exSkus = null;
                 if (temCartRequests.get(i).getSkus().get(j).getNumber() > 0) {
                     if (temCartRequests.get(i).getSkus().get(j).getNeedExtraSku() == 1) {
                         exSkus = new ArrayList<>();
@@ -271,13 +272,20 @@ public class ChoiceGoodsCartDialog extends BaseBottomSheetDialog {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timerDisposable != null && !timerDisposable.isDisposed())
+            timerDisposable.dispose();
+        super.onDestroyView();
+    }
+
     public void show(FragmentManager manager, String tag, List<OrderSettlmentEntity.ShopsDTO> data) {
         super.show(manager, tag);
         // A list given earlier through setData takes precedence over data. The show transaction
         // commits asynchronously, so this assignment is in place before initView runs.
         if (temCartRequests == null)
             temCartRequests = data;
-        LogUtils.e("TAG", "----------temCartRequests---" + temCartRequests.toString());
+        LogUtils.e("TAG", "----------temCartRequests---" + temCartRequests);
     }
 
 }
