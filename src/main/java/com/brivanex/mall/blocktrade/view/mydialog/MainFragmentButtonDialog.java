@@ -195,7 +195,7 @@ public class MainFragmentButtonDialog extends BaseBottomSheetDialog {
 
     /**
      * Success needs code 200 and a non-null data object; a 200 with null data falls through to the
-     * message toast. A network failure is silent and the sheet is already closed.
+     * message toast. A network failure shows the error message; the sheet is already closed.
      */
     private void postEnterpriseConfirm(int index) {
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(MineService.class).postEnterpriseConfirm(), new RetrofitPresenter.IResponseListener<BaseResponse<EntterPriseInfoEntity>>() {
@@ -218,7 +218,7 @@ public class MainFragmentButtonDialog extends BaseBottomSheetDialog {
 
             @Override
             public void onFail(String errorMsg) {
-
+                ToastUtils.showCenterToast(mContext, errorMsg);
             }
         });
     }
@@ -330,7 +330,7 @@ public class MainFragmentButtonDialog extends BaseBottomSheetDialog {
 
             @Override
             public void onFail(String errorMsg) {
-
+                ToastUtils.showCenterToast(mContext, errorMsg);
             }
         });
     }
