@@ -113,7 +113,7 @@ public interface onNodeClick{
             // Expects a Serializable List<Node> under "mDatas". Any exception here is caught and
             // printed, so the adapter may not be built.
             mDatas = (List<Node>) bundle.getSerializable("mDatas");
-            Log.i("mdatas", mDatas.get(1).getName());
+            if (mDatas.size() > 1) Log.i("mdatas", mDatas.get(1).getName());
             initAdapter();
             Log.i("allNodes", mAdapter.getAllNodes().toString());
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public interface onNodeClick{
         int oldHeight = options.outHeight;
 //calculate and set inSampleSize//
         options.inSampleSize = 1;
-        if (newWidth > 0 || newHeight > 0) {
+        if (newWidth > 0 && newHeight > 0) {
             // Integer division, e.g. 4000x3000 asked for 1000x1000 gives min(4, 3) = 3.
             options.inSampleSize = Math.min(oldWidth / newWidth, oldHeight
                     / newHeight);
