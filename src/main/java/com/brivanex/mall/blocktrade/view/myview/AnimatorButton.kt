@@ -45,6 +45,7 @@ class AnimatorButton constructor(context: Context, attrs: AttributeSet? = null) 
     }
 
     private var disposable: Disposable? = null
+    private var swapDisposable: Disposable? = null
 
     /**
      * Shrinks and fades out over animDuration, then after the same delay swaps to the next image
@@ -58,7 +59,7 @@ class AnimatorButton constructor(context: Context, attrs: AttributeSet? = null) 
             .scaleY(0.3f)
             .alpha(0f)
             .start()
-        Observable.timer(animDuration, TimeUnit.MILLISECONDS)
+        swapDisposable = Observable.timer(animDuration, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 index++
@@ -107,6 +108,12 @@ class AnimatorButton constructor(context: Context, attrs: AttributeSet? = null) 
     fun stop() {
         disposable?.dispose()
         disposable = null
+        swapDisposable?.dispose()
+        swapDisposable = null
+        imageView.animate().cancel()
+        imageView.scaleX = 1f
+        imageView.scaleY = 1f
+        imageView.alpha = 1f
         // Resets to the first frame, so the idle button and the next start both show images[0].
         index = 0
         imageView.setImageResource(images[0])
