@@ -70,6 +70,7 @@ public class BlueSortBar extends LinearLayout {
      */
     private void initChildView() {
         removeAllViews();
+        checkedIndex = -1;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         for (int i = 0; i < options.size(); i++) {
             Option option = options.get(i);
