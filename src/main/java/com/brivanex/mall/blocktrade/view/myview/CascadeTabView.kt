@@ -96,6 +96,11 @@ class CascadeTabView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private fun initTabView() {
         tabContainer.removeAllViews()
         dropdownLayer.removeAllViews()
+        selectedTabView = null
+        selectedImageView = null
+        selectedTagView = null
+        selectedTabPosition = -1
+        currentTags = listOf()
         val lp = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
         data.entries.forEachIndexed { index, entry ->
             val view = createTabView(entry.key, index)
