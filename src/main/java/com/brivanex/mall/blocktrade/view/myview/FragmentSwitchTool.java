@@ -168,9 +168,11 @@ public class FragmentSwitchTool implements View.OnClickListener {
                         // Re-selecting the current tab hides and shows nothing. Its selected views
                         // are just set again below.
                         if (fragment != currentFragment) {
-                            transaction.hide(currentFragment);
-                            for (View v : currentSelectedView) {
-                                v.setSelected(false);
+                            if (currentFragment != null) {
+                                transaction.hide(currentFragment);
+                                for (View v : currentSelectedView) {
+                                    v.setSelected(false);
+                                }
                             }
                             transaction.show(fragment);
                         }
