@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.view.activity.GuideActivity;
 import com.brivanex.mall.blocktrade.view.activity.SplashActivity;
-import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.LoginActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.SettingActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.setting.AccountCancelAuditActivity;
@@ -43,7 +43,7 @@ public class SessionTest extends AccountTestCase {
         assertEquals(1001, (int) BaseApp.getInstance().buyerUserId);
         assertEquals("13800000001", sessionUser().get("phone").getAsString());
         later(3);
-        assertEquals(HomeActivity.class.getName(),
+        assertEquals(GuideActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
