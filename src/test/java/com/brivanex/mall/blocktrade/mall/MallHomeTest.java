@@ -123,9 +123,11 @@ public class MallHomeTest extends MallCase {
 
     /** The view of the pager's page of that kind that the user sees. */
     private static View shown(MainActivity mall, Class<? extends Fragment> kind) {
-        for (Fragment page : mall.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(page) && page.getUserVisibleHint()) {
-                return page.getView();
+        for (Fragment host : mall.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (kind.isInstance(page) && page.getUserVisibleHint()) {
+                    return page.getView();
+                }
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " shown");
