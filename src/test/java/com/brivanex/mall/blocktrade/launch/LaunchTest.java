@@ -136,6 +136,15 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
+    public void afterAVersionChangeTheTimerOpensTheGuide() {
+        SPUtils.put(app, "SP_IS_FIRST", true);
+        login.edit().putInt("versionCode", 0).apply();
+        launch(SplashActivity.class);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(GuideActivity.class.getName(), startedScreen());
+    }
+
+    @Test
     public void homeSwitchesTabsLoadsTheAreasAndExitsOnTheSecondBack() {
         signIn("13800000001");
         JsonObject area = new JsonObject();
@@ -301,6 +310,16 @@ public class LaunchTest extends AppTestCase {
         Intent confirm = scanInMall();
         assertEquals("com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmOrderActivity", confirm.getComponent().getClassName());
         assertEquals("buyer Q1", confirm.getStringExtra("from") + " " + confirm.getStringExtra("data"));
+    }
+
+    @Test
+    public void anEnterpriseUserSigningInAfterTheMallOpensCanScanAnOrder() {
+        MainActivity mall = launch(MainActivity.class);
+        signIn("13800000001");
+        String order = "{\"type\":\"f2f_order\",\"qrcode\":\"Q1\"}";
+        mall.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(order, order)));
+        settle();
+        assertEquals("com.brivanex.mall.blocktrade.view.activity.transaction.ConfirmOrderActivity", startedScreen());
     }
 
     @Test
