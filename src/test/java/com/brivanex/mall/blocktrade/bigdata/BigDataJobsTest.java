@@ -52,7 +52,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One test a job of the big-data tab, statistics, the web-page modules, walk and finance (JOBS.md 19-22, 28). */
@@ -110,6 +112,17 @@ public class BigDataJobsTest extends BigDataCase {
         waitUntil("the table of 省外", () -> table(table).get(1).equals("怒江 750 740"));
         click(((ViewGroup) detail.findViewById(R.id.segmentationView)).getChildAt(1));
         waitUntil("the table of 仓储", () -> table(table).get(1).equals("怒江 460 430"));
+    }
+
+    @Test
+    public void statisticsComeBackWhenTheScreenIsRecreated() {
+        signIn("13800000001");
+        ActivityController<StatisticsActivity> stats = Robolectric.buildActivity(StatisticsActivity.class).setup();
+        settle();
+        stats.recreate();
+        settle();
+        assertEquals(List.of("智慧教育", "民生消费", "城市服务"), tabs(stats.get().findViewById(R.id.cascadeTabView)));
+        stats.pause().stop().destroy();
     }
 
     @Test
