@@ -119,6 +119,24 @@ public class IndustryManageTest extends IndustryCase {
     }
 
     @Test
+    public void aLinkDeletedAndAddedAgainIsNotDeletedUnchecked() {
+        IndustryChainManageUpstreamAndDownstreamActivity links = links("混凝土");
+        View list = links.findViewById(R.id.recyclerView);
+        shows(List.of("砂石骨料", "水泥"), () -> texts(list, R.id.tv_title));
+        click(beside(list, "水泥", R.id.checkbox));
+        click(links, R.id.btn_del);
+        confirm();
+        shows(List.of("砂石骨料"), () -> texts(list, R.id.tv_title));
+        click(links, R.id.btn_add);
+        click(beside(dialog(), "建材", R.id.iv_indicator));
+        click(beside(dialog(), "水泥", R.id.iv_checkbox));
+        confirm();
+        shows(List.of("砂石骨料", "水泥"), () -> texts(list, R.id.tv_title));
+        click(links, R.id.btn_del);
+        assertEquals("请至少选择一个产业", toast());
+    }
+
+    @Test
     public void manageSearchFindsNodesDeletesAndKeepsHistory() {
         signIn("13800000001");
         IndustryChainManageSearchActivity search = launch(IndustryChainManageSearchActivity.class);
