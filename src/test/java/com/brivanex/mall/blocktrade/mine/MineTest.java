@@ -237,7 +237,7 @@ public class MineTest extends MineCase {
     @Test
     public void imagePreviewAndCompanyVideo() {
         ImagePreviewActivity preview = launch(ImagePreviewActivity.class);
-        assertEquals("修改密码", text(preview, R.id.tv_title));
+        assertEquals("图片预览", text(preview, R.id.tv_title));
         AboutCompanyActivity company = launch(AboutCompanyActivity.class);
         assertEquals("平台介绍", text(company, R.id.tv_title));
         assertEquals(AboutCompanyActivity.videoUrl, shadowOf((VideoView) company.findViewById(R.id.vv_us_medio)).getVideoURIString());
