@@ -62,7 +62,7 @@ public class SettingPasswordActivity extends BaseActivity {
                 // the new state: true sets the open-eye icon, false the closed-eye icon.
                 if(this.isEyeVisible = !this.isEyeVisible){
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_setting_pwd.setInputType( 0x90) ;
+                    edt_setting_pwd.setInputType( 0x91) ;
                 }else{
                     iv_pwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_setting_pwd.setInputType( 0x81);
@@ -76,7 +76,7 @@ public class SettingPasswordActivity extends BaseActivity {
                 // so each field keeps its own eye state.
                 if(this.isSEyeVisible = !this.isSEyeVisible){
                     iv_spwd_switch.setImageResource(R.mipmap.ic_eye_open);
-                    edt_setting_spwd.setInputType( 0x90) ;
+                    edt_setting_spwd.setInputType( 0x91) ;
                 }else{
                     iv_spwd_switch.setImageResource(R.mipmap.ic_eye_close);
                     edt_setting_spwd.setInputType( 0x81);
