@@ -191,7 +191,7 @@ public class MineTest extends MineCase {
 
         SettingPasswordActivity set = launch(SettingPasswordActivity.class);
         click(set, R.id.iv_spwd_switch);
-        assertEquals(0x90, ((EditText) set.findViewById(R.id.edt_setting_spwd)).getInputType());
+        assertEquals(0x91, ((EditText) set.findViewById(R.id.edt_setting_spwd)).getInputType());
     }
 
     /** U9: the goods, shop or home page by URL with the session; the page's bridge. */
