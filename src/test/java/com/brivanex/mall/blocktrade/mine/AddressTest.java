@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import mallstub.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Delivery addresses (D1-D5) and the rules they rest on. */
@@ -101,6 +103,30 @@ public class AddressTest extends MineCase {
         assertEquals(1, rows.getAdapter().getItemCount());
         swipeAndPress(rows, 0, R.id.tv_delete_address);
         assertEquals(View.VISIBLE, ((Activity) rows.getContext()).findViewById(R.id.rtl_no_address).getVisibility());
+    }
+
+    /** Saving the default address unchanged keeps it the default. */
+    @Test
+    public void editingTheDefaultKeepsIt() {
+        signIn(LISI);
+        click(row(list("100002"), 0).findViewById(R.id.iv_edit_address));
+        save(follow(ModifyAddressActivity.class), "修改成功");
+        assertEquals("1", ifDefault(150001));
+    }
+
+    /** Leaving within the 800 ms after a delete drops it instead of crashing. */
+    @Test
+    public void leaveRightAfterDelete() {
+        signIn(LISI);
+        ActivityController<AddressListActivity> screen = Robolectric.buildActivity(AddressListActivity.class,
+                opened(AddressListActivity.class, "100002")).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.rw_address);
+        View row = row(rows, 1);
+        drag(rows, row, 600, 400);
+        click(row.findViewById(R.id.tv_delete_address));
+        screen.pause().stop().destroy();
+        later(1);
+        assertNotNull(store().find("addresses", "receiveId", 150002));
     }
 
     /** The form stops at the first empty field or a wrong phone; editing can take the default off. */

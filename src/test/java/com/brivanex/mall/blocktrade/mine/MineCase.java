@@ -43,7 +43,7 @@ abstract class MineCase extends AppTestCase {
         later(1);
     }
 
-    private static void drag(RecyclerView list, View row, float from, float to) {
+    static void drag(RecyclerView list, View row, float from, float to) {
         float y = row.getTop() + row.getHeight() / 2f;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? from : to, y, 0));
