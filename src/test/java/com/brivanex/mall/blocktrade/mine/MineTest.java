@@ -20,6 +20,7 @@ import com.brivanex.mall.blocktrade.view.activity.login.*;
 import com.brivanex.mall.blocktrade.view.activity.mine.SettingActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.setting.*;
+import com.brivanex.mall.blocktrade.view.activity.transaction.business.FaceBusinessManagementActivity;
 import com.google.gson.*;
 import com.luck.picture.lib.PictureOnlyCameraFragment;
 
@@ -96,6 +97,13 @@ public class MineTest extends MineCase {
         assertEquals("正在开发中。。。", alert());
         click(home, R.id.iv_me_lqzkj);
         assertEquals("优惠券开发中。。。", alert());
+    }
+
+    /** The business tile opens business management for a passed enterprise. */
+    @Test
+    public void businessManagement() {
+        click(mine("13800000001"), R.id.tv_me_business);
+        started(FaceBusinessManagementActivity.class);
     }
 
     /** U2 (the gallery, and the camera it opens) and U3: the nickname screen says it is being built. */
