@@ -265,13 +265,13 @@ public class OrderFinishFragment extends LazyLoadFragment implements SwipeRefres
 					if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
 						rv1Adapter.loadMoreEnd();
 						loadMorePage--;
-						rtl_no_order.setVisibility(View.VISIBLE);
-						rtl_yes_order.setVisibility(View.GONE);
+						rtl_no_order.setVisibility(View.GONE);
+						rtl_yes_order.setVisibility(View.VISIBLE);
 
 					} else {
 						rv1Adapter.loadMoreFail();
-						rtl_no_order.setVisibility(View.GONE);
-						rtl_yes_order.setVisibility(View.VISIBLE);
+						rtl_no_order.setVisibility(View.VISIBLE);
+						rtl_yes_order.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -280,8 +280,15 @@ public class OrderFinishFragment extends LazyLoadFragment implements SwipeRefres
 			public void onFail(String err) {
 				ProgressDialogUtil.dismissProgressDialog();
 				mRefresh.setRefreshing(false);
-				rtl_no_order.setVisibility(View.VISIBLE);
-				rtl_yes_order.setVisibility(View.GONE);
+				if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+					rv1Adapter.loadMoreFail();
+					if (loadMorePage > 1) {
+						loadMorePage--;
+					}
+				} else {
+					rtl_no_order.setVisibility(View.VISIBLE);
+					rtl_yes_order.setVisibility(View.GONE);
+				}
 			}
 		});
 	}
