@@ -217,6 +217,19 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("0", fields(order(140004), "ifNotComment"));
     }
 
+    /** O10: a photo for one product, then for another, then the first again: the first keeps both. */
+    @Test
+    public void keepsEachProductsPhotos() throws Exception {
+        OrderActivity screen = orders(0);
+        tab(screen, "交易成功");
+        click(row(list(screen, 4), 0).findViewById(R.id.tv_again_finish_evaluate));
+        ViewGroup goods = follow(PostCommentsActivity.class).findViewById(R.id.lil_add_evaluate);
+        for (int sku : new int[]{0, 1, 0}) {
+            pickPicture(goods.getChildAt(sku).findViewById(R.id.iv_goods_img));
+        }
+        assertEquals(2, ((ViewGroup) goods.getChildAt(0).findViewById(R.id.lil_add_img)).getChildCount() - 1);
+    }
+
     /** O11: after-sale has nothing to list and leads home. */
     @Test
     public void afterSaleLeadsHome() {
