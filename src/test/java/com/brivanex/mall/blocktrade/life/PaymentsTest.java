@@ -166,6 +166,15 @@ public class PaymentsTest extends LifeTestCase {
     }
 
     @Test
+    public void aCheckWithoutLinesIgnoresItsButtons() {
+        store().find("orderChecks", "checkId", 200501).add("details", new com.google.gson.JsonArray());
+        signIn("13800000001");
+        ReceiptDetailActivity detail = launch(ReceiptDetailActivity.class, opened(ReceiptDetailActivity.class, 200501L));
+        click(detail, tv_submit);
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void payTheDifferenceFromTheAccountPeriodBalance() {
         ReceiptDetailActivity detail = receipt(200502);
         shows("去付款：¥260.00 39600", () -> text(detail, tv_submit) + " " + BaseApp.getInstance().myReceipt);
