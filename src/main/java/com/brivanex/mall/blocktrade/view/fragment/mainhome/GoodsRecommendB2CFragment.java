@@ -236,10 +236,10 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
                 Log.e(TAG, "-----------SCROLL_STATE_IDLE----滚动中--" + 0);
                 Log.e(TAG, "-----------SCROLL_STATE_IDLE----滚动中--" + dx);
                 Log.e(TAG, "-----------SCROLL_STATE_IDLE----滚动中--" + dy);
-                // Every vertical movement and every return to idle posts the same event, so a
-                // subscriber receives it many times per gesture.
+                // Every vertical movement posts the scrolling event; a return to idle posts the
+                // scroll-end event.
                 if (Math.abs(dy) > 0) {
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_MAIN_SCROLL_END_FRAGMENT"));
+                    EventBus.getDefault().post(new MessageEvent("REQUEST_MAIN_SCROLLING_FRAGMENT"));
                 }
             }
 

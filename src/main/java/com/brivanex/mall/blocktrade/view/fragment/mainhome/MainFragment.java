@@ -1448,7 +1448,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (isShowFloatImage) {
                 showFloatImage(250);
             }
-        } else if ("REQUEST_MAIN_SCROLL_END_FRAGMENT".equals(event.getMessage())) {
+        } else if ("REQUEST_MAIN_SCROLLING_FRAGMENT".equals(event.getMessage())) {
             if (isShowFloatImage) {
                 hideFloatImageTo(250);
             }
