@@ -346,7 +346,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<ArrayList<ShopScopeEntity>> response) {
                 ProgressDialogUtil.dismissProgressDialog();
-                if (response.getCode() == 200 || response.getData() != null) {
+                if (response.getCode() == 200 && response.getData() != null) {
                     for (ShopScopeEntity item : response.getData()) {
                         if (item.getScopeId() == 3) {
                             iv_open_title_f2f.setImageResource(R.mipmap.ic_open_f2f);
