@@ -94,7 +94,7 @@ class IndustryChainManageSearchActivity : AppCompatActivity() {
         }
 
         findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
-            search()
+            if (searchEt.text == null || searchEt.text.isEmpty()) showToast("请输入搜索内容") else search()
         }
 
         findViewById<View>(R.id.btn_delete).setOnClickListener {
