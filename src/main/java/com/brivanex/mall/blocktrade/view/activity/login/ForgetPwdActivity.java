@@ -289,6 +289,7 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(msg);
                 LogUtils.e(TAG, "=========" + msg.toString());
             }
         });
