@@ -215,11 +215,11 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                 // isSelect holds the state the user asked for before the server answers. setData
                 // overwrites it from ifCollect after each getIndex, so the next tap starts from
                 // the server's state.
-                isSelect = !isSelect;
                 //判断登录
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                     IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 1);
                 } else {
+                    isSelect = !isSelect;
                     // The heart changes at once, before the request completes; the following
                     // getIndex then reloads the real state.
                     if (isSelect) {
@@ -437,6 +437,9 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                 case R.id.tv_menu_shop_right_send:
                     // This entry depends on a successful getIndex, which is the only thing that
                     // sets shopIndexEntity.
+                    if (shopIndexEntity == null) {
+                        break;
+                    }
                     LogUtils.e(TAG, "-------------" + shopIndexEntity.toString());
                     IntentUtil.get().goActivity(mContext, QrcodeDialogActivity.class, shopIndexEntity);
                     break;
