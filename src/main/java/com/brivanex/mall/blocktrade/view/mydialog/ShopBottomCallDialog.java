@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +35,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
      * keeps the list reference it is given.
      */
     private ArrayList<String> list;
+    private String pendingTelPhone;
 
     @Override
     protected void loadData(Bundle arguments) {
@@ -77,13 +77,23 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
     }
 
     private void checkCallPhonePermission(String telPhone) {
-        // When the permission is missing, the request is made and no call is placed; the user has
-        // to tap again after granting.
+        // When the permission is missing, the request is made and the number is kept; the call is
+        // placed once the permission is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 201);
+            pendingTelPhone = telPhone;
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 201);
         } else {
             callPhone(telPhone);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && pendingTelPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingTelPhone);
+        }
+        pendingTelPhone = null;
     }
 
     private void callPhone(String telPhone) {
