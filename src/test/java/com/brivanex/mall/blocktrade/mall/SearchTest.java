@@ -121,6 +121,13 @@ public class SearchTest extends MallCase {
     }
 
     @Test
+    public void searchesFromTheResultScreenOpenedOnHistory() {
+        SearchResultActivity result = launch(SearchResultActivity.class);
+        search(result, "油");
+        assertEquals("搜索不到呢，换个关键词试试～", ((TextView) result.findViewById(R.id.tv_no_search)).getText().toString());
+    }
+
+    @Test
     public void anEmptyKeywordFindsAllGoodsAndIsNotKept() {
         SearchActivity search = searchScreen("");
         search(search, "");
