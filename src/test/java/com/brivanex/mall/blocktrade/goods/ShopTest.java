@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -26,6 +27,7 @@ import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailOldActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailOldZZZActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.fragment.ShopContactFragment;
+import com.brivanex.mall.blocktrade.view.activity.shop.fragment.ShopHomeFragment;
 import com.brivanex.mall.blocktrade.view.mydialog.ChoiceShopDialog;
 import com.brivanex.mall.blocktrade.view.mydialog.DictCustomerDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -111,6 +113,27 @@ public class ShopTest extends GoodsCase {
         assertEquals("tel: 13800110101", called());
         click(shop(110103), R.id.rb_shop_contact);
         assertEquals("该店铺没有联系电话!", toast());
+    }
+
+    @Test
+    public void callsTheShopOnceCallingIsAllowed() {
+        ShopDetailActivity shop = launch(ShopDetailActivity.class, opened(ShopDetailActivity.class, SHOP));
+        afterMillis(200);
+        click(shop, R.id.rb_shop_contact);
+        click(row(sheet(shop, "shopBottomCallDialog").findViewById(R.id.rv_menu_list), 0));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shop.onRequestPermissionsResult(shadowOf(shop).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel: 13800110101", called());
+    }
+
+    @Test
+    public void contactTabKeepsTheCategoryPageAlone() {
+        ShopDetailActivity shop = shop(SHOP);
+        click(shop, R.id.rb_shopp_category);
+        click(shop, R.id.rb_shop_contact);
+        assertTrue(shop.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ShopHomeFragment).findFirst().get().isHidden());
     }
 
     @Test
