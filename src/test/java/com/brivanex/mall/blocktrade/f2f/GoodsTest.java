@@ -13,12 +13,14 @@ import com.brivanex.mall.blocktrade.mvp.request.f2f.Sku;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ReleaseGoodsActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.ReleaseGoodsListActivity;
 import com.brivanex.mall.blocktrade.view.activity.transaction.SetSpecsActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The seller's own goods: on and off shelf, deleting, publishing, editing, the specs. */
 public class GoodsTest extends F2fCase {
@@ -135,6 +137,27 @@ public class GoodsTest extends F2fCase {
         assertEquals(List.of("红/ L 25 attr_code_0_value_0 attr_code_1_value_0", "蓝/ L 30 attr_code_0_value_1 attr_code_1_value_0"),
                 skus);
         assertEquals("颜色 尺寸", made.getNames().get(0).getSkuName() + " " + made.getNames().get(1).getSkuName());
+    }
+
+    /** Specs opened again, one value in the first group, come back with their sku and its price. */
+    @Test
+    public void specsOpenedAgainKeepTheirSkus() {
+        signIn(SELLER);
+        F2fBodyBackRequest given = new Gson().fromJson("{names:[{skuName:'颜色',values:[{skuValue:'红'}]}],skus:[{skuId:7,price:'25'}]}",
+                F2fBodyBackRequest.class);
+        SetSpecsActivity specs = launch(SetSpecsActivity.class, opened(SetSpecsActivity.class, given));
+        shows(List.of("红 25"), () -> rows(specs.findViewById(R.id.rlv_set_price), R.id.tv_f2f_sku, R.id.edt_print_price));
+        click(specs, R.id.bisbtn_suer);
+        Sku sku = ((F2fBodyBackRequest) shadowOf(specs).getResultIntent().getSerializableExtra("data")).getSkus().get(0);
+        assertEquals("红 25 7", sku.getSku() + " " + sku.getPrice() + " " + sku.getSkuId());
+    }
+
+    /** The goods list is built again after a rotation. */
+    @Test
+    public void goodsListSurvivesRecreation() {
+        signIn(SELLER);
+        Robolectric.buildActivity(ReleaseGoodsListActivity.class).setup().recreate();
+        settle();
     }
 
     private static JsonObject firstSku(JsonObject product) {
