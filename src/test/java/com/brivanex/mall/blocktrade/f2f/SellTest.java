@@ -96,6 +96,18 @@ public class SellTest extends F2fCase {
         assertEquals("0 " + View.GONE, text(choose, R.id.tv_money) + " " + choose.findViewById(R.id.tv_summary).getVisibility());
     }
 
+    /** A sku chosen in the picker has its own count (none yet), not the count of the sku chosen before. */
+    @Test
+    public void pickedSkuHasItsOwnCount() {
+        ChooseGoodsActivity choose = open();
+        View list = choose.findViewById(R.id.recyclerView);
+        pick(list, 2);
+        click(row(list, "MT-02动力煤").findViewById(R.id.skuPickBtn));
+        tap(withText(dialog().findViewById(R.id.listContainer), "5500大卡"));
+        click(dialog().findViewById(R.id.btn_confirm));
+        assertEquals("数量不能少于1 1种2件", toast() + " " + text(choose, R.id.tv_summary));
+    }
+
     /** The seller's sell screen with its goods of the first category (煤炭). */
     private static ChooseGoodsActivity open() {
         signIn(SELLER);
