@@ -265,7 +265,7 @@ public class LoginOtherActivity extends BaseActivity {
                     return;
                 }
                 // The countdown starts before the code request is sent and runs whatever the
-                // server answers. Only a missing network (noNet) cancels it.
+                // server answers. A missing network or a failed request (noNet) cancels it.
                 mHandler.sendEmptyMessage(1001);
                 if (!isSending) {
                     isSending = true;
@@ -478,6 +478,8 @@ public class LoginOtherActivity extends BaseActivity {
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
                 LogUtils.e(TAG, "=========" + error.toString());
+                showCenterToast(error);
+                noNet();
             }
         });
     }
