@@ -186,6 +186,11 @@ public class RegisterActivity extends BaseActivity {
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
                 showCenterToast(error);
+                mHandler.removeMessages(1001);
+                isSending = false;
+                timeCount = 90;
+                tv_register_auth_code.setEnabled(true);
+                tv_register_auth_code.setText(R.string.reclick_obtain);
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });
