@@ -30,6 +30,7 @@ import okhttp3.RequestBody
 
 class ReleaseGoodsListFragment : Fragment() {
     private var refreshAction = 0 // 0.下拉刷新 1.加载更多
+    private var filterVersion = 0
     private var viewInitialized = false
 
     lateinit var categoryListView: CategoryFilterGoodsListView2
@@ -61,6 +62,7 @@ class ReleaseGoodsListFragment : Fragment() {
             // A pull-down refresh restarts from the first page.
             refreshAction = 0
             page = 1
+            filterVersion++
             getData()
         }
         categoryListView.setOnFilterChangeListener { classifyId, sortBy ->
@@ -134,6 +136,7 @@ class ReleaseGoodsListFragment : Fragment() {
 
     //商品列表
     private fun getData() {
+        val version = filterVersion
         val body: RequestBody =
             RequestBodyBuilder.getBuilder().add("page", page).add("pageSize", pageSize)
                 .add("classifyId", classifyId).add("search", search)
@@ -143,7 +146,7 @@ class ReleaseGoodsListFragment : Fragment() {
             object :
                 RetrofitPresenter.IResponseListener<BaseResponse<PagingListWrapper<GoodsEty>>> {
                 override fun onSuccess(mResponse: BaseResponse<PagingListWrapper<GoodsEty>>) {
-                    if (mResponse.code == 200) {
+                    if (version == filterVersion && mResponse.code == 200) {
                         if (mResponse.data != null) {
                             val list: List<GoodsEty> = mResponse.data.list
                             val total = mResponse.data.total
