@@ -188,8 +188,8 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
         Utils.setStatusTextColor(true, this);
         rv_order_list_goods.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // data is still null here. The category comes from the placeholder entity created with the
-        // field, not from the loaded order. setData later replaces the list through setNewData but
-        // does not pass a new category.
+        // field, not from the loaded order. setData later replaces it with one built from the loaded
+        // rows and category.
         rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, data,orderDetailEntity.category);
         rv_order_list_goods.setAdapter(rv2Adapter);
         rv2Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -560,7 +560,10 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
         // Item clicks index into this list, so it must be the same list handed to the adapter on
         // the next line. Otherwise positions would not match.
         data = d.getSkus();
-        rv2Adapter.setNewData(d.getSkus());
+        BaseQuickAdapter.OnItemClickListener itemClickListener = rv2Adapter.getOnItemClickListener();
+        rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, d.getSkus(), d.category);
+        rv2Adapter.setOnItemClickListener(itemClickListener);
+        rv_order_list_goods.setAdapter(rv2Adapter);
 
         // The original price is used as the goods total only when it is positive. Otherwise the
         // order price stands in.
