@@ -403,8 +403,7 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
 
     /**
      * The body is the JSON object {"orderId": n}. Success needs code 200 and non-null data. The
-     * list is then cleared and fetched again, but loadMorePage is not reset, so the current page
-     * is requested.
+     * list is then cleared and fetched again from page 1.
      */
     private void putOrderCancel(int orderId) {
         Map params = new HashMap();
@@ -421,6 +420,7 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200 && response.getData() != null) {
                     alertShow(response.getMessage());
+                    loadMorePage = 1;
                     if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
                         listDTOArrayList.clear();
                         rv1Adapter.setNewData(listDTOArrayList);
