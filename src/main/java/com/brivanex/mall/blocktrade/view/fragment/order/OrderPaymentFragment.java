@@ -467,15 +467,21 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
                 }
             }
 
-            // A failure marks load-more as failed and shows the empty view, whether or not rows
-            // are already held.
+            // A failure marks load-more as failed. Held rows stay shown and the page steps back;
+            // with none held the empty view is shown.
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
                 mRefresh.setRefreshing(false);
                 rv1Adapter.loadMoreFail();
-                rtl_no_order.setVisibility(View.VISIBLE);
-                rtl_yes_order.setVisibility(View.GONE);
+                if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+                    if (loadMorePage > 1) {
+                        loadMorePage -= 1;
+                    }
+                } else {
+                    rtl_no_order.setVisibility(View.VISIBLE);
+                    rtl_yes_order.setVisibility(View.GONE);
+                }
             }
         });
     }
