@@ -287,9 +287,11 @@ public class OrderDeliverGoodsFragment extends LazyLoadFragment implements Swipe
                 if (loadMorePage > 1) {
                     loadMorePage--;
                 }
-                // Any request failure shows the no-order panel, even if rows were loaded earlier.
-                rtl_no_order.setVisibility(View.VISIBLE);
-                rtl_yes_order.setVisibility(View.GONE);
+                // A request failure shows the no-order panel only when no rows are held.
+                if (null == listDTOArrayList || listDTOArrayList.size() <= 0) {
+                    rtl_no_order.setVisibility(View.VISIBLE);
+                    rtl_yes_order.setVisibility(View.GONE);
+                }
             }
         });
     }
