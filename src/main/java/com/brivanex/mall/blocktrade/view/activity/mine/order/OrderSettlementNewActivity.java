@@ -362,8 +362,8 @@ public class OrderSettlementNewActivity extends BaseActivity implements SwipeRef
         tv_good_shopname.setText(item.getShopName());
         ImgUtils.setImageGilde(mContext, iv_shop_logo, item.getShopLogo(), R.mipmap.ic_shop_logo);
         tv_order_result_money.setText("¥" + CommonConstants.df.format(item.getOrderPrice()));
-        // The abs keeps take() from receiving a negative count, which it rejects.
-        countDown(Math.abs(item.getTime()));
+        // A negative time (payment window expired) counts as zero, as take() rejects a negative count.
+        countDown(Math.max(0L, item.getTime()));
         tv_order_username.setText(item.getReceiveName());
         tv_order_usertel.setText(item.getReceivePhone());
         tv_order_userinfo.setText(item.getReceiveAdress() + item.getAddress());
@@ -404,8 +404,7 @@ public class OrderSettlementNewActivity extends BaseActivity implements SwipeRef
 
     /**
      * Emits one tick per millisecond and stops after time ticks, so the subscription lasts about
-     * time ms; 5000 gives 5000 ticks over roughly 5 s. Every tick renders from the same time
-     * value, not from a decreasing remainder.
+     * time ms; 5000 gives 5000 ticks over roughly 5 s. Each tick renders the time still left.
      */
     private void countDown(long time) {
         // Disposes any running countdown first, so a refresh or a repeated response never leaves
@@ -419,7 +418,7 @@ public class OrderSettlementNewActivity extends BaseActivity implements SwipeRef
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                TimeUtils.liveDescCountTime(time, tv_buy_days, tv_buy_hours, tv_buy_minutes);
+                                TimeUtils.liveDescCountTime(time - aLong, tv_buy_days, tv_buy_hours, tv_buy_minutes);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
