@@ -92,6 +92,16 @@ public class CheckoutTest extends CartCase {
         assertEquals("100001", passed(started(AddressListActivity.class)));
     }
 
+    /** Buy now with the address goods detail passes on is settled too, so the shop's modes show. */
+    @Test
+    public void settlesABuyNowOrderWithItsAddress() {
+        signIn("13800000001");
+        GoodsDetailsEntity goods = new Gson().fromJson("{shopId: 110101, shopProducts: {}, skuList: [" + COAL + "],"
+                + " addressInfo: {receiveId: 130101}}", GoodsDetailsEntity.class);
+        click(open(GoodsBuyDetailsActivity.class, opened(GoodsBuyDetailsActivity.class, goods)), R.id.tv_buy_jiesuan);
+        assertTrue(next(PaymentTypeActivity.class).findViewById(R.id.rlt_payment_type_large_amount).isShown());
+    }
+
     /** P2, P5: an account-period order, confirmed, is placed against the quota and billed on the credit. */
     @Test
     public void placesAnOrderOnTheAccountPeriod() {
