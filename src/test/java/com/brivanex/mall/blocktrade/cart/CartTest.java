@@ -89,6 +89,15 @@ public class CartTest extends CartCase {
         assertEquals("允许超卖", texts(sku(mall, 2, 1, 0), R.id.spc_tv_kucun));
     }
 
+    /** Quantities of two SKUs changed one right after the other are both stored. */
+    @Test
+    public void storesQuantitiesOfTwoSkusChangedInTurn() {
+        MainActivity mall = cart("13800000001");
+        sku(mall, 0, 0, 0).findViewById(R.id.btn_add).performClick();
+        sku(mall, 0, 1, 0).findViewById(R.id.btn_add).performClick();
+        waitUntil("both numbers", () -> inCart(110401) == 3 && inCart(110405) == 11);
+    }
+
     /** C3: in edit mode the selection is deleted from the cart. */
     @Test
     public void deletesTheSelection() {
