@@ -187,6 +187,16 @@ public class CheckoutTest extends CartCase {
         assertEquals("1", fields(order(130501), "state"));
     }
 
+    /** The retail pay page opened with no order (as after a login) shows the order list. */
+    @Test
+    public void retailPayPageWithoutAnOrderShowsTheOrderList() {
+        signIn("13800000001");
+        B2CPayActivity page = open(B2CPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), B2CPayActivity.class));
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf((WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://mall.example/#/pages/order/orderList?"));
+    }
+
     /** P8: an unpaid order is cancelled with a reason (the last one typed), then shown closed. */
     @Test
     public void cancelsAnUnpaidOrderWithAReason() {
