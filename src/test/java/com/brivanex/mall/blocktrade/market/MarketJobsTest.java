@@ -95,7 +95,7 @@ public class MarketJobsTest extends MarketTestCase {
         shows("1.50 +0.20 +15.38% 单位:元/斤 " + LocalDate.now(), () -> text(info, R.id.tv_product_day_avg) + " "
                 + text(info, R.id.tv_product_range) + " " + text(info, R.id.tv_product_percent) + " "
                 + text(info, R.id.tv_product_unit) + " " + text(info, R.id.tv_product_time));
-        assertEquals("file:///android_asset/statistics/pages/market/price-trend.html?productName=白菜&classifyId=170101&targetServer=pub",
+        assertEquals("file:///android_asset/statistics/pages/market/price-trend.html?productName=%E7%99%BD%E8%8F%9C&classifyId=170101&targetServer=pub",
                 shadowOf((WebView) info.findViewById(R.id.web_content)).getLastLoadedUrl());
 
         click(info.findViewById(R.id.tv_product_concerned));
