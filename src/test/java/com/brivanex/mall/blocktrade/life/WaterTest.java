@@ -26,7 +26,9 @@ import com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Water delivery (JOBS.md section 16): the portal's tabs, then the native ordering screens. */
 public class WaterTest extends LifeTestCase {
@@ -137,5 +139,17 @@ public class WaterTest extends LifeTestCase {
         assertEquals("删除成功", toast());
         assertNull(store().find("waterAddresses", "id", "200021"));
         shows(1, () -> rows(rows, tv_receiving_name).size());
+    }
+
+    @Test
+    public void leavingRightAfterRemovingAnAddressDoesNotCrash() {
+        signIn("13800000001");
+        ActivityController<WaterAddressListActivity> screen = Robolectric.buildActivity(WaterAddressListActivity.class).setup();
+        settle();
+        View rows = screen.get().findViewById(rw_address);
+        touch(row(rows, 1), ACTION_DOWN);
+        click(row(rows, 1).findViewById(tv_delete_address));
+        screen.pause().stop().destroy();
+        afterMillis(800);
     }
 }
