@@ -33,6 +33,8 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One test a job of the market-price screens (JOBS.md section 17). */
@@ -106,6 +108,16 @@ public class MarketJobsTest extends MarketTestCase {
         afterMillis(800);
         shows("+关注", () -> text(info, R.id.tv_product_concerned));
         shows(List.of(), () -> follows("10002"));
+    }
+
+    @Test
+    public void leavingRightAfterAProductRefreshDoesNotCrash() {
+        ActivityController<ProductInfoActivity> screen = Robolectric.buildActivity(ProductInfoActivity.class,
+                with(ProductInfoActivity.class, product("170101", "白菜"))).setup();
+        settle();
+        screen.get().onRefresh();
+        screen.pause().stop().destroy();
+        afterMillis(800);
     }
 
     @Test
