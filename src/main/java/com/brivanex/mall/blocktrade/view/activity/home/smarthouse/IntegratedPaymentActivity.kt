@@ -39,9 +39,11 @@ import com.dratetra.mall.common.utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CountDownLatch
 
 class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressListener {
     private lateinit var downloadManager: DownloadManager
+    private val pageUrl = "https://h5charge-ent.example/"
     private var downloadProgressDialog: Dialog? = null
     private lateinit var progressBar: ProgressBar
     private lateinit var percentTv: TextView
@@ -75,7 +77,7 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
                 startActivityForResult(intent, requestCodeChooseFile)
                 return true
             }
-        }).createAgentWeb().ready().go("https://h5charge-ent.example/")
+        }).createAgentWeb().ready().go(pageUrl)
 
         //允许javascript启用dom storage
         agent.agentWebSettings.webSettings.domStorageEnabled = true
@@ -154,6 +156,18 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 1000)
     }
 
+    private fun isTrustedPage(): Boolean {
+        val latch = CountDownLatch(1)
+        var url: String? = null
+        runOnUiThread {
+            url = agent.webCreator.webView.url
+            latch.countDown()
+        }
+        latch.await()
+        val uri = Uri.parse(url ?: return false)
+        return uri.scheme == "https" && uri.host == Uri.parse(pageUrl).host
+    }
+
     inner class JsInterface {
         // 获取构建信息
         @JavascriptInterface
@@ -187,6 +201,9 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         // 传递用户登录信息
         @JavascriptInterface
         fun getToken(): String {
+            if (!isTrustedPage()) {
+                return JSONObject().toString()
+            }
             val data = JSONObject()
             data.put("token", BaseApp.getInstance().Token)
             data.put("domain", BaseApp.getInstance().Domain)
