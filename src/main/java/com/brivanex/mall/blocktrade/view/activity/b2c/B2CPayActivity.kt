@@ -267,7 +267,7 @@ class B2CPayActivity: AppCompatActivity() {
         @JavascriptInterface
         fun showCustomerServiceDialog() {
             val contactCustomerDialog = ContactCustomerDialog()
-            contactCustomerDialog.showDialog(supportFragmentManager, "ContactCustomerDialog")
+            runOnUiThread { contactCustomerDialog.showDialog(supportFragmentManager, "ContactCustomerDialog") }
         }
 
         /**
