@@ -229,7 +229,7 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         @JavascriptInterface
         fun showCustomerServiceDialog() {
             val dialog = ContactCustomerDialog()
-            dialog.showDialog(this@IntegratedPaymentActivity.supportFragmentManager, "ContactCustomerDialog")
+            runOnUiThread { dialog.showDialog(this@IntegratedPaymentActivity.supportFragmentManager, "ContactCustomerDialog") }
         }
 
         @JavascriptInterface
