@@ -205,7 +205,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         fun showCustomerServiceDialog() {
 
             var contactCustomerDialog = ContactCustomerDialog()
-                contactCustomerDialog.showDialog(supportFragmentManager,"ContactCustomerDialog")
+                runOnUiThread { contactCustomerDialog.showDialog(supportFragmentManager,"ContactCustomerDialog") }
         }
 
     }
