@@ -291,7 +291,7 @@ class RainPollutionActivity : AppCompatActivity() {
         fun showCustomerServiceDialog() {
 
             var contactCustomerDialog = ContactCustomerDialog()
-                contactCustomerDialog.showDialog(supportFragmentManager,"ContactCustomerDialog")
+                runOnUiThread { contactCustomerDialog.showDialog(supportFragmentManager,"ContactCustomerDialog") }
         }
 
     }
