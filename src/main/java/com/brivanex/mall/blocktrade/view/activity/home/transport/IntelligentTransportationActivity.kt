@@ -212,7 +212,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun showCustomerServiceDialog() {
-            ContactCustomerDialog().showDialog(supportFragmentManager, "ContactCustomerDialog")
+            runOnUiThread { ContactCustomerDialog().showDialog(supportFragmentManager, "ContactCustomerDialog") }
         }
 
         @JavascriptInterface
