@@ -250,6 +250,7 @@ class B2CEntryActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        agent.getWebLifeCycle().onDestroy()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
