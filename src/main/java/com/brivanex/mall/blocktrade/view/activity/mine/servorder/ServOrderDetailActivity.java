@@ -519,9 +519,8 @@ public class ServOrderDetailActivity extends BaseActivity implements SwipeRefres
                     lil_order_result_time.setVisibility(View.GONE);
                     tv_wiat.setVisibility(View.VISIBLE);
                 }
-                // The absolute value is taken, so a negative time counts down from the same
-                // magnitude.
-                countDown(Math.abs(entity.getTime()));
+                // A negative time (payment window expired) counts as zero, so no countdown runs.
+                countDown(Math.max(0, entity.getTime()));
                 tv_again_finish_del1.setVisibility(View.GONE);
                 tv_again_buy.setVisibility(View.VISIBLE);
                 tv_again_finish_del.setVisibility(View.GONE);
