@@ -830,8 +830,8 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
         sb.append("</body>");
         sb.append(" </html>");
         String html = sb.toString();
-        // The charset is passed inside the MIME type so UTF-8 text is decoded correctly.
-        web_good_detail_show.loadData(html, "text/html;charset=UTF-8", null);
+        // loadDataWithBaseURL takes the text as is, so a '#' in it does not cut the description.
+        web_good_detail_show.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     private void initPdata(GoodsDetailsEntity goodsDetailsEntity) {
