@@ -290,7 +290,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
      */
     private void checkCallPhonePermission(String phoneNum) {
         // 201 is the request code for this permission prompt. When the permission is missing, this
-        // click only asks for it and does not dial.
+        // click asks for it and onRequestPermissionsResult dials once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
         } else {
@@ -310,6 +310,15 @@ public class OpenShopSuccessActivity extends BaseActivity {
             startActivity(intent);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(tv_open_shop_customer_tel_num.getText().toString());
+        }
+    }
+
     private void scopeList() {
         // Replaces the whole row list with the server's scope list. The progress dialog is
         // dismissed on both success and failure.
