@@ -72,6 +72,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
     @ViewInject(R.id.lil_employee_null)
     private LinearLayout lil_employee_null;
     private RvAdapter rvAdapter;
+    private String pendingCallPhone;/*等待授权后拨打的号码*/
 
     private int page = 1;
 
@@ -604,9 +605,10 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
     }
 
     private void checkCallPhonePermission(String phone) {
-        // Without the permission, only the request with code 201 is made, and no call is placed on
-        // this tap.
+        // Without the permission, the request with code 201 is made, and the call is placed in
+        // onRequestPermissionsResult once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            pendingCallPhone = phone;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
         } else {
             callPhone(phone);
@@ -619,6 +621,14 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone));
             startActivity(phoneIntent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingCallPhone);
         }
     }
 
