@@ -78,6 +78,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     @ViewInject(R.id.rtl_yes_user)
     private RelativeLayout rtl_yes_user;
     private RvAdapter shopAdapter;
+    private String pendingCallPhone;
     private List<FaceOderListEntity.ListDTO> list;
 
     private String state = "";//状态：1待收款，4已完成，5已取消
@@ -490,11 +491,12 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     }
 
     private void checkCallPhonePermission(String phone) {
-        // Without the permission this only asks for it with request code 201 and makes no call;
-        // the call happens on a later tap once it is granted.
+        // Without the permission this asks for it with request code 201; onRequestPermissionsResult
+        // makes the call once it is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 201);
+            pendingCallPhone = phone;
+            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 201);
         } else {
             callPhone(phone);
         }
@@ -510,6 +512,14 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         // SecurityException, so it is checked again here.
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone)));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingCallPhone);
         }
     }
 
