@@ -334,8 +334,8 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
                 } else {
                     if (resource == null) {
                         InputMethodManager inputMethodManager = (InputMethodManager) SearchResultActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // toggleSoftInput flips the keyboard state rather than only hiding it.
-                        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        // 隐藏软键盘
+                        inputMethodManager.hideSoftInputFromWindow(tv_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         if (list != null && list.size() > 0) {
                             list.clear();
                         }
