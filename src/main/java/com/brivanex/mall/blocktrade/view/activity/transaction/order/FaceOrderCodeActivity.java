@@ -216,7 +216,7 @@ public class FaceOrderCodeActivity extends BaseActivity {
                             bundle.putString("data", id);
                             intent.putExtras(bundle);
                             startActivity(intent);
-                            if (handler.hasMessages(1)) {
+                            if (handler != null && handler.hasMessages(1)) {
                                 handler.removeMessages(1);
                                 handler = null;
                             }
