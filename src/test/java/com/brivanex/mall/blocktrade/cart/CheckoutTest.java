@@ -92,6 +92,16 @@ public class CheckoutTest extends CartCase {
         assertEquals("100001", passed(started(AddressListActivity.class)));
     }
 
+    /** Buy now with the address goods detail passes on is settled too, so the shop's modes show. */
+    @Test
+    public void settlesABuyNowOrderWithItsAddress() {
+        signIn("13800000001");
+        GoodsDetailsEntity goods = new Gson().fromJson("{shopId: 110101, shopProducts: {}, skuList: [" + COAL + "],"
+                + " addressInfo: {receiveId: 130101}}", GoodsDetailsEntity.class);
+        click(open(GoodsBuyDetailsActivity.class, opened(GoodsBuyDetailsActivity.class, goods)), R.id.tv_buy_jiesuan);
+        assertTrue(next(PaymentTypeActivity.class).findViewById(R.id.rlt_payment_type_large_amount).isShown());
+    }
+
     /** P2, P5: an account-period order, confirmed, is placed against the quota and billed on the credit. */
     @Test
     public void placesAnOrderOnTheAccountPeriod() {
@@ -175,6 +185,16 @@ public class CheckoutTest extends CartCase {
         assertEquals("即将为您跳转支付微信小程序，同意请点击“确定”。", alert());
         answer(true);
         assertEquals("1", fields(order(130501), "state"));
+    }
+
+    /** The retail pay page opened with no order (as after a login) shows the order list. */
+    @Test
+    public void retailPayPageWithoutAnOrderShowsTheOrderList() {
+        signIn("13800000001");
+        B2CPayActivity page = open(B2CPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), B2CPayActivity.class));
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf((WebView) ((ViewGroup) root.getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://mall.example/#/pages/order/orderList?"));
     }
 
     /** P8: an unpaid order is cancelled with a reason (the last one typed), then shown closed. */

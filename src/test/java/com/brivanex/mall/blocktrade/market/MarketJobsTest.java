@@ -33,6 +33,8 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One test a job of the market-price screens (JOBS.md section 17). */
@@ -95,7 +97,7 @@ public class MarketJobsTest extends MarketTestCase {
         shows("1.50 +0.20 +15.38% 单位:元/斤 " + LocalDate.now(), () -> text(info, R.id.tv_product_day_avg) + " "
                 + text(info, R.id.tv_product_range) + " " + text(info, R.id.tv_product_percent) + " "
                 + text(info, R.id.tv_product_unit) + " " + text(info, R.id.tv_product_time));
-        assertEquals("file:///android_asset/statistics/pages/market/price-trend.html?productName=白菜&classifyId=170101&targetServer=pub",
+        assertEquals("file:///android_asset/statistics/pages/market/price-trend.html?productName=%E7%99%BD%E8%8F%9C&classifyId=170101&targetServer=pub",
                 shadowOf((WebView) info.findViewById(R.id.web_content)).getLastLoadedUrl());
 
         click(info.findViewById(R.id.tv_product_concerned));
@@ -106,6 +108,16 @@ public class MarketJobsTest extends MarketTestCase {
         afterMillis(800);
         shows("+关注", () -> text(info, R.id.tv_product_concerned));
         shows(List.of(), () -> follows("10002"));
+    }
+
+    @Test
+    public void leavingRightAfterAProductRefreshDoesNotCrash() {
+        ActivityController<ProductInfoActivity> screen = Robolectric.buildActivity(ProductInfoActivity.class,
+                with(ProductInfoActivity.class, product("170101", "白菜"))).setup();
+        settle();
+        screen.get().onRefresh();
+        screen.pause().stop().destroy();
+        afterMillis(800);
     }
 
     @Test

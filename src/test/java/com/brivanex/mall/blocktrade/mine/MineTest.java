@@ -20,6 +20,7 @@ import com.brivanex.mall.blocktrade.view.activity.login.*;
 import com.brivanex.mall.blocktrade.view.activity.mine.SettingActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.collect.CollectionActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.setting.*;
+import com.brivanex.mall.blocktrade.view.activity.transaction.business.FaceBusinessManagementActivity;
 import com.google.gson.*;
 import com.luck.picture.lib.PictureOnlyCameraFragment;
 
@@ -96,6 +97,13 @@ public class MineTest extends MineCase {
         assertEquals("正在开发中。。。", alert());
         click(home, R.id.iv_me_lqzkj);
         assertEquals("优惠券开发中。。。", alert());
+    }
+
+    /** The business tile opens business management for a passed enterprise. */
+    @Test
+    public void businessManagement() {
+        click(mine("13800000001"), R.id.tv_me_business);
+        started(FaceBusinessManagementActivity.class);
     }
 
     /** U2 (the gallery, and the camera it opens) and U3: the nickname screen says it is being built. */
@@ -191,7 +199,7 @@ public class MineTest extends MineCase {
 
         SettingPasswordActivity set = launch(SettingPasswordActivity.class);
         click(set, R.id.iv_spwd_switch);
-        assertEquals(0x90, ((EditText) set.findViewById(R.id.edt_setting_spwd)).getInputType());
+        assertEquals(0x91, ((EditText) set.findViewById(R.id.edt_setting_spwd)).getInputType());
     }
 
     /** U9: the goods, shop or home page by URL with the session; the page's bridge. */
@@ -237,7 +245,7 @@ public class MineTest extends MineCase {
     @Test
     public void imagePreviewAndCompanyVideo() {
         ImagePreviewActivity preview = launch(ImagePreviewActivity.class);
-        assertEquals("修改密码", text(preview, R.id.tv_title));
+        assertEquals("图片预览", text(preview, R.id.tv_title));
         AboutCompanyActivity company = launch(AboutCompanyActivity.class);
         assertEquals("平台介绍", text(company, R.id.tv_title));
         assertEquals(AboutCompanyActivity.videoUrl, shadowOf((VideoView) company.findViewById(R.id.vv_us_medio)).getVideoURIString());

@@ -226,7 +226,7 @@ class B2CEntryActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun showCustomerServiceDialog() {
-            ContactCustomerDialog().showDialog(supportFragmentManager, "ContactCustomerDialog")
+            runOnUiThread { ContactCustomerDialog().showDialog(supportFragmentManager, "ContactCustomerDialog") }
         }
 
         @JavascriptInterface
@@ -250,6 +250,7 @@ class B2CEntryActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        agent.getWebLifeCycle().onDestroy()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }

@@ -290,7 +290,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
      */
     private void checkCallPhonePermission(String phoneNum) {
         // 201 is the request code for this permission prompt. When the permission is missing, this
-        // click only asks for it and does not dial.
+        // click asks for it and onRequestPermissionsResult dials once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
         } else {
@@ -310,6 +310,15 @@ public class OpenShopSuccessActivity extends BaseActivity {
             startActivity(intent);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(tv_open_shop_customer_tel_num.getText().toString());
+        }
+    }
+
     private void scopeList() {
         // Replaces the whole row list with the server's scope list. The progress dialog is
         // dismissed on both success and failure.
@@ -317,11 +326,12 @@ public class OpenShopSuccessActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<ArrayList<ScopeListEntity>> response) {
                 ProgressDialogUtil.dismissProgressDialog();
-                if (response.getCode() == 200 || response.getData() != null) {
+                if (response.getCode() == 200 && response.getData() != null) {
                     for (int i=0;i< response.getData().size();i++) {
-                        if(response.getData().get(i).getScopeId() ==2){
-                            response.getData().get(i).setOpenImg(open[i]);
-                            response.getData().get(i).setUnOpenImg(unopen[i]);
+                        int scopeId = response.getData().get(i).getScopeId();
+                        if (scopeId >= 1 && scopeId <= open.length) {
+                            response.getData().get(i).setOpenImg(open[scopeId - 1]);
+                            response.getData().get(i).setUnOpenImg(unopen[scopeId - 1]);
                         }
                     }
                     // setNewData swaps in the response list. The field data passed to the
@@ -345,7 +355,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse<ArrayList<ShopScopeEntity>> response) {
                 ProgressDialogUtil.dismissProgressDialog();
-                if (response.getCode() == 200 || response.getData() != null) {
+                if (response.getCode() == 200 && response.getData() != null) {
                     for (ShopScopeEntity item : response.getData()) {
                         if (item.getScopeId() == 3) {
                             iv_open_title_f2f.setImageResource(R.mipmap.ic_open_f2f);
@@ -504,9 +514,9 @@ public class OpenShopSuccessActivity extends BaseActivity {
 
             //拒绝
             case 2:
-                bbtn_to_submit.setVisibility(View.GONE);
+                bbtn_to_submit.setVisibility(View.VISIBLE);
                 lil_success.setVisibility(View.GONE);
-                tv_waitting.setVisibility(View.GONE);
+                tv_waitting.setVisibility(View.VISIBLE);
                 tv_waitting.setText("您的资质证件已过期,请重新上传提交");
                 iv_check_state.setImageResource(R.mipmap.ic_open_fail);
                 tv_check_state.setText("抱歉,开店申请未通过");

@@ -94,7 +94,7 @@ class IndustryChainManageSearchActivity : AppCompatActivity() {
         }
 
         findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
-            search()
+            if (searchEt.text == null || searchEt.text.isEmpty()) showToast("请输入搜索内容") else search()
         }
 
         findViewById<View>(R.id.btn_delete).setOnClickListener {
@@ -296,6 +296,7 @@ class IndustryChainManageSearchActivity : AppCompatActivity() {
 
         // Clearing first makes the new results replace the old ones rather than add to them.
         dataList.clear()
+        adapter.notifyDataSetChanged()
 
         val content = searchEt.text.toString()
 

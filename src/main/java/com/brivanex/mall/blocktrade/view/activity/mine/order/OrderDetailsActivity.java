@@ -188,8 +188,8 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
         Utils.setStatusTextColor(true, this);
         rv_order_list_goods.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // data is still null here. The category comes from the placeholder entity created with the
-        // field, not from the loaded order. setData later replaces the list through setNewData but
-        // does not pass a new category.
+        // field, not from the loaded order. setData later replaces it with one built from the loaded
+        // rows and category.
         rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, data,orderDetailEntity.category);
         rv_order_list_goods.setAdapter(rv2Adapter);
         rv2Adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -397,6 +397,7 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
             @Override
             public void onFail(String message) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(message);
                 LogUtils.e(TAG, "=========" + message.toString());
             }
         });
@@ -512,6 +513,8 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
 
                 iv_order_yifukuan.setImageResource(R.mipmap.ic_order_success);
                 tv_order_daizhifu.setText("交易成功");
+                tv_again_finish_del.setVisibility(View.GONE);
+                tv_again_finish_del1.setVisibility(View.GONE);
                 if (d.category==0){
                     // The refund sentence appears only for category 0 when the difference is
                     // positive, meaning the buyer is owed money.
@@ -557,7 +560,10 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
         // Item clicks index into this list, so it must be the same list handed to the adapter on
         // the next line. Otherwise positions would not match.
         data = d.getSkus();
-        rv2Adapter.setNewData(d.getSkus());
+        BaseQuickAdapter.OnItemClickListener itemClickListener = rv2Adapter.getOnItemClickListener();
+        rv2Adapter = new Rv2Adapter(R.layout.item_order_list2, d.getSkus(), d.category);
+        rv2Adapter.setOnItemClickListener(itemClickListener);
+        rv_order_list_goods.setAdapter(rv2Adapter);
 
         // The original price is used as the goods total only when it is positive. Otherwise the
         // order price stands in.
@@ -580,12 +586,7 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
         tv_order_time.setText(d.getCreateTime());
         tv_order_pay_time.setText(d.getPaymentTime());
         //支付类型 1:微信 2:支付宝 3:对公 4:账期 5:面对面 6:工行
-        if (StringUtils.isEmptyAndNull(d.getPaymentMode())) {
-            // Everything below runs only when a payment mode is present. With an empty mode, the
-            // struck-through original price and the evaluate button label keep their previous or
-            // layout values.
-            return;
-        }
+        if (!StringUtils.isEmptyAndNull(d.getPaymentMode())) {
             // A mode outside 1 to 6 leaves the payment type text unchanged.
             switch (d.getPaymentMode()) {
                 case "1":
@@ -607,6 +608,7 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
                     tv_order_tpye.setText("工行支付");
                     break;
             }
+        }
         // The struck-through original price is hidden only when it is exactly zero, so a negative
         // value would still show.
         if (d.getOriginalOrderPrice().compareTo(new BigDecimal(0)) != 0) {

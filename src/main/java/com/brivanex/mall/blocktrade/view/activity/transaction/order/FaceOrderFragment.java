@@ -78,6 +78,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     @ViewInject(R.id.rtl_yes_user)
     private RelativeLayout rtl_yes_user;
     private RvAdapter shopAdapter;
+    private String pendingCallPhone;
     private List<FaceOderListEntity.ListDTO> list;
 
     private String state = "";//状态：1待收款，4已完成，5已取消
@@ -265,7 +266,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             helper.setText(R.id.tv_forder_time, "付款时间：" + item.getPaymentTime());
             helper.setText(R.id.tv_forder_name, "付款人：" + item.getCustomerName());
             RelativeLayout rtl_show = helper.getView(R.id.rtl_show);
-            if (!StringUtils.isEmptyAndNull(item.getCustomerName()) && !StringUtils.isEmptyAndNull(item.getCustomerName())) {
+            if (!StringUtils.isEmptyAndNull(item.getCustomerName()) && !StringUtils.isEmptyAndNull(item.getPaymentTime())) {
                 rtl_show.setVisibility(View.VISIBLE);
             } else {
                 rtl_show.setVisibility(View.GONE);
@@ -475,6 +476,10 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                 // A failed request keeps existing rows visible and shows the empty layout only
                 // when nothing is loaded.
                 if (list != null && list.size() > 0) {
+                    shopAdapter.loadMoreFail();
+                    if (page > 1) {
+                        page--;
+                    }
                     rtl_no_user.setVisibility(View.GONE);
                     rtl_yes_user.setVisibility(View.VISIBLE);
                 } else {
@@ -486,11 +491,12 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     }
 
     private void checkCallPhonePermission(String phone) {
-        // Without the permission this only asks for it with request code 201 and makes no call;
-        // the call happens on a later tap once it is granted.
+        // Without the permission this asks for it with request code 201; onRequestPermissionsResult
+        // makes the call once it is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 201);
+            pendingCallPhone = phone;
+            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 201);
         } else {
             callPhone(phone);
         }
@@ -506,6 +512,14 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         // SecurityException, so it is checked again here.
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone)));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone(pendingCallPhone);
         }
     }
 
@@ -554,6 +568,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(msg);
                 LogUtils.e(TAG, "=========" + msg.toString());
             }
         });
@@ -601,6 +616,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
+                showCenterToast(msg);
                 LogUtils.e(TAG, "=========" + msg.toString());
             }
         });

@@ -240,6 +240,9 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
         if (waterSettlementEntity.getGoodsList() != null && waterSettlementEntity.getGoodsList().size() > 0) {
             goods = waterSettlementEntity.getGoodsList().get(0);
         }
+        if (goods == null) {
+            return;
+        }
         waterid = goods.getId();
         receiveId = waterSettlementEntity.getUserReceive().getId();
         tv_buy_num.setStartText("¥ ");
@@ -383,7 +386,7 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });
