@@ -91,8 +91,9 @@ public class LeftSwipeShopsRecyclerView extends RecyclerView {
                 } else if (mMenuState == MENU_OPEN) {
                     //正在关闭
                     mScroller.startScroll(mItemLayout.getScrollX(), 0, -mMaxLength, 0, 200);
+                    isStartScroll = true;
                     invalidate();
-                    mMenuState = MENU_CLOSED;
+                    mMenuState = MENU_WILL_CLOSED;
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
@@ -188,8 +189,9 @@ public class LeftSwipeShopsRecyclerView extends RecyclerView {
                 } else if (mMenuState == MENU_OPEN) {
                     //正在关闭
                     mScroller.startScroll(mItemLayout.getScrollX(), 0, -mMaxLength, 0, 200);
+                    isStartScroll = true;
                     invalidate();
-                    mMenuState = MENU_CLOSED;
+                    mMenuState = MENU_WILL_CLOSED;
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
