@@ -3,7 +3,10 @@ package com.brivanex.mall.blocktrade.view.selectpicture;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -183,6 +186,16 @@ public class PictureUtils {
                 if (bitmap == null) {
                     return null;
                 }
+                int degrees = readRotation(context, uri);
+                if (degrees != 0) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(degrees);
+                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    if (rotated != bitmap) {
+                        bitmap.recycle();
+                        bitmap = rotated;
+                    }
+                }
                 File outFile = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + "_" + Math.abs(uri.hashCode()) + ".jpg");
                 try (FileOutputStream os = new FileOutputStream(outFile)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
@@ -192,6 +205,35 @@ public class PictureUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            }
+        }
+
+        private static int readRotation(Context context, Uri uri) {
+            try {
+                ExifInterface exif;
+                if ("content".equals(uri.getScheme())) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                        return 0;
+                    }
+                    try (InputStream in = open(context, uri)) {
+                        exif = new ExifInterface(in);
+                    }
+                } else {
+                    exif = new ExifInterface(uri.getPath() != null ? uri.getPath() : uri.toString());
+                }
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                switch (orientation) {
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                        return 90;
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                        return 180;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        return 270;
+                    default:
+                        return 0;
+                }
+            } catch (Exception e) {
+                return 0;
             }
         }
 
