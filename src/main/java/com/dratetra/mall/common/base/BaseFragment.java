@@ -197,7 +197,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             mRightIv = findView(titleView, R.id.iv_right);
             mLeftIv = findView(titleView, R.id.iv_left);
             if (rightButton == 0) {
-                mRightIv.setVisibility(View.VISIBLE);
+                mRightIv.setVisibility(View.GONE);
             } else {
                 mRightIv.setVisibility(View.VISIBLE);
                 mRightIv.setOnClickListener(onClick);
@@ -288,7 +288,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (rootView == null) {
             return;
         }
-        if (!isFragmentVisible) {
+        if (isVisibleToUser) {
             onFragmentVisibleChange(true);
             return;
         }
