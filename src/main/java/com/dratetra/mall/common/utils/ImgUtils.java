@@ -16,13 +16,17 @@ import android.util.Base64;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dratetra.mall.common.widgets.CenterCropRoundCornerTransform;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -92,9 +96,13 @@ public class ImgUtils {
         // _ID.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             //如果图片不在手机的共享图片数据库，就先把它插入。
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
@@ -141,7 +149,7 @@ public class ImgUtils {
                 .centerInside()
                 .skipMemoryCache(true)
 
-                .optionalTransform(new CenterCropRoundCornerTransform(15))
+                .optionalTransform(new MultiTransformation<Bitmap>(new CenterInside(), new RoundedCorners(15)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         if (StringUtils.isEmpty(imgUrl)) {
             Glide.with(mContext).load(defaultImageImg).apply(options).into(iv);
@@ -212,8 +220,10 @@ public class ImgUtils {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                        InputStream is = null;
+                        FileOutputStream fos = null;
                         try {
-                            InputStream is = contentResolver.openInputStream(uri);
+                            is = contentResolver.openInputStream(uri);
                             if (context.getExternalCacheDir() != null) {
                                 File cacheDir = context.getExternalCacheDir();
                                 // getName() drops any directory parts of the provider-supplied
@@ -227,7 +237,7 @@ public class ImgUtils {
                                     }
                                     throw new IOException("Invalid display name: " + displayName);
                                 }
-                                FileOutputStream fos = new FileOutputStream(cache);
+                                fos = new FileOutputStream(cache);
                                 if (is != null) {
                                     // available() may report 0, which would leave a zero-length buffer
                                     byte[] buf = new byte[Math.max(Math.min(is.available(), 1024 * 1024), 8192)];
@@ -244,8 +254,12 @@ public class ImgUtils {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(is);
                         }
                     }
+                    cursor.close();
                 }
             }
         }
@@ -253,15 +267,16 @@ public class ImgUtils {
     }
 
     public static void getFilePathString(Context context, Uri uri, String path) {
+        InputStream inputStream = null;
+        FileOutputStream outputstream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            inputStream = context.getContentResolver().openInputStream(uri);
             if (inputStream == null) {
                 return;
             }
             File file = new File(path);
             // createNewFile returns false without error if the file already exists.
             file.createNewFile();
-            FileOutputStream outputstream = null;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 // Below API R the whole stream is buffered in memory before writing. Empty content
                 // leaves the file that createNewFile made at zero length.
@@ -278,6 +293,10 @@ public class ImgUtils {
                 }
             } else {
                 outputstream = new FileOutputStream(file);
+                byte[] buffer = new byte[10240];
+                for (int len; (len = inputStream.read(buffer)) != -1; ) {
+                    outputstream.write(buffer, 0, len);
+                }
             }
             if (outputstream != null) {
                 outputstream.close();
@@ -287,6 +306,19 @@ public class ImgUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputstream);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -296,12 +328,16 @@ public class ImgUtils {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, null, null, null);
 
+        if (cursor == null) {
+            return null;
+        }
         // Move to first row
         if (cursor.moveToFirst()) {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             cursor.close();
             return new File(path);
         }
+        cursor.close();
         return null;
     }
 
