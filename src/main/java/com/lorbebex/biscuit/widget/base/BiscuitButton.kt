@@ -175,7 +175,7 @@ class BiscuitButton constructor(
         loading = typedArray.getBoolean(R.styleable.BiscuitButton_biscuit_loading, false)
         loadingSize = typedArray.getDimensionPixelSize(R.styleable.BiscuitButton_biscuit_loadingSize, config.loadingSize.toDp(context).toInt())
         disabled = typedArray.getBoolean(R.styleable.BiscuitButton_biscuit_disabled, false)
-        activeTranslationZ = typedArray.getDimensionPixelSize(R.styleable.BiscuitButton_biscuit_activeTranslationZ, config.activeTranslationZ)
+        activeTranslationZ = typedArray.getDimensionPixelSize(R.styleable.BiscuitButton_biscuit_activeTranslationZ, config.activeTranslationZ.toDp(context).toInt())
         // Lifting on press is enabled only for a positive value, so 0 turns it off.
         enableActiveTranslationZ = activeTranslationZ > 0
         typedArray.recycle()
@@ -222,16 +222,20 @@ class BiscuitButton constructor(
         // 按钮实际内容的宽高
         var contentWidth = 0
         var contentHeight = 0
-        // Under AT_MOST or UNSPECIFIED the width is the sum of paddings, child widths and
-        // iconPadding. For example, 12 + 12 padding, 60 text, 20 icon, 20 loading and 8 icon
+        // Under AT_MOST or UNSPECIFIED the width is the sum of paddings, visible child widths and
+        // iconPadding when the icon shows. For example, 12 + 12 padding, 60 text, 20 icon, 20 loading and 8 icon
         // padding give 132 px. Child margins are not added.
         if (widthMode != MeasureSpec.EXACTLY) {
             contentWidth += paddingLeft
             contentWidth += paddingRight
             contentWidth += textView.measuredWidth
-            contentWidth += imageView.measuredWidth
-            contentWidth += loadingView.measuredWidth
-            contentWidth += iconPadding
+            if (imageView.visibility != GONE) {
+                contentWidth += imageView.measuredWidth
+                contentWidth += iconPadding
+            }
+            if (loadingView.visibility != GONE) {
+                contentWidth += loadingView.measuredWidth
+            }
             width = contentWidth
         }
         if (heightMode != MeasureSpec.EXACTLY) {
@@ -258,11 +262,11 @@ class BiscuitButton constructor(
                     background.setHotspot(0f, 0f)
                     return true
                 } else {
-                    background.setHotspot(event.rawX, event.rawY)
+                    background.setHotspot(event.x, event.y)
                     if (enableActiveTranslationZ) {
                         // The button lifts over 100 ms. The UP and CANCEL branch below animates it
                         // back to 0.
-                        animate().setDuration(100).translationZ(activeTranslationZ.toDp(context)).start()
+                        animate().setDuration(100).translationZ(activeTranslationZ.toFloat()).start()
                     }
                 }
             }
@@ -370,14 +374,14 @@ class BiscuitButton constructor(
         }
         drawable.setStroke(
             strokeWidth,
-            createColorStateList(strokeColorNormal, strokeColorPressed)
+            if (disabled) createColorStateList(strokeColorDisabled, strokeColorDisabled) else createColorStateList(strokeColorNormal, strokeColorPressed)
         )
         return drawable
     }
 
     private fun createRippleBackgroundDrawable(): Drawable {
-        // The ripple color is a fixed white at alpha 30 of 255.
-        val color = Color.argb(30, 255, 255, 255)
+        // The ripple color comes from rippleColor.
+        val color = rippleColor
         val colorStateList = createColorStateList(color, color)
         // The mask uses the same radii, which keeps the ripple inside the rounded corners.
         val mask = ShapeDrawable()
@@ -533,8 +537,8 @@ class BiscuitButton constructor(
 
     // 设置按钮文字大小
     fun setTextSize(unit: Int, size: Float) {
-        textSize = size
-        textView.setTextSize(unit, textSize)
+        textView.setTextSize(unit, size)
+        textSize = textView.textSize
     }
 
     // 设置文字颜色
@@ -570,9 +574,10 @@ class BiscuitButton constructor(
     // 设置图标大小
     fun setIconSize(size: Int) {
         iconSize = size
-        // The existing params are changed in place, so the new size shows on the next layout pass.
+        // The existing params are changed in place and a layout is requested, so the new size shows.
         imageView.layoutParams.width = iconSize
         imageView.layoutParams.height = iconSize
+        imageView.requestLayout()
     }
 
     // 设置图标位置（左、右）
@@ -601,6 +606,7 @@ class BiscuitButton constructor(
         } else {
             layoutParams.leftMargin = iconPadding
         }
+        imageView.requestLayout()
     }
 
     // 设置 loading 大小
@@ -608,6 +614,7 @@ class BiscuitButton constructor(
         loadingSize = size
         loadingView.layoutParams.width = loadingSize
         loadingView.layoutParams.height = loadingSize
+        loadingView.requestLayout()
     }
 
     fun setLoadingColors(color1: Int, color2: Int, color3: Int) {
@@ -624,13 +631,13 @@ class BiscuitButton constructor(
             loadingView.visibility = GONE
             loadingView.stop()
         }
-        isClickable = !this.loading
+        isClickable = !this.loading && !disabled
     }
 
     // 设置是否禁用
     fun setDisabled(disabled: Boolean) {
         this.disabled = disabled
-        isClickable = !this.disabled
+        isClickable = !this.disabled && !loading
         if (this.disabled) {
             textView.setTextColor(textColorDisabled)
         } else {
