@@ -47,6 +47,7 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
     private var strokeWidth = 0
     private var strokeColorNormal = 0
     private var strokeColorFocused = 0
+    private var strokeColorDisabled: Int? = null
 
     private var drawableSize = 0
 
@@ -92,7 +93,7 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
         // default of 2 picks the filled-circle glyph.
         val text = closeIcons[clearIconStyle]
         // draw the clear icon at the right edge, vertically centered
-        canvas.drawText(text, measuredWidth - clearIconSize - originPaddingRight,
+        canvas.drawText(text, scrollX + measuredWidth - clearIconSize - originPaddingRight,
             (abs(paint.fontMetrics.ascent) - paint.fontMetrics.descent) / 2 + measuredHeight / 2f,
             paint)
     }
@@ -148,10 +149,12 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
         if (usingGradient){
             val colors = ArrayList<Int>()
             // A value of 0 means unset and is dropped, so fully transparent black cannot be used
-            // as a gradient stop. Two or three stops remain depending on which are non-zero.
+            // as a gradient stop. With fewer than two non-zero stops, the remaining one (or
+            // transparent) is repeated so the gradient always has at least two.
             for (color in intArrayOf(gradientStartColor, gradientCenterColor, gradientEndColor)){
                 if (color != 0) colors.add(color)
             }
+            while (colors.size < 2) colors.add(colors.firstOrNull() ?: 0)
             drawable.colors = colors.toIntArray()
             drawable.gradientType = gradientType
             drawable.setGradientCenter(gradientCenterX, gradientCenterY)
@@ -163,7 +166,7 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
             //normal mode
             drawable.color = createColorStateList(colorNormal, colorFocused)
         }
-        drawable.setStroke(strokeWidth, createColorStateList(strokeColorNormal, strokeColorFocused))
+        drawable.setStroke(strokeWidth, createStrokeColorStateList())
         return drawable
     }
 
@@ -175,6 +178,17 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
         states[0] = intArrayOf(android.R.attr.state_focused, android.R.attr.state_enabled)
         states[1] = intArrayOf()
         return ColorStateList(states,colors)
+    }
+
+    private fun createStrokeColorStateList(): ColorStateList {
+        val disabled = strokeColorDisabled ?: return createColorStateList(strokeColorNormal, strokeColorFocused)
+        val colors = intArrayOf(disabled, strokeColorFocused, strokeColorNormal)
+        val states = arrayOf(
+            intArrayOf(-android.R.attr.state_enabled),
+            intArrayOf(android.R.attr.state_focused, android.R.attr.state_enabled),
+            intArrayOf()
+        )
+        return ColorStateList(states, colors)
     }
 
     private fun redefineDrawableSize(drawable: Drawable){
@@ -277,12 +291,14 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
     fun setStrokeColor(color: Int){
         strokeColorNormal = color
         strokeColorFocused = color
+        strokeColorDisabled = null
         background = createBackgroundDrawable()
     }
 
     fun setStrokeColor(colorNormal: Int, colorPressed: Int, colorDisabled: Int){
         strokeColorNormal = colorNormal
         strokeColorFocused = colorPressed
+        strokeColorDisabled = colorDisabled
         background = createBackgroundDrawable()
     }
 
@@ -391,9 +407,10 @@ class BiscuitEdittext(context: Context, attrs: AttributeSet?) : AppCompatEditTex
         // gap.
         fixedPaddingRight = originPaddingRight + (clearIconSize + ScreenUtil.toDp(5, context)).toInt()
 
-        // The initial state follows the XML text, without the padding change that afterTextChanged
+        // The initial state follows the XML text, with the same padding change that afterTextChanged
         // applies.
         clearIconIsShow = !text.isNullOrEmpty()
+        if (enableClear && clearIconIsShow) setPadding(paddingLeft, paddingTop, fixedPaddingRight, paddingBottom)
 
         addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
