@@ -109,9 +109,9 @@ class BiscuitImageView(context: Context, attrs: AttributeSet?) : AppCompatImageV
             Path.Direction.CW,
         )
 
-        // Rebuilt at every size change and stretched to w×h; with no drawable clipBitmap stays
-        // uninitialized and onDraw skips the mask.
-        if (clipDrawableId != 0) {
+        // Rebuilt at every non-empty size change and stretched to w×h; with no drawable clipBitmap
+        // stays uninitialized and onDraw skips the mask.
+        if (clipDrawableId != 0 && w > 0 && h > 0) {
             (ContextCompat.getDrawable(context, clipDrawableId))?.let {
                 val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                 val bitmapCanvas = Canvas(bitmap)
