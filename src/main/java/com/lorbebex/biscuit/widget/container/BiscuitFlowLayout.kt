@@ -117,11 +117,11 @@ open class BiscuitFlowLayout : ViewGroup {
 
                 measureChild(child, widthMeasureSpec, heightMeasureSpec)
 
-                // A child stays on the current row only while the row stays strictly narrower than
-                // maxWidth. currentLineWidth includes a trailing columnSpacing. E.g. maxWidth 300,
+                // A child stays on the current row when the row is empty, or while the row stays
+                // strictly narrower than maxWidth. currentLineWidth includes a trailing columnSpacing. E.g. maxWidth 300,
                 // padding 10+10, spacing 5, children 100 wide: 0+100+20 fits, 105+100+20 fits, and
                 // 210+100+20=330 wraps.
-                if (currentLineWidth + child.measuredWidth + paddingLeft + paddingRight < maxWidth) {
+                if (now == childGroupStartPosition || currentLineWidth + child.measuredWidth + paddingLeft + paddingRight < maxWidth) {
                     //不用换行
                     currentLineWidth += child.measuredWidth + columnSpacing
                     oneRowHeight = oneRowHeight.coerceAtLeast(child.measuredHeight)
