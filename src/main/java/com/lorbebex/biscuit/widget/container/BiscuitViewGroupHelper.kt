@@ -345,6 +345,7 @@ class BiscuitViewGroupHelper {
         this.bottomLeftRadius = radius
         this.bottomRightRadius = radius
         radii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
+        onSizeChanged(group.width, group.height)
         group.background = createBackgroundDrawable()
     }
 
@@ -361,6 +362,7 @@ class BiscuitViewGroupHelper {
         // and Path expect. This differs from the parameter order.
         radii = floatArrayOf(topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius)
+        onSizeChanged(group.width, group.height)
         group.background = createBackgroundDrawable()
     }
 
@@ -395,6 +397,7 @@ class BiscuitViewGroupHelper {
      */
     fun setStrokeWidth(strokeWidth: Int) {
         this.strokeWidth = strokeWidth
+        onSizeChanged(group.width, group.height)
         group.background = createBackgroundDrawable()
     }
 
@@ -421,6 +424,7 @@ class BiscuitViewGroupHelper {
      */
     fun setClipChildren(clipChildren: Boolean) {
         this.clipChildren = clipChildren
+        onSizeChanged(group.width, group.height)
         group.invalidate()
     }
 }
