@@ -47,6 +47,7 @@ class BiscuitActionSheet(context: Context) : Dialog(context, R.style.BottomDialo
         // Clears both the rendered rows and the pending list.
         container.removeAllViews()
         options.clear()
+        isViewInitialized = false
     }
 
     fun setOnOptionClickListener(onOptionClickListener: (option: Option) -> Unit) {
@@ -61,7 +62,7 @@ class BiscuitActionSheet(context: Context) : Dialog(context, R.style.BottomDialo
 
     override fun show() {
         // Rows are built only on the first show(); title or options changed after that are not
-        // rendered, and removeAllOptions() does not reset this flag.
+        // rendered until removeAllOptions() resets this flag.
         if (!isViewInitialized) initView()
 
         super.show()
