@@ -140,7 +140,7 @@ class BiscuitAlertDialog(private val context: Context) {
                 setOnClickListener {
                     // Dismissed before the callback, so the callback can safely show another
                     // dialog.
-                    dialog.dismiss()
+                    dismiss()
                     negativeButtonInfo?.second?.invoke()
                 }
             }
@@ -155,7 +155,7 @@ class BiscuitAlertDialog(private val context: Context) {
                 text = positiveButtonInfo?.first ?: "确定"
 
                 setOnClickListener {
-                    dialog.dismiss()
+                    dismiss()
                     positiveButtonInfo?.second?.invoke()
                 }
             }
