@@ -217,6 +217,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
      */
     fun setDuration(duration: Long) {
         this.duration = duration
+        animator.duration = duration
     }
 
     /**
