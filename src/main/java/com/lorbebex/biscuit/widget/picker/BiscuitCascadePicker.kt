@@ -137,6 +137,14 @@ class BiscuitCascadePicker(private val context: Context) : OnTabChangeListener,
 
     override fun onItemClick(option: Option, pageIndex: Int) {
         if (option.children.isEmpty() && !option.isAsyncLoadingChildren) {
+          if (pageIndex < currentPageIndex) {
+              currentPageIndex = pageIndex
+              while (pageList.size > pageIndex + 1) {
+                  tabList.removeLast()
+                  pageList.removeLast()
+              }
+              update()
+          }
           onFinished(option, pageIndex)
         } else {
             // Clicking in the deepest page only appends a level. currentPageIndex is raised first
