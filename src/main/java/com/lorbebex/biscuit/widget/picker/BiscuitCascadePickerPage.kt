@@ -115,13 +115,13 @@ class BiscuitCascadePickerPage(context: Context) : FrameLayout(context) {
         }
 
         /**
-         * Always draws the unselected look. Only the click handler applies the bold label and the
-         * indicator.
+         * Draws the bold label and the indicator for the chosen row, and the unselected look for
+         * every other row.
          */
         fun onBind(position: Int) {
             labelTv.text = dataList[position].name
-            labelTv.setTypeface(Typeface.DEFAULT, Typeface.NORMAL)
-            indicatorTv.visibility = INVISIBLE
+            labelTv.setTypeface(Typeface.DEFAULT, if (position == selectedIndex) Typeface.BOLD else Typeface.NORMAL)
+            indicatorTv.visibility = if (position == selectedIndex) VISIBLE else INVISIBLE
         }
     }
 }
