@@ -64,6 +64,7 @@ class BiscuitDateTimePicker(private val context: Context) {
         // This does nothing until show() has created the dialog. A type set earlier takes effect
         // when show() calls this at its end.
         dialog?.let {
+            listOf(pickerView1, pickerView2, pickerView3, pickerView4, pickerView5, pickerView6).forEach { p -> p.visibility = View.VISIBLE }
             when (type) {
                 Type.YEAR -> {
                     pickerView1.setOnSelectedChangeListener {
@@ -143,10 +144,11 @@ class BiscuitDateTimePicker(private val context: Context) {
      * 年份选中回调
      */
     private fun onYearChange(position: Int) {
-        // Year rows start at minYear, so with minYear 2015, position 3 means 2018. Only the month
-        // column is rebuilt here.
+        // Year rows start at minYear, so with minYear 2015, position 3 means 2018. The month and
+        // day columns are rebuilt here.
         currentYear = minYear + position
         updateMonthList()
+        updateDateList()
     }
 
     /**
@@ -227,6 +229,7 @@ class BiscuitDateTimePicker(private val context: Context) {
             monthList.add(formatValue(month))
         }
         pickerView2.setData(monthList)
+        currentMonth = currentMonth.coerceIn(mMinMonth, mMaxMonth)
         // Selection matches by text, so currentMonth must be formatted the same way as the rows.
         pickerView2.setSelectedItem(formatValue(currentMonth))
     }
@@ -249,6 +252,7 @@ class BiscuitDateTimePicker(private val context: Context) {
             dateList.add(formatValue(date))
         }
         pickerView3.setData(dateList)
+        currentDate = currentDate.coerceIn(mMinDate, mMaxDate)
         pickerView3.setSelectedItem(formatValue(currentDate))
     }
 
