@@ -80,25 +80,32 @@ abstract class BiscuitBaseListAdapter : RecyclerView.Adapter<BiscuitBaseViewHold
         } else getDataViewType(position)
     }
 
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(
-                recyclerView: RecyclerView,
-                dx: Int,
-                dy: Int,
-            ) {
-                if (checkIsLoadMore(recyclerView, dy)) {
-                    // The state is set before the listener runs, so later scroll events cannot
-                    // fire again until onCompleteLoadMore resets it to IDLE.
-                    loadingState = State.LOAD_MORE
-                    onLoadMoreStateChanged(true)
-                    // The listener is called here only once the footer exists. Before that, the
-                    // footer's first creation calls it instead.
-                    if (isLoadMoreFooterCreated) onLoadMoreListener?.onLoadMore()
-                }
+    private val loadMoreScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(
+            recyclerView: RecyclerView,
+            dx: Int,
+            dy: Int,
+        ) {
+            if (checkIsLoadMore(recyclerView, dy)) {
+                // The state is set before the listener runs, so later scroll events cannot
+                // fire again until onCompleteLoadMore resets it to IDLE.
+                loadingState = State.LOAD_MORE
+                onLoadMoreStateChanged(true)
+                // The listener is called here only once the footer exists. Before that, the
+                // footer's first creation calls it instead.
+                if (isLoadMoreFooterCreated) onLoadMoreListener?.onLoadMore()
             }
-        })
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnScrollListener(loadMoreScrollListener)
         super.onAttachedToRecyclerView(recyclerView)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnScrollListener(loadMoreScrollListener)
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     /**
@@ -129,9 +136,9 @@ abstract class BiscuitBaseListAdapter : RecyclerView.Adapter<BiscuitBaseViewHold
         val rootView = LayoutInflater.from(parent.context)
             .inflate(R.layout.widget_pull_to_refresh_footer, parent, false)
         loadMoreFooterViewHolder = BiscuitLoadMoreFooterViewHolder(rootView)
-        isLoadMoreFooterCreated = true
         // The first creation of the footer also triggers the load-more listener.
-        onLoadMoreListener?.onLoadMore() //在loadMoreFooterViewHolder 回调加载Footer~
+        if (!isLoadMoreFooterCreated) onLoadMoreListener?.onLoadMore() //在loadMoreFooterViewHolder 回调加载Footer~
+        isLoadMoreFooterCreated = true
         return loadMoreFooterViewHolder!!
     }
 
