@@ -58,6 +58,7 @@ class BiscuitItemDecoration(
                     (0 until childCount).forEach {
                         val child = parent.getChildAt(it)
                         val params = child.layoutParams as RecyclerView.LayoutParams
+                        if (parent.getChildLayoutPosition(child) == 0) return@forEach
 
                         // For example, size 4, child top 100 and margin 0 give y = 98, and the 4
                         // px stroke covers 96 to 100. The line runs from startPadding to
