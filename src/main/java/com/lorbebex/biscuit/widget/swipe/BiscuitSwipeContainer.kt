@@ -23,6 +23,7 @@ class BiscuitSwipeContainer(context: Context, attrs: AttributeSet? = null) : Lin
 
 	override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 		super.onLayout(changed, l, t, r, b)
+		val knownCount = swipeViews.size
 
 		val childCount = childCount
 		if (childCount > 0) {
@@ -34,7 +35,7 @@ class BiscuitSwipeContainer(context: Context, attrs: AttributeSet? = null) : Lin
 
 		val swipeCount = swipeViews.size
 		if (swipeCount > 0) {
-			for (i in 0 until swipeCount) {
+			for (i in knownCount until swipeCount) {
 				swipeViews[i].addOnSwipeStateChangeListener(object : BiscuitSwipeView.OnSwipeStateChangeListener {
 					override fun onSwipeStateChange(isOpen: Boolean) {
 						// Only an open event from a different item closes the previous one. Close
