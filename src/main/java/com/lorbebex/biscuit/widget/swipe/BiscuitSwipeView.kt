@@ -42,17 +42,17 @@ class BiscuitSwipeView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 	override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
 		super.onLayout(changed, left, top, right, bottom)
 
-		leftBorder = left
+		leftBorder = 0
 		val childCount = childCount
 		if (childCount > 0) {
 			for (i in 0 until childCount) {
 				val childAt = getChildAt(i)
 				childAt.isClickable = true
-				// The child tagged "menuContainer" is placed at x = right, just past the visible
+				// The child tagged "menuContainer" is placed at x = width, just past the visible
 				// area. Its width becomes the fully open scrollX.
 				if (childAt.tag != null && childAt.tag.toString() == "menuContainer") {
 					rightBorder = childAt.measuredWidth
-					childAt.layout(right, 0, right + childAt.measuredWidth, childAt.measuredHeight)
+					childAt.layout(right - left, 0, right - left + childAt.measuredWidth, childAt.measuredHeight)
 				}
 			}
 		}
