@@ -52,6 +52,9 @@ class BiscuitSwipeViewManager {
 			view.removeOnSwipeStateChangeListener(swipeStateChangeListener)
 			view.removeOnTouchContentListener(touchContentListener)
 			swipeViews.remove(view)
+			if (openedView == view) {
+				openedView = null
+			}
 		}
 	}
 
