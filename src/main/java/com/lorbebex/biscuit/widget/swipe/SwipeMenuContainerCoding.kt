@@ -44,7 +44,7 @@ class SwipeMenuContainerCoding(context: Context, attrs: AttributeSet? = null) : 
 				offsetList.add(offset)
 				// All children start stacked just past the right edge and stay hidden until
 				// translated.
-				childAt.layout(right, top, right + childAt.measuredWidth, bottom)
+				childAt.layout(right - left, 0, right - left + childAt.measuredWidth, bottom - top)
 			}
 		}
 		childOffsetList.addAll(offsetList.asReversed())
