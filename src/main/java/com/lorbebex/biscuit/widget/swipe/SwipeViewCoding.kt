@@ -34,7 +34,7 @@ class SwipeViewCoding(context: Context, attrs: AttributeSet? = null) : FrameLayo
 	override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
 		super.onLayout(changed, left, top, right, bottom)
 
-		leftBorder = left
+		leftBorder = 0
 		// The fully open scroll position equals the total menu width.
 		rightBorder = menuContainer.getChildTotalWidth()
 	}
@@ -46,6 +46,7 @@ class SwipeViewCoding(context: Context, attrs: AttributeSet? = null) : FrameLayo
 				MotionEvent.ACTION_DOWN -> {
 					downX = ev.rawX
 					lastMoveX = downX
+					moveX = downX
 				}
 				MotionEvent.ACTION_MOVE -> {
 					moveX = ev.rawX
@@ -80,7 +81,7 @@ class SwipeViewCoding(context: Context, attrs: AttributeSet? = null) : FrameLayo
 				}
 
 				contentContainer.scrollBy(dx, 0)
-				menuContainer.onContentScroll(contentContainer.scrollX + dx)
+				menuContainer.onContentScroll(contentContainer.scrollX)
 				lastMoveX = moveX
 			}
 			MotionEvent.ACTION_CANCEL,
@@ -107,7 +108,7 @@ class SwipeViewCoding(context: Context, attrs: AttributeSet? = null) : FrameLayo
 	 */
 	private fun autoScroll() {
 		val startX = contentContainer.scrollX
-		val distance = rightBorder - startX
+		val distance = if (isOpen) rightBorder - startX else startX
 
 		val animator = ValueAnimator.ofInt(0, distance)
 		animator.duration = 200
@@ -118,8 +119,8 @@ class SwipeViewCoding(context: Context, attrs: AttributeSet? = null) : FrameLayo
 				contentContainer.scrollTo(startX + dx, 0)
 				menuContainer.onContentScroll(startX + dx)
 			} else {
-				contentContainer.scrollTo(distance - dx, 0)
-				menuContainer.onContentScroll(distance - dx)
+				contentContainer.scrollTo(startX - dx, 0)
+				menuContainer.onContentScroll(startX - dx)
 			}
 
 		}
