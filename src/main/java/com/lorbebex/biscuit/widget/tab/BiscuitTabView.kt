@@ -158,8 +158,8 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
             this.startX = startX
             this.endX = endX
 
-            // Widths are only set on the first layout that has tabs, so later layout passes keep
-            // them.
+            // Widths are only set on the first layout with tabs after build(), so later layout
+            // passes keep them.
             if (fixed && !isLayout) {
                 val childCount = tabsContainer.childCount
                 if (childCount > 0) {
@@ -202,7 +202,8 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
     }
 
     /**
-     * The paint takes the indicator values once, when the view is constructed.
+     * The paint takes the indicator values when the view is constructed, and the indicator setters
+     * update it.
      */
     private fun initPaint() {
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -354,11 +355,13 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
 
     fun setIndicatorColor(color: Int) {
         indicatorColor = color
+        paint.color = color
     }
 
     fun setIndicatorSize(width: Float, height: Float) {
         indicatorWidth = width
         indicatorHeight = height
+        paint.strokeWidth = height
     }
 
     fun setFixed(fixed: Boolean) {
@@ -412,6 +415,7 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
         // tab. Text styles and sizes are read when tab views are created, so style setters only
         // show after build().
         activeIndex = 0
+        isLayout = false
         tabsContainer.removeAllViews()
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -504,7 +508,7 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
                 }
                 isMeasuredText = true
             }
-            super.onMeasure(mWidthMeasureSpec, heightMeasureSpec)
+            super.onMeasure(if (fixed) widthMeasureSpec else mWidthMeasureSpec, heightMeasureSpec)
         }
     }
 
