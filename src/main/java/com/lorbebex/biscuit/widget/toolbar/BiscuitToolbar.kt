@@ -158,7 +158,7 @@ class BiscuitToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setShowLeftIcon(show: Boolean) {
         showLeftIcon = show
-        leftIconTv.visibility = if (show) visibility else View.GONE
+        leftIconTv.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun setLeftText(text: String) {
@@ -178,7 +178,7 @@ class BiscuitToolbar @JvmOverloads constructor(context: Context, attrs: Attribut
 
     fun setShowLeftText(show: Boolean) {
         showLeftText = show
-        leftTextTv.visibility = if (show) visibility else View.GONE
+        leftTextTv.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun setTitleText(text: String) {
