@@ -94,9 +94,10 @@ public class LeftSwipeGoodsRecyclerView extends RecyclerView {
                     //拖动item处于打开状态，则关闭
                     mScroller.startScroll(mItemLayout.getScrollX(), 0, -mMaxLength, 0, 200);
                     // A delta of -mMaxLength ends at 0 only if the row sits fully open. The state
-                    // becomes closed at once, not through computeScroll.
+                    // becomes closed in computeScroll once the animation ends.
+                    isStartScroll = true;
                     invalidate();
-                    mMenuState = MENU_CLOSED;
+                    mMenuState = MENU_WILL_CLOSED;
                     // Returning false on touch-down means this view gets no more events of the
                     // gesture, so a tap while a row is open only closes it.
                     return false;
