@@ -98,11 +98,12 @@ public class LeftSwipeMenuRecyclerView extends RecyclerView {
                 }
                 //拖动item处于打开状态，则关闭
                 else if (mMenuState == MENU_OPEN) {
-                    // This delta returns to 0 only from the fully open offset. The state is set to
-                    // closed here instead of waiting for computeScroll.
+                    // This delta returns to 0 only from the fully open offset. The state becomes
+                    // closed in computeScroll once the animation ends.
                     mScroller.startScroll(mItemLayout.getScrollX(), 0, -mMaxLength, 0, 200);
+                    isStartScroll = true;
                     invalidate();
-                    mMenuState = MENU_CLOSED;
+                    mMenuState = MENU_WILL_CLOSED;
                     // Returning false on touch-down ends this view's part in the gesture. A tap on
                     // any row while one is open only closes the open one.
                     return false;
