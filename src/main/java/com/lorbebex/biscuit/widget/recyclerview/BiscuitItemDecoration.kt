@@ -75,6 +75,7 @@ class BiscuitItemDecoration(
                     (0 until childCount).forEach {
                         val child = parent.getChildAt(it)
                         val params = child.layoutParams as RecyclerView.LayoutParams
+                        if (parent.getChildLayoutPosition(child) == 0) return@forEach
                         // This mirrors the vertical case: x sits size/2 before the child's left
                         // margin, and the line runs from startPadding to child.height -
                         // endPadding.
