@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorbebex.biscuit.widget.picker.BiscuitCascadePicker;
 import com.lorbebex.biscuit.widget.picker.BiscuitCascadePicker.Option;
 import com.lorbebex.biscuit.widget.picker.BiscuitDateTimePicker;
@@ -70,6 +72,8 @@ public class PickerTest extends KitCase {
         roll(dialog, R.id.pickerView2, -30);
         click(dialog.findViewById(R.id.btn_confirm));
         assertEquals("[2015-6, 2035-12]", chosen.toString());
+        picker.setType(BiscuitDateTimePicker.Type.DATE);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.pickerView3).getVisibility());
     }
 
     @Test
@@ -98,5 +102,38 @@ public class PickerTest extends KitCase {
         assertEquals("[loading 深圳, 广东, 深圳, 南山]", chosen.toString());
         assertFalse(dialog.isShowing());
         assertNotEquals(0, find(dialog.findViewById(R.id.tabView), "南山").getCurrentTextColor() >>> 24);
+    }
+
+    @Test
+    public void cascadePickerKeepsTheChosenRowMarkedAndFinishesOnAnEarlierLeaf() {
+        List<Option> provinces = new ArrayList<>();
+        provinces.add(new Option("1", "广东", Collections.singletonList(new Option("2", "广州", Collections.emptyList(), false)), false));
+        provinces.add(new Option("9", "海南", Collections.emptyList(), false));
+        for (int i = 0; i < 30; i++) {
+            provinces.add(new Option("p" + i, "省" + i, Collections.emptyList(), false));
+        }
+        BiscuitCascadePicker picker = new BiscuitCascadePicker(screen);
+        picker.setData(provinces);
+        picker.setOnSelectedChangeListener(options -> {
+            for (Option option : options) {
+                chosen.add(option.getName());
+            }
+        });
+        picker.show();
+        frames(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View row = (View) find(dialog.getWindow().getDecorView(), "广东").getParent();
+        click(row);
+        frames(500);
+        RecyclerView rows = (RecyclerView) row.getParent();
+        rows.scrollToPosition(31);
+        frames(500);
+        rows.scrollToPosition(0);
+        frames(500);
+        row = (View) find(rows, "广东").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_indicator).getVisibility());
+        click((View) find(rows, "海南").getParent());
+        assertEquals("[海南]", chosen.toString());
+        assertFalse(dialog.isShowing());
     }
 }
