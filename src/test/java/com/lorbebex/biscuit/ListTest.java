@@ -82,4 +82,30 @@ public class ListTest extends KitCase {
         assertEquals(0, list.getScrollY());
         assertEquals("第1行", ((TextView) recycler.getChildAt(0)).getText().toString());
     }
+
+    private void scrollToEnd(RecyclerView recycler) {
+        recycler.scrollBy(0, 10000);
+        frames(500);
+        recycler.scrollBy(0, 500);
+        frames(500);
+    }
+
+    @Test
+    public void anAdapterMovedToARebuiltListLoadsEachPageOnce() {
+        PagingListView list = new PagingListView(screen, null);
+        list.setAdapter(adapter);
+        list.setOnLoadListener((pageIndex, pageSize) -> pages.add(pageIndex));
+        show(list, 1200);
+        answer(list, 10, true);
+        scrollToEnd((RecyclerView) list.getChildAt(1));
+        answer(list, 10, true);
+
+        PagingListView rebuilt = new PagingListView(screen, null);
+        rebuilt.setPaging(3, 10);
+        rebuilt.setAdapter(adapter);
+        rebuilt.setOnLoadListener((pageIndex, pageSize) -> pages.add(pageIndex));
+        show(rebuilt, 1200);
+        scrollToEnd((RecyclerView) rebuilt.getChildAt(1));
+        assertEquals("[2, 3]", pages.toString());
+    }
 }
