@@ -68,6 +68,7 @@ class BiscuitSwipeView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 				MotionEvent.ACTION_DOWN -> {
 					downX = ev.rawX
 					lastMoveX = downX
+					moveX = downX
 
 					// 事件作用于内容区域
 					if (isOpen && downX < measuredWidth - rightBorder) {
