@@ -71,7 +71,7 @@ class BiscuitSwipeView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 					moveX = downX
 
 					// 事件作用于内容区域
-					if (isOpen && downX < measuredWidth - rightBorder) {
+					if (isOpen && ev.x < measuredWidth - rightBorder) {
 						close()
 					} else {
 						touchContentListeners.forEach { it.onTouchContent() }
