@@ -47,6 +47,7 @@ class SwipeMenuContainerCoding(context: Context, attrs: AttributeSet? = null) : 
 				childAt.layout(right - left, 0, right - left + childAt.measuredWidth, bottom - top)
 			}
 		}
+		childOffsetList.clear()
 		childOffsetList.addAll(offsetList.asReversed())
 	}
 
