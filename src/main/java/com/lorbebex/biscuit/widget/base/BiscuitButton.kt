@@ -344,7 +344,7 @@ class BiscuitButton constructor(
         if (usingGradient) {
             // Colors equal to 0 are treated as unset and dropped, so fully transparent black
             // cannot be a gradient stop. With start and end set and center 0, the gradient has two
-            // stops.
+            // stops; a single stop (or none) is repeated so there are always at least two.
             val colors = intArrayOf(gradientStartColor, gradientCenterColor, gradientEndColor)
             val list = mutableListOf<Int>()
             for (i in colors.indices) {
@@ -352,6 +352,7 @@ class BiscuitButton constructor(
                     list.add(colors[i])
                 }
             }
+            while (list.size < 2) list.add(list.firstOrNull() ?: 0)
             drawable.colors = list.toIntArray()
             drawable.gradientType = gradientType
             drawable.setGradientCenter(gradientCenterX, gradientCenterY)
