@@ -159,11 +159,13 @@ class BiscuitTextView(context: Context, attrs: AttributeSet? = null) : AppCompat
         drawable.shape = shape
         drawable.cornerRadii = radii
         if (usingGradient) {
-            // Stops equal to 0 are dropped, so two or three stops remain.
+            // Stops equal to 0 are dropped; with fewer than two left, the remaining one (or
+            // transparent) is repeated so the gradient always has at least two.
             val colors = mutableListOf<Int>()
             for (color in intArrayOf(gradientStartColor, gradientCenterColor, gradientEndColor)) {
                 if (color != 0) colors.add(color)
             }
+            while (colors.size < 2) colors.add(colors.firstOrNull() ?: 0)
             drawable.colors = colors.toIntArray()
             drawable.gradientType = gradientType
             drawable.setGradientCenter(gradientCenterX, gradientCenterY)
