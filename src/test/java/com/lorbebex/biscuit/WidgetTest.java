@@ -2,17 +2,27 @@ package com.lorbebex.biscuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorbebex.biscuit.utils.DateUtil;
 import com.lorbebex.biscuit.utils.JsonUtil;
 import com.lorbebex.biscuit.utils.ScreenUtil;
 import com.lorbebex.biscuit.utils.ToastKt;
+import com.lorbebex.biscuit.widget.base.BiscuitButton;
 import com.lorbebex.biscuit.widget.base.BiscuitCompoundButton;
 import com.lorbebex.biscuit.widget.base.BiscuitEdittext;
+import com.lorbebex.biscuit.widget.base.BiscuitImageView;
 import com.lorbebex.biscuit.widget.base.BiscuitTextView;
 import com.lorbebex.biscuit.widget.dialog.BiscuitActionSheet;
+import com.lorbebex.biscuit.widget.dialog.BiscuitAlertDialog;
+import com.lorbebex.biscuit.widget.tab.BiscuitTabView;
+import com.lorbebex.biscuit.widget.toolbar.BiscuitToolbar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +83,16 @@ public class WidgetTest extends KitCase {
         tap(find(sheet.getWindow().getDecorView(), "取消"));
         assertFalse(sheet.isShowing());
         assertEquals("[credit]", events.toString());
+    }
+
+    @Test
+    public void anEmptyClippedImageAndAOneColorGradientFieldDraw() {
+        show(new BiscuitImageView(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.biscuit_clipDrawable, "@drawable/dialog_bg").build()), 0);
+        BiscuitEdittext field = new BiscuitEdittext(screen, null);
+        field.setGradientColor(0xffff4747, 0, 0);
+        field.setUsingGradient(true);
+        assertTrue(show(field, 100).isShown());
     }
 
     @Test
