@@ -96,6 +96,19 @@ public class WidgetTest extends KitCase {
     }
 
     @Test
+    public void aWrappedButtonIsAsWideAsItsTextAndAToolbarShowsItsIconAgain() {
+        BiscuitButton button = new BiscuitButton(screen, null);
+        button.setText("确定");
+        button.measure(0, 0);
+        assertEquals(find(button, "确定").getMeasuredWidth(), button.getMeasuredWidth());
+        BiscuitToolbar bar = show(new BiscuitToolbar(screen), 100);
+        bar.setVisibility(View.GONE);
+        bar.setShowLeftIcon(true);
+        bar.setVisibility(View.VISIBLE);
+        assertTrue(bar.findViewById(R.id.tv_toolbar_left_icon).isShown());
+    }
+
+    @Test
     public void globalConfigStylesNewWidgetsAndTheUtilsWork() throws Exception {
         TextConfig config = Biscuit.INSTANCE.getGlobalConfig().getTextViewConfig();
         int color = config.getTextColor();
