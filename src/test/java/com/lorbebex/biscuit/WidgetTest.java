@@ -109,6 +109,21 @@ public class WidgetTest extends KitCase {
     }
 
     @Test
+    public void fixedTabsShareTheWidthAlsoAfterARebuild() {
+        BiscuitTabView tabs = new BiscuitTabView(screen, null);
+        tabs.setFixed(true);
+        tabs.addTab(new BiscuitTabView.Tab("上架中", 0, 0, 0, 0));
+        tabs.build();
+        show(tabs, 100);
+        tabs.addTab(new BiscuitTabView.Tab("待上架", 0, 0, 0, 0));
+        tabs.build();
+        frames(100);
+        ViewGroup row = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(tabs.getWidth() / 2, row.getChildAt(0).getWidth());
+        assertEquals(tabs.getWidth() / 2, row.getChildAt(1).getWidth());
+    }
+
+    @Test
     public void globalConfigStylesNewWidgetsAndTheUtilsWork() throws Exception {
         TextConfig config = Biscuit.INSTANCE.getGlobalConfig().getTextViewConfig();
         int color = config.getTextColor();
