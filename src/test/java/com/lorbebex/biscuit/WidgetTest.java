@@ -124,6 +124,29 @@ public class WidgetTest extends KitCase {
     }
 
     @Test
+    public void aRefilledSheetShowsItsNewOptionsAndEachAlertClosesItself() {
+        BiscuitActionSheet sheet = new BiscuitActionSheet(screen);
+        sheet.addOption(new BiscuitActionSheet.Option("微信支付", 0xff333333, 0xff333333, "wx"));
+        sheet.show();
+        sheet.dismiss();
+        sheet.removeAllOptions();
+        sheet.addOption(new BiscuitActionSheet.Option("账期支付", 0xff333333, 0xff333333, "credit"));
+        sheet.show();
+        settle();
+        assertNotNull(find(sheet.getWindow().getDecorView(), "账期支付"));
+        sheet.dismiss();
+        BiscuitAlertDialog builder = new BiscuitAlertDialog(screen).setMessage("确认删除?");
+        Dialog first = builder.create();
+        first.show();
+        Dialog second = builder.create();
+        second.show();
+        settle();
+        tap(first.findViewById(R.id.btn_confirm));
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
+
+    @Test
     public void globalConfigStylesNewWidgetsAndTheUtilsWork() throws Exception {
         TextConfig config = Biscuit.INSTANCE.getGlobalConfig().getTextViewConfig();
         int color = config.getTextColor();
