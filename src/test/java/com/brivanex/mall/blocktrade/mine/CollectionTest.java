@@ -2,6 +2,7 @@ package com.brivanex.mall.blocktrade.mine;
 
 import static org.junit.Assert.*;
 
+import android.graphics.*;
 import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,33 @@ public class CollectionTest extends MineCase {
         assertEquals(1, goods.getAdapter().getItemCount());
         assertEquals("牦牛肉干", rowText(goods, 0, R.id.tv_goods_title));
         assertEquals(2, store().where("collects", "buyerUserId", 1002).size());
+    }
+
+    /** Lets the rows' slide animations run to their end, drawing the screen as frames come. */
+    private static void frames(View root) {
+        for (int frame = 0; frame < 3; frame++) {
+            later(1);
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** A tap while a swiped-open row closes picks no other row: the open one closes all the way. */
+    @Test
+    public void tapsWhileARowClosesCloseIt() {
+        signIn(LISI);
+        RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        View first = row(goods, 0).findViewById(R.id.lil_layout);
+        drag(goods, row(goods, 0), 600, 400);
+        frames(goods.getRootView());
+        assertTrue(first.getScrollX() > 0);
+        // two quick taps on the next row, through the window as a finger gives them
+        int[] at = new int[2];
+        row(goods, 1).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            goods.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 300, at[1] + 20, 0));
+        }
+        frames(goods.getRootView());
+        assertEquals(0, first.getScrollX());
     }
 
     /** K3 and K4: a shop with its first goods; uncollecting the last leaves the way back to the mall. */
