@@ -2,17 +2,27 @@ package com.lorbebex.biscuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorbebex.biscuit.utils.DateUtil;
 import com.lorbebex.biscuit.utils.JsonUtil;
 import com.lorbebex.biscuit.utils.ScreenUtil;
 import com.lorbebex.biscuit.utils.ToastKt;
+import com.lorbebex.biscuit.widget.base.BiscuitButton;
 import com.lorbebex.biscuit.widget.base.BiscuitCompoundButton;
 import com.lorbebex.biscuit.widget.base.BiscuitEdittext;
+import com.lorbebex.biscuit.widget.base.BiscuitImageView;
 import com.lorbebex.biscuit.widget.base.BiscuitTextView;
 import com.lorbebex.biscuit.widget.dialog.BiscuitActionSheet;
+import com.lorbebex.biscuit.widget.dialog.BiscuitAlertDialog;
+import com.lorbebex.biscuit.widget.tab.BiscuitTabView;
+import com.lorbebex.biscuit.widget.toolbar.BiscuitToolbar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +83,67 @@ public class WidgetTest extends KitCase {
         tap(find(sheet.getWindow().getDecorView(), "取消"));
         assertFalse(sheet.isShowing());
         assertEquals("[credit]", events.toString());
+    }
+
+    @Test
+    public void anEmptyClippedImageAndAOneColorGradientFieldDraw() {
+        show(new BiscuitImageView(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.biscuit_clipDrawable, "@drawable/dialog_bg").build()), 0);
+        BiscuitEdittext field = new BiscuitEdittext(screen, null);
+        field.setGradientColor(0xffff4747, 0, 0);
+        field.setUsingGradient(true);
+        assertTrue(show(field, 100).isShown());
+    }
+
+    @Test
+    public void aWrappedButtonIsAsWideAsItsTextAndAToolbarShowsItsIconAgain() {
+        BiscuitButton button = new BiscuitButton(screen, null);
+        button.setText("确定");
+        button.measure(0, 0);
+        assertEquals(find(button, "确定").getMeasuredWidth(), button.getMeasuredWidth());
+        BiscuitToolbar bar = show(new BiscuitToolbar(screen), 100);
+        bar.setVisibility(View.GONE);
+        bar.setShowLeftIcon(true);
+        bar.setVisibility(View.VISIBLE);
+        assertTrue(bar.findViewById(R.id.tv_toolbar_left_icon).isShown());
+    }
+
+    @Test
+    public void fixedTabsShareTheWidthAlsoAfterARebuild() {
+        BiscuitTabView tabs = new BiscuitTabView(screen, null);
+        tabs.setFixed(true);
+        tabs.addTab(new BiscuitTabView.Tab("上架中", 0, 0, 0, 0));
+        tabs.build();
+        show(tabs, 100);
+        tabs.addTab(new BiscuitTabView.Tab("待上架", 0, 0, 0, 0));
+        tabs.build();
+        frames(100);
+        ViewGroup row = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(tabs.getWidth() / 2, row.getChildAt(0).getWidth());
+        assertEquals(tabs.getWidth() / 2, row.getChildAt(1).getWidth());
+    }
+
+    @Test
+    public void aRefilledSheetShowsItsNewOptionsAndEachAlertClosesItself() {
+        BiscuitActionSheet sheet = new BiscuitActionSheet(screen);
+        sheet.addOption(new BiscuitActionSheet.Option("微信支付", 0xff333333, 0xff333333, "wx"));
+        sheet.show();
+        sheet.dismiss();
+        sheet.removeAllOptions();
+        sheet.addOption(new BiscuitActionSheet.Option("账期支付", 0xff333333, 0xff333333, "credit"));
+        sheet.show();
+        settle();
+        assertNotNull(find(sheet.getWindow().getDecorView(), "账期支付"));
+        sheet.dismiss();
+        BiscuitAlertDialog builder = new BiscuitAlertDialog(screen).setMessage("确认删除?");
+        Dialog first = builder.create();
+        first.show();
+        Dialog second = builder.create();
+        second.show();
+        settle();
+        tap(first.findViewById(R.id.btn_confirm));
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 
     @Test
