@@ -1,8 +1,6 @@
 package com.lorbebex.biscuit;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,10 +10,7 @@ import android.widget.TextView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
 
-import java.util.concurrent.TimeUnit;
-
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Hosts the kit's widgets on a plain screen and drives them as a finger does. */
 public abstract class KitCase extends AppTestCase {
@@ -33,9 +28,7 @@ public abstract class KitCase extends AppTestCase {
 
     /** Lets time pass, then draws the screen (scrolling views settle there). */
     protected void frames(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        View root = screen.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        frames(screen.getWindow().getDecorView(), millis);
     }
 
     /** A slow finger drag from (x, y) by (dx, dy), so nothing flings. */

@@ -76,6 +76,18 @@ public class PickerTest extends KitCase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.pickerView3).getVisibility());
     }
 
+    /** Shows the picker, recording the names of each choice it reports, and answers its dialog. */
+    private Dialog showRecordingChoices(BiscuitCascadePicker picker) {
+        picker.setOnSelectedChangeListener(options -> {
+            for (Option option : options) {
+                chosen.add(option.getName());
+            }
+        });
+        picker.show();
+        frames(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void cascadePickerWalksDownTheLevelsAndLoadsChildrenOnDemand() {
         Option shenzhen = new Option("4", "深圳", Collections.emptyList(), true);
@@ -84,14 +96,7 @@ public class PickerTest extends KitCase {
         picker.setData(Arrays.asList(new Option("1", "广东", Arrays.asList(guangzhou, shenzhen), false),
                 new Option("9", "海南", Collections.emptyList(), false)));
         picker.setOnLoadingListener(parent -> chosen.add("loading " + parent.getName()));
-        picker.setOnSelectedChangeListener(options -> {
-            for (Option option : options) {
-                chosen.add(option.getName());
-            }
-        });
-        picker.show();
-        frames(500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showRecordingChoices(picker);
         click((View) find(dialog.getWindow().getDecorView(), "广东").getParent());
         frames(500);
         click((View) find(dialog.getWindow().getDecorView(), "深圳").getParent());
@@ -114,14 +119,7 @@ public class PickerTest extends KitCase {
         }
         BiscuitCascadePicker picker = new BiscuitCascadePicker(screen);
         picker.setData(provinces);
-        picker.setOnSelectedChangeListener(options -> {
-            for (Option option : options) {
-                chosen.add(option.getName());
-            }
-        });
-        picker.show();
-        frames(500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = showRecordingChoices(picker);
         View row = (View) find(dialog.getWindow().getDecorView(), "广东").getParent();
         click(row);
         frames(500);

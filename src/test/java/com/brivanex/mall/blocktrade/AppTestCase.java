@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,6 +240,12 @@ public abstract class AppTestCase {
     protected static void later(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         settle();
+    }
+
+    /** Lets time pass, then draws the window (scrolling views settle there). */
+    protected static void frames(View root, long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Signs the user in at the stand-in and keeps the session as the login screens do. */

@@ -2,7 +2,6 @@ package com.brivanex.mall.blocktrade.mine;
 
 import static org.junit.Assert.*;
 
-import android.graphics.*;
 import android.view.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,30 +57,25 @@ public class CollectionTest extends MineCase {
         assertEquals(2, store().where("collects", "buyerUserId", 1002).size());
     }
 
-    /** Lets the rows' slide animations run to their end, drawing the screen as frames come. */
-    private static void frames(View root) {
-        for (int frame = 0; frame < 3; frame++) {
-            later(1);
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        }
-    }
-
     /** A tap while a swiped-open row closes picks no other row: the open one closes all the way. */
     @Test
     public void tapsWhileARowClosesCloseIt() {
         signIn(LISI);
         RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        View window = goods.getRootView();
         View first = row(goods, 0).findViewById(R.id.lil_layout);
         drag(goods, row(goods, 0), 600, 400);
-        frames(goods.getRootView());
+        frames(window, 1000);
+        frames(window, 1000); // the slide ends on one frame, its state on the next
         assertTrue(first.getScrollX() > 0);
         // two quick taps on the next row, through the window as a finger gives them
         int[] at = new int[2];
         row(goods, 1).getLocationInWindow(at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            goods.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 300, at[1] + 20, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 300, at[1] + 20, 0));
         }
-        frames(goods.getRootView());
+        frames(window, 1000);
+        frames(window, 1000);
         assertEquals(0, first.getScrollX());
     }
 
