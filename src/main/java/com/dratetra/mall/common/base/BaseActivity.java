@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private TextView mTitleTv;
     private ImageView mRightIv;//右标题
     private TextView mRightTv;
-    protected Typeface mTfxxx;
+    protected Typeface mDinTypeface;
 
 
     /**
@@ -79,13 +79,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // This is null when the layout has no rl_title view, and every setTitle variant then does
         // nothing.
         titleView = findViewById(R.id.rl_title);
-        mTfxxx = Typeface.createFromAsset(getAssets(), "DIN-Medium.otf");
+        mDinTypeface = Typeface.createFromAsset(getAssets(), "DIN-Medium.otf");
 
         // The dialog is built here rather than in onCreate, so the alert helpers only work after
         // the layout is set. Any later call to setContentView rebuilds it and runs initView and
         // initListener again.
         myDialog = new IosAlertDialog(this).builder();
-        // initView and initListener run last, so they can already use titleView, mTfxxx, myDialog
+        // initView and initListener run last, so they can already use titleView, mDinTypeface, myDialog
         // and baseApp.
         initView();
         initListener();

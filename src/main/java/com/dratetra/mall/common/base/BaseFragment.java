@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     private ImageView mLeftIv;//左图标
     private ImageView mRightIv;//右标题
-    protected Typeface mTfxxx;
+    protected Typeface mDinTypeface;
 
     public IosAlertDialog myDialog;
 
@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         initVariable();
         getBundle(savedInstanceState);
         initData(savedInstanceState);
-        mTfxxx = Typeface.createFromAsset(mContext.getAssets(), "DIN-Medium.otf");
+        mDinTypeface = Typeface.createFromAsset(mContext.getAssets(), "DIN-Medium.otf");
 
     }
 

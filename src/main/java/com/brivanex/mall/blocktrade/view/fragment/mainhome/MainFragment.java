@@ -853,7 +853,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 bg_main_total_key_bg.setMinimumWidth((width - UiUtils.dip2px(mContext, 32)) / 4);
 
                 value.setText(item.getValue());
-                value.setTypeface(mTfxxx);
+                value.setTypeface(mDinTypeface);
                 title.setText(item.getTitle());
                 acronym.setText(item.getAcronym());
                 unit.setText(item.getUnit());

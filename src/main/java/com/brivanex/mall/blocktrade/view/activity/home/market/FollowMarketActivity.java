@@ -270,10 +270,10 @@ public class FollowMarketActivity extends BaseActivity implements SwipeRefreshLa
         protected void convert(BaseViewHolder helper, MyFollowEntity.RecordsDao item) {
             LinearLayout my_follow_btn = helper.getView(R.id.my_follow_btn);
             TextView my_follow_price = helper.getView(R.id.my_follow_price);
-            my_follow_price.setTypeface(mTfxxx);
+            my_follow_price.setTypeface(mDinTypeface);
             my_follow_price.setText(item.getPriceShow());
             TextView my_follow_rangeShow = helper.getView(R.id.my_follow_rangeShow);
-            my_follow_rangeShow.setTypeface(mTfxxx);
+            my_follow_rangeShow.setTypeface(mDinTypeface);
             helper.setText(R.id.my_follow_product_name, item.getProductName());
             // The range text is set here and set again by the status branch below. For status 0 it
             // shows "---" instead.

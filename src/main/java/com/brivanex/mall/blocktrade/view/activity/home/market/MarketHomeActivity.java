@@ -439,7 +439,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         }else {
             tvMakePrice.setEndText("元/斤");
         }
-        tvMakePrice.setTypeface(mTfxxx, Typeface.BOLD);
+        tvMakePrice.setTypeface(mDinTypeface, Typeface.BOLD);
         TextView tvMakeName = itemView.findViewById(R.id.tv_make_name);
         TextView tvMakeTime = itemView.findViewById(R.id.tv_make_time);
         tvMakeName.setText(item.getProductName());
@@ -660,10 +660,10 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             helper.setText(R.id.tv_market_name, item.getProductName());
             TextView tv_market_price = helper.getView(R.id.tv_market_price);
             tv_market_price.setText(item.getPrice());
-            tv_market_price.setTypeface(mTfxxx, Typeface.BOLD);
+            tv_market_price.setTypeface(mDinTypeface, Typeface.BOLD);
             TextView rangeShow = helper.getView(R.id.tv_market_up_down);
             rangeShow.setText(item.getRangeShow());
-            rangeShow.setTypeface(mTfxxx, Typeface.BOLD);
+            rangeShow.setTypeface(mDinTypeface, Typeface.BOLD);
             ImageView iv_market_up_down = helper.getView(R.id.iv_market_up_down);
             // -1 shows the down icon in green. 0 hides the icon and shows grey dashes instead of
             // the range. 1 shows the up icon in red. Other values keep the recycled view's icon
@@ -876,7 +876,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             tvMakePrice.setStartText(bean.getPrice());
             // The unit here is fixed to 元/斤 regardless of classify id.
             tvMakePrice.setEndText("元/斤");
-            tvMakePrice.setTypeface(mTfxxx, Typeface.BOLD);
+            tvMakePrice.setTypeface(mDinTypeface, Typeface.BOLD);
             holder.setText(R.id.tv_make_name,bean.getProductName());
             holder.setText(R.id.tv_make_time,bean.getTime());
             LinearLayout lil_to_d = holder.getView(R.id.lil_to_d);

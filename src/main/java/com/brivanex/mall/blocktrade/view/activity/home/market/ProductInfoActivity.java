@@ -114,12 +114,12 @@ public class ProductInfoActivity extends BaseActivity implements SwipeRefreshLay
 
     private void initInfo() {
         initWebView();
-        tv_product_day_avg.setTypeface(mTfxxx);
-        tv_product_range.setTypeface(mTfxxx);
-        tv_product_percent.setTypeface(mTfxxx);
-        tv_product_seven_day_avg.setTypeface(mTfxxx);
-        tv_product_min.setTypeface(mTfxxx);
-        tv_product_max.setTypeface(mTfxxx);
+        tv_product_day_avg.setTypeface(mDinTypeface);
+        tv_product_range.setTypeface(mDinTypeface);
+        tv_product_percent.setTypeface(mDinTypeface);
+        tv_product_seven_day_avg.setTypeface(mDinTypeface);
+        tv_product_min.setTypeface(mDinTypeface);
+        tv_product_max.setTypeface(mDinTypeface);
 
         if ("-1".equals(productInfoEntity.getTavgPrice())) {
             tv_product_day_avg.setText("---");

@@ -502,13 +502,13 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void setData(WalkHomeEntity wh) {
 
         tv_all_mileage.setText(wh.getTodayMileageCount() + "");
-        tv_all_mileage.setTypeface(mTfxxx);
+        tv_all_mileage.setTypeface(mDinTypeface);
 
         tv_today_mileage.setText(wh.getDayOnDayIncreaseMileageCount() + " 公里");
         show(iv_today_mileage, wh.getDayOnDayIncreaseMileageCountMrk());
 
         tv_all_kg.setText(wh.getReduceDischargeCount() + "");
-        tv_all_kg.setTypeface(mTfxxx);
+        tv_all_kg.setTypeface(mDinTypeface);
 
         tv_today_kg.setText(wh.getDayOnDayIncreaseDischargeCount() + " 公斤");
         show(iv_today_kg, wh.getDayOnDayIncreaseMileageCountMrk());

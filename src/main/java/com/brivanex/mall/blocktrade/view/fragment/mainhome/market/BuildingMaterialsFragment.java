@@ -179,8 +179,8 @@ public class BuildingMaterialsFragment extends BaseFragment {
             //title标题名
             tv_title_name.setText(item.getProductName());
 
-            tv_today_price.setTypeface(mTfxxx);
-            tv_yesterday_price.setTypeface(mTfxxx);
+            tv_today_price.setTypeface(mDinTypeface);
+            tv_yesterday_price.setTypeface(mDinTypeface);
             Drawable drawable = getResources().getDrawable(R.mipmap.tv_up);
             int w = drawable.getMinimumWidth();
             int h = drawable.getMinimumHeight();

@@ -180,7 +180,7 @@ public class SandFragment extends BaseFragment {
     }
 
     /**
-     * An inner class so it can use the fragment's getResources, mContext and mTfxxx.
+     * An inner class so it can use the fragment's getResources, mContext and mDinTypeface.
      */
     public class MarketAdapter extends BaseQuickAdapter<MarketUpDownEntity, BaseViewHolder> {
         private boolean canScroll = true;
@@ -198,8 +198,8 @@ public class SandFragment extends BaseFragment {
             TextView tv_today_price = helper.getView(R.id.tv_today_price);
             TextView tv_yesterday_price = helper.getView(R.id.tv_yesterday_price);
             tv_title_name.setText(item.getProductName());
-            tv_today_price.setTypeface(mTfxxx);
-            tv_yesterday_price.setTypeface(mTfxxx);
+            tv_today_price.setTypeface(mDinTypeface);
+            tv_yesterday_price.setTypeface(mDinTypeface);
             Drawable drawable = getResources().getDrawable(R.mipmap.tv_up);
             int tv_upWidth = drawable.getMinimumWidth();
             int tv_upHeight = drawable.getMinimumHeight();
