@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One test a job of the big-data tab, statistics, the web-page modules, walk and finance (JOBS.md 19-22, 28). */
+/** One test a job of the big-data tab, statistics, the web-page modules, walk and finance. */
 public class BigDataJobsTest extends BigDataCase {
     @Test
     public void dataTabSwitchesSectionsAndPicksACity() throws Exception {

@@ -52,7 +52,7 @@ public class CartTest extends CartCase {
                 .mapToLong(r -> Store.num(r, "number", 0)).findFirst().orElse(0);
     }
 
-    /** C1: the cart by shop and product; a product opens its goods; an empty cart leads back home. */
+    /** The cart by shop and product; a product opens its goods; an empty cart leads back home. */
     @Test
     public void listsTheCartByShop() {
         MainActivity mall = cart("13800000001");
@@ -70,7 +70,7 @@ public class CartTest extends CartCase {
         assertTrue(empty.findViewById(R.id.tv_home).isSelected());
     }
 
-    /** C2: a quantity changes within the minimum batch and the stock; the footer adds it up. */
+    /** A quantity changes within the minimum batch and the stock; the footer adds it up. */
     @Test
     public void changesAQuantityWithinBatchAndStock() {
         MainActivity mall = cart("13800000001");
@@ -98,7 +98,7 @@ public class CartTest extends CartCase {
         waitUntil("both numbers", () -> inCart(110401) == 3 && inCart(110405) == 11);
     }
 
-    /** C3: in edit mode the selection is deleted from the cart. */
+    /** In edit mode the selection is deleted from the cart. */
     @Test
     public void deletesTheSelection() {
         MainActivity mall = cart("13800000001");
@@ -112,7 +112,7 @@ public class CartTest extends CartCase {
         assertEquals("编辑 结算", texts(mall, R.id.tv_editor, R.id.tv_jiesuan));
     }
 
-    /** C4, P1 from the cart: one shop's selection settled, confirmed, on to the payment modes. */
+    /** From the cart: one shop's selection settled, confirmed, on to the payment modes. */
     @Test
     public void checksOutOneShop() {
         MainActivity mall = cart("13800000001");

@@ -74,7 +74,7 @@ public class CheckoutTest extends CartCase {
         return open(OrderSettlementActivity.class, opened(OrderSettlementActivity.class, orderId));
     }
 
-    /** P1 by buy now: the total and the default address; without one, the address list. */
+    /** Buying now: the total and the default address; without one, the address list. */
     @Test
     public void confirmsABuyNowOrderAndAsksForAnAddress() {
         GoodsBuyDetailsActivity confirm = buyNow("13800000001", 110103,
@@ -102,7 +102,7 @@ public class CheckoutTest extends CartCase {
         assertTrue(next(PaymentTypeActivity.class).findViewById(R.id.rlt_payment_type_large_amount).isShown());
     }
 
-    /** P2, P5: an account-period order, confirmed, is placed against the quota and billed on the credit. */
+    /** An account-period order, confirmed, is placed against the quota and billed on the credit. */
     @Test
     public void placesAnOrderOnTheAccountPeriod() {
         PaymentTypeActivity pay = pay(110101, COAL);
@@ -118,7 +118,7 @@ public class CheckoutTest extends CartCase {
         assertEquals(id, passed(started(OrderDetailsNewActivity.class)));
     }
 
-    /** P3: applying for an account period with the shop, then calling the merchant. */
+    /** Applying for an account period with the shop, then calling the merchant. */
     @Test
     public void appliesForAnAccountPeriodAndCallsTheMerchant() {
         PaymentTypeActivity pay = pay(110103, "{skuId: 110419, price: 59, allTotal: 1}");
@@ -136,7 +136,7 @@ public class CheckoutTest extends CartCase {
         assertEquals(Intent.ACTION_CALL + " tel: 0871-6530003", call.getAction() + " " + call.getData());
     }
 
-    /** P4, P9: a transfer shows the shop's account and the code to copy; back leads to the order. */
+    /** A transfer shows the shop's account and the code to copy; back leads to the order. */
     @Test
     public void showsTheBankTransferInstructions() {
         PaymentTypeActivity pay = pay(110101, COAL);
@@ -153,7 +153,7 @@ public class CheckoutTest extends CartCase {
         assertEquals(id, passed(started(OrderSettlementActivity.class)));
     }
 
-    /** P6, P5, P9: an unpaid order counts down; 去付款 hands it to WeChat pay; it stays unpaid. */
+    /** An unpaid order counts down; 去付款 hands it to WeChat pay; it stays unpaid. */
     @Test
     public void paysAnUnpaidOrder() {
         PaymentTypeActivity pay = pay(110101, COAL);
@@ -172,7 +172,7 @@ public class CheckoutTest extends CartCase {
         assertEquals("1 0", fields(order(id), "state") + " " + fields(customer(110101), "used"));
     }
 
-    /** P7: a retail order is paid in its web page, whose bridge opens the WeChat pay mini program. */
+    /** A retail order is paid in its web page, whose bridge opens the WeChat pay mini program. */
     @Test
     public void paysARetailOrderInItsPage() {
         BaseApp.getInstance().initSDK();
@@ -197,7 +197,7 @@ public class CheckoutTest extends CartCase {
         assertTrue(url, url.startsWith("https://mall.example/#/pages/order/orderList?"));
     }
 
-    /** P8: an unpaid order is cancelled with a reason (the last one typed), then shown closed. */
+    /** An unpaid order is cancelled with a reason (the last one typed), then shown closed. */
     @Test
     public void cancelsAnUnpaidOrderWithAReason() {
         click(unpaid(130502), R.id.tv_again_cancel_receiving);

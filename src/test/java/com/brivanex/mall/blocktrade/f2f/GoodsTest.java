@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 /** The seller's own goods: on and off shelf, deleting, publishing, editing, the specs. */
 public class GoodsTest extends F2fCase {
 
-    /** F12, F13 */
+    /** Goods taken off the shelf, and goods deleted from the off-shelf list. */
     @Test
     public void shelveAndDelete() {
         signIn(SELLER);
@@ -46,7 +46,7 @@ public class GoodsTest extends F2fCase {
         assertNull(store().find("f2fProducts", "productId", 160104));
     }
 
-    /** F14: photo, category from the tree, name, single spec with price and unit, into the warehouse. */
+    /** Photo, category from the tree, name, single spec with price and unit, into the warehouse. */
     @Test
     public void publishGoods() throws Exception {
         signIn(SELLER);
@@ -70,7 +70,7 @@ public class GoodsTest extends F2fCase {
         assertEquals("110011 0 1500 吨", fields(made, "classifyId", "shelveState") + " " + fields(firstSku(made), "price") + " " + fields(made, "unit"));
     }
 
-    /** F15 and the form's rules: it stops at specs not set, an empty name, price or unit; the stand-in refuses a price of 0. */
+    /** Editing a goods, and the form's rules: it stops at specs not set, an empty name, price or unit; the stand-in refuses a price of 0. */
     @Test
     public void editGoods() {
         signIn(SELLER);

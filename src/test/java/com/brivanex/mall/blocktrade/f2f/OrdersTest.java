@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The F2F orders: lists, detail, the QR code, the confirmations of buyer and seller, cancelling; the buyer's addresses. */
 public class OrdersTest extends F2fCase {
 
-    /** F6, F10, F7: the code waits for the buyer, who takes the order to an address; then the seller confirms. */
+    /** The code waits for the buyer, who takes the order to an address; then the seller confirms. */
     @Test
     public void tradeFromQrCodeToReceipt() {
         signIn(SELLER);
@@ -72,7 +72,7 @@ public class OrdersTest extends F2fCase {
         assertEquals("4 昆明张三建材有限公司", fields(order(160501), "state", "customerName"));
     }
 
-    /** F4, F5, F8, F9: the list of a state, a payment confirmed by hand, an order cancelled from its detail. */
+    /** The list of a state, a payment confirmed by hand, an order cancelled from its detail. */
     @Test
     public void confirmByHandAndCancel() {
         signIn(SELLER);
@@ -113,7 +113,7 @@ public class OrdersTest extends F2fCase {
         assertEquals("订单已确认，请等待卖家收款", toast());
     }
 
-    /** F11: a new default address, then another edited. */
+    /** A new default address, then another edited. */
     @Test
     public void buyerAddresses() {
         signIn(BUYER);
@@ -140,7 +140,7 @@ public class OrdersTest extends F2fCase {
         assertEquals("修改成功 人民中路20号", toast() + " " + Store.str(receive(160602), "address"));
     }
 
-    /** F11 in the buyer's list: the swipe buttons make another the default, then delete the first. */
+    /** In the buyer's list: the swipe buttons make another the default, then delete the first. */
     @Test
     public void buyerAddressListDefaultAndDelete() {
         signIn(BUYER);

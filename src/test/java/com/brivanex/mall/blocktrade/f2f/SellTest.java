@@ -25,7 +25,7 @@ import org.junit.Test;
 /** Selling face to face: the shop's goods by category, the basket, the search, the order with its QR code. */
 public class SellTest extends F2fCase {
 
-    /** F1, F3; a price with decimals settles exactly. */
+    /** A price with decimals settles exactly. */
     @Test
     public void sellFromBasketToQrCode() {
         store().find("f2fProducts", "productId", 160101).getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("price", "12.5");
@@ -52,7 +52,7 @@ public class SellTest extends F2fCase {
         assertEquals("0", text(choose, R.id.tv_money));
     }
 
-    /** F2: what is added on the search screen shows on the sell screen. */
+    /** What is added on the search screen shows on the sell screen. */
     @Test
     public void searchOwnGoods() {
         ChooseGoodsActivity choose = open();

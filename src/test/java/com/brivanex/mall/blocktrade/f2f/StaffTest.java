@@ -18,7 +18,7 @@ import mallstub.Store;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** F16: the enterprise hub and its staff. */
+/** The enterprise hub and its staff. */
 public class StaffTest extends F2fCase {
 
     @Test

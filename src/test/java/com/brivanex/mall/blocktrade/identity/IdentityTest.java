@@ -37,14 +37,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Enterprise identity (I1-I4) and shop opening (I5-I11), then the rules they rest on. */
+/** Enterprise identity and shop opening, then the rules they rest on. */
 public class IdentityTest extends AppTestCase {
     private static final int SELECT = com.dratetra.mall.common.R.id.tv_select;
     private static final int OK = com.dratetra.mall.common.R.id.btn_pos;
     private static final int TOAST = com.dratetra.mall.common.R.id.toast_msg;
     private static final int MESSAGE = com.dratetra.mall.common.R.id.txt_msg;
 
-    /** I1: "稍后认证" goes home; a type opens the form with its labels and options. */
+    /** "稍后认证" goes home; a type opens the form with its labels and options. */
     @Test
     public void pickTypeOrLater() {
         signIn("13900000003");
@@ -61,7 +61,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals("事业单位", text(form, R.id.et_identity_authentype));
     }
 
-    /** I2: a first application with region, long-term periods and three photos. */
+    /** A first application with region, long-term periods and three photos. */
     @Test
     public void submitApplication() throws Exception {
         JsonObject user = signIn("13900000003");
@@ -99,7 +99,7 @@ public class IdentityTest extends AppTestCase {
         assertStarted(HomeActivity.class);
     }
 
-    /** I3 from I4: a rejected application goes again with a new licence photo. */
+    /** A rejected application goes again with a new licence photo. */
     @Test
     public void resubmitRejectedApplication() throws Exception {
         signIn("13800100002");
@@ -187,7 +187,7 @@ public class IdentityTest extends AppTestCase {
         pickDate(form, start, 0);
     }
 
-    /** I5: B2B and B2C open the agreement with their index, F2F its intro. */
+    /** B2B and B2C open the agreement with their index, F2F its intro. */
     @Test
     public void chooseWhichShop() {
         NewOpenShopActivity choose = launch(NewOpenShopActivity.class);
@@ -200,7 +200,7 @@ public class IdentityTest extends AppTestCase {
         assertStarted(FaceOpenshopActivity.class);
     }
 
-    /** I6: the agreement is loaded by URL; the form opens once it is accepted. */
+    /** The agreement is loaded by URL; the form opens once it is accepted. */
     @Test
     public void acceptAgreement() {
         OpenShopActivity agreement = launch(OpenShopActivity.class, screen(OpenShopActivity.class, 2));
@@ -213,7 +213,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals(2, extra(assertStarted(OpenShopInfoActivity.class)));
     }
 
-    /** I7: the hotline shown is called; the button opens the form for F2F. */
+    /** The hotline shown is called; the button opens the form for F2F. */
     @Test
     public void faceIntroAndHotline() {
         allow("android.permission.CALL_PHONE");
@@ -225,7 +225,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals(1, extra(assertStarted(OpenShopInfoActivity.class)));
     }
 
-    /** I8, then I9 under review: an F2F shop with two areas, an address and a logo. */
+    /** An F2F shop with two areas, an address and a logo, submitted and then under review. */
     @Test
     public void submitShop() throws Exception {
         JsonObject user = signIn("13800100003");
@@ -275,7 +275,7 @@ public class IdentityTest extends AppTestCase {
         }
     }
 
-    /** I10: an extra scope is applied for once; an opened one only says so. */
+    /** An extra scope is applied for once; an opened one only says so. */
     @Test
     public void applyForScope() {
         signIn("13800000001");
@@ -295,7 +295,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals(2, store().where("scopeChecks", "shopId", 2001).size());
     }
 
-    /** I11: copy the shop URL, open the customer service link, call the platform. */
+    /** Copy the shop URL, open the customer service link, call the platform. */
     @Test
     public void contactPlatform() {
         signIn("13800000001");

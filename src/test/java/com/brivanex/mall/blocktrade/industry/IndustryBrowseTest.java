@@ -15,7 +15,7 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 
-/** The industry chain's browsing jobs (JOBS.md section 18, N1 to N4). */
+/** The industry chain's browsing jobs. */
 public class IndustryBrowseTest extends IndustryCase {
 
     @Test

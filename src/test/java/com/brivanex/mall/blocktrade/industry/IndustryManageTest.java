@@ -20,7 +20,7 @@ import mallstub.Store;
 
 import org.junit.Test;
 
-/** The industry chain's management jobs (JOBS.md section 18, N5 to N9). */
+/** The industry chain's management jobs. */
 public class IndustryManageTest extends IndustryCase {
 
     @Test

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 7: the app's start (splash, privacy agreement, guide), the home shell, the update and the scanner. */
+/** The app's start (splash, privacy agreement, guide), the home shell, the update and the scanner. */
 public class LaunchTest extends AppTestCase {
     private static final String PRIVACY = "https://www.shop.example/static/agreement/PrivacyPolicy.html";
     private static final String AGREEMENT = "https://www.shop.example/appdown/protocol/PlatformUserRegistrationAgreement.html";

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Credit pay, receipts of school orders and service orders (JOBS.md sections 25-27), then the rules they rest on:
+ * Credit pay, receipts of school orders and service orders, then the rules they rest on:
  * repayments, received quantities, the balance, bill dates.
  */
 public class PaymentsTest extends LifeTestCase {

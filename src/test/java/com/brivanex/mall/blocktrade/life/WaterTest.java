@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Water delivery (JOBS.md section 16): the portal's tabs, then the native ordering screens. */
+/** Water delivery: the portal's tabs, then the native ordering screens. */
 public class WaterTest extends LifeTestCase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** One test a job of the market-price screens (JOBS.md section 17). */
+/** One test a job of the market-price screens. */
 public class MarketJobsTest extends MarketTestCase {
 
     @Test

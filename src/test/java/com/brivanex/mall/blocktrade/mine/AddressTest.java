@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Delivery addresses (D1-D5) and the rules they rest on. */
+/** Delivery addresses and the rules they rest on. */
 public class AddressTest extends MineCase {
 
     private static RecyclerView list(String type) {
@@ -31,7 +31,7 @@ public class AddressTest extends MineCase {
         return Store.str(store().find("addresses", "receiveId", receiveId), "ifDefault");
     }
 
-    /** D1: checkout shows the default; its list (type 100001) has it first, and a tap picks another. */
+    /** Checkout shows the default; its list (type 100001) has it first, and a tap picks another. */
     @Test
     public void pickAnAddressForCheckout() {
         signIn(LISI);
@@ -49,7 +49,7 @@ public class AddressTest extends MineCase {
         assertEquals("云南省-昆明市-五华区人民中路20号", text(checkout, R.id.tv_buy_address));
     }
 
-    /** D2: a new default address from the city picker; the list shows it first. */
+    /** A new default address from the city picker; the list shows it first. */
     @Test
     public void addAnAddress() {
         signIn(LISI);
@@ -71,7 +71,7 @@ public class AddressTest extends MineCase {
         assertEquals("王小二", rowText(rows, 0, R.id.tv_receiving_name));
     }
 
-    /** D3: the edit screen starts from the row and saves every field. */
+    /** The edit screen starts from the row and saves every field. */
     @Test
     public void editAnAddress() {
         signIn(LISI);
@@ -87,7 +87,7 @@ public class AddressTest extends MineCase {
         assertEquals("云南省-昆明市-五华区人民中路22号", rowText(rows, 1, R.id.tv_receiving_address));
     }
 
-    /** D4 and D5 from the swipe buttons; the user keeps one default. */
+    /** The default set and an address deleted from the swipe buttons; the user keeps one default. */
     @Test
     public void setTheDefaultThenDelete() {
         signIn(LISI);

@@ -16,7 +16,7 @@ import com.brivanex.mall.blocktrade.view.myview.TopCenterTabBar;
 
 import org.junit.Test;
 
-/** Collected goods and shops (K1-K4). */
+/** Collected goods and shops. */
 public class CollectionTest extends MineCase {
 
     private static View tab(CollectionActivity screen, Class<?> fragment) {
@@ -27,7 +27,7 @@ public class CollectionTest extends MineCase {
         return tab.findViewById(R.id.rw_collection);
     }
 
-    /** K1: the newest first, with its collectors and price; a row opens the goods, its button the shop. */
+    /** The newest first, with its collectors and price; a row opens the goods, its button the shop. */
     @Test
     public void collectedGoods() {
         signIn(LISI);
@@ -45,7 +45,7 @@ public class CollectionTest extends MineCase {
         assertEquals(110102, passed(started(ShopDetailActivity.class)));
     }
 
-    /** K2: the remove button of a swiped row. */
+    /** The remove button of a swiped row. */
     @Test
     public void removeCollectedGoods() {
         signIn(LISI);
@@ -79,7 +79,7 @@ public class CollectionTest extends MineCase {
         assertEquals(0, first.getScrollX());
     }
 
-    /** K3 and K4: a shop with its first goods; uncollecting the last leaves the way back to the mall. */
+    /** A shop with its first goods; uncollecting the last leaves the way back to the mall. */
     @Test
     public void collectedShops() {
         signIn(LISI);

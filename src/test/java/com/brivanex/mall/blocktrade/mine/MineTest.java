@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** The Mine tab and its settings (U1-U3, U6-U9), the image preview and company video screens. */
+/** The Mine tab and its settings, the image preview and company video screens. */
 public class MineTest extends MineCase {
     private static final int OK = com.dratetra.mall.common.R.id.btn_pos;
 
@@ -57,7 +57,7 @@ public class MineTest extends MineCase {
         }
     }
 
-    /** U1 in both shells: name, unread notices, orders by state, credit quota and, for a school, the receipts to sign. */
+    /** In both shells: name, unread notices, orders by state, credit quota and, for a school, the receipts to sign. */
     @Test
     public void profileAndBadges() {
         rows("orders", 150001, 1, 1, 2);
@@ -106,7 +106,7 @@ public class MineTest extends MineCase {
         started(FaceBusinessManagementActivity.class);
     }
 
-    /** U2 (the gallery, and the camera it opens) and U3: the nickname screen says it is being built. */
+    /** The avatar (the gallery, and the camera it opens); the nickname screen says it is being built. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is copied to the gallery, which decodes it
     public void changeTheAvatarAndTheNickname() throws Exception {
@@ -132,7 +132,7 @@ public class MineTest extends MineCase {
         assertEquals("开发中", alert());
     }
 
-    /** U6: version, agreements; the check says so when up to date, and downloads a newer version. */
+    /** Version, agreements; the check says so when up to date, and downloads a newer version. */
     @Test
     public void aboutTheAppAndTheUpdateCheck() {
         signIn("13800000001");
@@ -158,7 +158,7 @@ public class MineTest extends MineCase {
         assertEquals("正在下载中...", toast());
     }
 
-    /** U7: the customer service link and the hotline. */
+    /** The customer service link and the hotline. */
     @Test
     public void platformCustomerService() {
         MainActivity home = mine(null);
@@ -173,7 +173,7 @@ public class MineTest extends MineCase {
         assertEquals(Intent.ACTION_CALL + " tel: " + ((TextView) dialog.findViewById(R.id.tv_dialog_contact_customer_tel_num)).getText(), call.getAction() + " " + call.getDataString());
     }
 
-    /** U8: the settings row is being built; the password screens nothing opens check their input. */
+    /** The settings row is being built; the password screens nothing opens check their input. */
     @Test
     public void securitySettings() {
         signIn("13800000001");
@@ -202,7 +202,7 @@ public class MineTest extends MineCase {
         assertEquals(0x91, ((EditText) set.findViewById(R.id.edt_setting_spwd)).getInputType());
     }
 
-    /** U9: the goods, shop or home page by URL with the session; the page's bridge. */
+    /** The goods, shop or home page by URL with the session; the page's bridge. */
     @Test
     public void theB2cMallPageAndItsBridge() throws Exception {
         signIn("13800000001");

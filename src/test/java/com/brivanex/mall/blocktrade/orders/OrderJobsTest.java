@@ -38,7 +38,7 @@ import per.wsj.library.AndRatingBar;
 /** The order jobs from My orders, the order screens, after-sale and the notices. */
 public class OrderJobsTest extends OrdersCase {
 
-    /** O1: from Mine, every tab lists its orders, newest first; a row opens the screen its state calls for. */
+    /** From Mine, every tab lists its orders, newest first; a row opens the screen its state calls for. */
     @Test
     public void listsOrdersByStateAndOpensThemAsTheirStateSays() {
         click(mine(), R.id.tv_me_order_all);
@@ -65,7 +65,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals(List.of("140006 交易关闭"), rows(list(screen, 5)));
     }
 
-    /** O2: 去付款 takes each order's way to pay; none of them marks the order paid. */
+    /** 去付款 takes each order's way to pay; none of them marks the order paid. */
     @Test
     public void paysFromTheList() {
         RecyclerView toPay = list(orders(1), 1);
@@ -78,7 +78,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("1 1 1", fields(order(130501), "state") + " " + fields(order(130502), "state") + " " + fields(order(130503), "state"));
     }
 
-    /** O3: 取消订单 opens the cancel screen; the cancelled order leaves the tab and a notice tells of it. */
+    /** 取消订单 opens the cancel screen; the cancelled order leaves the tab and a notice tells of it. */
     @Test
     public void cancelsFromTheList() {
         OrderActivity screen = orders(1);
@@ -95,7 +95,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("不想买了", text(closed, R.id.tv_order_result));
     }
 
-    /** O4: a finished order is deleted from its tab, a closed one from its screen. */
+    /** A finished order is deleted from its tab, a closed one from its screen. */
     @Test
     public void deletesFinishedAndClosedOrders() {
         OrderActivity screen = orders(0);
@@ -115,7 +115,7 @@ public class OrderJobsTest extends OrdersCase {
         assertNull(order(140006));
     }
 
-    /** O5: an order's detail (new and older screen): state, shop, address, goods, amounts; the number copies. */
+    /** An order's detail (new and older screen): state, shop, address, goods, amounts; the number copies. */
     @Test
     public void showsAnOrderAndCopiesItsNumber() {
         signIn("13800000001");
@@ -135,7 +135,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("已提醒卖家发货", toast());
     }
 
-    /** O6: buying a finished order again puts its goods back in the purchase list. */
+    /** Buying a finished order again puts its goods back in the purchase list. */
     @Test
     public void buysAnOrderAgain() {
         OrderActivity screen = orders(0);
@@ -152,7 +152,7 @@ public class OrderJobsTest extends OrdersCase {
         assertTrue(detail.isFinishing());
     }
 
-    /** O7: receipt confirmed finishes the order; a school-service order goes to its receipt instead. */
+    /** Receipt confirmed finishes the order; a school-service order goes to its receipt instead. */
     @Test
     public void confirmsReceipt() {
         RecyclerView toReceive = list(orders(3), 3);
@@ -167,7 +167,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals(List.of(), rows(toReceive));
     }
 
-    /** O8, O9: reminding the seller; the parcel's traces and its copied number; an order with none. */
+    /** Reminding the seller; the parcel's traces and its copied number; an order with none. */
     @Test
     public void remindsTheSellerAndTracksTheParcel() {
         OrderActivity screen = orders(2);
@@ -187,7 +187,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("SF1400020001", clipboard());
     }
 
-    /** O10: a finished order reviewed with stars, text and a photo. */
+    /** A finished order reviewed with stars, text and a photo. */
     @Test
     public void reviewsAnOrder() throws Exception {
         OrderActivity screen = orders(0);
@@ -217,7 +217,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("0", fields(order(140004), "ifNotComment"));
     }
 
-    /** O10: a photo for one product, then for another, then the first again: the first keeps both. */
+    /** A photo for one product, then for another, then the first again: the first keeps both. */
     @Test
     public void keepsEachProductsPhotos() throws Exception {
         OrderActivity screen = orders(0);
@@ -230,7 +230,7 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals(2, ((ViewGroup) goods.getChildAt(0).findViewById(R.id.lil_add_img)).getChildCount() - 1);
     }
 
-    /** O11: after-sale has nothing to list and leads home. */
+    /** After-sale has nothing to list and leads home. */
     @Test
     public void afterSaleLeadsHome() {
         signIn("13800000001");
@@ -263,7 +263,7 @@ public class OrderJobsTest extends OrdersCase {
         assertNull(order(140006));
     }
 
-    /** E1, E2: from Mine, notices page by page; opening one shows its order and marks it read. */
+    /** From Mine, notices page by page; opening one shows its order and marks it read. */
     @Test
     public void readsNoticesAndOpensTheirOrders() {
         click(mine(), R.id.iv_me_tip);
