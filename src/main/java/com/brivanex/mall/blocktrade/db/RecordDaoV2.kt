@@ -43,8 +43,7 @@ class RecordDaoV2(context: Context) {
         if (db.isOpen) {
             // Skips the insert when this module, owner and keywords already exist, so a repeated
             // search is stored once.
-            val has = has(db, module, keywords);
-            if (!has) {
+            if (!has(db, module, keywords)) {
                 val contentValues = ContentValues();
                 contentValues.put(columnOwnerId, ownerId);
                 contentValues.put(columnModule, module);

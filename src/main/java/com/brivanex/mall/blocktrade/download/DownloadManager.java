@@ -95,14 +95,13 @@ public class DownloadManager implements DownloadProgressListener {
         builder.connectTimeout(8, TimeUnit.SECONDS);
         builder.addInterceptor(interceptor);
 
-        Retrofit retrofit = new Retrofit.Builder()
+        service = new Retrofit.Builder()
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(getBasUrl(httpUrl))
-                .build();
-
-        service = retrofit.create(DownLoadService.class);
+                .build()
+                .create(DownLoadService.class);
 
         downLoad();//下载
     }

@@ -63,9 +63,7 @@ public class UpdateService {
                                 intent.setData(Uri.parse("package:" + packageName));
                                 mContext.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS
-                                );
-                                mContext.startActivity(intent);
+                                mContext.startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

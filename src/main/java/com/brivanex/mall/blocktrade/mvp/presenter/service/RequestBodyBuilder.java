@@ -74,8 +74,7 @@ public class RequestBodyBuilder {
     }
 
     public RequestBody build() {
-        String s = gson.toJson(map);
-        return RequestBody.create(contentType, s);
+        return RequestBody.create(contentType, gson.toJson(map));
     }
 
 }
