@@ -11,6 +11,7 @@ import com.google.gson.internal.Excluder;
 import com.google.gson.internal.bind.JsonAdapterAnnotationTypeAdapterFactory;
 import com.google.gson.internal.bind.NullSafeReflectiveTypeAdapterFactory;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.life.WaterTokenEntity;
 import com.dratetra.mall.common.base.BaseResponse;
@@ -191,8 +192,8 @@ public class RetrofitPresenter {
                                 BaseResponse baseResponse = (BaseResponse) response;
                                 // Session expired: ask for login again and clear the stored user data
                                 if (baseResponse.getCode() == 20004 || baseResponse.getCode() == 20005) {
-                                    EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_CODE_ACTIVITY"));
-                                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_CODE_ACTIVITY));
+                                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                                     BaseApp.getInstance().Token = "";
                                     BaseApp.getInstance().userAccount = "";
                                     BaseApp.getInstance().userPhone = "";
