@@ -130,8 +130,8 @@ public class DownloadManager implements DownloadProgressListener {
                         .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .retryWhen(new RetryWhenNetworkException())
-                .map(ResponseBody -> {//获得文件流,在回调中保存文件
-                    FileUtil.write(ResponseBody, new File(info.getSavePath()), info);
+                .map(responseBody -> {//获得文件流,在回调中保存文件
+                    FileUtil.write(responseBody, new File(info.getSavePath()), info);
                     return info;
                 })
                         .observeOn(AndroidSchedulers.mainThread())

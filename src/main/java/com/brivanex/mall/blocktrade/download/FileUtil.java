@@ -27,9 +27,9 @@ public class FileUtil {
 
             fileOutputStream = new FileOutputStream(file, info.getReadLength() > 0);
             byte[] buffer = new byte[1024 * 4];
-            int line;
-            while ((line = bis.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, line);
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, len);
                 fileOutputStream.flush();
             }
             fileOutputStream.flush();

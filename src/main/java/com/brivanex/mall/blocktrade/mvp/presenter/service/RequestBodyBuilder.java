@@ -68,8 +68,8 @@ public class RequestBodyBuilder {
     /**
      * The array is written as a JSON array of its elements.
      */
-    public RequestBodyBuilder add(String key, Object[] skuList) {
-        map.put(key, skuList);
+    public RequestBodyBuilder add(String key, Object[] values) {
+        map.put(key, values);
         return this;
     }
 
