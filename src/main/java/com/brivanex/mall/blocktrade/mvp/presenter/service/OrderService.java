@@ -29,23 +29,23 @@ public interface OrderService {
 
     //订单结算
     @POST("order/getSettlement")
-    Observable<BaseResponse<OrderSettlmentEntity>> order_getSettlement(@Body RequestBody order_getSettlement);
+    Observable<BaseResponse<OrderSettlmentEntity>> order_getSettlement(@Body RequestBody params);
 
     //订单结算
     @POST("order/getSettlement")
-    Observable<BaseResponse<Object>> order_getSettlementOB(@Body RequestBody order_getSettlement);
+    Observable<BaseResponse<Object>> order_getSettlementOB(@Body RequestBody params);
 
     //订单提交
     @POST("order/submit")
-    Observable<BaseResponse<GoodsBuySuccessEntity>> order_submit(@Body RequestBody order_getSettlement);
+    Observable<BaseResponse<GoodsBuySuccessEntity>> order_submit(@Body RequestBody params);
 
     //查询交易回执单列表
     @POST("order/check/getAll")
-    Observable<BaseResponse<ReceiptListEntity>> order_check_getAll(@Body RequestBody order_check_getAll);
+    Observable<BaseResponse<ReceiptListEntity>> order_check_getAll(@Body RequestBody params);
 
     //查询交易回执单详情
     @POST("order/check/getById")
-    Observable<BaseResponse<ReceiptDelailEntity>> order_check_getById(@Body RequestBody order_check_getById);
+    Observable<BaseResponse<ReceiptDelailEntity>> order_check_getById(@Body RequestBody params);
 
     //获取订单链接
     @GET("order/getUrl")
@@ -53,31 +53,31 @@ public interface OrderService {
 
     //交易回执单去支付
     @POST("order/check/goToPay")
-    Observable<BaseResponse<Object>> order_check_goToPay(@Body RequestBody order_check_goToPay);
+    Observable<BaseResponse<Object>> order_check_goToPay(@Body RequestBody params);
 
     //检查订单
     @POST("order/check/checkOrder")
-    Observable<BaseResponse<Object>> order_check_checkOrder(@Body RequestBody order_check_checkOrder);
+    Observable<BaseResponse<Object>> order_check_checkOrder(@Body RequestBody params);
 
     //取消订单
     @PUT("order/cancel")
-    Observable<BaseResponse<Object>> putOrderCancel(@Body RequestBody putOrderCancel);
+    Observable<BaseResponse<Object>> putOrderCancel(@Body RequestBody params);
 
     //确认订单
     @PUT("order/confirm")
-    Observable<BaseResponse<Object>> putOrderConfirm(@Body RequestBody putOrderConfirm);
+    Observable<BaseResponse<Object>> putOrderConfirm(@Body RequestBody params);
 
     //删除订单
     @HTTP(method = "DELETE", path = "order/delete", hasBody = true)
-    Observable<BaseResponse<Object>> delOrder(@Body RequestBody delOrder);
+    Observable<BaseResponse<Object>> delOrder(@Body RequestBody params);
 
     //再次购买
     @PUT("cart/buyAgain")
-    Observable<BaseResponse<Object>> putCartBuyAgain(@Body RequestBody putCartBuyAgain);
+    Observable<BaseResponse<Object>> putCartBuyAgain(@Body RequestBody params);
 
     //订单评价
     @POST("order/addComment")
-    Observable<BaseResponse<Object>> order_addComment(@Body RequestBody order_addComment);
+    Observable<BaseResponse<Object>> order_addComment(@Body RequestBody params);
 
     //查询订单取消原因
     @GET("order/getCancelReason")
@@ -85,11 +85,11 @@ public interface OrderService {
 
     //订单服务商结算
     @POST("serv/order/getSettlement")
-    Observable<BaseResponse<OrderSettlmentEntity>> serv_order_getSettlement(@Body RequestBody serv_order_getSettlement);
+    Observable<BaseResponse<OrderSettlmentEntity>> serv_order_getSettlement(@Body RequestBody params);
 
     //订单服务商提交
     @POST("serv/order/submit")
-    Observable<BaseResponse<GoodsBuySuccessEntity>> serv_order_submit(@Body RequestBody serv_order_submit);
+    Observable<BaseResponse<GoodsBuySuccessEntity>> serv_order_submit(@Body RequestBody params);
 
     //服务商订单查询
     @GET("serv/order/getAll")
