@@ -95,14 +95,13 @@ public class DownloadManager implements DownloadProgressListener {
         builder.connectTimeout(8, TimeUnit.SECONDS);
         builder.addInterceptor(interceptor);
 
-        Retrofit retrofit = new Retrofit.Builder()
+        service = new Retrofit.Builder()
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(getBasUrl(httpUrl))
-                .build();
-
-        service = retrofit.create(DownLoadService.class);
+                .build()
+                .create(DownLoadService.class);
 
         downLoad();//下载
     }
@@ -131,8 +130,8 @@ public class DownloadManager implements DownloadProgressListener {
                         .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .retryWhen(new RetryWhenNetworkException())
-                .map(ResponseBody -> {//获得文件流,在回调中保存文件
-                    FileUtil.write(ResponseBody, new File(info.getSavePath()), info);
+                .map(responseBody -> {//获得文件流,在回调中保存文件
+                    FileUtil.write(responseBody, new File(info.getSavePath()), info);
                     return info;
                 })
                         .observeOn(AndroidSchedulers.mainThread())

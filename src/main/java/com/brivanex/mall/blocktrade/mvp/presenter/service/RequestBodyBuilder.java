@@ -68,14 +68,13 @@ public class RequestBodyBuilder {
     /**
      * The array is written as a JSON array of its elements.
      */
-    public RequestBodyBuilder add(String key, Object[] skuList) {
-        map.put(key, skuList);
+    public RequestBodyBuilder add(String key, Object[] values) {
+        map.put(key, values);
         return this;
     }
 
     public RequestBody build() {
-        String s = gson.toJson(map);
-        return RequestBody.create(contentType, s);
+        return RequestBody.create(contentType, gson.toJson(map));
     }
 
 }
