@@ -142,9 +142,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @return
      */
     public <T extends View> T findView(View view, int id) {
-        // This is an unchecked cast. A wrong T fails with ClassCastException at the caller's
+        // findViewById's cast to T is unchecked. A wrong T fails with ClassCastException at the caller's
         // assignment, and a missing id returns null.
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**

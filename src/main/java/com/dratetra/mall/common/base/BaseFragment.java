@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @return
      */
     public <T extends View> T findView(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
 
