@@ -1,27 +1,26 @@
 package com.lorbebex.biscuit
 
 /**
- * Colour literals above 0x7fffffff are Long in Kotlin, so toInt() keeps their ARGB bits as Int;
- * rippleColor 0x80ffffff is half-transparent white.
+ * Colours are ARGB ints; the defaults are the shared COLOR_ values of BiscuitConfig.kt.
  */
 data class ButtonConfig(
     // base
     var usingRipple: Boolean = true,
-    var rippleColor: Int = 0x80ffffff.toInt(),
+    var rippleColor: Int = COLOR_RIPPLE,
     var radius: Int = 5,
-    var colorNormal: Int = 0xffe5e5e5.toInt(),
+    var colorNormal: Int = COLOR_E5E5E5,
     var colorPressed: Int = 0,
-    var colorDisabled: Int = 0xffe5e5e5.toInt(),
+    var colorDisabled: Int = COLOR_E5E5E5,
     var strokeWidth: Int = 0,
     var strokeColorNormal: Int = 0,
     var strokeColorPressed: Int = 0,
-    var strokeColorDisabled: Int = 0xffc5c5c5.toInt(),
+    var strokeColorDisabled: Int = COLOR_C5C5C5,
 
     // text
     var textSize: Int = 14,
-    var textColorNormal: Int = 0xff333333.toInt(),
+    var textColorNormal: Int = COLOR_333333,
     var textColorPressed: Int = 0,
-    var textColorDisabled: Int = 0xff999999.toInt(),
+    var textColorDisabled: Int = COLOR_999999,
     var typeface: String? = null,
 
     // icon

@@ -1,10 +1,10 @@
 package com.lorbebex.biscuit
 
 /**
- * textColor is ARGB; toInt() turns the Long literal 0xff333333 into Int.
+ * textColor is an ARGB int.
  */
 data class TextConfig(
         var textSize: Int = 14,
-        var textColor: Int = 0xff333333.toInt(),
+        var textColor: Int = COLOR_333333,
         var typeface: String? = null
 )

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.lorbebex.biscuit.Biscuit
+import com.lorbebex.biscuit.COLOR_BTN_TEXT_BLUE
 import com.lorbebex.biscuit.R
 import com.lorbebex.biscuit.TextConfig
 import com.lorbebex.biscuit.utils.ScreenUtil
@@ -75,7 +76,7 @@ class BiscuitCompoundButton(context: Context, attrs: AttributeSet? = null) :
             ScreenUtil.toDp(24, context)
         )
         this.drawableColorNormal =
-            ta.getColor(R.styleable.BiscuitCompoundButton_biscuit_drawableColorNormal, -0xe67606)
+            ta.getColor(R.styleable.BiscuitCompoundButton_biscuit_drawableColorNormal, COLOR_BTN_TEXT_BLUE)
         this.drawableColorChecked =
             ta.getColor(R.styleable.BiscuitCompoundButton_biscuit_drawableColorChecked, this.drawableColorNormal)
         this.drawableNormal = ta.getResourceId(R.styleable.BiscuitCompoundButton_drawableNormal, 0)

@@ -5,6 +5,8 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.lorbebex.biscuit.COLOR_333333
+import com.lorbebex.biscuit.COLOR_666666
 import com.lorbebex.biscuit.R
 import com.lorbebex.biscuit.widget.dialog.BiscuitBottomDialog
 
@@ -18,9 +20,9 @@ class BiscuitOptionPicker<DataType>(private val context: Context): OnSelectedCha
 
     private var textSizeSelected = 18
 
-    private var textColorNormal = 0xff666666.toInt()
+    private var textColorNormal = COLOR_666666
 
-    private var textColorSelected = 0xff333333.toInt()
+    private var textColorSelected = COLOR_333333
 
     private var textStyleNormal = Typeface.NORMAL
 
