@@ -67,8 +67,7 @@ fun <T> getList(json: String, key: String, clazz: Class<T>): List<T> {
     for (i in 0 until array.length()) {
         // Every element must be an object, so one primitive element fails the whole call; an empty
         // array gives an empty list.
-        val obj = array.getJSONObject(i)
-        result.add(getEntity(obj, clazz))
+        result.add(getEntity(array.getJSONObject(i), clazz))
     }
     return result
 }
@@ -77,8 +76,7 @@ fun <T> getList(json: String, key: String, clazz: Class<T>): List<T> {
 fun <T> getList(jsonArray: JSONArray, clazz: Class<T>): List<T> {
     val result = mutableListOf<T>()
     for (i in 0 until jsonArray.length()) {
-        val obj = jsonArray.getJSONObject(i)
-        result.add(getEntity(obj, clazz))
+        result.add(getEntity(jsonArray.getJSONObject(i), clazz))
     }
     return result
 }

@@ -309,8 +309,7 @@ class BiscuitButton constructor(
             try {
                 // typeface is an asset path. If loading fails, the stack trace is printed and the
                 // default typeface stays.
-                val weight = Typeface.createFromAsset(context.assets, typeface)
-                textView.typeface = weight
+                textView.typeface = Typeface.createFromAsset(context.assets, typeface)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -27,8 +27,7 @@ open class BiscuitRecyclerView(
     private var moveY = 0f
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        val action = e.action
-        when (action) {
+        when (e.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Raw screen coordinates keep dx and dy independent of this view's own position.
                 downX = e.rawX

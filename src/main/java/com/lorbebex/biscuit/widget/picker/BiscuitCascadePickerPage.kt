@@ -81,8 +81,7 @@ class BiscuitCascadePickerPage(context: Context) : FrameLayout(context) {
     private inner class ListAdapter : RecyclerView.Adapter<ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            val view = LayoutInflater.from(context).inflate(R.layout.widget_cascader_list_item, parent, false)
-            return ViewHolder(view)
+            return ViewHolder(LayoutInflater.from(context).inflate(R.layout.widget_cascader_list_item, parent, false))
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {

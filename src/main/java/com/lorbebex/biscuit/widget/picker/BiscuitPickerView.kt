@@ -158,8 +158,7 @@ class BiscuitPickerView : View {
             //不循环且超出范围,跳过
             if (!cyclic && (i < 0 || i >= dataList.size)) continue
             //超出长度,省略号
-            val preCutText = dataList[fixedPosition(i)]
-            var text = preCutText
+            var text = dataList[fixedPosition(i)]
             // Keeps maxLength characters and appends "...". With maxLength 4, "Picker" becomes
             // "Pick...".
             if (maxLength > 0 && text.length > maxLength) {
@@ -205,8 +204,7 @@ class BiscuitPickerView : View {
             //不循环且超出范围,跳过
             if (!cyclic && (i < 0 || i >= dataList.size)) continue
             //超出长度,省略号
-            val preCutText = dataList[fixedPosition(i)]
-            var text = preCutText
+            var text = dataList[fixedPosition(i)]
             if (maxLength > 0 && text.length > maxLength) {
                 text = "${text.substring(0, maxLength)}..."
             }
@@ -416,7 +414,6 @@ class BiscuitPickerView : View {
 
     fun setSelectedItem(item: String) {
         // Unknown items fall back to position 0.
-        val position = dataList.indexOf(item).takeIf { it != -1 } ?: 0
-        return setSelectedPosition(position)
+        return setSelectedPosition(dataList.indexOf(item).takeIf { it != -1 } ?: 0)
     }
 }

@@ -21,8 +21,7 @@ class DecimalDigitsFilter(private val length: Int) : InputFilter {
             // Only insertions after the point are limited. For example, with length 2, dest "1.23"
             // plus "4" gives "234", which is rejected.
             if (dend > dest.indexOf(".")) {
-                val sourceText = dest.toString()
-                val split = sourceText.split("\\.".toRegex()).toTypedArray()
+                val split = dest.toString().split("\\.".toRegex()).toTypedArray()
                 return if (split.size > 1 && (split[1] + source).length > length) {
                     ""
                 } else null

@@ -28,8 +28,7 @@ class BiscuitSwipeContainer(context: Context, attrs: AttributeSet? = null) : Lin
 		val childCount = childCount
 		if (childCount > 0) {
 			for (i in 0 until childCount) {
-				val childAt = getChildAt(i)
-				findAllSwipeView(childAt)
+				findAllSwipeView(getChildAt(i))
 			}
 		}
 
@@ -71,8 +70,7 @@ class BiscuitSwipeContainer(context: Context, attrs: AttributeSet? = null) : Lin
 			val childCount = view.childCount
 			if (childCount > 0) {
 				for (i in 0 until childCount) {
-					val childAt = view.getChildAt(i)
-					findAllSwipeView(childAt)
+					findAllSwipeView(view.getChildAt(i))
 				}
 			}
 		}

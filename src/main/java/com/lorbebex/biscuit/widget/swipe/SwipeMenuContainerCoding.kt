@@ -72,8 +72,7 @@ class SwipeMenuContainerCoding(context: Context, attrs: AttributeSet? = null) : 
 			val childCount = childCount
 			if (childCount > 0) {
 				for (i in 0 until childCount) {
-					val childAt = getChildAt(i)
-					childAt.translationX = 0f
+					getChildAt(i).translationX = 0f
 				}
 			}
 		}

@@ -153,8 +153,7 @@ class BiscuitTabView(context: Context, attrs: AttributeSet? = null) : Horizontal
             val selectedTab = tabsContainer.getChildAt(activeIndex) as TabItemLayout
             // Every layout pass reapplies the selected style to the active tab.
             selectedChild(selectedTab, tabDataList[activeIndex])
-            val posX = getIndicatorX(selectedTab)
-            val (startX: Float, endX: Float) = posX
+            val (startX: Float, endX: Float) = getIndicatorX(selectedTab)
             this.startX = startX
             this.endX = endX
 
