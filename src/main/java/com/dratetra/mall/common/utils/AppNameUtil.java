@@ -18,8 +18,7 @@ public class AppNameUtil {
      */
     public static PackageInfo getPackageInfo(Context context) {
         try {
-            PackageManager pm = context.getPackageManager();
-            return pm.getPackageInfo(context.getPackageName(), 0);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

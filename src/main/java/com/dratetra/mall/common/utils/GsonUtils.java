@@ -1,7 +1,6 @@
 package com.dratetra.mall.common.utils;
 
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
@@ -21,8 +20,7 @@ public class GsonUtils {
             return null;
         }
         try {
-            JsonElement element = JsonParser.parseString(json);
-            return new GsonBuilder().setPrettyPrinting().serializeNulls().disableHtmlEscaping().create().toJson(element);
+            return new GsonBuilder().setPrettyPrinting().serializeNulls().disableHtmlEscaping().create().toJson(JsonParser.parseString(json));
         } catch (JsonSyntaxException e) {
             return json;
         }

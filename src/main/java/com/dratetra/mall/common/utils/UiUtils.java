@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -53,16 +52,14 @@ public class UiUtils {
      * 屏幕宽度，像素
      */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
      * 屏幕高度，像素
      */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -100,8 +97,7 @@ public class UiUtils {
      */
     @SuppressWarnings("unchecked")
     public static void removeDuplicateWithOrder(List list) {
-        LinkedHashSet set = new LinkedHashSet(list);
-        List result = new ArrayList(set);
+        List result = new ArrayList(new LinkedHashSet(list));
         list.clear();
         list.addAll(result);
     }
