@@ -54,12 +54,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
     /**
-     * The text is set whether or not isv hides the view.
+     * The text is set even when visible is false and the view is hidden.
      */
-    public BaseViewHolder setText(boolean isv,int resId, String content) {
+    public BaseViewHolder setText(boolean visible,int resId, String content) {
         TextView tv = getView(resId);
         tv.setText(content);
-        if(isv){
+        if(visible){
             tv.setVisibility(View.VISIBLE);
         }else{
             tv.setVisibility(View.GONE);
@@ -85,18 +85,18 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * The same resource serves as placeholder and error image. With both caches off, each bind
      * reloads the image from its source.
      */
-    public BaseViewHolder setImageGilde(Context mContext, int resId, String src,int imgResIsFve){
+    public BaseViewHolder setImageGilde(Context mContext, int resId, String src,int placeholderRes){
         ImageView view=getView(resId);
         RequestOptions options = new RequestOptions()
-                .placeholder(imgResIsFve) // 图片加载出来前的显示的图片
-                .error(imgResIsFve)
+                .placeholder(placeholderRes) // 图片加载出来前的显示的图片
+                .error(placeholderRes)
                 .skipMemoryCache(true)
                 .circleCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
         // An empty src loads the placeholder resource itself, so the view still shows it cropped
         // to a circle.
         if (StringUtils.isEmpty(src)) {
-            Glide.with(mContext).load(imgResIsFve).apply(options).into(view);
+            Glide.with(mContext).load(placeholderRes).apply(options).into(view);
         }else{
             Glide.with(mContext).load(src).apply(options).into(view);
         }
@@ -107,26 +107,26 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * src is a drawable resource id, not a URL.
      */
-    public BaseViewHolder setImageGildeNoCrop(Context mContext, int resId, int src,int imgResIsFve){
+    public BaseViewHolder setImageGildeNoCrop(Context mContext, int resId, int src,int placeholderRes){
         ImageView view=getView(resId);
         RequestOptions options = new RequestOptions()
-                .placeholder(imgResIsFve) // 图片加载出来前的显示的图片
-                .error(imgResIsFve)
+                .placeholder(placeholderRes) // 图片加载出来前的显示的图片
+                .error(placeholderRes)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(mContext).load(src).apply(options).into(view);
         return this;
     }
 
-    public BaseViewHolder setImageGildeNoCrop(Context mContext, int resId, String src,int imgResIsFve){
+    public BaseViewHolder setImageGildeNoCrop(Context mContext, int resId, String src,int placeholderRes){
         ImageView view=getView(resId);
         RequestOptions options = new RequestOptions()
-                .placeholder(imgResIsFve) // 图片加载出来前的显示的图片
-                .error(imgResIsFve)
+                .placeholder(placeholderRes) // 图片加载出来前的显示的图片
+                .error(placeholderRes)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
         if (StringUtils.isEmpty(src)) {
-            Glide.with(mContext).load(imgResIsFve).apply(options).into(view);
+            Glide.with(mContext).load(placeholderRes).apply(options).into(view);
         }else {
             Glide.with(mContext).load(src).apply(options).into(view);
         }
