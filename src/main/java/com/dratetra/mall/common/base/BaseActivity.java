@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private BroadcastReceiver receivers = new IntentReceiver();
 
     public ImmersionBar mImmersionBar;
-    protected boolean ISisExternalSkin;
+    protected boolean isExternalSkin;
     public View titleView;
 
     public IosAlertDialog myDialog;

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected boolean isVisible;
     private Toast mToast;
     private boolean isFragmentVisible;
-    public boolean ISisExternalSkin;
+    public boolean isExternalSkin;
 
     public Context mContext;
     public View rootView;
