@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // 初始化SDK
             BaseApp.getInstance().initSDK();
         }
-        rl_show_ad = (RelativeLayout) findViewById(R.id.rl_show_ad);
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        rl_show_ad = findViewById(R.id.rl_show_ad);
+        tv_time = findViewById(R.id.tv_time);
         tv_time.setOnClickListener(this);
     }
     /**

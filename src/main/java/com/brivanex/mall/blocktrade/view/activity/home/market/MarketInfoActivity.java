@@ -87,7 +87,7 @@ public class MarketInfoActivity extends BaseActivity {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.tab_layout_text);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextAppearance(mContext, R.style.UnMyBTabLayoutTextAppearance);
             }
             @Override

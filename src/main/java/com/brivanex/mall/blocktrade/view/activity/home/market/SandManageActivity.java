@@ -324,9 +324,9 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
             Map<Object, Object> addParams = new HashMap<>();
             // classifyId is whatever the spinner last reported. It stays null until a selection
             // event fires, and it carries over into later popups because it is a field.
-            addParams.put("classifyId", (Object) classifyId);
-            addParams.put("productName", (Object) et_pop_sand_name.getText().toString());
-            addParams.put("price", (Object) et_pop_sand_price.getText().toString());
+            addParams.put("classifyId", classifyId);
+            addParams.put("productName", et_pop_sand_name.getText().toString());
+            addParams.put("price", et_pop_sand_price.getText().toString());
             String addJson = new Gson().toJson(addParams);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), addJson);
             RetrofitPresenter.request(

@@ -381,11 +381,11 @@ public class ListOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         protected void convert(BaseViewHolder helper, WaterOrderDetailEntity item) {
             helper.setText(R.id.tv_worder_num_value, item.getOrderNumber() + "");
 
-            RelativeSizeTextView tv_worder_money = (RelativeSizeTextView) helper.getView(R.id.tv_worder_money);
+            RelativeSizeTextView tv_worder_money = helper.getView(R.id.tv_worder_money);
             tv_worder_money.setStartText("合计：");
             tv_worder_money.setEndText(CommonConstants.df.format(item.getTotalPrice()));
 
-            TextView tv_worder_status = (TextView) helper.getView(R.id.tv_worder_status);
+            TextView tv_worder_status = helper.getView(R.id.tv_worder_status);
 
 
             // Only statuses 0, 1 and 2 set text and colour here.
@@ -404,7 +404,7 @@ public class ListOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                     break;
             }
 
-            LinearLayout lil_goods_img = (LinearLayout) helper.getView(R.id.lil_goods_img);
+            LinearLayout lil_goods_img = helper.getView(R.id.lil_goods_img);
             // Rows are recycled, so goods views from the previously bound order must be removed
             // first.
             lil_goods_img.removeAllViews();

@@ -124,8 +124,8 @@ public class WaterhOrderFragment extends BaseFragment {
                 final int position = index;
                 CommonPagerTitleView titleView = new CommonPagerTitleView(mContext);
                 titleView.setContentView(R.layout.item_indicator_title);
-                TextView tvTitle = (TextView) titleView.findViewById(R.id.tv_indicator_title);
-                View view_line = (View) titleView.findViewById(R.id.view_line);
+                TextView tvTitle = titleView.findViewById(R.id.tv_indicator_title);
+                View view_line = titleView.findViewById(R.id.view_line);
                 tvTitle.setText(mDataList.get(index));
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
