@@ -100,8 +100,7 @@ class GuideActivity : AppCompatActivity(), View.OnClickListener {
             val iv = ImageView(container.getContext())
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP)
             iv.setImageResource(images[position])
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            container.addView(iv, -1, -2)
+            container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             return iv
         }
 

@@ -130,7 +130,7 @@ class B2CEntryActivity : AppCompatActivity() {
         // 查询参数含 token，不写入日志
         Log.e("TAG", "------webURL----" + webURL.substringBefore("?"))
         agent = AgentWeb.with(this)
-                .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor("#7DA8FB"))
                 .setWebChromeClient(object : WebChromeClient() {
                     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?,

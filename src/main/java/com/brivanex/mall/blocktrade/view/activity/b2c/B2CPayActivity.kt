@@ -69,7 +69,7 @@ class B2CPayActivity: AppCompatActivity() {
         Utils.setStatusTextColor(true, this)
         myDialog= IosAlertDialog(this).builder()
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         orderId = intent.extras?.get("orderId") as? String ?: ""
         orderPrice = intent.extras?.get("orderPrice") as? String ?: ""
@@ -105,7 +105,7 @@ class B2CPayActivity: AppCompatActivity() {
         agent = AgentWeb.with(this)//传入Activity or Fragment
             .setAgentWebParent(
                 rootContainer,
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             ) //传入AgentWeb 的父控件
             .useDefaultIndicator(Color.parseColor("#7DA8FB")) // 使用默认进度条
             .setWebViewClient(object : com.just.agentweb.WebViewClient() {

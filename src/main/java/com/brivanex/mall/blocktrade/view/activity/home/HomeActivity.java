@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebStorage;
 import android.widget.FrameLayout;
@@ -371,7 +372,7 @@ public class HomeActivity extends BaseActivity {
 
     private void showPopup(View view, VerUpdatedEntity drateTraUpdateInfo) {
         View contentView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.layout_updated_version_pop, null);
-        popWindow = new PopupWindow(contentView, -1, -2, true);
+        popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView tv_sersion = contentView.findViewById(R.id.tv_sersion);
         tv_sersion.setText("发现新版本" + drateTraUpdateInfo.getVersionName());
         //更新介绍

@@ -49,7 +49,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
 
         agent = AgentWeb
             .with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebView(
                 WebViewForSwipeRefresh(context!!, rootContainer)

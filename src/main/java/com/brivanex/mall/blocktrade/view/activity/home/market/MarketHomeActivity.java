@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.view.activity.home.market;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -345,13 +346,13 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                 if (scrollY>anchorTop1) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(0xffffffff);
+                    window.setStatusBarColor(Color.WHITE);
                     Utils.setStatusTextColor(true, MarketHomeActivity.this);
                     lil_make_top1.setVisibility(View.VISIBLE);
                 }else {
                     lil_make_top1.setVisibility(View.GONE);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(0x00000000);
+                    window.setStatusBarColor(Color.TRANSPARENT);
                     Utils.setStatusTextColor(true, MarketHomeActivity.this);
                 }
                 if (scrollY>anchorTop2){

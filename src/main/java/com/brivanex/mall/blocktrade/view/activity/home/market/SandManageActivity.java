@@ -1,5 +1,6 @@
 package com.brivanex.mall.blocktrade.view.activity.home.market;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -173,7 +174,7 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
         // appended to, never reassigned.
         dSelectorPopup = new DSelectorMarketPopup(this, (ArrayList<String>) starArrayTotal);
         // Selection 0 is the 全部品类 entry added at the head of the list.
-        dSelectorPopup.setGradual_color(-0x1).setSeletion(0).build();
+        dSelectorPopup.setGradual_color(Color.WHITE).setSeletion(0).build();
         dSelectorPopup.setSelectorListener(new DSelectorMarketPopup.SelectorClickListener() {
             @Override
             public void onSelectorClick(int position, String ci) {

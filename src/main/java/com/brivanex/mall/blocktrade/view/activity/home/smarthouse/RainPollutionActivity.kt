@@ -59,7 +59,7 @@ class RainPollutionActivity : AppCompatActivity() {
         Utils.setStatusBar(this, false, false)
         Utils.setStatusTextColor(true, this)
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
         requestStoragePermission()
@@ -74,7 +74,7 @@ class RainPollutionActivity : AppCompatActivity() {
                  "&statusHeight=${ScreenUtil.getStatusHeight()}"
 
         agent = AgentWeb.with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebChromeClient(object : com.just.agentweb.WebChromeClient() {
                 override fun onShowFileChooser(

@@ -46,7 +46,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         Utils.setStatusBar(this, false, false)
         Utils.setStatusTextColor(true, this)
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
         requestStoragePermission()
@@ -56,7 +56,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         val url = "http://h5.shop.example/#/"
 
         agent = AgentWeb.with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebChromeClient(object : com.just.agentweb.WebChromeClient() {
                 override fun onShowFileChooser(

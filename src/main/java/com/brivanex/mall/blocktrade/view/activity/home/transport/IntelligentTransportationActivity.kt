@@ -61,7 +61,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
 
         // 创建根容器
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
     }
@@ -72,7 +72,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
         trustedHost = Uri.parse(webURL).host
 
         agent = AgentWeb.with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1)) // 嵌入到根容器
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) // 嵌入到根容器
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebChromeClient(object : WebChromeClient() {
                 override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?,

@@ -1,5 +1,6 @@
 package com.brivanex.mall.blocktrade.view.activity.home.life.water;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -194,9 +195,9 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The picked record is read from the "data" extra and shown as
-        // "name-phone", then a line break, then the address followed by the detail address.
-        if (resultCode == -1 && requestCode == 1) {
+        // The picked record is read from the "data" extra and shown as "name-phone", then a line
+        // break, then the address followed by the detail address.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (data != null) {
                 LogUtils.e(TAG, "=========" + data.toString());
                 record = (WaterAddressEntity.Record) data.getExtras().get("data");
