@@ -359,7 +359,7 @@ class B2CEntryActivity : AppCompatActivity() {
                     /**
                      * 正式版:0，测试版:1，体验版:2
                      */
-                    req!!.miniprogramType = 0
+                    req!!.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                     BaseApp.api.sendReq(req)
                 }.show()
     }

@@ -388,7 +388,7 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = key; // 小程序原始ID
-        req.miniprogramType = 0;// 0 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         LogUtils.e(TAG, "-----------" + req.toString());
 
         BaseApp.getInstance();

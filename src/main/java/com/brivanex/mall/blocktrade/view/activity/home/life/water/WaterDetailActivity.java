@@ -160,7 +160,7 @@ public class WaterDetailActivity extends BaseActivity {
                     setTitle3("大玺山一键订水", R.mipmap.ic_back, "", this);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINI_PROGRAM_ID";
-                    req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
                     LogUtils.e(TAG, "-----------" + req.toString());
                     BaseApp.getInstance();
