@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.UserAgeetmentDialogActivity;
@@ -113,19 +114,19 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
         //防止内存泄漏
         mHandler.removeMessages(1);
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
     }
 
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001:
+                case CommonConstants.MSG_DELAY_ONE_SECOND:
                     if (timeCount >= 0) {
                         Utils.setStatusTextColor(false, SplashActivity.this);
                         tv_time.setText("跳过广告" + timeCount + "S");
                         timeCount--;
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         onClick(tv_time);
                     }
@@ -142,7 +143,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_time:
-                mHandler.removeMessages(1001);
+                mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
                 mHandler.removeMessages(1);
                 if(isDiff)startActivity(new Intent(this, GuideActivity.class));
                 else startActivity(new Intent(this, HomeActivity.class));

@@ -487,7 +487,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
                 }
                 break;
             case R.id.lil_goods_address:
-                IntentUtil.get().goActivity(GovernmentGoodsDetailsActivity.this, AddressListActivity.class, "100001");
+                IntentUtil.get().goActivity(GovernmentGoodsDetailsActivity.this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                 break;
             case R.id.ll_good_detail_collect:
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {

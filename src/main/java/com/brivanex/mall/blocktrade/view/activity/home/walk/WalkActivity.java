@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.finance.WalkHomeEntity;
 import com.brivanex.mall.blocktrade.mvp.model.shop.CodeResultEntity;
 import com.brivanex.mall.blocktrade.mvp.model.transport.WalkInfoEntity;
@@ -329,7 +330,7 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             ActivityCompat.requestPermissions(WalkActivity.this,
-                    new String[]{Manifest.permission.CALL_PHONE}, 201);
+                    new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(phone);
         }
