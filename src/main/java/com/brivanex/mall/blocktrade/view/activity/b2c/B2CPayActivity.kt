@@ -391,7 +391,7 @@ class B2CPayActivity: AppCompatActivity() {
                 .setTitle("提示")
                 .setMsg(content)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", -15447602) {
+                .setPositiveButton("确定", 0xFF1449CE.toInt()) {
 
                     IntentUtil.get().goActivity(this, IdentityAuthenticationActivity::class.java)
                 }
@@ -403,7 +403,7 @@ class B2CPayActivity: AppCompatActivity() {
                 .setTitle("提示")
                 .setMsg(content)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", -15447602) {
+                .setPositiveButton("确定", 0xFF1449CE.toInt()) {
                     call(tel)
                 }
                 .show()
@@ -428,7 +428,7 @@ class B2CPayActivity: AppCompatActivity() {
             .setTitle("提示")
             .setMsg(content)
             .setNegativeButton("取消", null)
-            .setPositiveButtonBg("确定", -15447602) {
+            .setPositiveButtonBg("确定", 0xFF1449CE.toInt()) {
                 req = WXLaunchMiniProgram.Req()
                 if (!StringUtils.isEmptyAndNull(path)) {
                     req!!.path = path //小程序内部页面路径
