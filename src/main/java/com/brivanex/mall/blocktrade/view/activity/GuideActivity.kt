@@ -81,8 +81,7 @@ class GuideActivity : AppCompatActivity(), View.OnClickListener {
      * Skip and enter both open HomeActivity, and finish drops the guide from the back stack.
      */
     override fun onClick(v: View?) {
-        val intent = Intent(this, HomeActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, HomeActivity::class.java))
         finish()
     }
 

@@ -214,8 +214,7 @@ public class MainActivity extends BaseActivity {
     class LJReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            switch (action) {
+            switch (intent.getAction()) {
                 case "ACTION_LOGIN_OUT":
                     LogUtils.e(TAG, "====退出登录");
                     finish();
@@ -307,8 +306,7 @@ public class MainActivity extends BaseActivity {
                             LogUtils.e("TAG", "------new String(bytes)--------" + new String(bytes));
                         }
                         if(showResult.charAt(0)=='{'){
-                            Gson gson = new Gson();
-                            CodeResultEntity resultEntity = gson.fromJson(showResult, CodeResultEntity.class);
+                            CodeResultEntity resultEntity = new Gson().fromJson(showResult, CodeResultEntity.class);
                             LogUtils.e(TAG, "-----扫描二维码回传結果---转义-----" + resultEntity.toString());
                             if (resultEntity.getShopId() > 0) {
                                 IntentUtil.get().goActivity(mContext, ShopDetailActivity.class, resultEntity.getShopId());
@@ -340,8 +338,7 @@ public class MainActivity extends BaseActivity {
                     }
                     String qrcode = null;
                     try {
-                        JSONObject jsonObj = new JSONObject(showResult);
-                        qrcode = jsonObj.getString("qrcode");
+                        qrcode = new JSONObject(showResult).getString("qrcode");
                         if (!"".equals(qrcode)) {
                             Intent intent = new Intent(this, ConfirmOrderActivity.class);
                             Bundle bundle = new Bundle();
@@ -393,8 +390,7 @@ public class MainActivity extends BaseActivity {
                     if(StringUtils.isEmptyAndNull(showResult))return;
                     String qrcode = null;
                     try {
-                        JSONObject jsonObj = new JSONObject(showResult);
-                        qrcode = jsonObj.getString("qrcode");
+                        qrcode = new JSONObject(showResult).getString("qrcode");
                         if (!"".equals(qrcode)) {
                             Intent intent = new Intent(MainActivity.this, ConfirmOrderActivity.class);
                             Bundle bundle = new Bundle();

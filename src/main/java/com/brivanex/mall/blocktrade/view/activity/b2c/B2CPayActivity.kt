@@ -121,8 +121,7 @@ class B2CPayActivity: AppCompatActivity() {
                     fileChooserParams: android.webkit.WebChromeClient.FileChooserParams?
                 ): Boolean {
                     this@B2CPayActivity.filePathCallback = filePathCallback
-                    val intent: Intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -140,8 +139,7 @@ class B2CPayActivity: AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeChooseFile && null != filePathCallback) {
-            val result = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data)
-            filePathCallback!!.onReceiveValue(result)
+            filePathCallback!!.onReceiveValue(android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data))
             filePathCallback = null
         }
     }
@@ -312,8 +310,7 @@ class B2CPayActivity: AppCompatActivity() {
 
         @JavascriptInterface
         fun setAreaSwitchInfo():String {
-            val obj = JSONObject()
-            return obj.toString()
+            return JSONObject().toString()
         }
 
     }
@@ -344,10 +341,9 @@ class B2CPayActivity: AppCompatActivity() {
         val map = HashMap<String, Any>()
         map["buyerUserId"] = BaseApp.getInstance().buyerUserId
         LogUtils.e("TAG", "--------------$map")
-        val s = Gson().toJson(map)
         val body = RequestBody.create(
             MediaType.parse("application/json"),
-            s
+            Gson().toJson(map)
         )
         RetrofitPresenter.request(
             RetrofitPresenter.createLoginApi(

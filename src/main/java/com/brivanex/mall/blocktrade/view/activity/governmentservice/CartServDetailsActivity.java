@@ -253,8 +253,7 @@ public class CartServDetailsActivity extends BaseActivity {
         submit.put("remark", et_shop_message.getText().toString());
         submit.put("shops", oders);
         LogUtils.e(TAG, "--------------" + submit.toString());
-        Gson gson = new Gson();
-        String objectJson = gson.toJson(submit);
+        String objectJson = new Gson().toJson(submit);
         LogUtils.e(TAG, "------order_submit--------" + GsonUtils.formatJson(new Gson().toJson(submit)));
         // OkHttp encodes the string as UTF-8 because this media type names no charset.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), objectJson);
@@ -269,8 +268,7 @@ public class CartServDetailsActivity extends BaseActivity {
                     // any other page listening for it.
                     EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
                     //跳转到服务订单详情页面
-                    OrdersRequest requestEntity = new OrdersRequest(response.getData().getOrderId(), 1);
-                    IntentUtil.get().goActivity(CartServDetailsActivity.this, ServOrderDetailActivity.class, requestEntity);
+                    IntentUtil.get().goActivity(CartServDetailsActivity.this, ServOrderDetailActivity.class, new OrdersRequest(response.getData().getOrderId(), 1));
                     //finish当前页面
                     finish();
                 } else {

@@ -277,8 +277,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
         rv_shop_good.setAdapter(shopDetailsAdapter);
         // Recommended goods are laid out in four staggered columns.
         rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(4, RecyclerView.VERTICAL));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(0);
-        rv_shop_good.addItemDecoration(decoration);
+        rv_shop_good.addItemDecoration(new SpacesItemDecoration(0));
 
 
     }
@@ -648,8 +647,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
             ll_good_detail.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         } else if (y > 100 && y <= height) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
-            float scale = (float) y / height;
-            float alpha = scale;
+            float alpha = (float) y / height;
             tv_good_detail_title_good.setAlpha(alpha);
             tv_good_detail_title_des.setAlpha(alpha);
             tv_good_detail_title.setAlpha(alpha);
@@ -871,8 +869,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("productId", productId);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        Gson gson = new Gson();
-        String strEntity = gson.toJson(paramsMap);
+        String strEntity = new Gson().toJson(paramsMap);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), strEntity);
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -906,8 +903,7 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
         // The body is {"ids": [collectId]}, a one-element list.
         paramsMap.put("ids", integerList);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        Gson gson = new Gson();
-        String strEntity = gson.toJson(paramsMap);
+        String strEntity = new Gson().toJson(paramsMap);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), strEntity);
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).putCollectCancel(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

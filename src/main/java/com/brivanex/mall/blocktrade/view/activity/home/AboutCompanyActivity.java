@@ -39,8 +39,7 @@ public class AboutCompanyActivity extends BaseActivity {
      */
     private void playVideo(){
         videoView.setMediaController(new MediaController(this));
-        Uri uri=Uri.parse(videoUrl);
-        videoView.setVideoURI(uri);
+        videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.start();
     }
 

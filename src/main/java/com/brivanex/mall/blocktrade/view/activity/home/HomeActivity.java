@@ -154,8 +154,7 @@ public class HomeActivity extends BaseActivity {
             if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                 IntentUtil.get().goActivityObj(HomeActivity.this, LoginOtherActivity.class, 0);
             } else {
-                MainFragmentButtonDialog mainFragmentButtonDialog = new MainFragmentButtonDialog();
-                mainFragmentButtonDialog.showDialog(getSupportFragmentManager(), "MainFragmentButtonDialog");
+                new MainFragmentButtonDialog().showDialog(getSupportFragmentManager(), "MainFragmentButtonDialog");
             }
         }
     }
@@ -538,8 +537,7 @@ public class HomeActivity extends BaseActivity {
         private void openFile(File file) {
             try {
                 String command = "chmod 777 " + file.getPath();
-                Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
+                Runtime.getRuntime().exec(command);
 
                 if (file != null) {
                     Uri intent_uri = FileProvider.getUriForFile(HomeActivity.this, "com.brivanex.mall.blocktrade.fileprovider", file);
@@ -700,8 +698,7 @@ public class HomeActivity extends BaseActivity {
 
                     String qrcode = "";
                     try {
-                        JSONObject json = new JSONObject(barResult);
-                        qrcode = json.getString("qrcode");
+                        qrcode = new JSONObject(barResult).getString("qrcode");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -122,9 +122,8 @@ class IndustryChainManageDetailActivity:AppCompatActivity() {
                                 // availablePath is the path that the picker library reports for
                                 // the chosen image.
                                 val file = File(result[0].availablePath)
-                                val handler2 = Handler()
                                 // upload shortly after the picker has closed
-                                handler2.postDelayed({
+                                Handler().postDelayed({
                                     uploadImg(file)
                                 }, 800)
                             }

@@ -161,8 +161,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
             return
         }
 
-        val alertDialog = BiscuitAlertDialog(this)
-        alertDialog.setTitle("提示")
+        BiscuitAlertDialog(this).setTitle("提示")
             .setMessage("是否要删除所选产业?")
             .setNegativeButton("取消")
             .setPositiveButton("确定") {
@@ -311,8 +310,7 @@ class IndustryChainManageUpstreamAndDownstreamActivity : AppCompatActivity() {
             }
 
             delIv.setOnClickListener {
-                val ald = BiscuitAlertDialog(this@IndustryChainManageUpstreamAndDownstreamActivity)
-                ald.setTitle("提示")
+                BiscuitAlertDialog(this@IndustryChainManageUpstreamAndDownstreamActivity).setTitle("提示")
                     .setMessage("是否要删除该条产业?")
                     .setNegativeButton("取消")
                     .setPositiveButton("确认") {

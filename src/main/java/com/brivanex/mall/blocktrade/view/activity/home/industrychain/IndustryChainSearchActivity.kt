@@ -127,8 +127,7 @@ class IndustryChainSearchActivity : AppCompatActivity() {
         // Row count changes with each search, but the RecyclerView's own size does not depend on
         // its contents.
         recyclerView.setHasFixedSize(true)
-        val llm = LinearLayoutManager(this)
-        recyclerView.layoutManager = llm
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(
             BiscuitItemDecoration(
                 2,

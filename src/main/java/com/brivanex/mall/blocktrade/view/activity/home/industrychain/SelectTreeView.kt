@@ -196,8 +196,7 @@ class SelectTreeView : RecyclerView {
 
     private inner class TreeAdapter : Adapter<TreeViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TreeViewHolder {
-            val itemView = LayoutInflater.from(context).inflate(R.layout.item_industry_chain_select_tree, parent, false)
-            return TreeViewHolder(itemView)
+            return TreeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_industry_chain_select_tree, parent, false))
         }
 
         override fun onBindViewHolder(holder: TreeViewHolder, position: Int) {

@@ -233,10 +233,8 @@ public class FarmMarketActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void initAdapter() {
         //设置布局管理器
-        LinearLayoutManager layoutManager = new LinearLayoutManager(FarmMarketActivity.this);
-        recyclerView.setLayoutManager(layoutManager);
-        FarmMarketAdapter adapter = new FarmMarketAdapter(FarmMarketActivity.this, marketClassEntityList, getWindow());
-        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(FarmMarketActivity.this));
+        recyclerView.setAdapter(new FarmMarketAdapter(FarmMarketActivity.this, marketClassEntityList, getWindow()));
     }
 
     @Override
@@ -326,8 +324,7 @@ public class FarmMarketActivity extends BaseActivity implements SwipeRefreshLayo
             // item has been chosen.
             map.put("price", null);
             LogUtils.e(TAG, "---------" + map.toString());
-            Gson gson = new Gson();
-            String strEntity = gson.toJson(map);
+            String strEntity = new Gson().toJson(map);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
             RetrofitPresenter.request(RetrofitPresenter.testApi(MarketPriceService.class).market_save(body),
                     new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {

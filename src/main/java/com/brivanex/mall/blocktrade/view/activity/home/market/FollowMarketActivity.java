@@ -283,8 +283,7 @@ public class FollowMarketActivity extends BaseActivity implements SwipeRefreshLa
             TextView my_follow_concerned = helper.getView(R.id.my_follow_concerned);
             // 1 = rise (red, up icon), -1 = fall (green, down icon), 0 = flat (gray, icon hidden).
             // Any other value leaves the recycled row's previous colour and icon.
-            int status = item.getStatus();
-            switch (status) {
+            switch (item.getStatus()) {
                 case 1:
                     my_follow_rangeShow.setTextColor(getResources().getColor(R.color.tv_red_FF4747));
                     my_follow_rangeShow.setText(item.getRangeShow());

@@ -460,8 +460,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         rv_top_show.setAdapter(spcAdapter);
         // Followed or recommended items are laid out five per row.
         rv_top_show.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
-        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(2);
-        rv_top_show.addItemDecoration(spacesItemDecoration);
+        rv_top_show.addItemDecoration(new SpacesItemDecoration(2));
         spcAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final BaseQuickAdapter adapter, final View view, final int position) {
@@ -600,8 +599,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                             // call are removed first.
                             viewFlipper.removeAllViews();
                             for (int i = 0; i < response.getData().getNewsList().size(); i++) {
-                                View view = createItemView(response.getData().getNewsList().get(i));
-                                viewFlipper.addView(view);
+                                viewFlipper.addView(createItemView(response.getData().getNewsList().get(i)));
                             }
                         }
                     }
@@ -628,8 +626,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             helper.setText(R.id.tv_market_title,item.getProductName());
             ImageView iv_market_photo = helper.getView(R.id.iv_market_photo);
             ImageView iv_market_top = helper.getView(R.id.iv_market_top);
-            int status = item.getStatus();
-            switch (status) {
+            switch (item.getStatus()) {
                 case -1:
                     iv_market_photo.setImageResource(R.mipmap.ic_make_top_down);
                     break;
@@ -669,8 +666,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             // -1 shows the down icon in green. 0 hides the icon and shows grey dashes instead of
             // the range. 1 shows the up icon in red. Other values keep the recycled view's icon
             // and color.
-            int status = item.getStatus();
-            switch (status) {
+            switch (item.getStatus()) {
                 case -1:
                     iv_market_up_down.setImageResource(R.mipmap.tv_down);
                     rangeShow.setTextColor(0xFF00AA5B);
@@ -865,9 +861,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         @Override
         public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_auto_poll, parent, false);
-            BaseViewHolder baseViewHolder = new BaseViewHolder(contentView);
-
-            return baseViewHolder;
+            return new BaseViewHolder(contentView);
         }
 
         @Override

@@ -157,8 +157,7 @@ public class MarketSearchActivity extends BaseActivity {
 
         spcAp = new RecommendAdapter(R.layout.itme_tv_wtransport);
         // Recommendation names are laid out in four vertical staggered columns.
-        StaggeredGridLayoutManager recommendLayoutManage1 = new StaggeredGridLayoutManager(4, LinearLayoutManager.VERTICAL);
-        rw_recommend.setLayoutManager(recommendLayoutManage1);
+        rw_recommend.setLayoutManager(new StaggeredGridLayoutManager(4, LinearLayoutManager.VERTICAL));
         rw_recommend.addItemDecoration(gi_bar);
         rw_recommend.setAdapter(spcAp);
 

@@ -73,8 +73,7 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
 
             override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: android.webkit.WebChromeClient.FileChooserParams): Boolean {
                 this@IntegratedPaymentActivity.filePathCallback = filePathCallback
-                val intent = fileChooserParams.createIntent()
-                startActivityForResult(intent, requestCodeChooseFile)
+                startActivityForResult(fileChooserParams.createIntent(), requestCodeChooseFile)
                 return true
             }
         }).createAgentWeb().ready().go(pageUrl)

@@ -83,8 +83,7 @@ class RainPollutionActivity : AppCompatActivity() {
                     fileChooserParams: android.webkit.WebChromeClient.FileChooserParams?
                 ): Boolean {
                     this@RainPollutionActivity.filePathCallback = filePathCallback
-                    val intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -104,8 +103,7 @@ class RainPollutionActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeChooseFile) {
             filePathCallback?.let {
-                val results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data)
-                it.onReceiveValue(results)
+                it.onReceiveValue(android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data))
                 filePathCallback = null
             }
         }
@@ -159,8 +157,7 @@ class RainPollutionActivity : AppCompatActivity() {
             }
             LogUtils.e("TAG", "latitude-------$latitude")
             LogUtils.e("TAG", "longitude-------$longitude")
-            var jsCondition = jsonObject.toString()
-            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsonObject.toString())
         }
 
         // 4. 启动定位
@@ -210,8 +207,7 @@ class RainPollutionActivity : AppCompatActivity() {
             }
             LogUtils.e("TAG", "latitude-------$Latitude")
             LogUtils.e("TAG", "longitude-------$Longitude")
-            var jsCondition = json.toString()
-            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", json.toString())
         } else {
             locationManager.requestLocationUpdates(locationProvider, 0, 0F, mListener)
         }

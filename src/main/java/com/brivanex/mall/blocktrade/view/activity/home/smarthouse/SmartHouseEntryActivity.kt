@@ -65,8 +65,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
                     fileChooserParams: android.webkit.WebChromeClient.FileChooserParams?
                 ): Boolean {
                     this@SmartHouseEntryActivity.filePathCallback = filePathCallback
-                    val intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -86,8 +85,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeChooseFile) {
             filePathCallback?.let {
-                val results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data)
-                it.onReceiveValue(results)
+                it.onReceiveValue(android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data))
                 filePathCallback = null
             }
         }
@@ -132,8 +130,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            var jsCondition = jsonObject.toString()
-            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsonObject.toString())
         }
 
         // 4. 启动定位

@@ -79,8 +79,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
                     fileChooserParams: FileChooserParams?
                 ): Boolean {
                     this@IntelligentTransportationActivity.filePathCallback = filePathCallback
-                    val intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -226,8 +225,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
                             XXPermissions.with(this@IntelligentTransportationActivity)
                                 .permission(Permission.CALL_PHONE).interceptor(PermissionInterceptor()).request { _, all ->
                                     if (all) {
-                                        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel: $tel"))
-                                        this@IntelligentTransportationActivity.startActivity(intent)
+                                        this@IntelligentTransportationActivity.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel: $tel")))
                                     }
                                 }
                         }.create().show()

@@ -36,8 +36,7 @@ public class WaterAddressAdapter extends RecyclerView.Adapter<WaterAddressAdapte
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_address_list,parent,false);
-        Holder holder=new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

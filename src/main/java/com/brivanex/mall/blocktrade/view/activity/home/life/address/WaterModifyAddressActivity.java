@@ -382,8 +382,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
                 // An empty path means the root level. The cached provinceList is shown, and it
                 // stays null until getProvinceList succeeds with code 200.
                 if (TextUtils.isEmpty(path)) {
-                    GeoFenceAdapter adapter = GeoFenceAdapter.newInstance(controller, provinceList, true);
-                    controller.setAdapter(adapter);
+                    controller.setAdapter(GeoFenceAdapter.newInstance(controller, provinceList, true));
                     tv_address_receiving.setText("");
 
                 } else {
@@ -391,8 +390,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
                     // example "A-B" yields 2 and loads the next level. Three or more segments
                     // reach the default branch, which shows the full path as the chosen region and
                     // passes level 0 to getChildren.
-                    int i = path.split("-").length;
-                    switch (i) {
+                    switch (path.split("-").length) {
                         default:
                             getChildren(id, 0, controller);
                             tv_address_receiving.setText(path);

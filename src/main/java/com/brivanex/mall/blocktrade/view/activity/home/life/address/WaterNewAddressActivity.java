@@ -313,8 +313,7 @@ public class WaterNewAddressActivity extends BaseActivity {
                     // depth 1 loads level two (index 1), depth 2 loads level three (index 2), and
                     // depth 3 or more passes index 0, which closes the menu in getChildren. Only
                     // at depth 3 or more is the path shown in tv_address_receiving.
-                    int length = path.split("-").length;
-                    switch (length) {
+                    switch (path.split("-").length) {
                         case 1:
                             getChildren(id, 1, control);
                             tv_address_receiving.setText("");

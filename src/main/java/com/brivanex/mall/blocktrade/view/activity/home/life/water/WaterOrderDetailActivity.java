@@ -179,13 +179,11 @@ public class WaterOrderDetailActivity extends BaseActivity implements SwipeRefre
         if (waterOrderDetailEntity.getDetails() != null && waterOrderDetailEntity.getDetails().size() > 3) {
             list = waterOrderDetailEntity.getDetails().subList(0, 3);
             for (WaterOrderDetailEntity.Detail item : list) {
-                View itemView = createItemView(item, listContainer);
-                listContainer.addView(itemView);
+                listContainer.addView(createItemView(item, listContainer));
             }
         } else if (waterOrderDetailEntity.getDetails() != null) {
             for (WaterOrderDetailEntity.Detail item : waterOrderDetailEntity.getDetails()) {
-                View itemView = createItemView(item, listContainer);
-                listContainer.addView(itemView);
+                listContainer.addView(createItemView(item, listContainer));
             }
         }
     }
@@ -196,8 +194,7 @@ public class WaterOrderDetailActivity extends BaseActivity implements SwipeRefre
      */
     private View createItemView(WaterOrderDetailEntity.Detail detail, LinearLayout parent) {
         // 使用LayoutInflater加载列表项布局
-        LayoutInflater inflater = LayoutInflater.from(WaterOrderDetailActivity.this);
-        View itemView = inflater.inflate(R.layout.item_waterorder_detail, parent, false);
+        View itemView = LayoutInflater.from(WaterOrderDetailActivity.this).inflate(R.layout.item_waterorder_detail, parent, false);
 
         // 设置商品图片、名称、单位、数量和价格
         ImageView iv_water = itemView.findViewById(R.id.iv_water);

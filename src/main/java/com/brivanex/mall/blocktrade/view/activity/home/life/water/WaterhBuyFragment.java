@@ -121,8 +121,7 @@ public class WaterhBuyFragment extends BaseFragment implements SwipeRefreshLayou
 
     public static WaterhBuyFragment newInstance() {
         WaterhBuyFragment buyFragment = new WaterhBuyFragment();
-        Bundle args = new Bundle();
-        buyFragment.setArguments(args);
+        buyFragment.setArguments(new Bundle());
         return buyFragment;
     }
 

@@ -30,8 +30,7 @@ public class WaterhHomeFragment extends BaseFragment implements SwipeRefreshLayo
      */
     public static WaterhHomeFragment newInstance(String argument) {
         WaterhHomeFragment fragment = new WaterhHomeFragment();
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 

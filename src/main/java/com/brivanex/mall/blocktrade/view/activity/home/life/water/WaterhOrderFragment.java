@@ -53,8 +53,7 @@ public class WaterhOrderFragment extends BaseFragment {
 
     public static WaterhOrderFragment newInstance(String argument) {
         WaterhOrderFragment fragment = new WaterhOrderFragment();
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
