@@ -123,21 +123,21 @@ public class AddFollowActivity extends BaseActivity {
                 break;
             case R.id.tv_confirm:
                 lglLabel.getLabel();
-                List<FilterBean.TableMode> labelPosition = new ArrayList<>();
-                labelPosition = lglLabel.getLabel();
+                List<FilterBean.TableMode> selectedLabels = new ArrayList<>();
+                selectedLabels = lglLabel.getLabel();
                 // If nothing is selected, no request is made and no message is shown.
-                if (labelPosition.size() > 0) {
-                    uploadData(labelPosition);
+                if (selectedLabels.size() > 0) {
+                    uploadData(selectedLabels);
                 }
                 break;
         }
     }
 
-    private void uploadData(List<FilterBean.TableMode> positionLists) {
+    private void uploadData(List<FilterBean.TableMode> selectedLabels) {
         ProductFollowEntity productFollowEntity = new ProductFollowEntity();
         // The follow list is stored under the userId held by BaseApp.
         productFollowEntity.setUserId(BaseApp.getInstance().userId);
-        productFollowEntity.setProductDetailParamList((positionLists));
+        productFollowEntity.setProductDetailParamList(selectedLabels);
         String jsonString = new Gson().toJson(productFollowEntity);
         // The entity is sent as a JSON body, not as form fields.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonString);

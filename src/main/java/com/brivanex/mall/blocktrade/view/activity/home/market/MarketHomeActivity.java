@@ -142,7 +142,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
 
     private Rv1Adapter rv1Adapter;
     private Map<Pair<String, String>, List<Pair<String, String>>> cascadeTabData = new LinkedHashMap<>();
-    private boolean isRecommend=false;
+    private boolean isShowingFollows=false;
     private List<MarketRecommendListEntity.Recommend> recommends=new ArrayList<>();
     private AutoPollAdapter adapter;
     private ViewGroup.LayoutParams layoutParamsListShow;
@@ -168,7 +168,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
      * pending request updates classifyId but starts no load; that request's callback then loads
      * the new category instead.
      */
-    private  boolean isFrist=true;
+    private  boolean isListIdle=true;
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
@@ -290,9 +290,9 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                 break;
             case R.id.tv_market_type_jump:
                 // Both branches need a logged-in user. With an empty userId or Token, the login
-                // screen opens instead. In following mode (isRecommend) the button opens the full
+                // screen opens instead. In following mode (isShowingFollows) the button opens the full
                 // follow list; in recommend mode it opens the add-follow screen.
-                if (isRecommend){
+                if (isShowingFollows){
                     if (StringUtils.isEmptyAndNull(BaseApp.getInstance().userId)||StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)){
                         IntentUtil.get().goActivityObj(this, LoginOtherActivity.class, 1);
                     } else {
@@ -393,9 +393,9 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         }else {
             initSortBar(0);
         }
-        if (isFrist) {
+        if (isListIdle) {
             getListProduct();
-            isFrist=false;
+            isListIdle=false;
         }
     }
 
@@ -404,13 +404,13 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
      * chosen in onTabChange). The same option list goes to both sort bars, and each is reset to
      * the first column.
      */
-    private void initSortBar(int poistion) {
+    private void initSortBar(int unitType) {
         ArrayList<BlueSortBar.Option> options = new ArrayList<>();
-        if (poistion==0){
+        if (unitType==0){
             options.add(new BlueSortBar.Option("名称", "(单位:元/斤)", false,false));
             options.add(new BlueSortBar.Option("最新价", "", true,true));
             options.add(new BlueSortBar.Option("涨跌幅", "", true,true));
-        }else if (poistion==2){
+        }else if (unitType==2){
             options.add(new BlueSortBar.Option("名称", "(单位:元)", false,false));
             options.add(new BlueSortBar.Option("最新价", "", true,true));
             options.add(new BlueSortBar.Option("涨跌幅", "", true,true));
@@ -578,16 +578,16 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                             recommends.clear();
                         }
                         if (response.getData().getUserFollowList()!=null&&response.getData().getUserFollowList().size()>0){
-                            // isRecommend is set before setNewData because SpcAdapter.convert
+                            // isShowingFollows is set before setNewData because SpcAdapter.convert
                             // reads it to hide the top badge in following mode.
-                            isRecommend=true;
+                            isShowingFollows=true;
                             tv_market_type.setText("我的关注");
                             tv_market_type_jump.setText("全部 >");
                             recommends=response.getData().getUserFollowList();
                             spcAdapter.setNewData(recommends);
 
                         }else {
-                            isRecommend=false;
+                            isShowingFollows=false;
                             tv_market_type.setText("热门行情推荐");
                             tv_market_type_jump.setText("添加关注 >");
                             recommends=response.getData().getRecommendList();
@@ -637,7 +637,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                     iv_market_photo.setImageResource(R.mipmap.ic_make_top_up);
                     break;
             }
-            if (isRecommend){
+            if (isShowingFollows){
                 iv_market_top.setVisibility(View.GONE);
             }else {
                 iv_market_top.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                     }
                 }
                 // Reopens onTabChange for the next category change. onFail does the same.
-                isFrist=true;
+                isListIdle=true;
             }
 
             @Override
@@ -826,7 +826,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                     return;
                 }
                 layoutParamsListShow.height = UIUtil.dip2px(MarketHomeActivity.this,300);
-                isFrist=true;
+                isListIdle=true;
                 loadingView.stop();
                 loadingView.setVisibility(View.GONE);
                 ProgressDialogUtil.dismissProgressDialog();

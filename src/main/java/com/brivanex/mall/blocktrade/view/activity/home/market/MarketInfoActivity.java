@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Builds one tab and fragment per market classify returned by the server, then opens the tab whose
- * position equals classid.
+ * position equals tabPosition.
  */
 public class MarketInfoActivity extends BaseActivity {
     @ViewInject(R.id.market_info_viewpager)
@@ -42,7 +42,7 @@ public class MarketInfoActivity extends BaseActivity {
      * This is a tab position, not a classify id. It stays 0 if the intent object cannot be read as
      * an int.
      */
-    private int classid;
+    private int tabPosition;
     @Override
     protected int getLayoutResId() {
         return  R.layout.activity_market_info;
@@ -56,13 +56,13 @@ public class MarketInfoActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // The request is started before classid is read. classid is used only in
+        // The request is started before tabPosition is read. tabPosition is used only in
         // initMarketTablayout, which runs from the response callback.
         getAllClassify();
         try {
             // A missing or non-integer extra throws here and is caught, so the first tab is
             // opened.
-            classid = (int) IntentUtil.get().getActvityObj(MarketInfoActivity.this);
+            tabPosition = (int) IntentUtil.get().getActvityObj(MarketInfoActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,8 +101,8 @@ public class MarketInfoActivity extends BaseActivity {
         market_info_tablayout.setupWithViewPager(market_info_viewpager);
 
         market_info_viewpager.setAdapter(mMarketagerAdapter);
-        // setCurrentItem treats classid as a position in the classify order the server returned.
-        market_info_viewpager.setCurrentItem(classid);
+        // setCurrentItem treats tabPosition as a position in the classify order the server returned.
+        market_info_viewpager.setCurrentItem(tabPosition);
     }
 
 

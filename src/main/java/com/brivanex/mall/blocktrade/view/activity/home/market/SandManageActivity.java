@@ -177,9 +177,9 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
         dSelectorPopup.setGradual_color(Color.WHITE).setSeletion(0).build();
         dSelectorPopup.setSelectorListener(new DSelectorMarketPopup.SelectorClickListener() {
             @Override
-            public void onSelectorClick(int position, String ci) {
-                LogUtils.e("下标", "position---" + position + "----------text--" + ci);
-                tv_farm_market_select.setText(ci);
+            public void onSelectorClick(int position, String text) {
+                LogUtils.e("下标", "position---" + position + "----------text--" + text);
+                tv_farm_market_select.setText(text);
                 if (marketClassEntityTotal.size()>0){
                     // Position is reduced by one before indexing marketClassEntityTotal. The
                     // chosen id is kept in refrashId so that pull-to-refresh reloads this
@@ -404,9 +404,9 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
     class MySelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int id, long position) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // 第0项为“全部品类”，所以下拉位置需加1
-            classifyId = marketClassEntityTotal.get(id + 1).getClassifyId();
+            classifyId = marketClassEntityTotal.get(position + 1).getClassifyId();
         }
 
         @Override

@@ -200,15 +200,15 @@ public class WaterOrderDetailActivity extends BaseActivity implements SwipeRefre
         ImageView iv_water = itemView.findViewById(R.id.iv_water);
         TextView tv_water_name = itemView.findViewById(R.id.tv_water_name);
         // The ids cross over: tv_water_value shows the unit and tv_water_tpye shows the quantity.
-        TextView tv_water_tpye = itemView.findViewById(R.id.tv_water_value);
-        TextView tv_water_payment = itemView.findViewById(R.id.tv_water_tpye);
+        TextView tv_water_unit = itemView.findViewById(R.id.tv_water_value);
+        TextView tv_water_num = itemView.findViewById(R.id.tv_water_tpye);
         RelativeSizeTextView tv_worder_all_money = itemView.findViewById(R.id.tv_worder_all_money);
         ImgUtils.setImageGildeNoCrop(WaterOrderDetailActivity.this, iv_water, detail.getGoodsImage(), R.mipmap.ic_home_item);
         // Concatenating with "" turns a null name or unit into the text "null" rather than
         // throwing.
         tv_water_name.setText("" + detail.getGoodsName());
-        tv_water_tpye.setText("" + detail.getGoodsUnit());
-        tv_water_payment.setText("X" + detail.getGoodsNum());
+        tv_water_unit.setText("" + detail.getGoodsUnit());
+        tv_water_num.setText("X" + detail.getGoodsNum());
         tv_worder_all_money.setStartText("¥ ");
         tv_worder_all_money.setEndText(CommonConstants.df.format(detail.getGoodsPrice()));
 
