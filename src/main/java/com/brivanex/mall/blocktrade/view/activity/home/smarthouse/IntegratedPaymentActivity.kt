@@ -64,7 +64,7 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         rootContainer = FrameLayout(this)
         setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         initWebView()
-        requestStoragePermission()
+        requestLocationPermission()
     }
 
     private fun initWebView() {
@@ -151,7 +151,7 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         locationManager.startLocation()
     }
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 1000)
     }
 

@@ -62,7 +62,7 @@ class RainPollutionActivity : AppCompatActivity() {
         setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
-        requestStoragePermission()
+        requestLocationPermission()
     }
 
     private fun initWebView() {
@@ -165,7 +165,7 @@ class RainPollutionActivity : AppCompatActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         requestPermissions(
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             1000

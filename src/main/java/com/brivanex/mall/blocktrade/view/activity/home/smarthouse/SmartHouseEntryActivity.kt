@@ -49,7 +49,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
-        requestStoragePermission()
+        requestLocationPermission()
     }
 
     private fun initWebView() {
@@ -138,7 +138,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         requestPermissions(
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             1000

@@ -146,7 +146,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         val requiredPermissions = arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION

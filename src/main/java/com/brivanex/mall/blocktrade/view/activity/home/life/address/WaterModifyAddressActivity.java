@@ -112,7 +112,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
         getProvinceList();
         showData();
         // 请求定位权限
-        requestStoragePermission();
+        requestLocationPermission();
 
 
     }
@@ -514,7 +514,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
     }
 
     // 申请定位权限
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         // Request code 1000 must match the check in onRequestPermissionsResult.
         requestPermissions(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,

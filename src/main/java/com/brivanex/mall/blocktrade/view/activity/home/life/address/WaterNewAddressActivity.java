@@ -85,7 +85,7 @@ public class WaterNewAddressActivity extends BaseActivity {
         //获取省市区数据
         getProvinceList();
         //地图定位
-        requestStoragePermission();
+        requestLocationPermission();
 
     }
 
@@ -428,7 +428,7 @@ public class WaterNewAddressActivity extends BaseActivity {
     }
 
     //申请定位权限
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         // Request code 1000 links this request to onRequestPermissionsResult.
         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
     }
