@@ -896,9 +896,9 @@ public class GovernmentGoodsDetailsActivity extends BaseActivity implements Grad
     /**
      * 取消商品收藏接口
      */
-    private void putCollectCancel(int idd) {
+    private void putCollectCancel(int collectId) {
         List<Integer> integerList = new ArrayList<>();
-        integerList.add(idd);
+        integerList.add(collectId);
         Map<String, Object> paramsMap = new HashMap<>();
         // The body is {"ids": [collectId]}, a one-element list.
         paramsMap.put("ids", integerList);

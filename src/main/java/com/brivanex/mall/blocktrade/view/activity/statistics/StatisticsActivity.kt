@@ -108,12 +108,12 @@ class StatisticsActivity : AppCompatActivity() {
                 override fun onSuccess(mResponse: BaseResponse<List<UserPortalModuleEty>>) {
                     Log.e("TAG___", mResponse.toString())
                     if (mResponse.code == 200 && mResponse.data != null) {
-                        val p = mResponse.data
+                        val modules = mResponse.data
                         val datas: MutableList<UserPortalModuleEty> = ArrayList()
-                        for (i in p.indices) {
-                            Log.e("TAG_iiii__", p[i].toString())
-                            if (p[i].children.size > 0) {
-                                datas.add(p[i])
+                        for (i in modules.indices) {
+                            Log.e("TAG_iiii__", modules[i].toString())
+                            if (modules[i].children.size > 0) {
+                                datas.add(modules[i])
                             }
                         }
                         Log.e("TAG_iiii__", datas.toString())

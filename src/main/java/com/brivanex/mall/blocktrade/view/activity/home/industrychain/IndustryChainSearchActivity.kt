@@ -159,11 +159,11 @@ class IndustryChainSearchActivity : AppCompatActivity() {
         loadingView.start()
         dataList.clear()
         adapter.notifyDataSetChanged()
-        val sv = searchEt.text.toString()
+        val keyword = searchEt.text.toString()
         // The keyword is stored before the request, so searches that fail or find nothing are
         // still kept in history.
-        DBManager.insertSearchHistory("INDUSTRY_CHAIN", sv)
-        val body = RequestBodyBuilder.getBuilder().add("keyword", sv).build()
+        DBManager.insertSearchHistory("INDUSTRY_CHAIN", keyword)
+        val body = RequestBodyBuilder.getBuilder().add("keyword", keyword).build()
         val service = RetrofitPresenter.createLoginApi(IndustryChainService::class.java)
         RetrofitPresenter.request(
             service.search(body),

@@ -112,10 +112,10 @@ public class DateBluePicker {
         timeRangeLayout.setVisibility(View.GONE);
         startDateEt = datePickerDialog.findViewById(R.id.et_start_time);
         startDateEt.setInputType(InputType.TYPE_NULL);
-        startDateEt.setOnFocusChangeListener((view, b) -> onStartEditFocusChange(b));
+        startDateEt.setOnFocusChangeListener((view, hasFocus) -> onStartEditFocusChange(hasFocus));
         endDateEt = datePickerDialog.findViewById(R.id.et_end_time);
         endDateEt.setInputType(InputType.TYPE_NULL);
-        endDateEt.setOnFocusChangeListener((view, b) -> onEndEditFocusChange(b));
+        endDateEt.setOnFocusChangeListener((view, hasFocus) -> onEndEditFocusChange(hasFocus));
 
         yearPickerView = datePickerDialog.findViewById(R.id.picker_year);
         monthPickerView = datePickerDialog.findViewById(R.id.picker_month);
@@ -262,17 +262,17 @@ public class DateBluePicker {
      * The text is refreshed on both gaining and losing focus. Only gaining focus moves the wheels
      * to this field's date.
      */
-    private void onStartEditFocusChange(boolean b) {
+    private void onStartEditFocusChange(boolean hasFocus) {
         setupDateStartEdit();
-        if (b) {
+        if (hasFocus) {
             focusedEditIndex = 0;
             setSelectedDate(selectedStartYear, selectedStartMonth, selectedStartDate);
         }
     }
 
-    private void onEndEditFocusChange(boolean b) {
+    private void onEndEditFocusChange(boolean hasFocus) {
         setupDateEndEdit();
-        if (b) {
+        if (hasFocus) {
             focusedEditIndex = 1;
             setSelectedDate(selectedEndYear, selectedEndMonth, selectedEndDate);
         }

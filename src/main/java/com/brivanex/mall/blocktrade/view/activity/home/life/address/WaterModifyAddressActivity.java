@@ -319,9 +319,9 @@ public class WaterModifyAddressActivity extends BaseActivity {
      *
      * @param tabController
      * @param provinceId
-     * @param i
+     * @param index
      */
-    private void getChildren(String provinceId, int i, TabController tabController) {
+    private void getChildren(String provinceId, int index, TabController tabController) {
         RequestBody body = RequestBodyBuilder.getBuilder()
                 .add("regionId", provinceId)
                 .build();
@@ -331,7 +331,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200) {
                     GeoFenceAdapter adapter;
-                    switch (i) {
+                    switch (index) {
                         default:
                             // Level 0 marks the last level. When the menu is still open it is
                             // closed and no new adapter is set, so the region text set in

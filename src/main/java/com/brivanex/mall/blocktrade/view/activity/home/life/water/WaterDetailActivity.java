@@ -127,7 +127,7 @@ public class WaterDetailActivity extends BaseActivity {
      */
     private final class RadioGroupOnCheckedChangeListener implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
         @Override
-        public void onCheckedChanged(RadioGroup checkbox, int n) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
 
             // Every created fragment is hidden first, so after the switch at most the selected one
             // is visible.
@@ -143,7 +143,7 @@ public class WaterDetailActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().hide(waterhOrderFragment).commitAllowingStateLoss();
             }
 
-            switch (n) {
+            switch (checkedId) {
                 case R.id.rb_water_home:
                     if (waterHomeFragment == null) {
                         waterHomeFragment = new WaterhHomeFragment();
