@@ -272,8 +272,7 @@ class B2CEntryActivity : AppCompatActivity() {
         val map: MutableMap<String, Any> = HashMap()
         map["buyerUserId"] = BaseApp.getInstance().buyerUserId
         LogUtils.e("TAG", "--------------$map")
-        val route = Gson().toJson(map)
-        val body = RequestBody.create(MediaType.parse("application/json"), route)
+        val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService::class.java)
                 .apostMgrEnterpriseGetShopInfo(body), object : RetrofitPresenter.IResponseListener<BaseResponse<ShopInfoEntity>> {
             override fun onSuccess(mResponse: BaseResponse<ShopInfoEntity>) {
