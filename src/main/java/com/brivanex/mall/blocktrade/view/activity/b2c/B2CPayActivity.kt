@@ -387,7 +387,7 @@ class B2CPayActivity: AppCompatActivity() {
                 .setTitle("提示")
                 .setMsg(content)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", 0xFF1449CE.toInt()) {
+                .setPositiveButton("确定", -15447602) {
 
                     IntentUtil.get().goActivity(this, IdentityAuthenticationActivity::class.java)
                 }
@@ -399,7 +399,7 @@ class B2CPayActivity: AppCompatActivity() {
                 .setTitle("提示")
                 .setMsg(content)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", 0xFF1449CE.toInt()) {
+                .setPositiveButton("确定", -15447602) {
                     call(tel)
                 }
                 .show()
@@ -424,7 +424,7 @@ class B2CPayActivity: AppCompatActivity() {
             .setTitle("提示")
             .setMsg(content)
             .setNegativeButton("取消", null)
-            .setPositiveButtonBg("确定", 0xFF1449CE.toInt()) {
+            .setPositiveButtonBg("确定", -15447602) {
                 req = WXLaunchMiniProgram.Req()
                 if (!StringUtils.isEmptyAndNull(path)) {
                     req!!.path = path //小程序内部页面路径

@@ -385,7 +385,7 @@ public class ProductInfoActivity extends BaseActivity implements SwipeRefreshLay
                     .setTitle("提示")
                     .setMsg("确认要取消关注吗？")
                     .setNegativeButton("取消", null)
-                    .setPositiveButton("确定", 0xFF1449CE, v -> {
+                    .setPositiveButton("确定", -15447602, v -> {
                                 ProgressDialogUtil.showProgressDialog(this, "取消中...");
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
