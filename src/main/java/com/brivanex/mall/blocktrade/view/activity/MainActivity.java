@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity {
     }
     /**检测读写权限*/
     private void checkWritePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION"
                     , "android.permission.CALL_PHONE"
                     , "android.permission.READ_LOGS"
@@ -213,8 +214,7 @@ public class MainActivity extends BaseActivity {
     class LJReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            switch (action) {
+            switch (intent.getAction()) {
                 case "ACTION_LOGIN_OUT":
                     LogUtils.e(TAG, "====退出登录");
                     finish();
@@ -306,8 +306,7 @@ public class MainActivity extends BaseActivity {
                             LogUtils.e("TAG", "------new String(bytes)--------" + new String(bytes));
                         }
                         if(showResult.charAt(0)=='{'){
-                            Gson gson = new Gson();
-                            CodeResultEntity resultEntity = gson.fromJson(showResult, CodeResultEntity.class);
+                            CodeResultEntity resultEntity = new Gson().fromJson(showResult, CodeResultEntity.class);
                             LogUtils.e(TAG, "-----扫描二维码回传結果---转义-----" + resultEntity.toString());
                             if (resultEntity.getShopId() > 0) {
                                 IntentUtil.get().goActivity(mContext, ShopDetailActivity.class, resultEntity.getShopId());
@@ -339,8 +338,7 @@ public class MainActivity extends BaseActivity {
                     }
                     String qrcode = null;
                     try {
-                        JSONObject jsonObj = new JSONObject(showResult);
-                        qrcode = jsonObj.getString("qrcode");
+                        qrcode = new JSONObject(showResult).getString("qrcode");
                         if (!"".equals(qrcode)) {
                             Intent intent = new Intent(this, ConfirmOrderActivity.class);
                             Bundle bundle = new Bundle();
@@ -392,8 +390,7 @@ public class MainActivity extends BaseActivity {
                     if(StringUtils.isEmptyAndNull(showResult))return;
                     String qrcode = null;
                     try {
-                        JSONObject jsonObj = new JSONObject(showResult);
-                        qrcode = jsonObj.getString("qrcode");
+                        qrcode = new JSONObject(showResult).getString("qrcode");
                         if (!"".equals(qrcode)) {
                             Intent intent = new Intent(MainActivity.this, ConfirmOrderActivity.class);
                             Bundle bundle = new Bundle();

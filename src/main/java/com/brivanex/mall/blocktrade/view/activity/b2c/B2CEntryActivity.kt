@@ -130,7 +130,7 @@ class B2CEntryActivity : AppCompatActivity() {
         // 查询参数含 token，不写入日志
         Log.e("TAG", "------webURL----" + webURL.substringBefore("?"))
         agent = AgentWeb.with(this)
-                .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor("#7DA8FB"))
                 .setWebChromeClient(object : WebChromeClient() {
                     override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?,
@@ -272,9 +272,7 @@ class B2CEntryActivity : AppCompatActivity() {
         val map: MutableMap<String, Any> = HashMap()
         map["buyerUserId"] = BaseApp.getInstance().buyerUserId
         LogUtils.e("TAG", "--------------$map")
-        val gson = Gson()
-        val route = gson.toJson(map)
-        val body = RequestBody.create(MediaType.parse("application/json"), route)
+        val body = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService::class.java)
                 .apostMgrEnterpriseGetShopInfo(body), object : RetrofitPresenter.IResponseListener<BaseResponse<ShopInfoEntity>> {
             override fun onSuccess(mResponse: BaseResponse<ShopInfoEntity>) {
@@ -359,7 +357,7 @@ class B2CEntryActivity : AppCompatActivity() {
                     /**
                      * 正式版:0，测试版:1，体验版:2
                      */
-                    req!!.miniprogramType = 0
+                    req!!.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                     BaseApp.api.sendReq(req)
                 }.show()
     }

@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebStorage;
 import android.widget.FrameLayout;
@@ -153,8 +154,7 @@ public class HomeActivity extends BaseActivity {
             if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
                 IntentUtil.get().goActivityObj(HomeActivity.this, LoginOtherActivity.class, 0);
             } else {
-                MainFragmentButtonDialog mainFragmentButtonDialog = new MainFragmentButtonDialog();
-                mainFragmentButtonDialog.showDialog(getSupportFragmentManager(), "MainFragmentButtonDialog");
+                new MainFragmentButtonDialog().showDialog(getSupportFragmentManager(), "MainFragmentButtonDialog");
             }
         }
     }
@@ -371,7 +371,7 @@ public class HomeActivity extends BaseActivity {
 
     private void showPopup(View view, VerUpdatedEntity drateTraUpdateInfo) {
         View contentView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.layout_updated_version_pop, null);
-        popWindow = new PopupWindow(contentView, -1, -2, true);
+        popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView tv_sersion = contentView.findViewById(R.id.tv_sersion);
         tv_sersion.setText("发现新版本" + drateTraUpdateInfo.getVersionName());
         //更新介绍
@@ -537,8 +537,7 @@ public class HomeActivity extends BaseActivity {
         private void openFile(File file) {
             try {
                 String command = "chmod 777 " + file.getPath();
-                Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
+                Runtime.getRuntime().exec(command);
 
                 if (file != null) {
                     Uri intent_uri = FileProvider.getUriForFile(HomeActivity.this, "com.brivanex.mall.blocktrade.fileprovider", file);
@@ -699,8 +698,7 @@ public class HomeActivity extends BaseActivity {
 
                     String qrcode = "";
                     try {
-                        JSONObject json = new JSONObject(barResult);
-                        qrcode = json.getString("qrcode");
+                        qrcode = new JSONObject(barResult).getString("qrcode");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.view.activity.home.market;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -141,7 +142,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
 
     private Rv1Adapter rv1Adapter;
     private Map<Pair<String, String>, List<Pair<String, String>>> cascadeTabData = new LinkedHashMap<>();
-    private boolean isRecommend=false;
+    private boolean isShowingFollows=false;
     private List<MarketRecommendListEntity.Recommend> recommends=new ArrayList<>();
     private AutoPollAdapter adapter;
     private ViewGroup.LayoutParams layoutParamsListShow;
@@ -167,7 +168,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
      * pending request updates classifyId but starts no load; that request's callback then loads
      * the new category instead.
      */
-    private  boolean isFrist=true;
+    private  boolean isListIdle=true;
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
@@ -289,9 +290,9 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                 break;
             case R.id.tv_market_type_jump:
                 // Both branches need a logged-in user. With an empty userId or Token, the login
-                // screen opens instead. In following mode (isRecommend) the button opens the full
+                // screen opens instead. In following mode (isShowingFollows) the button opens the full
                 // follow list; in recommend mode it opens the add-follow screen.
-                if (isRecommend){
+                if (isShowingFollows){
                     if (StringUtils.isEmptyAndNull(BaseApp.getInstance().userId)||StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)){
                         IntentUtil.get().goActivityObj(this, LoginOtherActivity.class, 1);
                     } else {
@@ -345,13 +346,13 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                 if (scrollY>anchorTop1) {
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(0xffffffff);
+                    window.setStatusBarColor(Color.WHITE);
                     Utils.setStatusTextColor(true, MarketHomeActivity.this);
                     lil_make_top1.setVisibility(View.VISIBLE);
                 }else {
                     lil_make_top1.setVisibility(View.GONE);
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.setStatusBarColor(0x00000000);
+                    window.setStatusBarColor(Color.TRANSPARENT);
                     Utils.setStatusTextColor(true, MarketHomeActivity.this);
                 }
                 if (scrollY>anchorTop2){
@@ -392,9 +393,9 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         }else {
             initSortBar(0);
         }
-        if (isFrist) {
+        if (isListIdle) {
             getListProduct();
-            isFrist=false;
+            isListIdle=false;
         }
     }
 
@@ -403,13 +404,13 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
      * chosen in onTabChange). The same option list goes to both sort bars, and each is reset to
      * the first column.
      */
-    private void initSortBar(int poistion) {
+    private void initSortBar(int unitType) {
         ArrayList<BlueSortBar.Option> options = new ArrayList<>();
-        if (poistion==0){
+        if (unitType==0){
             options.add(new BlueSortBar.Option("名称", "(单位:元/斤)", false,false));
             options.add(new BlueSortBar.Option("最新价", "", true,true));
             options.add(new BlueSortBar.Option("涨跌幅", "", true,true));
-        }else if (poistion==2){
+        }else if (unitType==2){
             options.add(new BlueSortBar.Option("名称", "(单位:元)", false,false));
             options.add(new BlueSortBar.Option("最新价", "", true,true));
             options.add(new BlueSortBar.Option("涨跌幅", "", true,true));
@@ -459,8 +460,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         rv_top_show.setAdapter(spcAdapter);
         // Followed or recommended items are laid out five per row.
         rv_top_show.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
-        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(2);
-        rv_top_show.addItemDecoration(spacesItemDecoration);
+        rv_top_show.addItemDecoration(new SpacesItemDecoration(2));
         spcAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(final BaseQuickAdapter adapter, final View view, final int position) {
@@ -578,16 +578,16 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                             recommends.clear();
                         }
                         if (response.getData().getUserFollowList()!=null&&response.getData().getUserFollowList().size()>0){
-                            // isRecommend is set before setNewData because SpcAdapter.convert
+                            // isShowingFollows is set before setNewData because SpcAdapter.convert
                             // reads it to hide the top badge in following mode.
-                            isRecommend=true;
+                            isShowingFollows=true;
                             tv_market_type.setText("我的关注");
                             tv_market_type_jump.setText("全部 >");
                             recommends=response.getData().getUserFollowList();
                             spcAdapter.setNewData(recommends);
 
                         }else {
-                            isRecommend=false;
+                            isShowingFollows=false;
                             tv_market_type.setText("热门行情推荐");
                             tv_market_type_jump.setText("添加关注 >");
                             recommends=response.getData().getRecommendList();
@@ -599,8 +599,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                             // call are removed first.
                             viewFlipper.removeAllViews();
                             for (int i = 0; i < response.getData().getNewsList().size(); i++) {
-                                View view = createItemView(response.getData().getNewsList().get(i));
-                                viewFlipper.addView(view);
+                                viewFlipper.addView(createItemView(response.getData().getNewsList().get(i)));
                             }
                         }
                     }
@@ -627,8 +626,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             helper.setText(R.id.tv_market_title,item.getProductName());
             ImageView iv_market_photo = helper.getView(R.id.iv_market_photo);
             ImageView iv_market_top = helper.getView(R.id.iv_market_top);
-            int status = item.getStatus();
-            switch (status) {
+            switch (item.getStatus()) {
                 case -1:
                     iv_market_photo.setImageResource(R.mipmap.ic_make_top_down);
                     break;
@@ -639,7 +637,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                     iv_market_photo.setImageResource(R.mipmap.ic_make_top_up);
                     break;
             }
-            if (isRecommend){
+            if (isShowingFollows){
                 iv_market_top.setVisibility(View.GONE);
             }else {
                 iv_market_top.setVisibility(View.VISIBLE);
@@ -668,8 +666,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
             // -1 shows the down icon in green. 0 hides the icon and shows grey dashes instead of
             // the range. 1 shows the up icon in red. Other values keep the recycled view's icon
             // and color.
-            int status = item.getStatus();
-            switch (status) {
+            switch (item.getStatus()) {
                 case -1:
                     iv_market_up_down.setImageResource(R.mipmap.tv_down);
                     rangeShow.setTextColor(0xFF00AA5B);
@@ -819,7 +816,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                     }
                 }
                 // Reopens onTabChange for the next category change. onFail does the same.
-                isFrist=true;
+                isListIdle=true;
             }
 
             @Override
@@ -829,7 +826,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
                     return;
                 }
                 layoutParamsListShow.height = UIUtil.dip2px(MarketHomeActivity.this,300);
-                isFrist=true;
+                isListIdle=true;
                 loadingView.stop();
                 loadingView.setVisibility(View.GONE);
                 ProgressDialogUtil.dismissProgressDialog();
@@ -864,9 +861,7 @@ public class MarketHomeActivity extends BaseActivity implements BlueSortBar.onTa
         @Override
         public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_auto_poll, parent, false);
-            BaseViewHolder baseViewHolder = new BaseViewHolder(contentView);
-
-            return baseViewHolder;
+            return new BaseViewHolder(contentView);
         }
 
         @Override

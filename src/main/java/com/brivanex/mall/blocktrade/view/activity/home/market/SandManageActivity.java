@@ -1,5 +1,6 @@
 package com.brivanex.mall.blocktrade.view.activity.home.market;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -173,12 +174,12 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
         // appended to, never reassigned.
         dSelectorPopup = new DSelectorMarketPopup(this, (ArrayList<String>) starArrayTotal);
         // Selection 0 is the 全部品类 entry added at the head of the list.
-        dSelectorPopup.setGradual_color(-0x1).setSeletion(0).build();
+        dSelectorPopup.setGradual_color(Color.WHITE).setSeletion(0).build();
         dSelectorPopup.setSelectorListener(new DSelectorMarketPopup.SelectorClickListener() {
             @Override
-            public void onSelectorClick(int position, String ci) {
-                LogUtils.e("下标", "position---" + position + "----------text--" + ci);
-                tv_farm_market_select.setText(ci);
+            public void onSelectorClick(int position, String text) {
+                LogUtils.e("下标", "position---" + position + "----------text--" + text);
+                tv_farm_market_select.setText(text);
                 if (marketClassEntityTotal.size()>0){
                     // Position is reduced by one before indexing marketClassEntityTotal. The
                     // chosen id is kept in refrashId so that pull-to-refresh reloads this
@@ -324,9 +325,9 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
             Map<Object, Object> addParams = new HashMap<>();
             // classifyId is whatever the spinner last reported. It stays null until a selection
             // event fires, and it carries over into later popups because it is a field.
-            addParams.put("classifyId", (Object) classifyId);
-            addParams.put("productName", (Object) et_pop_sand_name.getText().toString());
-            addParams.put("price", (Object) et_pop_sand_price.getText().toString());
+            addParams.put("classifyId", classifyId);
+            addParams.put("productName", et_pop_sand_name.getText().toString());
+            addParams.put("price", et_pop_sand_price.getText().toString());
             String addJson = new Gson().toJson(addParams);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), addJson);
             RetrofitPresenter.request(
@@ -403,9 +404,9 @@ public class SandManageActivity extends BaseActivity implements SwipeRefreshLayo
     class MySelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int id, long position) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // 第0项为“全部品类”，所以下拉位置需加1
-            classifyId = marketClassEntityTotal.get(id + 1).getClassifyId();
+            classifyId = marketClassEntityTotal.get(position + 1).getClassifyId();
         }
 
         @Override

@@ -59,10 +59,10 @@ class RainPollutionActivity : AppCompatActivity() {
         Utils.setStatusBar(this, false, false)
         Utils.setStatusTextColor(true, this)
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
-        requestStoragePermission()
+        requestLocationPermission()
     }
 
     private fun initWebView() {
@@ -74,7 +74,7 @@ class RainPollutionActivity : AppCompatActivity() {
                  "&statusHeight=${ScreenUtil.getStatusHeight()}"
 
         agent = AgentWeb.with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebChromeClient(object : com.just.agentweb.WebChromeClient() {
                 override fun onShowFileChooser(
@@ -83,8 +83,7 @@ class RainPollutionActivity : AppCompatActivity() {
                     fileChooserParams: android.webkit.WebChromeClient.FileChooserParams?
                 ): Boolean {
                     this@RainPollutionActivity.filePathCallback = filePathCallback
-                    val intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -104,8 +103,7 @@ class RainPollutionActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeChooseFile) {
             filePathCallback?.let {
-                val results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data)
-                it.onReceiveValue(results)
+                it.onReceiveValue(android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data))
                 filePathCallback = null
             }
         }
@@ -159,8 +157,7 @@ class RainPollutionActivity : AppCompatActivity() {
             }
             LogUtils.e("TAG", "latitude-------$latitude")
             LogUtils.e("TAG", "longitude-------$longitude")
-            var jsCondition = jsonObject.toString()
-            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsonObject.toString())
         }
 
         // 4. 启动定位
@@ -168,7 +165,7 @@ class RainPollutionActivity : AppCompatActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         requestPermissions(
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             1000
@@ -210,8 +207,7 @@ class RainPollutionActivity : AppCompatActivity() {
             }
             LogUtils.e("TAG", "latitude-------$Latitude")
             LogUtils.e("TAG", "longitude-------$Longitude")
-            var jsCondition = json.toString()
-            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", json.toString())
         } else {
             locationManager.requestLocationUpdates(locationProvider, 0, 0F, mListener)
         }

@@ -46,17 +46,17 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         Utils.setStatusBar(this, false, false)
         Utils.setStatusTextColor(true, this)
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
-        requestStoragePermission()
+        requestLocationPermission()
     }
 
     private fun initWebView() {
         val url = "http://h5.shop.example/#/"
 
         agent = AgentWeb.with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebChromeClient(object : com.just.agentweb.WebChromeClient() {
                 override fun onShowFileChooser(
@@ -65,8 +65,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
                     fileChooserParams: android.webkit.WebChromeClient.FileChooserParams?
                 ): Boolean {
                     this@SmartHouseEntryActivity.filePathCallback = filePathCallback
-                    val intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -86,8 +85,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == requestCodeChooseFile) {
             filePathCallback?.let {
-                val results = android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data)
-                it.onReceiveValue(results)
+                it.onReceiveValue(android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data))
                 filePathCallback = null
             }
         }
@@ -132,8 +130,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            var jsCondition = jsonObject.toString()
-            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsCondition)
+            agent.jsAccessEntrace.quickCallJs("onLocationResult", jsonObject.toString())
         }
 
         // 4. 启动定位
@@ -141,7 +138,7 @@ class SmartHouseEntryActivity : AppCompatActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         requestPermissions(
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             1000

@@ -61,7 +61,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
 
         // 创建根容器
         rootContainer = FrameLayout(this)
-        setContentView(rootContainer, ViewGroup.LayoutParams(-1, -1))
+        setContentView(rootContainer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         initWebView()
     }
@@ -72,15 +72,14 @@ class IntelligentTransportationActivity : AppCompatActivity() {
         trustedHost = Uri.parse(webURL).host
 
         agent = AgentWeb.with(this)
-            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(-1, -1)) // 嵌入到根容器
+            .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) // 嵌入到根容器
             .useDefaultIndicator(Color.parseColor("#7DA8FB"))
             .setWebChromeClient(object : WebChromeClient() {
                 override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?,
                     fileChooserParams: FileChooserParams?
                 ): Boolean {
                     this@IntelligentTransportationActivity.filePathCallback = filePathCallback
-                    val intent = fileChooserParams!!.createIntent()
-                    startActivityForResult(intent, requestCodeChooseFile)
+                    startActivityForResult(fileChooserParams!!.createIntent(), requestCodeChooseFile)
                     return true
                 }
             })
@@ -147,7 +146,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
     }
 
 
-    private fun requestStoragePermission() {
+    private fun requestLocationPermission() {
         val requiredPermissions = arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -226,8 +225,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
                             XXPermissions.with(this@IntelligentTransportationActivity)
                                 .permission(Permission.CALL_PHONE).interceptor(PermissionInterceptor()).request { _, all ->
                                     if (all) {
-                                        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel: $tel"))
-                                        this@IntelligentTransportationActivity.startActivity(intent)
+                                        this@IntelligentTransportationActivity.startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel: $tel")))
                                     }
                                 }
                         }.create().show()

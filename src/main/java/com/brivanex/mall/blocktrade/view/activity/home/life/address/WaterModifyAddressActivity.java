@@ -112,7 +112,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
         getProvinceList();
         showData();
         // 请求定位权限
-        requestStoragePermission();
+        requestLocationPermission();
 
 
     }
@@ -319,9 +319,9 @@ public class WaterModifyAddressActivity extends BaseActivity {
      *
      * @param tabController
      * @param provinceId
-     * @param i
+     * @param index
      */
-    private void getChildren(String provinceId, int i, TabController tabController) {
+    private void getChildren(String provinceId, int index, TabController tabController) {
         RequestBody body = RequestBodyBuilder.getBuilder()
                 .add("regionId", provinceId)
                 .build();
@@ -331,7 +331,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200) {
                     GeoFenceAdapter adapter;
-                    switch (i) {
+                    switch (index) {
                         default:
                             // Level 0 marks the last level. When the menu is still open it is
                             // closed and no new adapter is set, so the region text set in
@@ -382,8 +382,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
                 // An empty path means the root level. The cached provinceList is shown, and it
                 // stays null until getProvinceList succeeds with code 200.
                 if (TextUtils.isEmpty(path)) {
-                    GeoFenceAdapter adapter = GeoFenceAdapter.newInstance(controller, provinceList, true);
-                    controller.setAdapter(adapter);
+                    controller.setAdapter(GeoFenceAdapter.newInstance(controller, provinceList, true));
                     tv_address_receiving.setText("");
 
                 } else {
@@ -391,8 +390,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
                     // example "A-B" yields 2 and loads the next level. Three or more segments
                     // reach the default branch, which shows the full path as the chosen region and
                     // passes level 0 to getChildren.
-                    int i = path.split("-").length;
-                    switch (i) {
+                    switch (path.split("-").length) {
                         default:
                             getChildren(id, 0, controller);
                             tv_address_receiving.setText(path);
@@ -516,7 +514,7 @@ public class WaterModifyAddressActivity extends BaseActivity {
     }
 
     // 申请定位权限
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         // Request code 1000 must match the check in onRequestPermissionsResult.
         requestPermissions(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,

@@ -85,7 +85,7 @@ public class WaterNewAddressActivity extends BaseActivity {
         //获取省市区数据
         getProvinceList();
         //地图定位
-        requestStoragePermission();
+        requestLocationPermission();
 
     }
 
@@ -313,8 +313,7 @@ public class WaterNewAddressActivity extends BaseActivity {
                     // depth 1 loads level two (index 1), depth 2 loads level three (index 2), and
                     // depth 3 or more passes index 0, which closes the menu in getChildren. Only
                     // at depth 3 or more is the path shown in tv_address_receiving.
-                    int length = path.split("-").length;
-                    switch (length) {
+                    switch (path.split("-").length) {
                         case 1:
                             getChildren(id, 1, control);
                             tv_address_receiving.setText("");
@@ -429,7 +428,7 @@ public class WaterNewAddressActivity extends BaseActivity {
     }
 
     //申请定位权限
-    private void requestStoragePermission() {
+    private void requestLocationPermission() {
         // Request code 1000 links this request to onRequestPermissionsResult.
         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
     }

@@ -127,7 +127,7 @@ public class WaterDetailActivity extends BaseActivity {
      */
     private final class RadioGroupOnCheckedChangeListener implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
         @Override
-        public void onCheckedChanged(RadioGroup checkbox, int n) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
 
             // Every created fragment is hidden first, so after the switch at most the selected one
             // is visible.
@@ -143,7 +143,7 @@ public class WaterDetailActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().hide(waterhOrderFragment).commitAllowingStateLoss();
             }
 
-            switch (n) {
+            switch (checkedId) {
                 case R.id.rb_water_home:
                     if (waterHomeFragment == null) {
                         waterHomeFragment = new WaterhHomeFragment();
@@ -160,7 +160,7 @@ public class WaterDetailActivity extends BaseActivity {
                     setTitle3("大玺山一键订水", R.mipmap.ic_back, "", this);
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = "YOUR_MINI_PROGRAM_ID";
-                    req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
                     LogUtils.e(TAG, "-----------" + req.toString());
                     BaseApp.getInstance();
