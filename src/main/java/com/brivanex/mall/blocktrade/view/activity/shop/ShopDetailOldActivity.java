@@ -191,11 +191,11 @@ public class ShopDetailOldActivity extends BaseActivity {
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
 
-        TextView tv_right_chat = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_chat);
-        TextView tv_right_home = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_home);
-        TextView tv_right_send = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_send);
-        TextView tv_right_paper = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_paper);
-        TextView tv_right_call = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_call);
+        TextView tv_right_chat = popupView.findViewById(R.id.tv_menu_shop_right_chat);
+        TextView tv_right_home = popupView.findViewById(R.id.tv_menu_shop_right_home);
+        TextView tv_right_send = popupView.findViewById(R.id.tv_menu_shop_right_send);
+        TextView tv_right_paper = popupView.findViewById(R.id.tv_menu_shop_right_paper);
+        TextView tv_right_call = popupView.findViewById(R.id.tv_menu_shop_right_call);
         tv_right_chat.setOnClickListener(new PopupWindowClickListener());
         tv_right_home.setOnClickListener(new PopupWindowClickListener());
         tv_right_send.setOnClickListener(new PopupWindowClickListener());

@@ -191,11 +191,11 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                 popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
                 popupWindow.showAtLocation(view, Gravity.RIGHT|Gravity.TOP, yOffset, xOffset);
 
-                TextView tv_chat = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_chat);
-                TextView tv_home = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_home);
-                TextView tv_send = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_send);
-                TextView tv_paper = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_paper);
-                TextView tv_call = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_call);
+                TextView tv_chat = popupView.findViewById(R.id.tv_menu_shop_right_chat);
+                TextView tv_home = popupView.findViewById(R.id.tv_menu_shop_right_home);
+                TextView tv_send = popupView.findViewById(R.id.tv_menu_shop_right_send);
+                TextView tv_paper = popupView.findViewById(R.id.tv_menu_shop_right_paper);
+                TextView tv_call = popupView.findViewById(R.id.tv_menu_shop_right_call);
 
                 // Each item gets its own listener instance. All of them dispatch on the view id.
                 tv_chat.setOnClickListener(new PopupWindowClickListener());

@@ -356,13 +356,13 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                 @Override
                 protected void convert(BaseViewHolder helper, ShopProductsEntity.PageDTO.ListDTO item) {
                         helper.setText(R.id.tv_item_home_title, item.getProductName());
-                        TextView tv_item_home = ((TextView) helper.getView(R.id.tv_item_home));
+                        TextView tv_item_home = helper.getView(R.id.tv_item_home);
                         if (item.getShopType() == 1){
                                 tv_item_home.setVisibility(View.VISIBLE);
                         }  else {
                                 tv_item_home.setVisibility(View.GONE);
                         }
-                        RelativeSizeTextView tv_item_home_money = ((RelativeSizeTextView) helper.getView(R.id.tv_item_home_money));
+                        RelativeSizeTextView tv_item_home_money = helper.getView(R.id.tv_item_home_money);
                         // The yen sign is the main text and the price, formatted by
                         // CommonConstants.DF, is the end text.
                         tv_item_home_money.setText("\u00A5");
@@ -374,7 +374,7 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                         }else {
                                 helper.setText(R.id.tv_home_shop,item.getShopName());
                         }
-                        RelativeLayout rtl_home_entershop = (RelativeLayout) helper.getView(R.id.rtl_home_entershop);
+                        RelativeLayout rtl_home_entershop = helper.getView(R.id.rtl_home_entershop);
                         rtl_home_entershop.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -383,7 +383,7 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                         });
                         // This row is hidden on every card in this list.
                         rtl_home_entershop.setVisibility(View.GONE);
-                        ImageView iv_item_home = (ImageView) helper.getView(R.id.iv_item_home);
+                        ImageView iv_item_home = helper.getView(R.id.iv_item_home);
                         // Loads the product image without cropping, with ic_home_item as the
                         // placeholder.
                         ImgUtils.setImageGildeNoCrop(mContext, iv_item_home, item.getImage(), R.mipmap.ic_home_item);

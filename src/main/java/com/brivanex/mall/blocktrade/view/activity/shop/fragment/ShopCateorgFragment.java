@@ -262,8 +262,8 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         private int mPosition;
         @Override
         protected void convert(BaseViewHolder helper, ShopClassifyEntity item) {
-            TextView textView = (TextView) helper.getView(R.id.tv_commclass);
-            Button btn_left = (Button) helper.getView(R.id.btn_left);
+            TextView textView = helper.getView(R.id.tv_commclass);
+            Button btn_left = helper.getView(R.id.btn_left);
             helper.setText(R.id.tv_commclass, item.getClassifyName());
 
             // Every property is set in both branches because view holders are reused. The selected
@@ -380,11 +380,11 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.showAtLocation(anchor, Gravity.RIGHT | Gravity.TOP, xoff, yoff);
-        TextView tv_menu_shop_right_chat = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_chat);
-        TextView tv_menu_shop_right_home = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_home);
-        TextView tv_menu_shop_right_send = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_send);
-        TextView tv_menu_shop_right_paper = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_paper);
-        TextView tv_menu_shop_right_call = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_call);
+        TextView tv_menu_shop_right_chat = menuView.findViewById(R.id.tv_menu_shop_right_chat);
+        TextView tv_menu_shop_right_home = menuView.findViewById(R.id.tv_menu_shop_right_home);
+        TextView tv_menu_shop_right_send = menuView.findViewById(R.id.tv_menu_shop_right_send);
+        TextView tv_menu_shop_right_paper = menuView.findViewById(R.id.tv_menu_shop_right_paper);
+        TextView tv_menu_shop_right_call = menuView.findViewById(R.id.tv_menu_shop_right_call);
         tv_menu_shop_right_chat.setOnClickListener(new PopupWindowClickListener());
         tv_menu_shop_right_home.setOnClickListener(new PopupWindowClickListener());
         tv_menu_shop_right_send.setOnClickListener(new PopupWindowClickListener());

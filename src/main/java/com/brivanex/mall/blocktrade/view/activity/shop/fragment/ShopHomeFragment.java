@@ -277,11 +277,11 @@ public class ShopHomeFragment extends BaseFragment {
         popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, posX, posY);
 
         // 设置popupWindow里的按钮的事件
-        TextView chat_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_chat);
-        TextView home_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_home);
-        TextView send_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_send);
-        TextView paper_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_paper);
-        TextView call_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_call);
+        TextView chat_menu = menuView.findViewById(R.id.tv_menu_shop_right_chat);
+        TextView home_menu = menuView.findViewById(R.id.tv_menu_shop_right_home);
+        TextView send_menu = menuView.findViewById(R.id.tv_menu_shop_right_send);
+        TextView paper_menu = menuView.findViewById(R.id.tv_menu_shop_right_paper);
+        TextView call_menu = menuView.findViewById(R.id.tv_menu_shop_right_call);
         chat_menu.setOnClickListener(new PopupWindowClickListener());
         home_menu.setOnClickListener(new PopupWindowClickListener());
         send_menu.setOnClickListener(new PopupWindowClickListener());

@@ -118,10 +118,10 @@ public class SortBar extends LinearLayout {
             this.textColorSelected = textColorSelected;
             this.listener = listener;
             LayoutInflater.from(context).inflate(R.layout.view_sort_cell, this, true);
-            nameTv = (TextView) findViewById(R.id.tv_name);
+            nameTv = findViewById(R.id.tv_name);
             nameTv.setText(option.name);
             nameTv.setTextColor(textColorNormal);
-            arrowIv = (ImageView) findViewById(R.id.iv_arrow);
+            arrowIv = findViewById(R.id.iv_arrow);
             arrowIv.setVisibility(showArrow ? VISIBLE : GONE);
             if (showArrow) {
                 arrowIv.setImageResource(R.mipmap.ic_search_normal);

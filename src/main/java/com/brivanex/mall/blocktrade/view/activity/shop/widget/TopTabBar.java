@@ -101,10 +101,10 @@ public class TopTabBar extends LinearLayout implements View.OnClickListener {
             this.selectedColor = selectedColor;
             setOrientation(HORIZONTAL);
             LayoutInflater.from(context).inflate(R.layout.view_top_tab_bar, this, true);
-            nameTv = (TextView) findViewById(R.id.tv_name);
+            nameTv = findViewById(R.id.tv_name);
             nameTv.setText(name);
             nameTv.setTextColor(unselectColor);
-            indicatorIv = (ImageView) findViewById(R.id.iv_indicator);
+            indicatorIv = findViewById(R.id.iv_indicator);
             // The indicator image is set up front but hidden; only visibility marks the selected
             // tab.
             indicatorIv.setImageResource(selectedImg);

@@ -146,7 +146,7 @@ public class FaceOrderActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int position) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(FaceOrderActivity.this);
                 commonPagerTitleView.setContentView(R.layout.item_indicator_title);
-                final TextView tvTitle = (TextView) commonPagerTitleView.findViewById(R.id.tv_indicator_title);
+                final TextView tvTitle = commonPagerTitleView.findViewById(R.id.tv_indicator_title);
                 final View view_line = commonPagerTitleView.findViewById(R.id.view_line);
                 tvTitle.setText(mDataList.get(position));
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {

@@ -486,10 +486,10 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 			helper.setText(R.id.tv_num_money, m.getValue());
 			// This quantity text is replaced a few lines below.
 			helper.setText(R.id.tv_order_goods_num, "X" + m.getNumber());
-			RelativeSizeTextView tv_all = (RelativeSizeTextView) helper.getView(R.id.tv_all);
+			RelativeSizeTextView tv_all = helper.getView(R.id.tv_all);
 			tv_all.setStartText("¥ ");
 			tv_all.setEndText(CommonConstants.df.format(m.getPrice()));
-			TextView tv_order_goods_num = (TextView) helper.getView(R.id.tv_order_goods_num);
+			TextView tv_order_goods_num = helper.getView(R.id.tv_order_goods_num);
 			// This overwrites the quantity set above, so the view ends up showing the
 			// struck-through original price.
 			tv_order_goods_num.setText("¥ " + CommonConstants.df.format(m.getOriginalPrice()));
