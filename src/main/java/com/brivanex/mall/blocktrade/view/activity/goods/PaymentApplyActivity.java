@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.dratetra.mall.common.base.BaseActivity;
 import com.dratetra.mall.common.utils.IntentUtil;
 import com.dratetra.mall.common.utils.Utils;
@@ -80,7 +81,7 @@ public class PaymentApplyActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(PaymentApplyActivity.this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PaymentApplyActivity.this,
-                    new String[] { Manifest.permission.CALL_PHONE }, 201);
+                    new String[] { Manifest.permission.CALL_PHONE }, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(phoneNumber);
         }
@@ -100,7 +101,7 @@ public class PaymentApplyActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(telphone);
         }

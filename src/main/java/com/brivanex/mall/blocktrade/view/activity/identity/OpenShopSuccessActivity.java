@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.f2f.ShopScopeEntity;
 import com.brivanex.mall.blocktrade.mvp.model.login.ScopeListEntity;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopInfoEntity;
@@ -292,7 +293,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         // 201 is the request code for this permission prompt. When the permission is missing, this
         // click asks for it and onRequestPermissionsResult dials once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             //已授权，可以打电话
             callPhone(phoneNum);
@@ -314,7 +315,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(tv_open_shop_customer_tel_num.getText().toString());
         }
     }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopTelphoneEntity;
@@ -124,7 +125,7 @@ public class ShopDetailActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //处理权限申请的回调
             pendingCallMobile = strMobile;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);//201是拨打电话的请求码
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);//201是拨打电话的请求码
         } else {
             callPhone(strMobile);
         }
@@ -146,7 +147,7 @@ public class ShopDetailActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL) {
             String mobile = pendingCallMobile;
             pendingCallMobile = null;
             if (mobile != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

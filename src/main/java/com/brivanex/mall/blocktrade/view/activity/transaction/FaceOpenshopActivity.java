@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.view.activity.identity.OpenShopInfoActivity;
 import com.lorbebex.biscuit.widget.base.BiscuitTextView;
 import com.dratetra.mall.common.base.BaseActivity;
@@ -75,7 +76,7 @@ public class FaceOpenshopActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // When permission is missing, only the request is made; no call is placed by this
             // click.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         }else{
             callPhone(phone);
         }
@@ -93,7 +94,7 @@ public class FaceOpenshopActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(tv_face_call.getText().toString().trim());
         }

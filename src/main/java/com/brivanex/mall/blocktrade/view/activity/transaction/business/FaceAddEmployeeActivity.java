@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
 import com.brivanex.mall.blocktrade.mvp.presenter.service.EnterpriseUserService;
@@ -110,7 +111,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                     // The countdown starts before the request is sent; a failed request stops it
                     // through noNet(). The first tick disables the button, so further taps are
                     // blocked until the countdown ends or noNet() runs.
-                    mHandler.sendEmptyMessage(1001);
+                    mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                     if (!isSending) {
                         isSending = true;
                     }
@@ -146,7 +147,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         tv_employee_getcode.setEnabled(true);
         // Any pending tick has to be removed. Otherwise it would disable the button again and
         // continue counting from the reset value.
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_employee_getcode.setText(R.string.click_obtain);
     }
@@ -240,7 +241,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             int what = msg.what;
             switch (what) {
-                case 1001: {
+                case CommonConstants.MSG_DELAY_ONE_SECOND: {
                     // Counts down from 90 to 0 inclusive, so the button stays disabled for about
                     // 91 one-second ticks. It is re-enabled on the tick after timeCount falls
                     // below zero.
@@ -249,7 +250,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                         timeCount--;
                         LogUtils.e(TAG, "timeCount = " + timeCount);
                         tv_employee_getcode.setEnabled(false);
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         isSending = false;
                         timeCount = 90;

@@ -496,7 +496,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
             pendingCallPhone = phone;
-            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 201);
+            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(phone);
         }
@@ -518,7 +518,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingCallPhone);
         }
     }
