@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.view.activity.identity;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -532,7 +533,7 @@ public class OpenShopInfoActivity extends BaseActivity {
         mPopupWindow.setAnimationStyle(R.style.SelectAnim);
         // A zero colour is fully transparent. A background drawable lets outside touches dismiss
         // the window.
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0000000000));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -214,7 +214,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
                 // The customer service link is opened by any app that handles a VIEW intent for an
                 // https URI.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;

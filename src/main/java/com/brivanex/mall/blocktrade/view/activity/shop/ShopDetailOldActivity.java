@@ -138,7 +138,7 @@ public class ShopDetailOldActivity extends BaseActivity {
      * top.
      */
     private final OnTopLayoutChangeListener onTopLayoutChangeListener = offset -> {
-        if (offset == 0) {
+        if (offset == View.VISIBLE) {
             topLayout.animate().setDuration(200).translationY(0);
             fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
         } else {

@@ -284,7 +284,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
          * header moves up 110 dp and the container rises to 0. Both animations take 200 ms.
          */
         private final OnTopLayoutChangeListener onTopLayoutChangeListener = (status) -> {
-                if (status == 0) {
+                if (status == View.VISIBLE) {
                         topLayout.animate().setDuration(200).translationY(0);
                         fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
                 } else {

@@ -3,6 +3,7 @@ package com.brivanex.mall.blocktrade.view.activity.transaction;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -764,7 +765,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements SwipeRefreshLa
         mPopupWindow.setOutsideTouchable(true);
         addBackground();
         mPopupWindow.setAnimationStyle(R.style.SelectAnim);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -354,7 +354,7 @@ public class ShopHomeFragment extends BaseFragment {
      * density 3, 110dp is 330px.
      */
     private final OnTopLayoutChangeListener onTopLayoutChangeListener = position -> {
-        if(position==0){
+        if(position==View.VISIBLE){
             topLayout.animate().setDuration(200).translationY(0);
             fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
         }else{
