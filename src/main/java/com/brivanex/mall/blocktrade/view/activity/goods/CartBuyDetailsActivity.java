@@ -130,7 +130,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         // 根据EventBusTag来判断消息来自哪里
-        if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             LogUtils.e(TAG,"======messageEvent.getId()======="+messageEvent.getId());
             // Only addresses from the last list load can match. An ID not in listAddress leaves
             // the current address unchanged.
@@ -145,12 +145,12 @@ public class CartBuyDetailsActivity extends BaseActivity {
                     // Stops at the first matching ID so the settlement request is sent once.
                     return;
                 }
-        } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
-        } else if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // The address list changed elsewhere, so reload it and re-pick the default.
             getSelectAddress();
-        }else if ("REQUEST_CODE_HOME_ACTIVITY".equals(messageEvent.getMessage())) {
+        }else if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
         }
     }

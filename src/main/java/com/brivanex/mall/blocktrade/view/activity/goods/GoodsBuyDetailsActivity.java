@@ -140,7 +140,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
-        if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             LogUtils.e(TAG, "======messageEvent.getId()=======" + messageEvent.getId());
             // A selection only applies if its id is already in listAddress. An unknown id leaves
             // the current address unchanged.
@@ -155,14 +155,14 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
 
                 }
             }
-        } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // Once payment has been handled, or home is requested, this screen is no longer
             // needed.
             finish();
-        } else if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             getSelectAddress();
 
-        } else if ("REQUEST_CODE_HOME_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
         }
     }

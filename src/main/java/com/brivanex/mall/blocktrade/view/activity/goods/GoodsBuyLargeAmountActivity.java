@@ -177,12 +177,12 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
             //返回
             case R.id.iv_left:
                 IntentUtil.get().goActivityObj(this, OrderSettlementActivity.class,orderId);
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             case R.id.lil_left:
                 IntentUtil.get().goActivityObj(this, OrderSettlementActivity.class,orderId);
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             case R.id.tv_buy_large_copy:
@@ -299,7 +299,7 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
         //点击返回回到订单
         if (keyCode == KeyEvent.KEYCODE_BACK){
             IntentUtil.get().goActivityObj(this, OrderSettlementActivity.class,orderId);
-            EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
             finish();
         }
         // The base handler still runs after finish() for the back key and for every other key.

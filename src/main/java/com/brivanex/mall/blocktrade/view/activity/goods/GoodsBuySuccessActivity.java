@@ -78,12 +78,12 @@ public class GoodsBuySuccessActivity extends BaseActivity {
             // orDerId, then post REQUEST_PAY_CODE_ACTIVITY and finish.
             case R.id.iv_left:
                 IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,orDerId);
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             case R.id.tv_right:
                 IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,orDerId);
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             default:
@@ -148,7 +148,7 @@ public class GoodsBuySuccessActivity extends BaseActivity {
         //点击返回回到订单
         if (keyCode == KeyEvent.KEYCODE_BACK){
             IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,orDerId);
-            EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
             finish();
         }
         return super.onKeyDown(keyCode, event);

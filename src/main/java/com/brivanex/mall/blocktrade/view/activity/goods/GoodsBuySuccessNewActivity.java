@@ -88,7 +88,7 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
                 if (request != null) {
                     IntentUtil.get().goActivityObj(this, OrderDetailsNewActivity.class,request.getOrderId());
                 }
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             case R.id.tv_right:
@@ -97,7 +97,7 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
                 }else if(request != null){
                     IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,request.getOrderId());
                 }
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             default:
@@ -171,7 +171,7 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
             }else{
                 IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,request.getOrderId());
             }
-            EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
             finish();
         }
         // The base handler still runs after finish() for the back key.

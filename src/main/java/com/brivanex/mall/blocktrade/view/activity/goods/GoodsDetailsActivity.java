@@ -379,7 +379,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
-        if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             LogUtils.e(TAG, "======messageEvent.getId()=======" + messageEvent.getId());
             // A picked address is matched by receive id against the last fetched list. If it is
             // absent, nothing changes.
@@ -390,10 +390,10 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                     break;
                 }
             }
-        } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // A payment result closes this screen.
             finish();
-        } else if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // An address change reloads the list so the shown and matched addresses stay current.
             getSelectAddress();
         }
@@ -444,7 +444,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                     IntentUtil.get().goActivityObj(this, LoginOtherActivity.class, 1);
                     return;
                 }
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                 finish();
                 break;
             case R.id.lil_attr:

@@ -326,7 +326,7 @@ public class PaymentTypeActivity extends BaseActivity {
             IntentUtil.get().goActivityObj(PaymentTypeActivity.this, OrderSettlementNewActivity.class,orderId);
             // This event reaches every subscriber, this activity included, whose handler finishes
             // it as well.
-            EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
             finish();
         }).show();
     }
@@ -416,7 +416,7 @@ public class PaymentTypeActivity extends BaseActivity {
                 } else if (paymentMode == 4) {
                     if (ordeParaml.getCreditConfirm() == 0) {
                         // This event finishes any screen that listens for it, including this one.
-                        EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                         IntentUtil.get().goActivityObj(PaymentTypeActivity.this, OrderSettlementNewActivity.class, response.getData().getOrderId());
                         PaymentTypeActivity.this.finish();
                     } else {
@@ -446,7 +446,7 @@ public class PaymentTypeActivity extends BaseActivity {
         LogUtils.e(TAG, "=============" + event.getMessage());
         // Other screens post this message once an order moves on; this screen closes when it
         // arrives.
-        if ("REQUEST_PAY_CODE_ACTIVITY".equals(event.getMessage())) {
+        if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(event.getMessage())) {
             finish();
         }
     }

@@ -681,7 +681,7 @@ public class BasicInformationActivity extends BaseActivity {
                 if (data.getCode() == 200) {
                     // Listeners on EventBus receive "REQUEST_LOGIN_SUC_ACTIVITY" before the dialog
                     // opens.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_SUC_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_SUC_ACTIVITY));
                     alertShowFinsh(data.getMessage() + ", 是否去首页看看？", BasicInformationActivity.this, HomeActivity.class);
                 } else {
                     showCenterToast(data.getMessage());
@@ -1005,7 +1005,7 @@ public class BasicInformationActivity extends BaseActivity {
             public void onSuccess(BaseResponse<Object> data) {
                 ProgressDialogUtil.dismissProgressDialog();
                 if (data.getCode() == 200) {
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_SUC_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_SUC_ACTIVITY));
                     alertShowFinsh(data.getMessage() + ", 是否去首页看看？", BasicInformationActivity.this, HomeActivity.class);
                 } else {
                     showCenterToast(data.getMessage());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.login.EnterpriseEntity;
 import com.brivanex.mall.blocktrade.mvp.model.mine.EntterPriseInfoEntity;
@@ -120,7 +121,7 @@ public class IdentityAuthResultActivity extends BaseActivity {
     public void onMessageEventMainThread(MessageEvent event){
         LogUtils.e(TAG,"============="+event.getMessage());
         // The constant goes first so a null message does not throw.
-        if ("REQUEST_LOGIN_CODE_ACTIVITY".equals(event.getMessage())) {//用户被顶下线，-重新登录
+        if (CommonConstants.REQUEST_LOGIN_CODE_ACTIVITY.equals(event.getMessage())) {//用户被顶下线，-重新登录
             //退出登录到login界面
             IntentUtil.get().goActivityObj(IdentityAuthResultActivity.this, LoginOtherActivity.class,0);
             finish();

@@ -94,7 +94,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 IntentUtil.get().goActivity(this, HomeActivity.class);
                 // The receiving screens compare this exact message string, so a rename must be
                 // matched on their side; finish() then drops this screen from the back stack.
-                EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_SUC_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_SUC_ACTIVITY));
                 finish();
                 break;
             case R.id.rlt_auth_personal://个人认证

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.view.activity.login.TickAgeeDialogActivity;
 import com.brivanex.mall.blocktrade.view.activity.login.UserProtocolActivity;
@@ -161,7 +162,7 @@ public class OpenShopActivity extends BaseActivity {
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
         // The flag is set to true rather than toggled, so a repeated event keeps the box checked.
-        if ("REQUEST_LOGIN_AGREE_ACTIVITY".equals(messageEvent.getMessage())) { //已同意协议
+        if (CommonConstants.REQUEST_LOGIN_AGREE_ACTIVITY.equals(messageEvent.getMessage())) { //已同意协议
             isAgree = true;
             img_user_agree.setImageResource(R.mipmap.ic_select);
         }

@@ -98,11 +98,11 @@ public class ShopDetailActivity extends BaseActivity {
         LogUtils.e(TAG, "=============" + event.getMessage());
         // All three events close this page. ShopDetailOldActivity posts the home and cart strings
         // before opening those screens.
-        if ("REQUEST_CLOSE_ACTIVITY".equals(event.getMessage())) {
+        if (CommonConstants.REQUEST_CLOSE_ACTIVITY.equals(event.getMessage())) {
             finish();
-        } else if ("REQUEST_CODE_HOME_ACTIVITY".equals(event.getMessage())) {
+        } else if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(event.getMessage())) {
             finish();
-        } else if ("REQUEST_CART_ACTIVITY".equals(event.getMessage())) {
+        } else if (CommonConstants.REQUEST_CART_ACTIVITY.equals(event.getMessage())) {
             finish();
         }
     }

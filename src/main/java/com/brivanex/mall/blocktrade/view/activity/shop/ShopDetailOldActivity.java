@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -235,7 +236,7 @@ public class ShopDetailOldActivity extends BaseActivity {
                     break;
                 case R.id.tv_menu_shop_right_home:/*首页*/
                     //发布通知关闭当前activity
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                     finish();
                     break;
                 case R.id.tv_menu_shop_right_send:/*分享*/
@@ -251,7 +252,7 @@ public class ShopDetailOldActivity extends BaseActivity {
                         return;
                     } else {
                         //发布通知关闭当前activity
-                        EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                         finish();
                     }
                     break;

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -223,7 +224,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                 }
                                 case R.id.tv_menu_shop_right_home: {
                                         // 首页
-                                        EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                                         finish();
                                         break;
                                 }
@@ -242,7 +243,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                                 finish();
                                                 return;
                                         } else {
-                                                EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                                                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                                                 finish();
                                         }
                                         break;

@@ -149,7 +149,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         // postCollectCollect posts this same string after a successful toggle, so this handler
         // also runs for this fragment's own toggles.
-        if ("REQUEST_SHOP_COLLECT_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY.equals(messageEvent.getMessage())) {
             //页面刷新
             getIndex();
         }
@@ -209,7 +209,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                 break;
             case R.id.iv_shop_back:
                 //退出
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CLOSE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CLOSE_ACTIVITY));
                 break;
             case R.id.ll_good_detail_collect://点击收藏
                 // isSelect holds the state the user asked for before the server answers. setData
@@ -432,7 +432,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                     alertShow("信息,开发中。。。");
                     break;
                 case R.id.tv_menu_shop_right_home:
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                     break;
                 case R.id.tv_menu_shop_right_send:
                     // This entry depends on a successful getIndex, which is the only thing that
@@ -448,7 +448,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                         IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 1);
                         return;
                     }
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                     break;
                 case R.id.tv_menu_shop_right_call:
                     new ContactCustomerDialog().showDialog(getChildFragmentManager(), "ContactCustomerDialog");
@@ -593,7 +593,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                     // posted event reach it, and the shop info is fetched twice. Other subscribers
                     // receive the event too.
                     getIndex();
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_SHOP_COLLECT_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY));
                 } else {
                     showCenterToast(response.getMessage());
                 }

@@ -134,7 +134,7 @@ public class ShopHomeFragment extends BaseFragment {
     public void onMessageEventMainThread(MessageEvent event) {
         // This fragment posts the same message after a favourite change, so its own getIndex runs
         // again through this subscriber as well.
-        if ("REQUEST_SHOP_COLLECT_ACTIVITY".equals(event.getMessage())) {//收藏
+        if (CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY.equals(event.getMessage())) {//收藏
             getIndex();
         }
     }
@@ -223,7 +223,7 @@ public class ShopHomeFragment extends BaseFragment {
             case R.id.iv_shop_back:
                 // This fragment does not close anything itself. Closing is left to whoever
                 // subscribes to this message.
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CLOSE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CLOSE_ACTIVITY));
                 break;
             case R.id.iv_shop_right:
                 popupOverflowMenu(iv_shop_right);
@@ -318,7 +318,7 @@ public class ShopHomeFragment extends BaseFragment {
                     alertShow("信息,开发中。。。");
                     break;
                 case R.id.tv_menu_shop_right_home:
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                     break;
                 case R.id.tv_menu_shop_right_send:
                     if (shopIndexEntity == null) {
@@ -332,7 +332,7 @@ public class ShopHomeFragment extends BaseFragment {
                         IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 1);
                         return;
                     } else {
-                        EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                     }
                     break;
                 case R.id.tv_menu_shop_right_call:
@@ -473,7 +473,7 @@ public class ShopHomeFragment extends BaseFragment {
                     // The icon is corrected from the fresh index response, not left at the value
                     // set on the tap.
                     getIndex(); //收藏状态有接口返回
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_SHOP_COLLECT_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY));
                 } else {
                     showCenterToast(response.getMessage());
                 }

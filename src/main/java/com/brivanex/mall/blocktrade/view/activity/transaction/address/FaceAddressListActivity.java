@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.home.AddressListEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -86,7 +87,7 @@ public class FaceAddressListActivity extends BaseActivity implements SwipeRefres
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent event) {
         LogUtils.e(TAG,"============="+event.getMessage());
-        if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(event.getMessage())) {
+        if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(event.getMessage())) {
             getAllAddress();
         }
     }
@@ -294,7 +295,7 @@ public class FaceAddressListActivity extends BaseActivity implements SwipeRefres
                 if (response.getCode()==200&&response.getData()!=null){
                     // This message also reaches onMessageEventMainThread here, which calls
                     // getAllAddress. Together with the call below, the list loads twice.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADDRESS_CODE_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY));
                     showCenterToast(response.getDescribe()+response.getMessage());
                     getAllAddress();
                 }else{

@@ -15,6 +15,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.GeoFence;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.home.AddressListEntity;
@@ -286,7 +287,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
                 // The save counts as done only with code 200 and non-null data. The event lets
                 // subscribers to "REQUEST_ADDRESS_CODE_ACTIVITY" reload before this screen closes.
                 if (response.getCode() == 200 && response.getData() != null) {
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADDRESS_CODE_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY));
                     showCenterToast(response.getDescribe() + response.getMessage());
                     finish();
                 } else {

@@ -14,6 +14,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.GeoFence;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -226,7 +227,7 @@ public class FaceNewAddressActivity extends BaseActivity {
                 // posted for EventBus subscribers and the screen closed. Any other result keeps
                 // the form open with the entered values.
                 if (baseResponse.getCode() == 200 && baseResponse.getData() != null) {
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADDRESS_CODE_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY));
                     showCenterToast(baseResponse.getDescribe() + baseResponse.getMessage());
                     finish();
                 } else {

@@ -217,7 +217,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                     showCenterToast(response.getMessage());
                     // Subscribers registered on EventBus get this event before the screen closes.
                     // Its string has to match what they check for.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADD_USER_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADD_USER_ACTIVITY));
                     finish();
                 }else{
                     showCenterToast(response.getMessage());

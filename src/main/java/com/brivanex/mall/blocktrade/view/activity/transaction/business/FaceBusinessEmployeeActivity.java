@@ -84,7 +84,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
 
         // Only this message reloads the list; every other event is just logged.
-        if ("REQUEST_ADD_USER_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_ADD_USER_ACTIVITY.equals(messageEvent.getMessage())) {
             refresh();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.user.SearchUserEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -241,7 +242,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
                     showCenterToast(model.getMessage());
                     // Subscribers matching this message text are notified before the screen
                     // closes.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADD_USER_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADD_USER_ACTIVITY));
                     finish();
                 } else {
                     // On any non-200 code the screen stays open with the server message, so the

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.dratetra.mall.common.base.BaseActivity;
 import com.dratetra.mall.common.utils.LogUtils;
@@ -71,11 +72,11 @@ public class FaceOrderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
-        if ("REQUEST_CODE_HOME_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
-        } else if ("REQUEST_CART_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_CART_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
-        } else if ("REQUEST_RECEIPT_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_RECEIPT_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
         }
     }

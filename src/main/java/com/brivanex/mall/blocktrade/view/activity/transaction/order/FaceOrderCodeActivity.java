@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.f2f.OrderEty;
 import com.brivanex.mall.blocktrade.mvp.model.f2f.OrderStateEty;
@@ -221,7 +222,7 @@ public class FaceOrderCodeActivity extends BaseActivity {
                                 handler = null;
                             }
                             /*界面跳转*/
-                            EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+                            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
                             finish();
                         } else if (handler != null && !isStopped) {
                             handler.removeMessages(1);
@@ -294,7 +295,7 @@ public class FaceOrderCodeActivity extends BaseActivity {
         super.onBackPressed();
         // Back posts the same finish message as a completed order, so listening screens react the
         // same way.
-        EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
         finish();
 
     }

@@ -410,7 +410,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 				// its new state.
 				if (response.getCode() == 200 && response.getData() != null) {
 					showCenterToast(response.getMessage());
-					EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+					EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
 					f2fGetById(orderId);
 				} else {
 					showCenterToast(response.getMessage());
@@ -448,7 +448,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 				// order.
 				if (response.getCode() == 200 && response.getData() != null) {
 					showCenterToast(response.getMessage());
-					EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+					EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
 					f2fGetById(orderId);
 				} else {
 					showCenterToast(response.getMessage());
@@ -467,7 +467,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 	public void onBackPressed() {
 		super.onBackPressed();
 		// The event is posted on every back press, whether or not the order changed.
-		EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+		EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
 		finish();
 	}
 

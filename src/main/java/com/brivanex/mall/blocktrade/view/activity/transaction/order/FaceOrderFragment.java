@@ -129,7 +129,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
         // Only this exact message reloads the list; every other message is ignored here.
-        if ("REQUEST_FACE_ORDER_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_FACE_ORDER_ACTIVITY.equals(messageEvent.getMessage())) {
             setmRefresh();
         }
     }
@@ -157,7 +157,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             case R.id.empty_reload_btn://刷新重新加载数据
                 // Posts a different message from the one this fragment listens for, so it does not
                 // reload this list by itself.
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                 break;
         }
     }
