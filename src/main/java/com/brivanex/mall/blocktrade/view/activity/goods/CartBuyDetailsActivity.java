@@ -237,7 +237,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                     toAddress("您还没有填写收货地址，请先填写收货地址!");
                     return;
                 }
-                IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,"100001");
+                IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,CommonConstants.ADDRESSTYPE1);
                 break;
             case R.id.tv_buy_jiesuan:
                 /** 结算 */
@@ -302,7 +302,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                 .setNegativeButton("取消", null).setPositiveButton("立即填写", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,"100001");
+                        IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,CommonConstants.ADDRESSTYPE1);
                     }
                 }).show();
     }

@@ -251,7 +251,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                 if (listAddress.size() == 0) {
                     toAddress("您还没有填写收货地址，请先填写收货地址!");
                 } else {
-                    IntentUtil.get().goActivity(this, AddressListActivity.class, "100001");
+                    IntentUtil.get().goActivity(this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                 }
                 break;
             case R.id.tv_buy_jiesuan://结算
@@ -343,7 +343,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                 .setPositiveButton("立即填写", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        IntentUtil.get().goActivity(GoodsBuyDetailsActivity.this, AddressListActivity.class, "100001");
+                        IntentUtil.get().goActivity(GoodsBuyDetailsActivity.this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                     }
                 }).show();
 

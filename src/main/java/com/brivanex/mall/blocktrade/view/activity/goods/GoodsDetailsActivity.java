@@ -457,7 +457,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                 choicePatternDialogKt.show(getSupportFragmentManager(), "choicePatternDialogKt", 1, 2);
                 break;
             case R.id.lil_goods_address:
-                IntentUtil.get().goActivity(this, AddressListActivity.class, "100001");
+                IntentUtil.get().goActivity(this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                 break;
             case R.id.ll_good_detail_collect://---收藏||取消收藏
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {

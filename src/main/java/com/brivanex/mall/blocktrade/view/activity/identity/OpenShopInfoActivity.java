@@ -133,7 +133,7 @@ public class OpenShopInfoActivity extends BaseActivity {
         Utils.setStatusTextColor(true, this);
         setTitle3("店铺信息填写", R.mipmap.ic_back, "", this);
 
-        sp = getSharedPreferences("APP_LOGIN_INFO", MODE_PRIVATE);
+        sp = getSharedPreferences(CommonConstants.APP_LOGIN_INFO, MODE_PRIVATE);
 
         mPicker.init(this);
         Utils.setStatusTextColor(true, this);

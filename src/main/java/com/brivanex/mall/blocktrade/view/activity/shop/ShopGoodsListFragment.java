@@ -100,7 +100,7 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                 Bundle bundle = this.getArguments();//得到从Activity传来的数据
                 // Without arguments or a "SHOPID" key, shopId stays 0.
                 if(bundle != null){
-                        shopId =bundle.getInt("SHOPID");
+                        shopId =bundle.getInt(ShopDetailActivity.SHOPID);
                 }
                 LogUtils.e(TAG,"------shopId-----"+ shopId);
         }

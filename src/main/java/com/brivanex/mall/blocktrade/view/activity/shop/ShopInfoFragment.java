@@ -62,7 +62,7 @@ public class ShopInfoFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null){
             // With no arguments or no such key, shopId stays 0 and both requests are sent with 0.
-            shopId = bundle.getInt("SHOPID");
+            shopId = bundle.getInt(ShopDetailActivity.SHOPID);
         }
         LogUtils.e(TAG, "------shopId-----"+shopId);
     }

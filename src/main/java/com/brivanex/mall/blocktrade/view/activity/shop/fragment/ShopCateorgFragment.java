@@ -39,6 +39,7 @@ import com.brivanex.mall.blocktrade.myutils.StatusBarUtil;
 import com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity;
 import com.brivanex.mall.blocktrade.view.activity.search.SearchResultActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.QrcodeDialogActivity;
+import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.fragment.category.ShopCategoryRightFragment;
 import com.brivanex.mall.blocktrade.view.mydialog.ContactCustomerDialog;
 import com.dratetra.mall.common.base.BaseResponse;
@@ -125,7 +126,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Without arguments, shopId stays 0 and both requests go out with id 0.
-            shopId = arguments.getInt("SHOPID");
+            shopId = arguments.getInt(ShopDetailActivity.SHOPID);
         }
 
         // Categories load here, while shop info loads from initView. loadData is empty, so the
@@ -139,7 +140,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
     public static ShopCateorgFragment newInstance(int shopId) {
         ShopCateorgFragment fragment = new ShopCateorgFragment();
         Bundle args = new Bundle();
-        args.putInt("SHOPID", shopId);
+        args.putInt(ShopDetailActivity.SHOPID, shopId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -30,6 +30,7 @@ import com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity;
 import com.brivanex.mall.blocktrade.view.activity.search.SearchResultActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.OnTopLayoutChangeListener;
 import com.brivanex.mall.blocktrade.view.activity.shop.QrcodeDialogActivity;
+import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopGoodsListFragment;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopInfoFragment;
 import com.brivanex.mall.blocktrade.view.activity.shop.widget.TopTabBar;
@@ -111,7 +112,7 @@ public class ShopHomeFragment extends BaseFragment {
     public static ShopHomeFragment newInstance(int shopId){
         ShopHomeFragment fragment = new ShopHomeFragment();
         Bundle args = new Bundle();
-        args.putInt("SHOPID", shopId);
+        args.putInt(ShopDetailActivity.SHOPID, shopId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -126,7 +127,7 @@ public class ShopHomeFragment extends BaseFragment {
         if (bundle != null) {
             // Without arguments shopId keeps its default of 0, and every request below is then
             // sent for shop 0.
-            shopId = bundle.getInt("SHOPID");
+            shopId = bundle.getInt(ShopDetailActivity.SHOPID);
         }
     }
 
@@ -194,7 +195,7 @@ public class ShopHomeFragment extends BaseFragment {
                 }
                 activeFragment = fragment;
                 Bundle bundle = new Bundle();
-                bundle.putInt("SHOPID", shopId);
+                bundle.putInt(ShopDetailActivity.SHOPID, shopId);
                 activeFragment.setArguments(bundle);
                 // Every tab switch adds a back stack entry in the child manager.
                 fragmentTransaction.addToBackStack(null).commit();
