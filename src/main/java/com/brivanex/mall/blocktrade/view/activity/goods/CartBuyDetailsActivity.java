@@ -395,8 +395,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
         hashMap.put("shops", shops);
         LogUtils.e(TAG, "--------------" + hashMap.toString());
         Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(hashMap));
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getSettlement(requestBody),
                 new RetrofitPresenter.IResponseListener<BaseResponse<OrderSettlmentEntity>>() {
                     @Override

@@ -372,9 +372,8 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
         params.put("shops", maps);
 
         LogUtils.e(TAG, "--------------" + params.toString());
-        String jsonStrRequest = new Gson().toJson(params);
         // The body is sent as raw JSON, not as form fields.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStrRequest);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getSettlement(body), new RetrofitPresenter.IResponseListener<BaseResponse<OrderSettlmentEntity>>() {
             @Override
             public void onSuccess(BaseResponse<OrderSettlmentEntity> baseResponse) {

@@ -783,9 +783,8 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         params.put("productId", productId);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String param = gson.toJson(params);
         // Sends {"productId": n} as a JSON body.
-        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), param);
+        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(requestBodyJson), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> pBaseResponse) {
@@ -822,8 +821,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         params.put("ids", ids);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String param = gson.toJson(params);
-        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), param);
+        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).putCollectCancel(requestBodyJson), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> pBaseResponse) {

@@ -468,8 +468,7 @@ public class PaymentTypeActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopId);
         LogUtils.e(TAG, "--------------" + params.toString());
-        String strEntity = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class).addCustomer(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -609,8 +608,7 @@ public class PaymentTypeActivity extends BaseActivity {
         // order's products.
         params.put("productIdList",ordeParaml.getProductList());
         LogUtils.e(TAG, "--------------" + params.toString());
-        String strEntity = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class).checkCustomer(body), new RetrofitPresenter.IResponseListener<BaseResponse<CustomerInfoEntity>>() {
             @Override
             public void onSuccess(BaseResponse<CustomerInfoEntity> response) {

@@ -672,8 +672,7 @@ public class BasicInformationActivity extends BaseActivity {
         paramsMap.put("enterpriseIsLongTerm", enterpriseIsLongTerm);
         paramsMap.put("enterpriseCardIsLongTerm", enterpriseCardIsLongTerm);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        String route = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseEnterpriseCheck(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> data) {
@@ -855,8 +854,7 @@ public class BasicInformationActivity extends BaseActivity {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("authenType", authenType);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        String route = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postGetTypeOptionList(body), new RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<DictCommonEntity>>>() {
             @Override
             public void onSuccess(BaseResponse<ArrayList<DictCommonEntity>> data) {
@@ -998,8 +996,7 @@ public class BasicInformationActivity extends BaseActivity {
         paramsMap.put("enterpriseIsLongTerm", enterpriseIsLongTerm);
         paramsMap.put("enterpriseCardIsLongTerm", enterpriseCardIsLongTerm);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        String route = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseChange(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> data) {

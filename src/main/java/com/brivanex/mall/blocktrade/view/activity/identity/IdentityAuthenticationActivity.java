@@ -129,8 +129,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         // screen opens.
         paramsMap.put("buyerUserId", BaseApp.getInstance().buyerUserId);
         LogUtils.e(TAG, "--------------"+paramsMap.toString());
-        String strEntity = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         // retrofit订阅
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseInfo(body), new RetrofitPresenter.IResponseListener<BaseResponse<EnterpriseEntity>>() {
             @Override

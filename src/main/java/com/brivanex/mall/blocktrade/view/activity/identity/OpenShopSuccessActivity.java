@@ -415,8 +415,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         Map<String, Integer> map = new HashMap<>();
         map.put("scopeId", index);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String data = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(LoginService.class).scopeApply(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -457,8 +456,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("buyerUserId", BaseApp.getInstance().buyerUserId);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String data = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         // On a non-200 code or a network failure the page toasts and finishes, so it never stays
         // open without a check state.
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).apostMgrEnterpriseGetShopInfo(body), new RetrofitPresenter.IResponseListener<BaseResponse<ShopInfoEntity>>() {

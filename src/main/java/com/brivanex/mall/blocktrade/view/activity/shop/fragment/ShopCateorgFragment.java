@@ -574,8 +574,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         map.put("shopId", shopId);
         LogUtils.e(TAG, "--------------" + map.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

@@ -456,8 +456,7 @@ public class ShopHomeFragment extends BaseFragment {
         Map<String,Object> map = new HashMap<>();
         map.put("shopId", shopId);
         LogUtils.e(TAG,"--------------"+map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

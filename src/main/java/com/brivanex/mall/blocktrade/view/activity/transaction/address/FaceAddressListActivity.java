@@ -256,8 +256,7 @@ public class FaceAddressListActivity extends BaseActivity implements SwipeRefres
         jsonParams.put("receiveId", receiveId);
         LogUtils.e(TAG,"--------------"+jsonParams.toString());
         // Body is JSON of the form {"receiveId": id}.
-        String s = new Gson().toJson(jsonParams);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(jsonParams));
 
         RetrofitPresenter.request(RetrofitPresenter.<F2FServices>createApi(F2FServices.class).delReceive(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

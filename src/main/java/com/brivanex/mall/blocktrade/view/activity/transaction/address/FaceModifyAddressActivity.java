@@ -276,9 +276,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
         map.put("receiveId", mEntity.getReceiveId());
         LogUtils.e(TAG, "--------------" + map.toString());
         // The map is sent as a JSON body, with key names exactly as the update endpoint expects.
-        String mapJson = new Gson().toJson(map);
-
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), mapJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         F2FServices taskService = RetrofitPresenter.createApi(F2FServices.class);
         RetrofitPresenter.request(taskService.putReceiveUpdate(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

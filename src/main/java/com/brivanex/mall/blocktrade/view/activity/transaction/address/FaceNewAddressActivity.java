@@ -217,8 +217,7 @@ public class FaceNewAddressActivity extends BaseActivity {
         requestParams.put("ifDefault", ifDefault);
         requestParams.put("label", "");
         LogUtils.e(TAG, "--------------" + requestParams.toString());
-        String mes_json = new Gson().toJson(requestParams);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), mes_json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(requestParams));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fReceiveSave(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> baseResponse) {

@@ -162,8 +162,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         Map<String, String> map = new HashMap();
         map.put("mobile", phone);
         LogUtils.e(TAG,"--------------"+map.toString());
-        String route = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postAuthcode(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> t) {
@@ -208,8 +207,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         logMap.remove("pwd");
         logMap.remove("confirm");
         LogUtils.e(TAG, "--------------" + logMap.toString());
-        String route = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).addEditUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             public void onSuccess(BaseResponse<Object> response) {
                 ProgressDialogUtil.dismissProgressDialog();

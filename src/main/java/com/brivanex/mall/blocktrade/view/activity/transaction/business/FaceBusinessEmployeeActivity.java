@@ -423,8 +423,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("limit", 10);
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).getUserList(body), new RetrofitPresenter.IResponseListener<BaseResponse<UserListEntity>>() {
             @Override
@@ -517,8 +516,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("account", entity.getAccount());
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).addEditUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -550,8 +548,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("realName", entity.getRealName());
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).delUserRelate(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -581,8 +578,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("buyerUserId", buyerUserId);
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).enable(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

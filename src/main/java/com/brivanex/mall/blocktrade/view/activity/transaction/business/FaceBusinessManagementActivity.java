@@ -115,8 +115,7 @@ public class FaceBusinessManagementActivity extends BaseActivity {
         params.put("buyerUserId", BaseApp.getInstance().buyerUserId);
         LogUtils.e("TAG", "--------------" + params.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).apostMgrEnterpriseGetShopInfo(body), new RetrofitPresenter.IResponseListener<BaseResponse<ShopInfoEntity>>() {
             @Override
             public void onSuccess(BaseResponse<ShopInfoEntity> model) {

@@ -181,8 +181,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
         params.put("phone", account);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).searchUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<SearchUserEntity>>() {
             @Override
             public void onSuccess(BaseResponse<SearchUserEntity> model) {
@@ -232,8 +231,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
         params.put("realName", strRealName);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).relateUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> model) {

@@ -250,8 +250,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 		list.add(orderId);
 		params.put("orderIds", list);
 		LogUtils.e(TAG, "--------------" + params.toString());
-		String content = new Gson().toJson(params);
-		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), content);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
 		RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fGetById(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<FaceOrderDetailEntity>>() {
 			@Override
 			public void onSuccess(BaseResponse<FaceOrderDetailEntity> response) {
@@ -399,8 +398,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 		list.add(orderId);
 		params.put("orderIds", list);
 		LogUtils.e(TAG, "--------------" + params.toString());
-		String content = new Gson().toJson(params);
-		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), content);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
 		RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fCancel(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
 			@Override
 			public void onSuccess(BaseResponse<Object> response) {
@@ -438,8 +436,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 		list.add(orderId);
 		params.put("orderIds", list);
 		LogUtils.e(TAG, "--------------" + params.toString());
-		String content = new Gson().toJson(params);
-		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), content);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
 		RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fConfirm(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
 			@Override
 			public void onSuccess(BaseResponse<Object> response) {

@@ -394,9 +394,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         map.put("pageSize", pageSize);
         map.put("state", state);//状态：1待收款，4已完成，5已取消
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fGetAll(body), new RetrofitPresenter.IResponseListener<BaseResponse<FaceOderListEntity>>() {
             @Override
             public void onSuccess(BaseResponse<FaceOderListEntity> response) {
@@ -548,9 +547,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         longs.add(orderId);
         map.put("orderIds", longs);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fCancel(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -596,9 +594,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         longs.add(orderId);
         map.put("orderIds", longs);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fConfirm(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -631,9 +628,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         longs.add(orderId);
         map.put("orderIds", longs);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fGetById(body), new RetrofitPresenter.IResponseListener<BaseResponse<FaceOrderDetailEntity>>() {
             @Override
             public void onSuccess(BaseResponse<FaceOrderDetailEntity> response) {
