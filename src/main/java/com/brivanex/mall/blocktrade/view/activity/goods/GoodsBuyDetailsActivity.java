@@ -192,8 +192,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
         // gives 2 items, ¥25.00.
         for (GoodsDetailsEntity.MapDTO mapDTO : goodsDetailsEntity.getSkuList()) {
             allnum += mapDTO.getAllTotal();
-            BigDecimal b2 = new BigDecimal(mapDTO.getAllTotal());
-            b1 = b1.add(mapDTO.getPrice().multiply(b2));
+            b1 = b1.add(mapDTO.getPrice().multiply(new BigDecimal(mapDTO.getAllTotal())));
         }
         tv_buy_num.setStartText("共" + allnum + "件，");
         tv_buy_money.setStartText("￥ ");
@@ -421,8 +420,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
             RelativeSizeTextView textView = helper.getView(R.id.tv_buy_goods_money);
             // The row total is unit price times quantity. Example: 12.50 × 2 shows ￥25.00, with
             // unit price 12.50 and x2.
-            BigDecimal b2 = new BigDecimal(item.getAllTotal());
-            textView.setEndText("" + CommonConstants.DF.format(item.getPrice().multiply(b2)));
+            textView.setEndText("" + CommonConstants.DF.format(item.getPrice().multiply(new BigDecimal(item.getAllTotal()))));
             textView.setStartText("￥");
             helper.setText(R.id.tv_buy_goods_price_value, "" + CommonConstants.DF.format(item.getPrice()));
             helper.setText(R.id.tv_buy_goods_num, "x" + item.getAllTotal());

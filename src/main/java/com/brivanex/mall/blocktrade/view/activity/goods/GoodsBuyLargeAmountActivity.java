@@ -238,8 +238,7 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
         orderId = orderDetailEntity.getOrderId();
         // A negative remaining time is treated as zero because take() rejects a negative count,
         // so an expired order gets no countdown.
-        long time = Math.max(0L, orderDetailEntity.getTime());
-        countDown(time);
+        countDown(Math.max(0L, orderDetailEntity.getTime()));
         //吉祥号
         tv_buy_collection_code.setText(orderDetailEntity.getTransferCode());
         //支付金额

@@ -248,8 +248,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         rv_shop_good.setAdapter(shopDetailsAdapter);
         // Recommended products use a four-column vertical staggered grid with no extra spacing.
         rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(0);
-        rv_shop_good.addItemDecoration(spacesItemDecoration);
+        rv_shop_good.addItemDecoration(new SpacesItemDecoration(0));
     }
 
     class ShopDetailsAdapter extends BaseQuickAdapter<GoodsDetailsEntity.ShopProductsDTO.PageDTO.ListDTO, BaseViewHolder> {

@@ -93,8 +93,7 @@ public class PaymentApplyActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(PaymentApplyActivity.this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED) {
             // The URI is "tel: " with a space, followed by the number.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNumber));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNumber)));
         }
     }
 

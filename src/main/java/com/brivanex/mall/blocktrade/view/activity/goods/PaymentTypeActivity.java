@@ -410,8 +410,7 @@ public class PaymentTypeActivity extends BaseActivity {
                 // large-amount page. Mode 4 with creditConfirm 0 opens settlement, and with 1
                 // opens the success page. Mode 6 shows a dialog, then settlement.
                 if (paymentMode == 3) {
-                    OrdersRequest ordersRequest = new OrdersRequest(response.getData().getOrderId(), 1);
-                    IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuyLargeAmountActivity.class, ordersRequest);
+                    IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuyLargeAmountActivity.class, new OrdersRequest(response.getData().getOrderId(), 1));
                     PaymentTypeActivity.this.finish();
                 } else if (paymentMode == 4) {
                     if (ordeParaml.getCreditConfirm() == 0) {
@@ -420,8 +419,7 @@ public class PaymentTypeActivity extends BaseActivity {
                         IntentUtil.get().goActivityObj(PaymentTypeActivity.this, OrderSettlementNewActivity.class, response.getData().getOrderId());
                         PaymentTypeActivity.this.finish();
                     } else {
-                        GoodsBuySuccessRequest goodsBuySuccessRequest = new GoodsBuySuccessRequest(response.getData().getOrderId(), 1);
-                        IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuySuccessNewActivity.class, goodsBuySuccessRequest);
+                        IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuySuccessNewActivity.class, new GoodsBuySuccessRequest(response.getData().getOrderId(), 1));
                         PaymentTypeActivity.this.finish();
                     }
                 }  else if (paymentMode == 1) {//在线支付

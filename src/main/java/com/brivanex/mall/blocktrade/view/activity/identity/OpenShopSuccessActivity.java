@@ -307,8 +307,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         //检查是否获得了权限（Android6.0运行时权限）
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) ==
                 PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNum));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNum)));
         }
     }
 

@@ -139,8 +139,7 @@ public class ShopDetailActivity extends BaseActivity {
         // places no call and shows no prompt.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             //隐式调用
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + strMobile));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + strMobile)));
         }
     }
 

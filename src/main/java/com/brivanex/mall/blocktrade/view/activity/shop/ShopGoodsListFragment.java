@@ -207,8 +207,7 @@ public class ShopGoodsListFragment extends BaseFragment implements SwipeRefreshL
                 recyclerView.setHasFixedSize(true);
                 // Two columns that scroll vertically.
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-                SpacesItemDecoration decoration = new SpacesItemDecoration(16);
-                recyclerView.addItemDecoration(decoration);
+                recyclerView.addItemDecoration(new SpacesItemDecoration(16));
                 recyclerView.setAdapter(shopAdapter);
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override

@@ -370,8 +370,7 @@ class CategoryFilterGoodsListView(context: Context, attrs: AttributeSet?) :
     private inner class CategoryListAdapter : RecyclerView.Adapter<CategoryListViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryListViewHolder {
-            val view = LayoutInflater.from(context).inflate(R.layout.item_f2f_choose_goods_category_filter, parent, false)
-            return CategoryListViewHolder(view)
+            return CategoryListViewHolder(LayoutInflater.from(context).inflate(R.layout.item_f2f_choose_goods_category_filter, parent, false))
         }
 
         override fun getItemCount(): Int {

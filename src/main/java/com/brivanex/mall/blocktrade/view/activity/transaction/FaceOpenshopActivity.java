@@ -86,8 +86,7 @@ public class FaceOpenshopActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED) {
             // ACTION_CALL dials at once with no confirmation screen, unlike ACTION_DIAL.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+ phone));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+ phone)));
         }
     }
 

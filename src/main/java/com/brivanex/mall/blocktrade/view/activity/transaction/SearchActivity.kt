@@ -184,9 +184,7 @@ class SearchActivity : AppCompatActivity() {
             parent: ViewGroup,
             viewType: Int
         ): BiscuitBaseViewHolder {
-            val view =
-                layoutInflater.inflate(R.layout.item_f2f_search_goods, parent, false)
-            return ViewHolder(view)
+            return ViewHolder(layoutInflater.inflate(R.layout.item_f2f_search_goods, parent, false))
         }
 
     }
@@ -256,11 +254,10 @@ class SearchActivity : AppCompatActivity() {
         // The keyboard is hidden before every load, including load-more.
         UiUtils.hideKeyboard(searchEt)
 
-        val search = searchKey
         val body = RequestBodyBuilder.getBuilder()
             .add("page", page)
             .add("pageSize", pageSize)
-            .add("search", search)
+            .add("search", searchKey)
             .build()
         RetrofitPresenter.request(
             RetrofitPresenter.createApi(F2FServices::class.java)

@@ -236,8 +236,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                 break;
             case R.id.searchLayout:
                 // Opens search with an empty keyword and this shop's id.
-                SearchShopRequest searchRequest = new SearchShopRequest("", shopId);
-                IntentUtil.get().goActivity(mContext, SearchResultActivity.class, searchRequest);
+                IntentUtil.get().goActivity(mContext, SearchResultActivity.class, new SearchShopRequest("", shopId));
                 break;
             case R.id.tv_shop_collect:
                 alertShow("开发中。。");

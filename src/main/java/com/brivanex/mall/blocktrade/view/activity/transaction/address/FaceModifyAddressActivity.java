@@ -429,15 +429,13 @@ public class FaceModifyAddressActivity extends BaseActivity {
                 // An empty path means the first tab. It shows the province list fetched in
                 // getProvinceList, which is null until a response with code 200 has arrived.
                 if (TextUtils.isEmpty(path)) {
-                    GeoFenceAdapter adapter = GeoFenceAdapter.newInstance(controller, provinceList, true);
-                    controller.setAdapter(adapter);
+                    controller.setAdapter(GeoFenceAdapter.newInstance(controller, provinceList, true));
                     tv_address_receiving.setText("");
                 } else {
                     // The number of "-" segments in path is the depth chosen so far. For example,
                     // "P" gives 1 and loads cities, "P-C" gives 2 and loads districts, and "P-C-D"
                     // gives 3 and falls to default with level 0.
-                    int letter = path.split("-").length;
-                    switch (letter) {
+                    switch (path.split("-").length) {
                         case 1:
                             getChildren(id, 1, controller);
                             tv_address_receiving.setText("");

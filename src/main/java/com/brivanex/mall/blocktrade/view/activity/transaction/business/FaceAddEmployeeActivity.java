@@ -237,8 +237,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case CommonConstants.MSG_DELAY_ONE_SECOND: {
                     // Counts down from 90 to 0 inclusive, so the button stays disabled for about
                     // 91 one-second ticks. It is re-enabled on the tick after timeCount falls

@@ -616,8 +616,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         // The permission is checked again because starting ACTION_CALL without CALL_PHONE throws a
         // SecurityException.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone));
-            startActivity(phoneIntent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone)));
         }
     }
 

@@ -185,8 +185,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 				Gson gson = new Gson();
 				// The JSON round trip copies every field whose name matches into OrderEty. The QR
 				// text is then taken from the first order only.
-				String data1 = gson.toJson(faceOrderDetailEntity);
-				OrderEty orderEty = gson.fromJson(data1, OrderEty.class);
+				OrderEty orderEty = gson.fromJson(gson.toJson(faceOrderDetailEntity), OrderEty.class);
 				orderEty.setQrcodeText(faceOrderDetailEntity.getOrders().get(0).getF2fQrcodeText());
 				Intent intent = new Intent(this, FaceOrderCodeActivity.class);
 				Bundle bundle=new Bundle();

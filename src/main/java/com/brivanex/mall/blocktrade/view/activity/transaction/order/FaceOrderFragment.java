@@ -358,13 +358,11 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             if (item.getSkus() != null && item.getSkus().size() > 3) {
                 infoEntitys = item.getSkus().subList(0, 3);
                 for (FaceOderListEntity.ListDTO.SkusDTO models : infoEntitys) {
-                    View itemView = createItemView(models, lil_goods_img, item.getShopId());
-                    lil_goods_img.addView(itemView);
+                    lil_goods_img.addView(createItemView(models, lil_goods_img, item.getShopId()));
                 }
             } else if (item.getSkus() != null) {
                 for (FaceOderListEntity.ListDTO.SkusDTO models : item.getSkus()) {
-                    View itemView = createItemView(models, lil_goods_img, item.getShopId());
-                    lil_goods_img.addView(itemView);
+                    lil_goods_img.addView(createItemView(models, lil_goods_img, item.getShopId()));
                 }
             }
 
@@ -640,8 +638,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                     // Copies the detail entity into OrderEty by a JSON round trip, so only fields
                     // whose JSON names match carry over; the QR text is set by hand on the next
                     // line.
-                    String json = gson.toJson(response.getData());
-                    OrderEty ety = gson.fromJson(json, OrderEty.class);
+                    OrderEty ety = gson.fromJson(gson.toJson(response.getData()), OrderEty.class);
                     // The QR text lives on the first nested order, so this needs getOrders() to
                     // hold at least one entry for the single id sent.
                     ety.setQrcodeText(response.getData().getOrders().get(0).getF2fQrcodeText());
