@@ -195,14 +195,14 @@ class ConfirmOrderActivity : AppCompatActivity() {
     }
 
     private fun getOrderById(orderId: String) {
-        val requestBody = JSONObject().apply {
+        val body = JSONObject().apply {
             // The body is a JSON object with a one-element array, for example {"orderIds":["42"]}.
             put("orderIds", JSONArray().apply { put(orderId) })
         }
-        val requestBody1 = RequestBody.create(MediaType.parse("application/json"),
-            requestBody.toString())
+        val requestBody = RequestBody.create(MediaType.parse("application/json"),
+            body.toString())
         RetrofitPresenter.request(
-            RetrofitPresenter.createApi(F2FServices::class.java).getOrderById(requestBody1),
+            RetrofitPresenter.createApi(F2FServices::class.java).getOrderById(requestBody),
             object : RetrofitPresenter.IResponseListener<BaseResponse<OrderEty>> {
                 override fun onSuccess(mResponse: BaseResponse<OrderEty>) {
                     // Any other code, or null data, is ignored without a message.
@@ -240,13 +240,13 @@ class ConfirmOrderActivity : AppCompatActivity() {
         // Shows loading state while the request is in flight; both failure branches undo it.
         submitBtn.setText("提交中")
         submitBtn.setLoading(true)
-        val requestBody = JSONObject().apply {
+        val body = JSONObject().apply {
             put("orderIds", JSONArray().apply { put(order.orderId) })
         }
-        val requestBody1 = RequestBody.create(MediaType.parse("application/json"),
-            requestBody.toString())
+        val requestBody = RequestBody.create(MediaType.parse("application/json"),
+            body.toString())
         RetrofitPresenter.request(
-            RetrofitPresenter.createApi(F2FServices::class.java).confirmOrderForSeller(requestBody1),
+            RetrofitPresenter.createApi(F2FServices::class.java).confirmOrderForSeller(requestBody),
             object : RetrofitPresenter.IResponseListener<BaseResponse<Any>> {
                 override fun onSuccess(mResponse: BaseResponse<Any>) {
                     if (mResponse.code == 200 && mResponse.data != null) {
@@ -283,15 +283,15 @@ class ConfirmOrderActivity : AppCompatActivity() {
         }
         submitBtn.setText("提交中")
         submitBtn.setLoading(true)
-        val requestBody = JSONObject().apply {
+        val body = JSONObject().apply {
             put("orderIds", JSONArray().apply { put(order.orderId) })
             // Adds the chosen address, giving for example {"orderIds":[...],"receiveId":7}.
             put("receiveId", receiveId)
         }
-        val requestBody1 = RequestBody.create(MediaType.parse("application/json"),
-            requestBody.toString())
+        val requestBody = RequestBody.create(MediaType.parse("application/json"),
+            body.toString())
         RetrofitPresenter.request(
-            RetrofitPresenter.createApi(F2FServices::class.java).confirmOrderForBuyer(requestBody1),
+            RetrofitPresenter.createApi(F2FServices::class.java).confirmOrderForBuyer(requestBody),
             object : RetrofitPresenter.IResponseListener<BaseResponse<Any>> {
                 override fun onSuccess(mResponse: BaseResponse<Any>) {
                     if (mResponse.code == 200 && mResponse.data != null) {

@@ -323,7 +323,7 @@ public class SetSpecsActivity extends BaseActivity {
      * Turns each combination of value texts into a sku with default fields. Returns null when
      * either input is null.
      */
-    private ArrayList<Sku> print(ArrayList<Name> Names, ArrayList<List<String>> result) {
+    private ArrayList<Sku> buildSkus(ArrayList<Name> Names, ArrayList<List<String>> result) {
 
         ArrayList<Sku> skus = new ArrayList<>();
 
@@ -338,11 +338,11 @@ public class SetSpecsActivity extends BaseActivity {
             codes = new ArrayList<>();
             for (String e : list) {
                 for (Name c : Names) {
-                    for (Value eChane : c.getValues()) {
+                    for (Value value : c.getValues()) {
                         // Matching is by value text. A text that appears in several groups, or
                         // twice in one group, adds a code for every match.
-                        if (e.equals(eChane.getSkuValue())) {
-                            codes.add(new SkuAttrCodeDTO(c.getCode(), eChane.getValueCode(), ""));
+                        if (e.equals(value.getSkuValue())) {
+                            codes.add(new SkuAttrCodeDTO(c.getCode(), value.getValueCode(), ""));
                         }
                     }
                 }
@@ -621,7 +621,7 @@ public class SetSpecsActivity extends BaseActivity {
 
         ArrayList<List<String>> result = new ArrayList<>();
         ArrayList<String> list = new ArrayList<>();
-        // result receives one list of value texts per entry. print turns each list into a sku.
+        // result receives one list of value texts per entry. buildSkus turns each list into a sku.
         DescartesUtil.myF2fDescartes(Names, result, 0, list);
 
         LogUtils.e(TAG, "获取规格值onClick  result  : " + result.toString());
@@ -629,7 +629,7 @@ public class SetSpecsActivity extends BaseActivity {
 
         // skus now refers to a new list, so the adapter must be handed it below. Otherwise it
         // keeps the old list that was cleared above.
-        skus = print(Names, result);
+        skus = buildSkus(Names, result);
         LogUtils.e(TAG, "-----最终的 result skus----" + GsonUtils.formatJson(skus.toString()));
 
         LogUtils.e(TAG, " : " + skus.toString());

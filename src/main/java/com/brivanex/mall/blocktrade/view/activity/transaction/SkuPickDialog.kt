@@ -165,10 +165,10 @@ class SkuPickDialog(val context: Context) {
                 textView.setBackgroundColor(Color.parseColor("#101449CE"))
 
                 if (selectedIndex != -1) {
-                    val preIv =
+                    val previousTv =
                         skuListContainer.getChildAt(selectedIndex) as BiscuitTextView
-                    preIv.setTextColor(Color.parseColor("#606266"))
-                    preIv.setBackgroundColor(Color.parseColor("#F4F5F6"))
+                    previousTv.setTextColor(Color.parseColor("#606266"))
+                    previousTv.setBackgroundColor(Color.parseColor("#F4F5F6"))
                 }
                 goodsPriceTv.text = "¥ ${sku.price}"
                 // Shrinks only the first character, the "¥" sign.

@@ -134,8 +134,8 @@ class Stepper(
             valueEt.setText(value.toString())
             valueEt.setSelection(1)
         } else {
-            val tmp = s.toString().toInt()
-            if (tmp < minValue) {
+            val typed = s.toString().toInt()
+            if (typed < minValue) {
                 value = minValue
                 valueEt.setText(value.toString())
                 valueEt.setSelection(1)

@@ -372,7 +372,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
      *
      * @param mRegionId
      */
-    private void getChildren(String mRegionId, int in, TabController tabController) {
+    private void getChildren(String mRegionId, int level, TabController tabController) {
         // regionId is the id of the parent region whose children are loaded.
         RequestBody body = RequestBodyBuilder.getBuilder().add("regionId", mRegionId).build();
         FileService requestService = RetrofitPresenter.createLoginApi(FileService.class);
@@ -382,7 +382,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200) {
                     GeoFenceAdapter adapter;
-                    switch (in) {
+                    switch (level) {
                         case 1:
                             adapter = GeoFenceAdapter.newInstance(tabController, response.getData(), true);
                             break;

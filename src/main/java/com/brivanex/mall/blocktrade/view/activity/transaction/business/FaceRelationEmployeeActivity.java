@@ -166,7 +166,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
                 ProgressDialogUtil.showProgressDialog(FaceRelationEmployeeActivity.this,"关联用户中。。。");
                 // The relate call runs 800 ms after the progress dialog appears. Its callbacks
                 // dismiss the dialog. It sends the user kept from the last successful search.
-                new Handler().postDelayed(() -> delUserRelate(searchUserEntity,strRealName),800);
+                new Handler().postDelayed(() -> relateUser(searchUserEntity,strRealName),800);
 
                 break;
         }
@@ -222,7 +222,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
     /**
      * 关联用户接口
      */
-    private void delUserRelate(SearchUserEntity entity,String strRealName) {
+    private void relateUser(SearchUserEntity entity,String strRealName) {
         // Body keys are buyerUserId (the current user), emploeeId (spelled exactly as sent) and
         // realName.
         Map<String, Object> params = new HashMap<>();
