@@ -1,8 +1,8 @@
 package com.brivanex.mall.blocktrade.view.activity.shop;
 
 /**
- * Offset zero shows the shop top layout; any other value hides it.
+ * View.VISIBLE shows the shop top layout; any other value hides it.
  */
 public interface OnTopLayoutChangeListener {
-    void onTopLayoutChange(int offset);
+    void onTopLayoutChange(int visibility);
 }

@@ -158,10 +158,10 @@ public class ShopDetailActivity extends BaseActivity {
     /**
      * 提示对话框;
      */
-    public void alertShow(String com, String phone) {
+    public void alertShow(String message, String phone) {
         // Both buttons send the bar back to the home tab, so the contact tab never stays checked
         // after the dialog.
-        myDialog.setGone().setTitle("提示").setMsg(com)
+        myDialog.setGone().setTitle("提示").setMsg(message)
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

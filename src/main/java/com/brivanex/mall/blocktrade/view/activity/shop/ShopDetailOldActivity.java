@@ -134,12 +134,12 @@ public class ShopDetailOldActivity extends BaseActivity {
     }
 
     /**
-     * Header and content move together by 110 dp over 200 ms. At offset 0 the header shows and the
+     * Header and content move together by 110 dp over 200 ms. At View.VISIBLE the header shows and the
      * content sits 110 dp down; otherwise the header slides up 110 dp and the content moves to the
      * top.
      */
-    private final OnTopLayoutChangeListener onTopLayoutChangeListener = offset -> {
-        if (offset == View.VISIBLE) {
+    private final OnTopLayoutChangeListener onTopLayoutChangeListener = visibility -> {
+        if (visibility == View.VISIBLE) {
             topLayout.animate().setDuration(200).translationY(0);
             fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
         } else {

@@ -176,11 +176,10 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                 // The top of the visible display frame is used as the status bar height.
                 int statusBarHeight = frame.top;
 
-                // This value is passed as the y argument of showAtLocation, and yOffset as the x
-                // argument. For example, 72 px status bar + 120 px icon + 2 dp (6 px at 3x
-                // density) = 198 px down from the top.
-                int xOffset = statusBarHeight + iv_shop_right.getHeight() + UiUtils.dip2px(this, 2f);
-                int yOffset = UiUtils.dip2px(this, 0.0f);
+                // The y offset of showAtLocation. For example, 72 px status bar + 120 px icon + 2 dp
+                // (6 px at 3x density) = 198 px down from the top.
+                int yOffset = statusBarHeight + iv_shop_right.getHeight() + UiUtils.dip2px(this, 2f);
+                int xOffset = UiUtils.dip2px(this, 0.0f);
 
                 View popupView = getLayoutInflater().inflate(R.layout.menu_popup, null);
                 // A focusable window with a transparent background lets a touch outside or the
@@ -190,7 +189,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-                popupWindow.showAtLocation(view, Gravity.RIGHT|Gravity.TOP, yOffset, xOffset);
+                popupWindow.showAtLocation(view, Gravity.RIGHT|Gravity.TOP, xOffset, yOffset);
 
                 TextView tv_chat = popupView.findViewById(R.id.tv_menu_shop_right_chat);
                 TextView tv_home = popupView.findViewById(R.id.tv_menu_shop_right_home);
@@ -280,12 +279,12 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
         }
 
         /**
-         * status is the value the goods list sends, View.VISIBLE (0) or View.INVISIBLE. On 0 the
+         * visibility is the value the goods list sends, View.VISIBLE or View.INVISIBLE. On VISIBLE the
          * header returns to its place and the container is pushed down 110 dp. Otherwise the
          * header moves up 110 dp and the container rises to 0. Both animations take 200 ms.
          */
-        private final OnTopLayoutChangeListener onTopLayoutChangeListener = (status) -> {
-                if (status == View.VISIBLE) {
+        private final OnTopLayoutChangeListener onTopLayoutChangeListener = (visibility) -> {
+                if (visibility == View.VISIBLE) {
                         topLayout.animate().setDuration(200).translationY(0);
                         fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
                 } else {

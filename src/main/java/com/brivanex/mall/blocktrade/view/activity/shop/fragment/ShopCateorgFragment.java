@@ -269,16 +269,16 @@ public class ShopCateorgFragment extends LazyLoadFragment {
             // Every property is set in both branches because view holders are reused. The selected
             // row is bold black on white with btn_left shown.
             if (mPosition == helper.getAdapterPosition()) {//选中项
-                int width = UIUtil.dip2px(getActivity(), 6);
-                textView.setTextSize(width);//设置字体大小
+                int textSize = UIUtil.dip2px(getActivity(), 6);
+                textView.setTextSize(textSize);//设置字体大小
                 textView.setTypeface(Typeface.DEFAULT_BOLD);//字体加粗
                 btn_left.setVisibility(View.VISIBLE);
                 textView.setTextColor(getResources().getColor(R.color.black));//字体颜色
                 textView.setBackgroundColor(getResources().getColor(R.color.white));//设置背景
             } else {
-                int width = UIUtil.dip2px(getActivity(), 5);
+                int textSize = UIUtil.dip2px(getActivity(), 5);
                 btn_left.setVisibility(View.GONE);
-                textView.setTextSize(width);
+                textView.setTextSize(textSize);
                 textView.setTypeface(Typeface.SANS_SERIF);
                 textView.setTextColor(getResources().getColor(R.color.tv_gray_303133));
                 textView.setBackgroundColor(getResources().getColor(R.color.tv_gray_F9FAFB));

@@ -350,12 +350,12 @@ public class ShopHomeFragment extends BaseFragment {
     private View topLayout;
 
     /**
-     * Position 0 shows the header and pushes the list down 110dp. Any other value slides the
+     * View.VISIBLE shows the header and pushes the list down 110dp. Any other value slides the
      * header up by 110dp and the list to 0. Both run for 200ms, so the list follows the header. At
      * density 3, 110dp is 330px.
      */
-    private final OnTopLayoutChangeListener onTopLayoutChangeListener = position -> {
-        if(position==View.VISIBLE){
+    private final OnTopLayoutChangeListener onTopLayoutChangeListener = visibility -> {
+        if(visibility==View.VISIBLE){
             topLayout.animate().setDuration(200).translationY(0);
             fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
         }else{

@@ -47,11 +47,11 @@ public class SortBar extends LinearLayout {
             // toggles too.
             SortCellView sortCellView = new SortCellView(getContext(), option, textColorNormal, textColorSelected, (name, checked, sortType) -> {
                 if (index != checkedIndex) {
-                    int tmpIndex = checkedIndex;
-                    if (tmpIndex != -1) {
+                    int previousIndex = checkedIndex;
+                    if (previousIndex != -1) {
                         // Child index equals option index because cells are added in order and
                         // nothing else is added to this layout.
-                        SortCellView sortCellView1 = (SortCellView) getChildAt(tmpIndex);
+                        SortCellView sortCellView1 = (SortCellView) getChildAt(previousIndex);
                         sortCellView1.uncheck();
                     }
                     checkedIndex = index;

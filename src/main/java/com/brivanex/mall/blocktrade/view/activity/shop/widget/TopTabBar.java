@@ -53,9 +53,9 @@ public class TopTabBar extends LinearLayout implements View.OnClickListener {
         int index = (int) v.getTag();
         // Clicking the active tab changes nothing and does not notify the listener.
         if (index != activeIndex) {
-            int tmpIndex = activeIndex;
-            if (tmpIndex >= 0) {
-                TabView tabView = (TabView) getChildAt(tmpIndex);
+            int previousIndex = activeIndex;
+            if (previousIndex >= 0) {
+                TabView tabView = (TabView) getChildAt(previousIndex);
                 tabView.uncheck();
             }
             TabView tabView = (TabView) v;
