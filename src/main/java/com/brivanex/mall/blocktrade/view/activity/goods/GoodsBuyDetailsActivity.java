@@ -186,23 +186,23 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
         rv_buy_list.setAdapter(rv1Adapter);
         tv_bug_goods_title.setText(goodsDetailsEntity.getProductName());
         ImgUtils.setImageGildeNoCrop(mContext, iv_bug_goods, goodsDetailsEntity.getImage(), R.mipmap.ic_home_item);
-        BigDecimal b1 = new BigDecimal(0);
+        BigDecimal totalPrice = new BigDecimal(0);
         int allnum = 0;
         // All SKUs are summed, but zero-quantity ones add nothing. Example: 12.50 × 2 + 3.00 × 0
         // gives 2 items, ¥25.00.
         for (GoodsDetailsEntity.MapDTO mapDTO : goodsDetailsEntity.getSkuList()) {
             allnum += mapDTO.getAllTotal();
-            b1 = b1.add(mapDTO.getPrice().multiply(new BigDecimal(mapDTO.getAllTotal())));
+            totalPrice = totalPrice.add(mapDTO.getPrice().multiply(new BigDecimal(mapDTO.getAllTotal())));
         }
         tv_buy_num.setStartText("共" + allnum + "件，");
         tv_buy_money.setStartText("￥ ");
-        tv_buy_money.setEndText("" + CommonConstants.df.format(b1));
+        tv_buy_money.setEndText("" + CommonConstants.df.format(totalPrice));
         tv_good_shopname.setText(goodsDetailsEntity.getShopProducts().getShopName());
         ImgUtils.setImageGildeNoCrop(mContext, iv_shop_logo, goodsDetailsEntity.getShopProducts().getShopLogo(), R.mipmap.ic_shop_logo);
         // This must exist before getSelectAddress and the address events run, because both write
         // into it.
-        ordeParaml = new OrdeParam(b1, AppNameUtil.getPackageInfo(this).packageName, getResources().getString(R.string.app_name)
-                , CommonConstants.payChannel[2], CommonConstants.paymentMode[1], b1, "", CommonConstants.sceneType[1], goodsDetailsEntity.getShopId());
+        ordeParaml = new OrdeParam(totalPrice, AppNameUtil.getPackageInfo(this).packageName, getResources().getString(R.string.app_name)
+                , CommonConstants.payChannel[2], CommonConstants.paymentMode[1], totalPrice, "", CommonConstants.sceneType[1], goodsDetailsEntity.getShopId());
 
         // Settlement data (shops, phone, product ids, enabled payment modes) is filled only by
         // order_getSettlement. That runs from the getSelectAddress callbacks and from this

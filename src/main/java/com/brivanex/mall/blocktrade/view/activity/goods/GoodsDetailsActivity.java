@@ -277,17 +277,17 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
     /**
      * 设置基础信息
      */
-    private void initSetData(GoodsDetailsMoreEntity GoodsDetailsMoreEntity) {
+    private void initSetData(GoodsDetailsMoreEntity entity) {
         tv_goods_detail_money.setStartText("¥");
         // On the normal load, getProducts runs after this in getById's success path, so with
         // several SKUs the price range replaces this single price.
-        tv_goods_detail_money.setEndText("" + CommonConstants.df.format(GoodsDetailsMoreEntity.getPrice()));
-        tv_goods_title.setText(GoodsDetailsMoreEntity.getProductName() != null ? GoodsDetailsMoreEntity.getProductName() : "");
-        tv_goods_sales.setText("销量 " + GoodsDetailsMoreEntity.getNumber());
-        tv_goods_batch.setText(GoodsDetailsMoreEntity.getInitBuyNum() + " 件起批");
+        tv_goods_detail_money.setEndText("" + CommonConstants.df.format(entity.getPrice()));
+        tv_goods_title.setText(entity.getProductName() != null ? entity.getProductName() : "");
+        tv_goods_sales.setText("销量 " + entity.getNumber());
+        tv_goods_batch.setText(entity.getInitBuyNum() + " 件起批");
         // Only ifCollect == 1 counts as collected. Any other value shows the empty icon and clears
         // isSelect.
-        if (GoodsDetailsMoreEntity.getIfCollect() == 1) {
+        if (entity.getIfCollect() == 1) {
             isSelect = true;
             iv_good_detai_collect_select.setImageResource(R.mipmap.ic_goods_shou_cang_selected);
         } else {
@@ -299,7 +299,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         // and disables zoom, while the CSS stretches every element and image to full width.
         // getTextApp is used only when getText is null. If both are null, the body holds the
         // literal text "null".
-        html.append("<html>" + "<head>" + " <meta name='viewport' " + "content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" + "<style>*{ width: 100%; margin: 0; padding: 0 3; box-sizing: border-box;}" + " img{ width: 100%;} " + " </style> </head><body>" + (GoodsDetailsMoreEntity.getText() == null ? GoodsDetailsMoreEntity.getTextApp() : GoodsDetailsMoreEntity.getText()) + "</body> </html>");
+        html.append("<html>" + "<head>" + " <meta name='viewport' " + "content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" + "<style>*{ width: 100%; margin: 0; padding: 0 3; box-sizing: border-box;}" + " img{ width: 100%;} " + " </style> </head><body>" + (entity.getText() == null ? entity.getTextApp() : entity.getText()) + "</body> </html>");
         web_good_detail_show.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
     }
 
@@ -668,14 +668,14 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                         // leaves the previous items in place. Each description is the image's
                         // index as text.
                         if (pBaseResponse.getData().getImages() != null && pBaseResponse.getData().getImages().size() > 0) {//如果图片不为空
-                            List<SliderEntity> mBResponses = new ArrayList<>();
+                            List<SliderEntity> sliderEntities = new ArrayList<>();
                             for (int i = 0; i < pBaseResponse.getData().getImages().size(); i++) {
                                 SliderEntity sliderEntity = new SliderEntity();
                                 sliderEntity.setImageUrl(pBaseResponse.getData().getImages().get(i));
                                 sliderEntity.setDescription(i + "");
-                                mBResponses.add(sliderEntity);
+                                sliderEntities.add(sliderEntity);
                             }
-                            adapter.renewItems(mBResponses);
+                            adapter.renewItems(sliderEntities);
                         }
                     }
                 }
@@ -746,9 +746,9 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
      * price. For example, 12.5, 10 and 12.5 become 10 and 12.5 and show as ¥10~12.5 in the df
      * format. The caller passes at least two SKUs, so get(0) always exists.
      */
-    private void initPdata(GoodsDetailsEntity goodsDetailsMoreEntity) {
+    private void initPdata(GoodsDetailsEntity detailsEntity) {
         List bigDecimalList = new ArrayList<>();
-        for (GoodsDetailsEntity.MapDTO mapDTO : goodsDetailsMoreEntity.getSkuList()) {
+        for (GoodsDetailsEntity.MapDTO mapDTO : detailsEntity.getSkuList()) {
             bigDecimalList.add(mapDTO.getPrice());
         }
         removeDuplicate(bigDecimalList);///去除重复的价格

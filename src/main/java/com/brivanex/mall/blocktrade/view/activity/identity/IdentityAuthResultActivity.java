@@ -59,7 +59,7 @@ public class IdentityAuthResultActivity extends BaseActivity {
      * Last code from the confirm request. It stays 0 until a response arrives, so the button then
      * only finishes.
      */
-    private int codeIndex;
+    private int confirmCode;
 
     @Override
     protected int getLayoutResId() {
@@ -90,11 +90,11 @@ public class IdentityAuthResultActivity extends BaseActivity {
             case R.id.btn_auth_result:
                 // 40015, 40017 and unlisted failure codes open the authentication screen. Every
                 // code finishes this screen.
-                if (codeIndex==40015){//认证失败-重新认证
+                if (confirmCode==40015){//认证失败-重新认证
                     IntentUtil.get().goActivity(IdentityAuthResultActivity.this, IdentityAuthenticationActivity.class);
-                } else if (codeIndex==40017){//并不是企业用户
+                } else if (confirmCode==40017){//并不是企业用户
                     IntentUtil.get().goActivity(IdentityAuthResultActivity.this, IdentityAuthenticationActivity.class);
-                } else if (codeIndex!=0 && codeIndex!=200 && codeIndex!=40014 && codeIndex!=40016){
+                } else if (confirmCode!=0 && confirmCode!=200 && confirmCode!=40014 && confirmCode!=40016){
                     IntentUtil.get().goActivity(IdentityAuthResultActivity.this, IdentityAuthenticationActivity.class);
                 }
                 finish();
@@ -144,7 +144,7 @@ public class IdentityAuthResultActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-                // On failure no result views are set and codeIndex keeps its previous value.
+                // On failure no result views are set and confirmCode keeps its previous value.
                 ProgressDialogUtil.dismissProgressDialog();
             }
         });
@@ -155,7 +155,7 @@ public class IdentityAuthResultActivity extends BaseActivity {
      * shown, 40016 changes the button text only, and 40017 means not an enterprise user.
      */
     private void seData(int code) {
-        codeIndex=code;
+        confirmCode=code;
         if (code != 200) {
             switch (code) {
                 case 40014://认证审核中

@@ -133,11 +133,11 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         // retrofit订阅
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseInfo(body), new RetrofitPresenter.IResponseListener<BaseResponse<EnterpriseEntity>>() {
             @Override
-            public void onSuccess(BaseResponse<EnterpriseEntity> data1) {
+            public void onSuccess(BaseResponse<EnterpriseEntity> response) {
                 // The dialog is dismissed in both callbacks so it closes whatever the outcome.
                 ProgressDialogUtil.dismissProgressDialog();
-                if (data1.getCode() == 200 && data1.getData() != null) {
-                    enterpriseEntity = data1.getData();
+                if (response.getCode() == 200 && response.getData() != null) {
+                    enterpriseEntity = response.getData();
                 } else {
                     // 未获取到企业信息，标记为未认证
                     enterpriseEntity = new EnterpriseEntity();

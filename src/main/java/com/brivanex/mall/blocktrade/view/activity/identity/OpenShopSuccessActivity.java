@@ -144,7 +144,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         // state. For state 1, scopeList() dismisses it on success or failure.
         ProgressDialogUtil.showProgressDialog(this, "加载中...");
         // The shop-info request runs 800 ms after initView returns. Its callbacks run on the main
-        // looper, so adapter() below has already set RvAdapter by the time scopeList() can call
+        // looper, so adapter() below has already set rvAdapter by the time scopeList() can call
         // setNewData on it.
         new Handler().postDelayed(this::apostMgrEnterpriseGetShopInfo, 800);
         adapter();
@@ -276,14 +276,13 @@ public class OpenShopSuccessActivity extends BaseActivity {
     }
 
     /**
-     * This field has the same name as its class. It is assigned only in adapter(), which must run
-     * before any scope list response arrives.
+     * Assigned only in adapter(), which must run before any scope list response arrives.
      */
-    private RvAdapter RvAdapter;
+    private RvAdapter rvAdapter;
 
     private void adapter() {
-        RvAdapter = new RvAdapter(R.layout.item_open_shop, data);
-        open_shop.setAdapter(RvAdapter);
+        rvAdapter = new RvAdapter(R.layout.item_open_shop, data);
+        open_shop.setAdapter(rvAdapter);
     }
 
     /**
@@ -336,8 +335,8 @@ public class OpenShopSuccessActivity extends BaseActivity {
                     }
                     // setNewData swaps in the response list. The field data passed to the
                     // constructor is then no longer the adapter's list.
-                    RvAdapter.setNewData(response.getData());
-                    RvAdapter.notifyDataSetChanged();
+                    rvAdapter.setNewData(response.getData());
+                    rvAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showCenterToast(mContext, response.getMessage());
                 }
@@ -410,9 +409,9 @@ public class OpenShopSuccessActivity extends BaseActivity {
      * 申请开通服务类型
      * scopeId 服务类型id
      */
-    private void scopeApply(int index) {
+    private void scopeApply(int scopeId) {
         Map<String, Integer> map = new HashMap<>();
-        map.put("scopeId", index);
+        map.put("scopeId", scopeId);
         LogUtils.e(TAG, "--------------" + map.toString());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(LoginService.class).scopeApply(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
@@ -435,13 +434,13 @@ public class OpenShopSuccessActivity extends BaseActivity {
         });
     }
 
-    public void alertShowJump(String msg, int index) {
+    public void alertShowJump(String msg, int scopeId) {
         // The negative button has no listener and only closes the dialog. 0xff1449CE is an opaque
         // ARGB colour for the confirm button. Confirming is the only path into scopeApply.
         myDialog.setGone().setTitle("提示").setMsg(msg).setNegativeButton("取消", null).setPositiveButtonBg("确定", 0xff1449CE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scopeApply(index);
+                scopeApply(scopeId);
             }
         }).show();
     }
