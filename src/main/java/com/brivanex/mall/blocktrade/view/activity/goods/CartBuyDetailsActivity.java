@@ -130,7 +130,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         // 根据EventBusTag来判断消息来自哪里
-        if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             LogUtils.e(TAG,"======messageEvent.getId()======="+messageEvent.getId());
             // Only addresses from the last list load can match. An ID not in listAddress leaves
             // the current address unchanged.
@@ -145,12 +145,12 @@ public class CartBuyDetailsActivity extends BaseActivity {
                     // Stops at the first matching ID so the settlement request is sent once.
                     return;
                 }
-        } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
-        } else if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // The address list changed elsewhere, so reload it and re-pick the default.
             getSelectAddress();
-        }else if ("REQUEST_CODE_HOME_ACTIVITY".equals(messageEvent.getMessage())) {
+        }else if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
         }
     }
@@ -237,7 +237,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                     toAddress("您还没有填写收货地址，请先填写收货地址!");
                     return;
                 }
-                IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,"100001");
+                IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,CommonConstants.ADDRESSTYPE1);
                 break;
             case R.id.tv_buy_jiesuan:
                 /** 结算 */
@@ -302,7 +302,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
                 .setNegativeButton("取消", null).setPositiveButton("立即填写", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,"100001");
+                        IntentUtil.get().goActivity(CartBuyDetailsActivity.this, AddressListActivity.class,CommonConstants.ADDRESSTYPE1);
                     }
                 }).show();
     }
@@ -395,8 +395,7 @@ public class CartBuyDetailsActivity extends BaseActivity {
         hashMap.put("shops", shops);
         LogUtils.e(TAG, "--------------" + hashMap.toString());
         Gson gson = new Gson();
-        String json = gson.toJson(hashMap);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(hashMap));
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getSettlement(requestBody),
                 new RetrofitPresenter.IResponseListener<BaseResponse<OrderSettlmentEntity>>() {
                     @Override

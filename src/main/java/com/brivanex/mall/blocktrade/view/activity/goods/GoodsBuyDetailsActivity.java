@@ -140,7 +140,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
-        if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             LogUtils.e(TAG, "======messageEvent.getId()=======" + messageEvent.getId());
             // A selection only applies if its id is already in listAddress. An unknown id leaves
             // the current address unchanged.
@@ -155,14 +155,14 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
 
                 }
             }
-        } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // Once payment has been handled, or home is requested, this screen is no longer
             // needed.
             finish();
-        } else if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             getSelectAddress();
 
-        } else if ("REQUEST_CODE_HOME_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(messageEvent.getMessage())) {
             finish();
         }
     }
@@ -186,24 +186,23 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
         rv_buy_list.setAdapter(rv1Adapter);
         tv_bug_goods_title.setText(goodsDetailsEntity.getProductName());
         ImgUtils.setImageGildeNoCrop(mContext, iv_bug_goods, goodsDetailsEntity.getImage(), R.mipmap.ic_home_item);
-        BigDecimal b1 = new BigDecimal(0);
+        BigDecimal totalPrice = new BigDecimal(0);
         int allnum = 0;
         // All SKUs are summed, but zero-quantity ones add nothing. Example: 12.50 × 2 + 3.00 × 0
         // gives 2 items, ¥25.00.
         for (GoodsDetailsEntity.MapDTO mapDTO : goodsDetailsEntity.getSkuList()) {
             allnum += mapDTO.getAllTotal();
-            BigDecimal b2 = new BigDecimal(mapDTO.getAllTotal());
-            b1 = b1.add(mapDTO.getPrice().multiply(b2));
+            totalPrice = totalPrice.add(mapDTO.getPrice().multiply(new BigDecimal(mapDTO.getAllTotal())));
         }
         tv_buy_num.setStartText("共" + allnum + "件，");
         tv_buy_money.setStartText("￥ ");
-        tv_buy_money.setEndText("" + CommonConstants.df.format(b1));
+        tv_buy_money.setEndText("" + CommonConstants.df.format(totalPrice));
         tv_good_shopname.setText(goodsDetailsEntity.getShopProducts().getShopName());
         ImgUtils.setImageGildeNoCrop(mContext, iv_shop_logo, goodsDetailsEntity.getShopProducts().getShopLogo(), R.mipmap.ic_shop_logo);
         // This must exist before getSelectAddress and the address events run, because both write
         // into it.
-        ordeParaml = new OrdeParam(b1, AppNameUtil.getPackageInfo(this).packageName, getResources().getString(R.string.app_name)
-                , CommonConstants.payChannel[2], CommonConstants.paymentMode[1], b1, "", CommonConstants.sceneType[1], goodsDetailsEntity.getShopId());
+        ordeParaml = new OrdeParam(totalPrice, AppNameUtil.getPackageInfo(this).packageName, getResources().getString(R.string.app_name)
+                , CommonConstants.payChannel[2], CommonConstants.paymentMode[1], totalPrice, "", CommonConstants.sceneType[1], goodsDetailsEntity.getShopId());
 
         // Settlement data (shops, phone, product ids, enabled payment modes) is filled only by
         // order_getSettlement. That runs from the getSelectAddress callbacks and from this
@@ -251,7 +250,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                 if (listAddress.size() == 0) {
                     toAddress("您还没有填写收货地址，请先填写收货地址!");
                 } else {
-                    IntentUtil.get().goActivity(this, AddressListActivity.class, "100001");
+                    IntentUtil.get().goActivity(this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                 }
                 break;
             case R.id.tv_buy_jiesuan://结算
@@ -343,7 +342,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
                 .setPositiveButton("立即填写", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        IntentUtil.get().goActivity(GoodsBuyDetailsActivity.this, AddressListActivity.class, "100001");
+                        IntentUtil.get().goActivity(GoodsBuyDetailsActivity.this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                     }
                 }).show();
 
@@ -372,9 +371,8 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
         params.put("shops", maps);
 
         LogUtils.e(TAG, "--------------" + params.toString());
-        String jsonStrRequest = new Gson().toJson(params);
         // The body is sent as raw JSON, not as form fields.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStrRequest);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getSettlement(body), new RetrofitPresenter.IResponseListener<BaseResponse<OrderSettlmentEntity>>() {
             @Override
             public void onSuccess(BaseResponse<OrderSettlmentEntity> baseResponse) {
@@ -422,8 +420,7 @@ public class GoodsBuyDetailsActivity extends BaseActivity {
             RelativeSizeTextView textView = helper.getView(R.id.tv_buy_goods_money);
             // The row total is unit price times quantity. Example: 12.50 × 2 shows ￥25.00, with
             // unit price 12.50 and x2.
-            BigDecimal b2 = new BigDecimal(item.getAllTotal());
-            textView.setEndText("" + CommonConstants.DF.format(item.getPrice().multiply(b2)));
+            textView.setEndText("" + CommonConstants.DF.format(item.getPrice().multiply(new BigDecimal(item.getAllTotal()))));
             textView.setStartText("￥");
             helper.setText(R.id.tv_buy_goods_price_value, "" + CommonConstants.DF.format(item.getPrice()));
             helper.setText(R.id.tv_buy_goods_num, "x" + item.getAllTotal());

@@ -177,12 +177,12 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
             //返回
             case R.id.iv_left:
                 IntentUtil.get().goActivityObj(this, OrderSettlementActivity.class,orderId);
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             case R.id.lil_left:
                 IntentUtil.get().goActivityObj(this, OrderSettlementActivity.class,orderId);
-                EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
                 break;
             case R.id.tv_buy_large_copy:
@@ -238,8 +238,7 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
         orderId = orderDetailEntity.getOrderId();
         // A negative remaining time is treated as zero because take() rejects a negative count,
         // so an expired order gets no countdown.
-        long time = Math.max(0L, orderDetailEntity.getTime());
-        countDown(time);
+        countDown(Math.max(0L, orderDetailEntity.getTime()));
         //吉祥号
         tv_buy_collection_code.setText(orderDetailEntity.getTransferCode());
         //支付金额
@@ -299,7 +298,7 @@ public class GoodsBuyLargeAmountActivity extends BaseActivity {
         //点击返回回到订单
         if (keyCode == KeyEvent.KEYCODE_BACK){
             IntentUtil.get().goActivityObj(this, OrderSettlementActivity.class,orderId);
-            EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
             finish();
         }
         // The base handler still runs after finish() for the back key and for every other key.

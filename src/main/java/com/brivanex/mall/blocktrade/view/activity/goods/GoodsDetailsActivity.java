@@ -248,8 +248,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         rv_shop_good.setAdapter(shopDetailsAdapter);
         // Recommended products use a four-column vertical staggered grid with no extra spacing.
         rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
-        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(0);
-        rv_shop_good.addItemDecoration(spacesItemDecoration);
+        rv_shop_good.addItemDecoration(new SpacesItemDecoration(0));
     }
 
     class ShopDetailsAdapter extends BaseQuickAdapter<GoodsDetailsEntity.ShopProductsDTO.PageDTO.ListDTO, BaseViewHolder> {
@@ -278,17 +277,17 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
     /**
      * 设置基础信息
      */
-    private void initSetData(GoodsDetailsMoreEntity GoodsDetailsMoreEntity) {
+    private void initSetData(GoodsDetailsMoreEntity entity) {
         tv_goods_detail_money.setStartText("¥");
         // On the normal load, getProducts runs after this in getById's success path, so with
         // several SKUs the price range replaces this single price.
-        tv_goods_detail_money.setEndText("" + CommonConstants.df.format(GoodsDetailsMoreEntity.getPrice()));
-        tv_goods_title.setText(GoodsDetailsMoreEntity.getProductName() != null ? GoodsDetailsMoreEntity.getProductName() : "");
-        tv_goods_sales.setText("销量 " + GoodsDetailsMoreEntity.getNumber());
-        tv_goods_batch.setText(GoodsDetailsMoreEntity.getInitBuyNum() + " 件起批");
+        tv_goods_detail_money.setEndText("" + CommonConstants.df.format(entity.getPrice()));
+        tv_goods_title.setText(entity.getProductName() != null ? entity.getProductName() : "");
+        tv_goods_sales.setText("销量 " + entity.getNumber());
+        tv_goods_batch.setText(entity.getInitBuyNum() + " 件起批");
         // Only ifCollect == 1 counts as collected. Any other value shows the empty icon and clears
         // isSelect.
-        if (GoodsDetailsMoreEntity.getIfCollect() == 1) {
+        if (entity.getIfCollect() == 1) {
             isSelect = true;
             iv_good_detai_collect_select.setImageResource(R.mipmap.ic_goods_shou_cang_selected);
         } else {
@@ -300,7 +299,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         // and disables zoom, while the CSS stretches every element and image to full width.
         // getTextApp is used only when getText is null. If both are null, the body holds the
         // literal text "null".
-        html.append("<html>" + "<head>" + " <meta name='viewport' " + "content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" + "<style>*{ width: 100%; margin: 0; padding: 0 3; box-sizing: border-box;}" + " img{ width: 100%;} " + " </style> </head><body>" + (GoodsDetailsMoreEntity.getText() == null ? GoodsDetailsMoreEntity.getTextApp() : GoodsDetailsMoreEntity.getText()) + "</body> </html>");
+        html.append("<html>" + "<head>" + " <meta name='viewport' " + "content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'>" + "<style>*{ width: 100%; margin: 0; padding: 0 3; box-sizing: border-box;}" + " img{ width: 100%;} " + " </style> </head><body>" + (entity.getText() == null ? entity.getTextApp() : entity.getText()) + "</body> </html>");
         web_good_detail_show.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
     }
 
@@ -379,7 +378,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onMessageEventMainThread(MessageEvent messageEvent) {
-        if ("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             LogUtils.e(TAG, "======messageEvent.getId()=======" + messageEvent.getId());
             // A picked address is matched by receive id against the last fetched list. If it is
             // absent, nothing changes.
@@ -390,10 +389,10 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                     break;
                 }
             }
-        } else if ("REQUEST_PAY_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // A payment result closes this screen.
             finish();
-        } else if ("REQUEST_ADDRESS_CODE_ACTIVITY".equals(messageEvent.getMessage())) {
+        } else if (CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY.equals(messageEvent.getMessage())) {
             // An address change reloads the list so the shown and matched addresses stay current.
             getSelectAddress();
         }
@@ -444,7 +443,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                     IntentUtil.get().goActivityObj(this, LoginOtherActivity.class, 1);
                     return;
                 }
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                 finish();
                 break;
             case R.id.lil_attr:
@@ -457,7 +456,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                 choicePatternDialogKt.show(getSupportFragmentManager(), "choicePatternDialogKt", 1, 2);
                 break;
             case R.id.lil_goods_address:
-                IntentUtil.get().goActivity(this, AddressListActivity.class, "100001");
+                IntentUtil.get().goActivity(this, AddressListActivity.class, CommonConstants.ADDRESSTYPE1);
                 break;
             case R.id.ll_good_detail_collect://---收藏||取消收藏
                 if (StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
@@ -557,7 +556,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         imageSlider.setSliderAdapter(adapter);
         imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation by using IndicatorAnimationType. :WORM or THIN_WORM or COLOR or DROP or FILL or NONE or SCALE or SCALE_DOWN or SLIDE and SWAP!!
         imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-        imageSlider.setAutoCycleDirection(2);
+        imageSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         imageSlider.setIndicatorSelectedColor(Color.WHITE);
         imageSlider.setIndicatorUnselectedColor(Color.GRAY);
         // Slides auto-advance every 3 seconds. Auto cycling is enabled before it is started.
@@ -669,14 +668,14 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
                         // leaves the previous items in place. Each description is the image's
                         // index as text.
                         if (pBaseResponse.getData().getImages() != null && pBaseResponse.getData().getImages().size() > 0) {//如果图片不为空
-                            List<SliderEntity> mBResponses = new ArrayList<>();
+                            List<SliderEntity> sliderEntities = new ArrayList<>();
                             for (int i = 0; i < pBaseResponse.getData().getImages().size(); i++) {
                                 SliderEntity sliderEntity = new SliderEntity();
                                 sliderEntity.setImageUrl(pBaseResponse.getData().getImages().get(i));
                                 sliderEntity.setDescription(i + "");
-                                mBResponses.add(sliderEntity);
+                                sliderEntities.add(sliderEntity);
                             }
-                            adapter.renewItems(mBResponses);
+                            adapter.renewItems(sliderEntities);
                         }
                     }
                 }
@@ -747,9 +746,9 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
      * price. For example, 12.5, 10 and 12.5 become 10 and 12.5 and show as ¥10~12.5 in the df
      * format. The caller passes at least two SKUs, so get(0) always exists.
      */
-    private void initPdata(GoodsDetailsEntity goodsDetailsMoreEntity) {
+    private void initPdata(GoodsDetailsEntity detailsEntity) {
         List bigDecimalList = new ArrayList<>();
-        for (GoodsDetailsEntity.MapDTO mapDTO : goodsDetailsMoreEntity.getSkuList()) {
+        for (GoodsDetailsEntity.MapDTO mapDTO : detailsEntity.getSkuList()) {
             bigDecimalList.add(mapDTO.getPrice());
         }
         removeDuplicate(bigDecimalList);///去除重复的价格
@@ -783,9 +782,8 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         params.put("productId", productId);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String param = gson.toJson(params);
         // Sends {"productId": n} as a JSON body.
-        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), param);
+        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(requestBodyJson), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> pBaseResponse) {
@@ -822,8 +820,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GradationScrol
         params.put("ids", ids);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String param = gson.toJson(params);
-        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), param);
+        RequestBody requestBodyJson = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).putCollectCancel(requestBodyJson), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> pBaseResponse) {

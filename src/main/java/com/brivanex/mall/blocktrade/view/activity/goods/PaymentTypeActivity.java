@@ -326,7 +326,7 @@ public class PaymentTypeActivity extends BaseActivity {
             IntentUtil.get().goActivityObj(PaymentTypeActivity.this, OrderSettlementNewActivity.class,orderId);
             // This event reaches every subscriber, this activity included, whose handler finishes
             // it as well.
-            EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+            EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
             finish();
         }).show();
     }
@@ -410,18 +410,16 @@ public class PaymentTypeActivity extends BaseActivity {
                 // large-amount page. Mode 4 with creditConfirm 0 opens settlement, and with 1
                 // opens the success page. Mode 6 shows a dialog, then settlement.
                 if (paymentMode == 3) {
-                    OrdersRequest ordersRequest = new OrdersRequest(response.getData().getOrderId(), 1);
-                    IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuyLargeAmountActivity.class, ordersRequest);
+                    IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuyLargeAmountActivity.class, new OrdersRequest(response.getData().getOrderId(), 1));
                     PaymentTypeActivity.this.finish();
                 } else if (paymentMode == 4) {
                     if (ordeParaml.getCreditConfirm() == 0) {
                         // This event finishes any screen that listens for it, including this one.
-                        EventBus.getDefault().post(new MessageEvent("REQUEST_PAY_CODE_ACTIVITY"));
+                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                         IntentUtil.get().goActivityObj(PaymentTypeActivity.this, OrderSettlementNewActivity.class, response.getData().getOrderId());
                         PaymentTypeActivity.this.finish();
                     } else {
-                        GoodsBuySuccessRequest goodsBuySuccessRequest = new GoodsBuySuccessRequest(response.getData().getOrderId(), 1);
-                        IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuySuccessNewActivity.class, goodsBuySuccessRequest);
+                        IntentUtil.get().goActivity(PaymentTypeActivity.this, GoodsBuySuccessNewActivity.class, new GoodsBuySuccessRequest(response.getData().getOrderId(), 1));
                         PaymentTypeActivity.this.finish();
                     }
                 }  else if (paymentMode == 1) {//在线支付
@@ -446,7 +444,7 @@ public class PaymentTypeActivity extends BaseActivity {
         LogUtils.e(TAG, "=============" + event.getMessage());
         // Other screens post this message once an order moves on; this screen closes when it
         // arrives.
-        if ("REQUEST_PAY_CODE_ACTIVITY".equals(event.getMessage())) {
+        if (CommonConstants.REQUEST_PAY_CODE_ACTIVITY.equals(event.getMessage())) {
             finish();
         }
     }
@@ -468,8 +466,7 @@ public class PaymentTypeActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("shopId", shopId);
         LogUtils.e(TAG, "--------------" + params.toString());
-        String strEntity = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class).addCustomer(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -609,8 +606,7 @@ public class PaymentTypeActivity extends BaseActivity {
         // order's products.
         params.put("productIdList",ordeParaml.getProductList());
         LogUtils.e(TAG, "--------------" + params.toString());
-        String strEntity = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createApi(ShopService.class).checkCustomer(body), new RetrofitPresenter.IResponseListener<BaseResponse<CustomerInfoEntity>>() {
             @Override
             public void onSuccess(BaseResponse<CustomerInfoEntity> response) {

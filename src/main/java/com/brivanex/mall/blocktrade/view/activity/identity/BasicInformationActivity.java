@@ -672,8 +672,7 @@ public class BasicInformationActivity extends BaseActivity {
         paramsMap.put("enterpriseIsLongTerm", enterpriseIsLongTerm);
         paramsMap.put("enterpriseCardIsLongTerm", enterpriseCardIsLongTerm);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        String route = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseEnterpriseCheck(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> data) {
@@ -681,7 +680,7 @@ public class BasicInformationActivity extends BaseActivity {
                 if (data.getCode() == 200) {
                     // Listeners on EventBus receive "REQUEST_LOGIN_SUC_ACTIVITY" before the dialog
                     // opens.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_SUC_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_SUC_ACTIVITY));
                     alertShowFinsh(data.getMessage() + ", 是否去首页看看？", BasicInformationActivity.this, HomeActivity.class);
                 } else {
                     showCenterToast(data.getMessage());
@@ -855,8 +854,7 @@ public class BasicInformationActivity extends BaseActivity {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("authenType", authenType);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        String route = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postGetTypeOptionList(body), new RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<DictCommonEntity>>>() {
             @Override
             public void onSuccess(BaseResponse<ArrayList<DictCommonEntity>> data) {
@@ -998,14 +996,13 @@ public class BasicInformationActivity extends BaseActivity {
         paramsMap.put("enterpriseIsLongTerm", enterpriseIsLongTerm);
         paramsMap.put("enterpriseCardIsLongTerm", enterpriseCardIsLongTerm);
         LogUtils.e(TAG, "--------------" + paramsMap.toString());
-        String route = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseChange(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> data) {
                 ProgressDialogUtil.dismissProgressDialog();
                 if (data.getCode() == 200) {
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_SUC_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_SUC_ACTIVITY));
                     alertShowFinsh(data.getMessage() + ", 是否去首页看看？", BasicInformationActivity.this, HomeActivity.class);
                 } else {
                     showCenterToast(data.getMessage());

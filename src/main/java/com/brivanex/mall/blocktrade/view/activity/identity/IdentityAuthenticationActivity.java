@@ -94,7 +94,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 IntentUtil.get().goActivity(this, HomeActivity.class);
                 // The receiving screens compare this exact message string, so a rename must be
                 // matched on their side; finish() then drops this screen from the back stack.
-                EventBus.getDefault().post(new MessageEvent("REQUEST_LOGIN_SUC_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_LOGIN_SUC_ACTIVITY));
                 finish();
                 break;
             case R.id.rlt_auth_personal://个人认证
@@ -129,16 +129,15 @@ public class IdentityAuthenticationActivity extends BaseActivity {
         // screen opens.
         paramsMap.put("buyerUserId", BaseApp.getInstance().buyerUserId);
         LogUtils.e(TAG, "--------------"+paramsMap.toString());
-        String strEntity = new Gson().toJson(paramsMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(paramsMap));
         // retrofit订阅
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postEnterpriseInfo(body), new RetrofitPresenter.IResponseListener<BaseResponse<EnterpriseEntity>>() {
             @Override
-            public void onSuccess(BaseResponse<EnterpriseEntity> data1) {
+            public void onSuccess(BaseResponse<EnterpriseEntity> response) {
                 // The dialog is dismissed in both callbacks so it closes whatever the outcome.
                 ProgressDialogUtil.dismissProgressDialog();
-                if (data1.getCode() == 200 && data1.getData() != null) {
-                    enterpriseEntity = data1.getData();
+                if (response.getCode() == 200 && response.getData() != null) {
+                    enterpriseEntity = response.getData();
                 } else {
                     // 未获取到企业信息，标记为未认证
                     enterpriseEntity = new EnterpriseEntity();

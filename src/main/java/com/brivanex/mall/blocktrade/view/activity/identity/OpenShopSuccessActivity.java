@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.f2f.ShopScopeEntity;
 import com.brivanex.mall.blocktrade.mvp.model.login.ScopeListEntity;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopInfoEntity;
@@ -143,7 +144,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         // state. For state 1, scopeList() dismisses it on success or failure.
         ProgressDialogUtil.showProgressDialog(this, "加载中...");
         // The shop-info request runs 800 ms after initView returns. Its callbacks run on the main
-        // looper, so adapter() below has already set RvAdapter by the time scopeList() can call
+        // looper, so adapter() below has already set rvAdapter by the time scopeList() can call
         // setNewData on it.
         new Handler().postDelayed(this::apostMgrEnterpriseGetShopInfo, 800);
         adapter();
@@ -213,7 +214,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
                 // The customer service link is opened by any app that handles a VIEW intent for an
                 // https URI.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);
                 break;
@@ -275,14 +276,13 @@ public class OpenShopSuccessActivity extends BaseActivity {
     }
 
     /**
-     * This field has the same name as its class. It is assigned only in adapter(), which must run
-     * before any scope list response arrives.
+     * Assigned only in adapter(), which must run before any scope list response arrives.
      */
-    private RvAdapter RvAdapter;
+    private RvAdapter rvAdapter;
 
     private void adapter() {
-        RvAdapter = new RvAdapter(R.layout.item_open_shop, data);
-        open_shop.setAdapter(RvAdapter);
+        rvAdapter = new RvAdapter(R.layout.item_open_shop, data);
+        open_shop.setAdapter(rvAdapter);
     }
 
     /**
@@ -292,7 +292,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         // 201 is the request code for this permission prompt. When the permission is missing, this
         // click asks for it and onRequestPermissionsResult dials once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             //已授权，可以打电话
             callPhone(phoneNum);
@@ -306,15 +306,14 @@ public class OpenShopSuccessActivity extends BaseActivity {
         //检查是否获得了权限（Android6.0运行时权限）
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) ==
                 PackageManager.PERMISSION_GRANTED) {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNum));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNum)));
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(tv_open_shop_customer_tel_num.getText().toString());
         }
     }
@@ -336,8 +335,8 @@ public class OpenShopSuccessActivity extends BaseActivity {
                     }
                     // setNewData swaps in the response list. The field data passed to the
                     // constructor is then no longer the adapter's list.
-                    RvAdapter.setNewData(response.getData());
-                    RvAdapter.notifyDataSetChanged();
+                    rvAdapter.setNewData(response.getData());
+                    rvAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.showCenterToast(mContext, response.getMessage());
                 }
@@ -410,12 +409,11 @@ public class OpenShopSuccessActivity extends BaseActivity {
      * 申请开通服务类型
      * scopeId 服务类型id
      */
-    private void scopeApply(int index) {
+    private void scopeApply(int scopeId) {
         Map<String, Integer> map = new HashMap<>();
-        map.put("scopeId", index);
+        map.put("scopeId", scopeId);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String data = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(LoginService.class).scopeApply(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -436,13 +434,13 @@ public class OpenShopSuccessActivity extends BaseActivity {
         });
     }
 
-    public void alertShowJump(String msg, int index) {
+    public void alertShowJump(String msg, int scopeId) {
         // The negative button has no listener and only closes the dialog. 0xff1449CE is an opaque
         // ARGB colour for the confirm button. Confirming is the only path into scopeApply.
         myDialog.setGone().setTitle("提示").setMsg(msg).setNegativeButton("取消", null).setPositiveButtonBg("确定", 0xff1449CE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scopeApply(index);
+                scopeApply(scopeId);
             }
         }).show();
     }
@@ -456,8 +454,7 @@ public class OpenShopSuccessActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("buyerUserId", BaseApp.getInstance().buyerUserId);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String data = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         // On a non-200 code or a network failure the page toasts and finishes, so it never stays
         // open without a check state.
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).apostMgrEnterpriseGetShopInfo(body), new RetrofitPresenter.IResponseListener<BaseResponse<ShopInfoEntity>>() {

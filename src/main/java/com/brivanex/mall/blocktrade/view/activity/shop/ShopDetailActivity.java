@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopTelphoneEntity;
@@ -97,11 +98,11 @@ public class ShopDetailActivity extends BaseActivity {
         LogUtils.e(TAG, "=============" + event.getMessage());
         // All three events close this page. ShopDetailOldActivity posts the home and cart strings
         // before opening those screens.
-        if ("REQUEST_CLOSE_ACTIVITY".equals(event.getMessage())) {
+        if (CommonConstants.REQUEST_CLOSE_ACTIVITY.equals(event.getMessage())) {
             finish();
-        } else if ("REQUEST_CODE_HOME_ACTIVITY".equals(event.getMessage())) {
+        } else if (CommonConstants.REQUEST_CODE_HOME_ACTIVITY.equals(event.getMessage())) {
             finish();
-        } else if ("REQUEST_CART_ACTIVITY".equals(event.getMessage())) {
+        } else if (CommonConstants.REQUEST_CART_ACTIVITY.equals(event.getMessage())) {
             finish();
         }
     }
@@ -124,7 +125,7 @@ public class ShopDetailActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //处理权限申请的回调
             pendingCallMobile = strMobile;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);//201是拨打电话的请求码
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);//201是拨打电话的请求码
         } else {
             callPhone(strMobile);
         }
@@ -138,15 +139,14 @@ public class ShopDetailActivity extends BaseActivity {
         // places no call and shows no prompt.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             //隐式调用
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + strMobile));
-            startActivity(intent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + strMobile)));
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL) {
             String mobile = pendingCallMobile;
             pendingCallMobile = null;
             if (mobile != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -158,10 +158,10 @@ public class ShopDetailActivity extends BaseActivity {
     /**
      * 提示对话框;
      */
-    public void alertShow(String com, String phone) {
+    public void alertShow(String message, String phone) {
         // Both buttons send the bar back to the home tab, so the contact tab never stays checked
         // after the dialog.
-        myDialog.setGone().setTitle("提示").setMsg(com)
+        myDialog.setGone().setTitle("提示").setMsg(message)
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -133,12 +134,12 @@ public class ShopDetailOldActivity extends BaseActivity {
     }
 
     /**
-     * Header and content move together by 110 dp over 200 ms. At offset 0 the header shows and the
+     * Header and content move together by 110 dp over 200 ms. At View.VISIBLE the header shows and the
      * content sits 110 dp down; otherwise the header slides up 110 dp and the content moves to the
      * top.
      */
-    private final OnTopLayoutChangeListener onTopLayoutChangeListener = offset -> {
-        if (offset == 0) {
+    private final OnTopLayoutChangeListener onTopLayoutChangeListener = visibility -> {
+        if (visibility == View.VISIBLE) {
             topLayout.animate().setDuration(200).translationY(0);
             fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
         } else {
@@ -191,11 +192,11 @@ public class ShopDetailOldActivity extends BaseActivity {
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
 
-        TextView tv_right_chat = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_chat);
-        TextView tv_right_home = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_home);
-        TextView tv_right_send = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_send);
-        TextView tv_right_paper = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_paper);
-        TextView tv_right_call = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_call);
+        TextView tv_right_chat = popupView.findViewById(R.id.tv_menu_shop_right_chat);
+        TextView tv_right_home = popupView.findViewById(R.id.tv_menu_shop_right_home);
+        TextView tv_right_send = popupView.findViewById(R.id.tv_menu_shop_right_send);
+        TextView tv_right_paper = popupView.findViewById(R.id.tv_menu_shop_right_paper);
+        TextView tv_right_call = popupView.findViewById(R.id.tv_menu_shop_right_call);
         tv_right_chat.setOnClickListener(new PopupWindowClickListener());
         tv_right_home.setOnClickListener(new PopupWindowClickListener());
         tv_right_send.setOnClickListener(new PopupWindowClickListener());
@@ -235,7 +236,7 @@ public class ShopDetailOldActivity extends BaseActivity {
                     break;
                 case R.id.tv_menu_shop_right_home:/*首页*/
                     //发布通知关闭当前activity
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                     finish();
                     break;
                 case R.id.tv_menu_shop_right_send:/*分享*/
@@ -251,7 +252,7 @@ public class ShopDetailOldActivity extends BaseActivity {
                         return;
                     } else {
                         //发布通知关闭当前activity
-                        EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                         finish();
                     }
                     break;

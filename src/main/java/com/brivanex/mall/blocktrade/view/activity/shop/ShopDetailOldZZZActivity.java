@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopIndexEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -175,11 +176,10 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                 // The top of the visible display frame is used as the status bar height.
                 int statusBarHeight = frame.top;
 
-                // This value is passed as the y argument of showAtLocation, and yOffset as the x
-                // argument. For example, 72 px status bar + 120 px icon + 2 dp (6 px at 3x
-                // density) = 198 px down from the top.
-                int xOffset = statusBarHeight + iv_shop_right.getHeight() + UiUtils.dip2px(this, 2f);
-                int yOffset = UiUtils.dip2px(this, 0.0f);
+                // The y offset of showAtLocation. For example, 72 px status bar + 120 px icon + 2 dp
+                // (6 px at 3x density) = 198 px down from the top.
+                int yOffset = statusBarHeight + iv_shop_right.getHeight() + UiUtils.dip2px(this, 2f);
+                int xOffset = UiUtils.dip2px(this, 0.0f);
 
                 View popupView = getLayoutInflater().inflate(R.layout.menu_popup, null);
                 // A focusable window with a transparent background lets a touch outside or the
@@ -189,13 +189,13 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-                popupWindow.showAtLocation(view, Gravity.RIGHT|Gravity.TOP, yOffset, xOffset);
+                popupWindow.showAtLocation(view, Gravity.RIGHT|Gravity.TOP, xOffset, yOffset);
 
-                TextView tv_chat = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_chat);
-                TextView tv_home = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_home);
-                TextView tv_send = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_send);
-                TextView tv_paper = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_paper);
-                TextView tv_call = (TextView) popupView.findViewById(R.id.tv_menu_shop_right_call);
+                TextView tv_chat = popupView.findViewById(R.id.tv_menu_shop_right_chat);
+                TextView tv_home = popupView.findViewById(R.id.tv_menu_shop_right_home);
+                TextView tv_send = popupView.findViewById(R.id.tv_menu_shop_right_send);
+                TextView tv_paper = popupView.findViewById(R.id.tv_menu_shop_right_paper);
+                TextView tv_call = popupView.findViewById(R.id.tv_menu_shop_right_call);
 
                 // Each item gets its own listener instance. All of them dispatch on the view id.
                 tv_chat.setOnClickListener(new PopupWindowClickListener());
@@ -223,7 +223,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                 }
                                 case R.id.tv_menu_shop_right_home: {
                                         // 首页
-                                        EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                                         finish();
                                         break;
                                 }
@@ -242,7 +242,7 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
                                                 finish();
                                                 return;
                                         } else {
-                                                EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                                                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                                                 finish();
                                         }
                                         break;
@@ -279,12 +279,12 @@ public class ShopDetailOldZZZActivity extends BaseActivity {
         }
 
         /**
-         * status is the value the goods list sends, View.VISIBLE (0) or View.INVISIBLE. On 0 the
+         * visibility is the value the goods list sends, View.VISIBLE or View.INVISIBLE. On VISIBLE the
          * header returns to its place and the container is pushed down 110 dp. Otherwise the
          * header moves up 110 dp and the container rises to 0. Both animations take 200 ms.
          */
-        private final OnTopLayoutChangeListener onTopLayoutChangeListener = (status) -> {
-                if (status == 0) {
+        private final OnTopLayoutChangeListener onTopLayoutChangeListener = (visibility) -> {
+                if (visibility == View.VISIBLE) {
                         topLayout.animate().setDuration(200).translationY(0);
                         fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
                 } else {

@@ -39,6 +39,7 @@ import com.brivanex.mall.blocktrade.myutils.StatusBarUtil;
 import com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity;
 import com.brivanex.mall.blocktrade.view.activity.search.SearchResultActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.QrcodeDialogActivity;
+import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.fragment.category.ShopCategoryRightFragment;
 import com.brivanex.mall.blocktrade.view.mydialog.ContactCustomerDialog;
 import com.dratetra.mall.common.base.BaseResponse;
@@ -125,7 +126,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Without arguments, shopId stays 0 and both requests go out with id 0.
-            shopId = arguments.getInt("SHOPID");
+            shopId = arguments.getInt(ShopDetailActivity.SHOPID);
         }
 
         // Categories load here, while shop info loads from initView. loadData is empty, so the
@@ -139,7 +140,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
     public static ShopCateorgFragment newInstance(int shopId) {
         ShopCateorgFragment fragment = new ShopCateorgFragment();
         Bundle args = new Bundle();
-        args.putInt("SHOPID", shopId);
+        args.putInt(ShopDetailActivity.SHOPID, shopId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -149,7 +150,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         // postCollectCollect posts this same string after a successful toggle, so this handler
         // also runs for this fragment's own toggles.
-        if ("REQUEST_SHOP_COLLECT_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY.equals(messageEvent.getMessage())) {
             //页面刷新
             getIndex();
         }
@@ -209,7 +210,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                 break;
             case R.id.iv_shop_back:
                 //退出
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CLOSE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CLOSE_ACTIVITY));
                 break;
             case R.id.ll_good_detail_collect://点击收藏
                 // isSelect holds the state the user asked for before the server answers. setData
@@ -235,8 +236,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                 break;
             case R.id.searchLayout:
                 // Opens search with an empty keyword and this shop's id.
-                SearchShopRequest searchRequest = new SearchShopRequest("", shopId);
-                IntentUtil.get().goActivity(mContext, SearchResultActivity.class, searchRequest);
+                IntentUtil.get().goActivity(mContext, SearchResultActivity.class, new SearchShopRequest("", shopId));
                 break;
             case R.id.tv_shop_collect:
                 alertShow("开发中。。");
@@ -262,23 +262,23 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         private int mPosition;
         @Override
         protected void convert(BaseViewHolder helper, ShopClassifyEntity item) {
-            TextView textView = (TextView) helper.getView(R.id.tv_commclass);
-            Button btn_left = (Button) helper.getView(R.id.btn_left);
+            TextView textView = helper.getView(R.id.tv_commclass);
+            Button btn_left = helper.getView(R.id.btn_left);
             helper.setText(R.id.tv_commclass, item.getClassifyName());
 
             // Every property is set in both branches because view holders are reused. The selected
             // row is bold black on white with btn_left shown.
             if (mPosition == helper.getAdapterPosition()) {//选中项
-                int width = UIUtil.dip2px(getActivity(), 6);
-                textView.setTextSize(width);//设置字体大小
+                int textSize = UIUtil.dip2px(getActivity(), 6);
+                textView.setTextSize(textSize);//设置字体大小
                 textView.setTypeface(Typeface.DEFAULT_BOLD);//字体加粗
                 btn_left.setVisibility(View.VISIBLE);
                 textView.setTextColor(getResources().getColor(R.color.black));//字体颜色
                 textView.setBackgroundColor(getResources().getColor(R.color.white));//设置背景
             } else {
-                int width = UIUtil.dip2px(getActivity(), 5);
+                int textSize = UIUtil.dip2px(getActivity(), 5);
                 btn_left.setVisibility(View.GONE);
-                textView.setTextSize(width);
+                textView.setTextSize(textSize);
                 textView.setTypeface(Typeface.SANS_SERIF);
                 textView.setTextColor(getResources().getColor(R.color.tv_gray_303133));
                 textView.setBackgroundColor(getResources().getColor(R.color.tv_gray_F9FAFB));
@@ -380,11 +380,11 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         popupWindow.showAtLocation(anchor, Gravity.RIGHT | Gravity.TOP, xoff, yoff);
-        TextView tv_menu_shop_right_chat = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_chat);
-        TextView tv_menu_shop_right_home = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_home);
-        TextView tv_menu_shop_right_send = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_send);
-        TextView tv_menu_shop_right_paper = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_paper);
-        TextView tv_menu_shop_right_call = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_call);
+        TextView tv_menu_shop_right_chat = menuView.findViewById(R.id.tv_menu_shop_right_chat);
+        TextView tv_menu_shop_right_home = menuView.findViewById(R.id.tv_menu_shop_right_home);
+        TextView tv_menu_shop_right_send = menuView.findViewById(R.id.tv_menu_shop_right_send);
+        TextView tv_menu_shop_right_paper = menuView.findViewById(R.id.tv_menu_shop_right_paper);
+        TextView tv_menu_shop_right_call = menuView.findViewById(R.id.tv_menu_shop_right_call);
         tv_menu_shop_right_chat.setOnClickListener(new PopupWindowClickListener());
         tv_menu_shop_right_home.setOnClickListener(new PopupWindowClickListener());
         tv_menu_shop_right_send.setOnClickListener(new PopupWindowClickListener());
@@ -432,7 +432,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                     alertShow("信息,开发中。。。");
                     break;
                 case R.id.tv_menu_shop_right_home:
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                     break;
                 case R.id.tv_menu_shop_right_send:
                     // This entry depends on a successful getIndex, which is the only thing that
@@ -448,7 +448,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                         IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 1);
                         return;
                     }
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                     break;
                 case R.id.tv_menu_shop_right_call:
                     new ContactCustomerDialog().showDialog(getChildFragmentManager(), "ContactCustomerDialog");
@@ -573,8 +573,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
         map.put("shopId", shopId);
         LogUtils.e(TAG, "--------------" + map.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -593,7 +592,7 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                     // posted event reach it, and the shop info is fetched twice. Other subscribers
                     // receive the event too.
                     getIndex();
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_SHOP_COLLECT_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY));
                 } else {
                     showCenterToast(response.getMessage());
                 }

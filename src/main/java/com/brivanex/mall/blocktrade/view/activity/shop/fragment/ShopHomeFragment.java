@@ -30,6 +30,7 @@ import com.brivanex.mall.blocktrade.view.activity.login.LoginOtherActivity;
 import com.brivanex.mall.blocktrade.view.activity.search.SearchResultActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.OnTopLayoutChangeListener;
 import com.brivanex.mall.blocktrade.view.activity.shop.QrcodeDialogActivity;
+import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopGoodsListFragment;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopInfoFragment;
 import com.brivanex.mall.blocktrade.view.activity.shop.widget.TopTabBar;
@@ -111,7 +112,7 @@ public class ShopHomeFragment extends BaseFragment {
     public static ShopHomeFragment newInstance(int shopId){
         ShopHomeFragment fragment = new ShopHomeFragment();
         Bundle args = new Bundle();
-        args.putInt("SHOPID", shopId);
+        args.putInt(ShopDetailActivity.SHOPID, shopId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -126,7 +127,7 @@ public class ShopHomeFragment extends BaseFragment {
         if (bundle != null) {
             // Without arguments shopId keeps its default of 0, and every request below is then
             // sent for shop 0.
-            shopId = bundle.getInt("SHOPID");
+            shopId = bundle.getInt(ShopDetailActivity.SHOPID);
         }
     }
 
@@ -134,7 +135,7 @@ public class ShopHomeFragment extends BaseFragment {
     public void onMessageEventMainThread(MessageEvent event) {
         // This fragment posts the same message after a favourite change, so its own getIndex runs
         // again through this subscriber as well.
-        if ("REQUEST_SHOP_COLLECT_ACTIVITY".equals(event.getMessage())) {//收藏
+        if (CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY.equals(event.getMessage())) {//收藏
             getIndex();
         }
     }
@@ -194,7 +195,7 @@ public class ShopHomeFragment extends BaseFragment {
                 }
                 activeFragment = fragment;
                 Bundle bundle = new Bundle();
-                bundle.putInt("SHOPID", shopId);
+                bundle.putInt(ShopDetailActivity.SHOPID, shopId);
                 activeFragment.setArguments(bundle);
                 // Every tab switch adds a back stack entry in the child manager.
                 fragmentTransaction.addToBackStack(null).commit();
@@ -223,7 +224,7 @@ public class ShopHomeFragment extends BaseFragment {
             case R.id.iv_shop_back:
                 // This fragment does not close anything itself. Closing is left to whoever
                 // subscribes to this message.
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CLOSE_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CLOSE_ACTIVITY));
                 break;
             case R.id.iv_shop_right:
                 popupOverflowMenu(iv_shop_right);
@@ -277,11 +278,11 @@ public class ShopHomeFragment extends BaseFragment {
         popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, posX, posY);
 
         // 设置popupWindow里的按钮的事件
-        TextView chat_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_chat);
-        TextView home_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_home);
-        TextView send_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_send);
-        TextView paper_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_paper);
-        TextView call_menu = (TextView) menuView.findViewById(R.id.tv_menu_shop_right_call);
+        TextView chat_menu = menuView.findViewById(R.id.tv_menu_shop_right_chat);
+        TextView home_menu = menuView.findViewById(R.id.tv_menu_shop_right_home);
+        TextView send_menu = menuView.findViewById(R.id.tv_menu_shop_right_send);
+        TextView paper_menu = menuView.findViewById(R.id.tv_menu_shop_right_paper);
+        TextView call_menu = menuView.findViewById(R.id.tv_menu_shop_right_call);
         chat_menu.setOnClickListener(new PopupWindowClickListener());
         home_menu.setOnClickListener(new PopupWindowClickListener());
         send_menu.setOnClickListener(new PopupWindowClickListener());
@@ -318,7 +319,7 @@ public class ShopHomeFragment extends BaseFragment {
                     alertShow("信息,开发中。。。");
                     break;
                 case R.id.tv_menu_shop_right_home:
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                     break;
                 case R.id.tv_menu_shop_right_send:
                     if (shopIndexEntity == null) {
@@ -332,7 +333,7 @@ public class ShopHomeFragment extends BaseFragment {
                         IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 1);
                         return;
                     } else {
-                        EventBus.getDefault().post(new MessageEvent("REQUEST_CART_ACTIVITY"));
+                        EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CART_ACTIVITY));
                     }
                     break;
                 case R.id.tv_menu_shop_right_call:
@@ -349,12 +350,12 @@ public class ShopHomeFragment extends BaseFragment {
     private View topLayout;
 
     /**
-     * Position 0 shows the header and pushes the list down 110dp. Any other value slides the
+     * View.VISIBLE shows the header and pushes the list down 110dp. Any other value slides the
      * header up by 110dp and the list to 0. Both run for 200ms, so the list follows the header. At
      * density 3, 110dp is 330px.
      */
-    private final OnTopLayoutChangeListener onTopLayoutChangeListener = position -> {
-        if(position==0){
+    private final OnTopLayoutChangeListener onTopLayoutChangeListener = visibility -> {
+        if(visibility==View.VISIBLE){
             topLayout.animate().setDuration(200).translationY(0);
             fragmentContainer.animate().setDuration(200).translationY(DensityUtils.dpToPx(110));
         }else{
@@ -455,8 +456,7 @@ public class ShopHomeFragment extends BaseFragment {
         Map<String,Object> map = new HashMap<>();
         map.put("shopId", shopId);
         LogUtils.e(TAG,"--------------"+map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createApi(CollectService.class).postCollectCollect(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -473,7 +473,7 @@ public class ShopHomeFragment extends BaseFragment {
                     // The icon is corrected from the fresh index response, not left at the value
                     // set on the tap.
                     getIndex(); //收藏状态有接口返回
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_SHOP_COLLECT_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_SHOP_COLLECT_ACTIVITY));
                 } else {
                     showCenterToast(response.getMessage());
                 }

@@ -47,11 +47,11 @@ public class SortBar extends LinearLayout {
             // toggles too.
             SortCellView sortCellView = new SortCellView(getContext(), option, textColorNormal, textColorSelected, (name, checked, sortType) -> {
                 if (index != checkedIndex) {
-                    int tmpIndex = checkedIndex;
-                    if (tmpIndex != -1) {
+                    int previousIndex = checkedIndex;
+                    if (previousIndex != -1) {
                         // Child index equals option index because cells are added in order and
                         // nothing else is added to this layout.
-                        SortCellView sortCellView1 = (SortCellView) getChildAt(tmpIndex);
+                        SortCellView sortCellView1 = (SortCellView) getChildAt(previousIndex);
                         sortCellView1.uncheck();
                     }
                     checkedIndex = index;
@@ -118,10 +118,10 @@ public class SortBar extends LinearLayout {
             this.textColorSelected = textColorSelected;
             this.listener = listener;
             LayoutInflater.from(context).inflate(R.layout.view_sort_cell, this, true);
-            nameTv = (TextView) findViewById(R.id.tv_name);
+            nameTv = findViewById(R.id.tv_name);
             nameTv.setText(option.name);
             nameTv.setTextColor(textColorNormal);
-            arrowIv = (ImageView) findViewById(R.id.iv_arrow);
+            arrowIv = findViewById(R.id.iv_arrow);
             arrowIv.setVisibility(showArrow ? VISIBLE : GONE);
             if (showArrow) {
                 arrowIv.setImageResource(R.mipmap.ic_search_normal);

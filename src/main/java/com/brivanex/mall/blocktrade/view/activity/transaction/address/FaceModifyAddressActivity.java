@@ -15,6 +15,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.GeoFence;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.home.AddressListEntity;
@@ -275,9 +276,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
         map.put("receiveId", mEntity.getReceiveId());
         LogUtils.e(TAG, "--------------" + map.toString());
         // The map is sent as a JSON body, with key names exactly as the update endpoint expects.
-        String mapJson = new Gson().toJson(map);
-
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), mapJson);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         F2FServices taskService = RetrofitPresenter.createApi(F2FServices.class);
         RetrofitPresenter.request(taskService.putReceiveUpdate(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -286,7 +285,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
                 // The save counts as done only with code 200 and non-null data. The event lets
                 // subscribers to "REQUEST_ADDRESS_CODE_ACTIVITY" reload before this screen closes.
                 if (response.getCode() == 200 && response.getData() != null) {
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADDRESS_CODE_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADDRESS_CODE_ACTIVITY));
                     showCenterToast(response.getDescribe() + response.getMessage());
                     finish();
                 } else {
@@ -373,7 +372,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
      *
      * @param mRegionId
      */
-    private void getChildren(String mRegionId, int in, TabController tabController) {
+    private void getChildren(String mRegionId, int level, TabController tabController) {
         // regionId is the id of the parent region whose children are loaded.
         RequestBody body = RequestBodyBuilder.getBuilder().add("regionId", mRegionId).build();
         FileService requestService = RetrofitPresenter.createLoginApi(FileService.class);
@@ -383,7 +382,7 @@ public class FaceModifyAddressActivity extends BaseActivity {
                 ProgressDialogUtil.dismissProgressDialog();
                 if (response.getCode() == 200) {
                     GeoFenceAdapter adapter;
-                    switch (in) {
+                    switch (level) {
                         case 1:
                             adapter = GeoFenceAdapter.newInstance(tabController, response.getData(), true);
                             break;
@@ -430,15 +429,13 @@ public class FaceModifyAddressActivity extends BaseActivity {
                 // An empty path means the first tab. It shows the province list fetched in
                 // getProvinceList, which is null until a response with code 200 has arrived.
                 if (TextUtils.isEmpty(path)) {
-                    GeoFenceAdapter adapter = GeoFenceAdapter.newInstance(controller, provinceList, true);
-                    controller.setAdapter(adapter);
+                    controller.setAdapter(GeoFenceAdapter.newInstance(controller, provinceList, true));
                     tv_address_receiving.setText("");
                 } else {
                     // The number of "-" segments in path is the depth chosen so far. For example,
                     // "P" gives 1 and loads cities, "P-C" gives 2 and loads districts, and "P-C-D"
                     // gives 3 and falls to default with level 0.
-                    int letter = path.split("-").length;
-                    switch (letter) {
+                    switch (path.split("-").length) {
                         case 1:
                             getChildren(id, 1, controller);
                             tv_address_receiving.setText("");

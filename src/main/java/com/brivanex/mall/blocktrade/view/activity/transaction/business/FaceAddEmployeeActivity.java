@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
 import com.brivanex.mall.blocktrade.mvp.presenter.service.EnterpriseUserService;
@@ -110,7 +111,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                     // The countdown starts before the request is sent; a failed request stops it
                     // through noNet(). The first tick disables the button, so further taps are
                     // blocked until the countdown ends or noNet() runs.
-                    mHandler.sendEmptyMessage(1001);
+                    mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                     if (!isSending) {
                         isSending = true;
                     }
@@ -146,7 +147,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         tv_employee_getcode.setEnabled(true);
         // Any pending tick has to be removed. Otherwise it would disable the button again and
         // continue counting from the reset value.
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_employee_getcode.setText(R.string.click_obtain);
     }
@@ -161,8 +162,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         Map<String, String> map = new HashMap();
         map.put("mobile", phone);
         LogUtils.e(TAG,"--------------"+map.toString());
-        String route = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postAuthcode(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> t) {
@@ -207,8 +207,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
         logMap.remove("pwd");
         logMap.remove("confirm");
         LogUtils.e(TAG, "--------------" + logMap.toString());
-        String route = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), route);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).addEditUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             public void onSuccess(BaseResponse<Object> response) {
                 ProgressDialogUtil.dismissProgressDialog();
@@ -216,7 +215,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                     showCenterToast(response.getMessage());
                     // Subscribers registered on EventBus get this event before the screen closes.
                     // Its string has to match what they check for.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADD_USER_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADD_USER_ACTIVITY));
                     finish();
                 }else{
                     showCenterToast(response.getMessage());
@@ -238,9 +237,8 @@ public class FaceAddEmployeeActivity extends BaseActivity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
-                case 1001: {
+            switch (msg.what) {
+                case CommonConstants.MSG_DELAY_ONE_SECOND: {
                     // Counts down from 90 to 0 inclusive, so the button stays disabled for about
                     // 91 one-second ticks. It is re-enabled on the tick after timeCount falls
                     // below zero.
@@ -249,7 +247,7 @@ public class FaceAddEmployeeActivity extends BaseActivity {
                         timeCount--;
                         LogUtils.e(TAG, "timeCount = " + timeCount);
                         tv_employee_getcode.setEnabled(false);
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         isSending = false;
                         timeCount = 90;

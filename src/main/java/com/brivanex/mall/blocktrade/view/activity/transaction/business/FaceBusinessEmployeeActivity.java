@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.user.UserListEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -83,7 +84,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
 
         // Only this message reloads the list; every other event is just logged.
-        if ("REQUEST_ADD_USER_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_ADD_USER_ACTIVITY.equals(messageEvent.getMessage())) {
             refresh();
         }
     }
@@ -422,8 +423,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("limit", 10);
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).getUserList(body), new RetrofitPresenter.IResponseListener<BaseResponse<UserListEntity>>() {
             @Override
@@ -516,8 +516,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("account", entity.getAccount());
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).addEditUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -549,8 +548,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("realName", entity.getRealName());
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).delUserRelate(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -580,8 +578,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         map.put("buyerUserId", buyerUserId);
 
         LogUtils.e(TAG, "--------------" + map.toString());
-        String content = new Gson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).enable(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -609,7 +606,7 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         // onRequestPermissionsResult once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             pendingCallPhone = phone;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 201);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(phone);
         }
@@ -619,15 +616,14 @@ public class FaceBusinessEmployeeActivity extends BaseActivity implements SwipeR
         // The permission is checked again because starting ACTION_CALL without CALL_PHONE throws a
         // SecurityException.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone));
-            startActivity(phoneIntent);
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phone)));
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingCallPhone);
         }
     }

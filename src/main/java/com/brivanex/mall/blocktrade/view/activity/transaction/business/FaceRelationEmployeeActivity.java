@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.user.SearchUserEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -165,7 +166,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
                 ProgressDialogUtil.showProgressDialog(FaceRelationEmployeeActivity.this,"关联用户中。。。");
                 // The relate call runs 800 ms after the progress dialog appears. Its callbacks
                 // dismiss the dialog. It sends the user kept from the last successful search.
-                new Handler().postDelayed(() -> delUserRelate(searchUserEntity,strRealName),800);
+                new Handler().postDelayed(() -> relateUser(searchUserEntity,strRealName),800);
 
                 break;
         }
@@ -180,8 +181,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
         params.put("phone", account);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).searchUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<SearchUserEntity>>() {
             @Override
             public void onSuccess(BaseResponse<SearchUserEntity> model) {
@@ -222,7 +222,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
     /**
      * 关联用户接口
      */
-    private void delUserRelate(SearchUserEntity entity,String strRealName) {
+    private void relateUser(SearchUserEntity entity,String strRealName) {
         // Body keys are buyerUserId (the current user), emploeeId (spelled exactly as sent) and
         // realName.
         Map<String, Object> params = new HashMap<>();
@@ -231,8 +231,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
         params.put("realName", strRealName);
         LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String strEntity = gson.toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(params));
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(EnterpriseUserService.class).relateUser(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> model) {
@@ -241,7 +240,7 @@ public class FaceRelationEmployeeActivity extends BaseActivity {
                     showCenterToast(model.getMessage());
                     // Subscribers matching this message text are notified before the screen
                     // closes.
-                    EventBus.getDefault().post(new MessageEvent("REQUEST_ADD_USER_ACTIVITY"));
+                    EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_ADD_USER_ACTIVITY));
                     finish();
                 } else {
                     // On any non-200 code the screen stays open with the server message, so the

@@ -185,8 +185,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 				Gson gson = new Gson();
 				// The JSON round trip copies every field whose name matches into OrderEty. The QR
 				// text is then taken from the first order only.
-				String data1 = gson.toJson(faceOrderDetailEntity);
-				OrderEty orderEty = gson.fromJson(data1, OrderEty.class);
+				OrderEty orderEty = gson.fromJson(gson.toJson(faceOrderDetailEntity), OrderEty.class);
 				orderEty.setQrcodeText(faceOrderDetailEntity.getOrders().get(0).getF2fQrcodeText());
 				Intent intent = new Intent(this, FaceOrderCodeActivity.class);
 				Bundle bundle=new Bundle();
@@ -250,8 +249,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 		list.add(orderId);
 		params.put("orderIds", list);
 		LogUtils.e(TAG, "--------------" + params.toString());
-		String content = new Gson().toJson(params);
-		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), content);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
 		RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fGetById(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<FaceOrderDetailEntity>>() {
 			@Override
 			public void onSuccess(BaseResponse<FaceOrderDetailEntity> response) {
@@ -399,8 +397,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 		list.add(orderId);
 		params.put("orderIds", list);
 		LogUtils.e(TAG, "--------------" + params.toString());
-		String content = new Gson().toJson(params);
-		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), content);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
 		RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fCancel(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
 			@Override
 			public void onSuccess(BaseResponse<Object> response) {
@@ -410,7 +407,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 				// its new state.
 				if (response.getCode() == 200 && response.getData() != null) {
 					showCenterToast(response.getMessage());
-					EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+					EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
 					f2fGetById(orderId);
 				} else {
 					showCenterToast(response.getMessage());
@@ -438,8 +435,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 		list.add(orderId);
 		params.put("orderIds", list);
 		LogUtils.e(TAG, "--------------" + params.toString());
-		String content = new Gson().toJson(params);
-		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), content);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
 		RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fConfirm(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
 			@Override
 			public void onSuccess(BaseResponse<Object> response) {
@@ -448,7 +444,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 				// order.
 				if (response.getCode() == 200 && response.getData() != null) {
 					showCenterToast(response.getMessage());
-					EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+					EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
 					f2fGetById(orderId);
 				} else {
 					showCenterToast(response.getMessage());
@@ -467,7 +463,7 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 	public void onBackPressed() {
 		super.onBackPressed();
 		// The event is posted on every back press, whether or not the order changed.
-		EventBus.getDefault().post(new MessageEvent("REQUEST_FACE_ORDER_ACTIVITY"));
+		EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_FACE_ORDER_ACTIVITY));
 		finish();
 	}
 
@@ -486,10 +482,10 @@ public class FaceOrderDetailActivity extends BaseActivity implements SwipeRefres
 			helper.setText(R.id.tv_num_money, m.getValue());
 			// This quantity text is replaced a few lines below.
 			helper.setText(R.id.tv_order_goods_num, "X" + m.getNumber());
-			RelativeSizeTextView tv_all = (RelativeSizeTextView) helper.getView(R.id.tv_all);
+			RelativeSizeTextView tv_all = helper.getView(R.id.tv_all);
 			tv_all.setStartText("¥ ");
 			tv_all.setEndText(CommonConstants.df.format(m.getPrice()));
-			TextView tv_order_goods_num = (TextView) helper.getView(R.id.tv_order_goods_num);
+			TextView tv_order_goods_num = helper.getView(R.id.tv_order_goods_num);
 			// This overwrites the quantity set above, so the view ends up showing the
 			// struck-through original price.
 			tv_order_goods_num.setText("¥ " + CommonConstants.df.format(m.getOriginalPrice()));

@@ -129,7 +129,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     public void onMessageEventMainThread(MessageEvent messageEvent) {
         LogUtils.e(TAG, "=============" + messageEvent.getMessage());
         // Only this exact message reloads the list; every other message is ignored here.
-        if ("REQUEST_FACE_ORDER_ACTIVITY".equals(messageEvent.getMessage())) {
+        if (CommonConstants.REQUEST_FACE_ORDER_ACTIVITY.equals(messageEvent.getMessage())) {
             setmRefresh();
         }
     }
@@ -157,7 +157,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             case R.id.empty_reload_btn://刷新重新加载数据
                 // Posts a different message from the one this fragment listens for, so it does not
                 // reload this list by itself.
-                EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
+                EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_CODE_HOME_ACTIVITY));
                 break;
         }
     }
@@ -358,13 +358,11 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             if (item.getSkus() != null && item.getSkus().size() > 3) {
                 infoEntitys = item.getSkus().subList(0, 3);
                 for (FaceOderListEntity.ListDTO.SkusDTO models : infoEntitys) {
-                    View itemView = createItemView(models, lil_goods_img, item.getShopId());
-                    lil_goods_img.addView(itemView);
+                    lil_goods_img.addView(createItemView(models, lil_goods_img, item.getShopId()));
                 }
             } else if (item.getSkus() != null) {
                 for (FaceOderListEntity.ListDTO.SkusDTO models : item.getSkus()) {
-                    View itemView = createItemView(models, lil_goods_img, item.getShopId());
-                    lil_goods_img.addView(itemView);
+                    lil_goods_img.addView(createItemView(models, lil_goods_img, item.getShopId()));
                 }
             }
 
@@ -394,9 +392,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         map.put("pageSize", pageSize);
         map.put("state", state);//状态：1待收款，4已完成，5已取消
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fGetAll(body), new RetrofitPresenter.IResponseListener<BaseResponse<FaceOderListEntity>>() {
             @Override
             public void onSuccess(BaseResponse<FaceOderListEntity> response) {
@@ -496,7 +493,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) !=
                 PackageManager.PERMISSION_GRANTED) {
             pendingCallPhone = phone;
-            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 201);
+            requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(phone);
         }
@@ -518,7 +515,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingCallPhone);
         }
     }
@@ -548,9 +545,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         longs.add(orderId);
         map.put("orderIds", longs);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fCancel(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -596,9 +592,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         longs.add(orderId);
         map.put("orderIds", longs);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fConfirm(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -631,9 +626,8 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         longs.add(orderId);
         map.put("orderIds", longs);
         LogUtils.e(TAG, "--------------" + map.toString());
-        String jsonStr = new Gson().toJson(map);
         //创建一个RequestBody
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(map));
         RetrofitPresenter.request(RetrofitPresenter.createApi(F2FServices.class).f2fGetById(body), new RetrofitPresenter.IResponseListener<BaseResponse<FaceOrderDetailEntity>>() {
             @Override
             public void onSuccess(BaseResponse<FaceOrderDetailEntity> response) {
@@ -644,8 +638,7 @@ public class FaceOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                     // Copies the detail entity into OrderEty by a JSON round trip, so only fields
                     // whose JSON names match carry over; the QR text is set by hand on the next
                     // line.
-                    String json = gson.toJson(response.getData());
-                    OrderEty ety = gson.fromJson(json, OrderEty.class);
+                    OrderEty ety = gson.fromJson(gson.toJson(response.getData()), OrderEty.class);
                     // The QR text lives on the first nested order, so this needs getOrders() to
                     // hold at least one entry for the single id sent.
                     ety.setQrcodeText(response.getData().getOrders().get(0).getF2fQrcodeText());
