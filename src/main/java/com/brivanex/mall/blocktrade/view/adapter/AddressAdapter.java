@@ -97,13 +97,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Holder> 
         public Holder(@NonNull View view) {
             super(view);
 
-            tv_receiving_name = (TextView) view.findViewById(R.id.tv_receiving_name);
-            tv_receiving_tel = (TextView) view.findViewById(R.id.tv_receiving_tel);
-            iv_edit_address = (ImageView) view.findViewById(R.id.iv_edit_address);
-            tv_default_address = (TextView) view.findViewById(R.id.tv_default_address);
-            tv_delete_address = (TextView) view.findViewById(R.id.tv_delete_address);
-            tv_receiving_address = (TextView) view.findViewById(R.id.tv_receiving_address);
-            lil_layout = (LinearLayout) view.findViewById(R.id.lil_layout);
+            tv_receiving_name = view.findViewById(R.id.tv_receiving_name);
+            tv_receiving_tel = view.findViewById(R.id.tv_receiving_tel);
+            iv_edit_address = view.findViewById(R.id.iv_edit_address);
+            tv_default_address = view.findViewById(R.id.tv_default_address);
+            tv_delete_address = view.findViewById(R.id.tv_delete_address);
+            tv_receiving_address = view.findViewById(R.id.tv_receiving_address);
+            lil_layout = view.findViewById(R.id.lil_layout);
 
         }
     }

@@ -250,14 +250,14 @@ public class CollectGoodsAdapter extends RecyclerView.Adapter<CollectGoodsAdapte
 
         public Holder(@NonNull View view) {
             super(view);
-            spc_iv_page = (ImageView) view.findViewById(R.id.spc_iv_page);
-            tv_goods_title = (TextView) view.findViewById(R.id.tv_goods_title);
-            tv_cart_tpye = (TextView) view.findViewById(R.id.tv_cart_tpye);
-            item_goods_money = (RelativeSizeTextView) view.findViewById(R.id.item_goods_money);
-            tv_to_shop = (TextView) view.findViewById(R.id.tv_to_shop);
-            tv_too_shop = (TextView) view.findViewById(R.id.tv_too_shop);
-            tv_delete_goods = (TextView) view.findViewById(R.id.tv_delete_goods);
-            lil_layout = (LinearLayout) view.findViewById(R.id.lil_layout);
+            spc_iv_page = view.findViewById(R.id.spc_iv_page);
+            tv_goods_title = view.findViewById(R.id.tv_goods_title);
+            tv_cart_tpye = view.findViewById(R.id.tv_cart_tpye);
+            item_goods_money = view.findViewById(R.id.item_goods_money);
+            tv_to_shop = view.findViewById(R.id.tv_to_shop);
+            tv_too_shop = view.findViewById(R.id.tv_too_shop);
+            tv_delete_goods = view.findViewById(R.id.tv_delete_goods);
+            lil_layout = view.findViewById(R.id.lil_layout);
 
         }
     }

@@ -177,16 +177,16 @@ public class CollectShopsAdapter extends RecyclerView.Adapter<CollectShopsAdapte
 
         public Holder(@NonNull View view) {
             super(view);
-            iv_shop_authentication_state = (ImageView) view.findViewById(R.id.iv_shop_authentication_state);
-            iv_shop_contract_state = (ImageView) view.findViewById(R.id.iv_shop_contract_state);
-            iv_item_shop = (ImageView) view.findViewById(R.id.iv_item_shop);
-            tv_search_shopname = (TextView) view.findViewById(R.id.tv_search_shopname);
-            tv_shop_type = (TextView) view.findViewById(R.id.tv_shop_type);
-            lil_shop_top = (LinearLayout) view.findViewById(R.id.lil_shop_top);
-            tv_search_toshop = (TextView) view.findViewById(R.id.tv_search_toshop);
-            listContainer = (LinearLayout) view.findViewById(R.id.listContainer);
-            tv_delete_shops = (TextView) view.findViewById(R.id.tv_delete_shops);
-            lil_layout = (LinearLayout) view.findViewById(R.id.lil_layout);
+            iv_shop_authentication_state = view.findViewById(R.id.iv_shop_authentication_state);
+            iv_shop_contract_state = view.findViewById(R.id.iv_shop_contract_state);
+            iv_item_shop = view.findViewById(R.id.iv_item_shop);
+            tv_search_shopname = view.findViewById(R.id.tv_search_shopname);
+            tv_shop_type = view.findViewById(R.id.tv_shop_type);
+            lil_shop_top = view.findViewById(R.id.lil_shop_top);
+            tv_search_toshop = view.findViewById(R.id.tv_search_toshop);
+            listContainer = view.findViewById(R.id.listContainer);
+            tv_delete_shops = view.findViewById(R.id.tv_delete_shops);
+            lil_layout = view.findViewById(R.id.lil_layout);
 
         }
     }

@@ -99,12 +99,12 @@ public class FarmMarketAdapter extends RecyclerView.Adapter<FarmMarketAdapter.Ho
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_farm_price_pop, null, false);
         PopupWindow popupWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        TextView farm_product_name = (TextView) inflate.findViewById(R.id.farm_product_name);
-        EditText et_farm_goods_pop_morning = (EditText) inflate.findViewById(R.id.et_farm_goods_pop_morning);
-        EditText et_farm_goods_pop_afternoon = (EditText) inflate.findViewById(R.id.et_farm_goods_pop_afternoon);
-        EditText et_farm_goods_pop_evening = (EditText) inflate.findViewById(R.id.et_farm_goods_pop_evening);
-        TextView tv_goods_pop_cancel = (TextView) inflate.findViewById(R.id.tv_goods_pop_cancel);
-        TextView tv_goods_pop_confirm = (TextView) inflate.findViewById(R.id.tv_goods_pop_confirm);
+        TextView farm_product_name = inflate.findViewById(R.id.farm_product_name);
+        EditText et_farm_goods_pop_morning = inflate.findViewById(R.id.et_farm_goods_pop_morning);
+        EditText et_farm_goods_pop_afternoon = inflate.findViewById(R.id.et_farm_goods_pop_afternoon);
+        EditText et_farm_goods_pop_evening = inflate.findViewById(R.id.et_farm_goods_pop_evening);
+        TextView tv_goods_pop_cancel = inflate.findViewById(R.id.tv_goods_pop_cancel);
+        TextView tv_goods_pop_confirm = inflate.findViewById(R.id.tv_goods_pop_confirm);
         farm_product_name.setText(farmMarketDataEntity.getProductName());
         // A "-1" price leaves its field empty for fresh input. Any other value, empty included, is
         // put in as is.
@@ -217,11 +217,11 @@ public class FarmMarketAdapter extends RecyclerView.Adapter<FarmMarketAdapter.Ho
 
         public Holder(View itemView) {
             super(itemView);
-            farm_name = (TextView) itemView.findViewById(R.id.farm_name);
-            morning_price = (TextView) itemView.findViewById(R.id.morning_price);
-            afternoon_price = (TextView) itemView.findViewById(R.id.afternoon_price);
-            evening_price = (TextView) itemView.findViewById(R.id.evening_price);
-            ll_add_price = (LinearLayout) itemView.findViewById(R.id.ll_add_price);
+            farm_name = itemView.findViewById(R.id.farm_name);
+            morning_price = itemView.findViewById(R.id.morning_price);
+            afternoon_price = itemView.findViewById(R.id.afternoon_price);
+            evening_price = itemView.findViewById(R.id.evening_price);
+            ll_add_price = itemView.findViewById(R.id.ll_add_price);
         }
     }
 }

@@ -75,11 +75,11 @@ public class SandManageAdapter extends BaseQuickAdapter<FarmMarketDataEntity, Ba
                 View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_sand_price_pop, null);
                 PopupWindow popupWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
-                TextView tv_sand_names = (TextView) inflate.findViewById(R.id.tv_sand_names);
+                TextView tv_sand_names = inflate.findViewById(R.id.tv_sand_names);
                 EditText et_pop_sand_prices = inflate.findViewById(R.id.et_pop_sand_prices);
-                TextView tv_sand_pop_cancels = (TextView) inflate.findViewById(R.id.tv_sand_pop_cancels);
-                TextView tv_sand_pop_confirms = (TextView) inflate.findViewById(R.id.tv_sand_pop_confirms);
-                TextView tv_unit = (TextView) inflate.findViewById(R.id.tv_unit);
+                TextView tv_sand_pop_cancels = inflate.findViewById(R.id.tv_sand_pop_cancels);
+                TextView tv_sand_pop_confirms = inflate.findViewById(R.id.tv_sand_pop_confirms);
+                TextView tv_unit = inflate.findViewById(R.id.tv_unit);
                 // price unit depends on the class type
                 switch (classType) {
                     // "1" is priced per jin, while "2" and "3" are per ton. Any other value leaves

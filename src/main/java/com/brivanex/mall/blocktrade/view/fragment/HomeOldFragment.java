@@ -251,7 +251,7 @@ public class HomeOldFragment extends BaseFragment {
                  CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(mContext);
                  //添加自定义ItemView
                  commonPagerTitleView.setContentView(R.layout.item_indicator_title);
-                 final TextView tvTitle = (TextView) commonPagerTitleView.findViewById(R.id.tv_indicator_title);
+                 final TextView tvTitle = commonPagerTitleView.findViewById(R.id.tv_indicator_title);
                  final View view_line = commonPagerTitleView.findViewById(R.id.view_line);
                  tvTitle.setText(mDataList.get(position));
                  //自定义切换效果

@@ -35,7 +35,7 @@ public class RepaymentDialog extends BaseBottomSheetDialog {
 
     @Override
     protected void initView(View view) {
-        rv_details_select = (RecyclerView) view.findViewById(R.id.rv_repayment);
+        rv_details_select = view.findViewById(R.id.rv_repayment);
         initRecycler();
 
         view.findViewById(R.id.tv_repayment).setOnClickListener(new View.OnClickListener() {

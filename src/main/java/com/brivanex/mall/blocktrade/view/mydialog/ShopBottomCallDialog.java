@@ -44,7 +44,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
 
     @Override
     protected void initView(View view) {
-        rv_details_select = (RecyclerView) view.findViewById(R.id.rv_menu_list);
+        rv_details_select = view.findViewById(R.id.rv_menu_list);
         initRecycler();
 
         view.findViewById(R.id.tv_menu_cancel).setOnClickListener((v) ->

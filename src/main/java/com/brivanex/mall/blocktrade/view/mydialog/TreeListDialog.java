@@ -80,8 +80,8 @@ public class TreeListDialog extends BaseBottomSheetDialog implements SimpleTreeR
     private void initAdapter() {
         // Views are looked up here, not in initView, because the adapter needs the node list from
         // loadData.
-        RecyclerView recyclerViewTreeList = (RecyclerView) findViewById(R.id.recyclerView_tree_list);
-        tv_dialog_select = (BiscuitButton) findViewById(R.id.tv_dialog_select);
+        RecyclerView recyclerViewTreeList = findViewById(R.id.recyclerView_tree_list);
+        tv_dialog_select = findViewById(R.id.tv_dialog_select);
         recyclerViewTreeList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SimpleTreeRecyclerAdapter(recyclerViewTreeList, getContext(), mDatas, 0, R.mipmap.ic_industry_chain_sort_1, R.mipmap.tree_ec);
         recyclerViewTreeList.setAdapter(mAdapter);
