@@ -212,7 +212,7 @@ public class ChoiceGoodsSkuDialog extends BaseBottomSheetDialog implements SKUIn
             if (value >= InitPurchase && InitPurchase > StockNumber) {
                 showToast("库存不足起批量");
                 stepper.setValue(StockNumber);
-                number = (int) (StockNumber);
+                number = StockNumber;
             }
         });
         stepper.setValue(0);

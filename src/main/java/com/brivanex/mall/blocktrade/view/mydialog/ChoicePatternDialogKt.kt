@@ -176,7 +176,7 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
     private fun createItemView(data: GoodsDetailsEntity.MapDTO): View {
         val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.item_details_select_kt, listContainer, false)
-        (view.findViewById<View>(R.id.tv_name) as TextView).text = data.skuValue
+        view.findViewById<TextView>(R.id.tv_name).text = data.skuValue
         var priceTv= view.findViewById<RelativeSizeTextView>(R.id.tv_price)
         priceTv.startText = "¥"
         priceTv.endText = CommonConstants.DF.format(data.price.toDouble())
@@ -190,13 +190,13 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
             stepper.visibility = View.INVISIBLE
         }
         if (dataExtra.ifOversold != null && dataExtra.ifOversold == 1) {
-            (view.findViewById<View>(R.id.tv_total) as TextView).text = "允许超卖"
+            view.findViewById<TextView>(R.id.tv_total).text = "允许超卖"
         } else {
-            (view.findViewById<View>(R.id.tv_total) as TextView).text = "库存 ${data.stockNumber} 件"
+            view.findViewById<TextView>(R.id.tv_total).text = "库存 ${data.stockNumber} 件"
             // With oversold allowed, no maximum is set, so quantities can exceed stockNumber.
             stepper.setMaxValue(data.stockNumber.toFloat())
         }
-        (view.findViewById<View>(R.id.tv_limit_count) as TextView).text = "${data.initPurchase} 件起批"
+        view.findViewById<TextView>(R.id.tv_limit_count).text = "${data.initPurchase} 件起批"
         stepper.setOnValueChangeListener(object : BiscuitStepper.OnValueChangeListener {
             override fun onValueChange(value: Float) {
                 // At zero, one tap jumps straight to the minimum batch: with initPurchase 10, 0

@@ -58,7 +58,7 @@ public class TreeListDialog extends BaseBottomSheetDialog implements SimpleTreeR
                 mBottomSheetBehavior = (BottomSheetBehavior) behavior;
                 // Peek height is 7/10 of the screen height, e.g. 2000 px gives 1400 px. The window
                 // is set to the same height.
-                int height = (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 7 / 10);
+                int height = getActivity().getWindowManager().getDefaultDisplay().getHeight() * 7 / 10;
                 mBottomSheetBehavior.setPeekHeight(height);
                 // Swiping down cannot hide the sheet.
                 mBottomSheetBehavior.setHideable(false);
@@ -130,7 +130,7 @@ public interface onNodeClick{
 
         // Removes the last node in getAllNodes order. Does nothing when there are no nodes.
         if (mAdapter.getAllNodes().size() > 0) {
-            mAdapter.removeData((Node) mAdapter.getAllNodes().get(mAdapter.getAllNodes().size() - 1));
+            mAdapter.removeData(mAdapter.getAllNodes().get(mAdapter.getAllNodes().size() - 1));
         }
     }
 

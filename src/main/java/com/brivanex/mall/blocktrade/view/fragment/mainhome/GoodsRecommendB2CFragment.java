@@ -508,9 +508,9 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, HomeDataEntity item) {
-            RelativeLayout rlGroup = (RelativeLayout) (helper.getView(R.id.rl_group));
+            RelativeLayout rlGroup = helper.getView(R.id.rl_group);
             helper.setText(R.id.tv_item_home_title, item.getProductName()); //基础商品名称
-            TextView tvItemHome = (TextView) (helper.getView(R.id.tv_item_home)); //店铺类型为1时显示标记
+            TextView tvItemHome = helper.getView(R.id.tv_item_home); //店铺类型为1时显示标记
             // shopType 1 shows the tag view and any other value hides it, which also resets
             // recycled rows.
             if (item.getShopType() == 1) {
@@ -518,7 +518,7 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             } else {
                 tvItemHome.setVisibility(View.GONE);
             }
-            RelativeSizeTextView tvItemHomeMoney = (RelativeSizeTextView) (helper.getView(R.id.tv_item_home_money));//商品的价格
+            RelativeSizeTextView tvItemHomeMoney = helper.getView(R.id.tv_item_home_money);//商品的价格
             // "¥" is the main text and the price formatted by CommonConstants.DF is set as the end
             // text.
             tvItemHomeMoney.setText("¥");
@@ -529,7 +529,7 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             //商户名称
             helper.setText(R.id.tv_home_shop, item.getShopName().length() > 8 ? item.getShopName().substring(0, 8) + "..." : item.getShopName());
 
-            ((RelativeLayout) (helper.getView(R.id.rtl_home_entershop))).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.rtl_home_entershop).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This uses the same check as the item click, but only the shop id is passed;
@@ -548,7 +548,7 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
                     }
                 }
             });
-            ImageView ivItemHome = (ImageView) (helper.getView(R.id.iv_item_home));
+            ImageView ivItemHome = helper.getView(R.id.iv_item_home);
             ImgUtils.setImageGildeNoCrop(mContext, ivItemHome, item.getImage(), R.mipmap.ic_home_item);
 
         }
