@@ -56,6 +56,7 @@ import com.dratetra.mall.common.utils.ToastUtils;
 import com.dratetra.mall.common.utils.UiUtils;
 import com.dratetra.mall.common.widgets.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zaaach.citypicker.CityPicker;
@@ -549,7 +550,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         carousel.setInterpolator(overshootInterpolator);
         banner.setAnimation(carousel);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         banner.setOnBannerListener(new OnBannerListener() {
@@ -565,7 +566,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // so it runs only while the fragment is visible.
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
 
         //banner设置方法全部调用完毕时最后调用
         banner.start();

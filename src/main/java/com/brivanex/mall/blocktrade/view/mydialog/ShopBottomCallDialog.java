@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopTelphoneEntity;
 import com.dratetra.mall.common.base.BaseRecyclerAdapter;
 import com.dratetra.mall.common.base.BaseViewHolder;
@@ -81,7 +82,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
         // placed once the permission is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             pendingTelPhone = telPhone;
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 201);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(telPhone);
         }
@@ -90,7 +91,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && pendingTelPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && pendingTelPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingTelPhone);
         }
         pendingTelPhone = null;

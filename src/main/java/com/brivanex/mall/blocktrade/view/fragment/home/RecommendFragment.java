@@ -29,6 +29,7 @@ import com.dratetra.mall.common.utils.ProgressDialogUtil;
 import com.dratetra.mall.common.widgets.CustomLoadMoreView;
 import com.dratetra.mall.common.widgets.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -245,7 +246,7 @@ public class RecommendFragment extends LazyLoadFragment implements SwipeRefreshL
 
         banner.setAnimation(mAnimation);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         //设置图片集合
@@ -263,7 +264,7 @@ public class RecommendFragment extends LazyLoadFragment implements SwipeRefreshL
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
     }

@@ -105,6 +105,7 @@ import com.dratetra.mall.common.utils.UiUtils;
 import com.dratetra.mall.common.utils.Utils;
 import com.dratetra.mall.common.widgets.NotConflictViewPager;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -392,7 +393,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         zoomin.setInterpolator(interpolator);
         banner.setAnimation(zoomin);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
         //设置点击事件
@@ -408,7 +409,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         //设置轮播时间
         banner.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     private void onViewCreated() {
