@@ -44,8 +44,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Holder> 
         // The parent supplies the layout params, but attachToRoot is false because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_address_list, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @SuppressLint("RecyclerView")

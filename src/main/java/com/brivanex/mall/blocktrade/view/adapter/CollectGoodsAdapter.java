@@ -193,8 +193,7 @@ public class CollectGoodsAdapter extends RecyclerView.Adapter<CollectGoodsAdapte
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_collect_goods, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @SuppressLint("RecyclerView")

@@ -46,8 +46,7 @@ public class CollectShopsAdapter extends RecyclerView.Adapter<CollectShopsAdapte
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_collect_shop, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @SuppressLint("RecyclerView")

@@ -174,7 +174,6 @@ class ChoicePatternDialogKt : BaseBottomSheetDialog() {
     }
 
     private fun createItemView(data: GoodsDetailsEntity.MapDTO): View {
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.item_details_select_kt, listContainer, false)
         view.findViewById<TextView>(R.id.tv_name).text = data.skuValue
         var priceTv= view.findViewById<RelativeSizeTextView>(R.id.tv_price)

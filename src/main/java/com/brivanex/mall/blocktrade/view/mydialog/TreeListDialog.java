@@ -54,8 +54,7 @@ public class TreeListDialog extends BaseBottomSheetDialog implements SimpleTreeR
             public void run() {
                 View parent = (View) view.getParent();
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
-                CoordinatorLayout.Behavior behavior = params.getBehavior();
-                mBottomSheetBehavior = (BottomSheetBehavior) behavior;
+                mBottomSheetBehavior = (BottomSheetBehavior) params.getBehavior();
                 // Peek height is 7/10 of the screen height, e.g. 2000 px gives 1400 px. The window
                 // is set to the same height.
                 int height = getActivity().getWindowManager().getDefaultDisplay().getHeight() * 7 / 10;
@@ -161,7 +160,6 @@ public interface onNodeClick{
 //Now decode file//
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 }

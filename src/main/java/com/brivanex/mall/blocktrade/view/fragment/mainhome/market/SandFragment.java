@@ -279,12 +279,10 @@ public class SandFragment extends BaseFragment {
             // layout.
             if (viewType == type_zero) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fresh_market_sand_zero, parent, false);
-                ZeroViewHolder zeroViewHolder = new ZeroViewHolder(view);
-                return zeroViewHolder;
+                return new ZeroViewHolder(view);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fresh_market_sand_other, parent, false);
-                MyViewHolder myViewHolder = new MyViewHolder(view);
-                return myViewHolder;
+                return new MyViewHolder(view);
 
             }
 

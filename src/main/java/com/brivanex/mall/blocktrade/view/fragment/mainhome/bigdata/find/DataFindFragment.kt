@@ -21,8 +21,7 @@ class DataFindFragment : Fragment(), ILocationChange {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_big_data_find, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_big_data_find, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
