@@ -93,15 +93,15 @@ public class CollectShopsAdapter extends RecyclerView.Adapter<CollectShopsAdapte
         // A reused holder still holds the previous shop's product views, so they must be cleared
         // before new ones are added.
         holder.listContainer.removeAllViews();//移除子布局
-        List<Sku> nudshops = new ArrayList<>();
+        List<Sku> firstSkus = new ArrayList<>();
         // At most three products show. More than 3 gives the first 3 (5 → 3), 3 or fewer shows
         // all, and null shows none.
         if (list.get(position).getSkus() != null && list.get(position).getSkus().size() > 3) {
             for (int i = 0; i < 3; i++) {
-                nudshops.add(list.get(position).getSkus().get(i));
+                firstSkus.add(list.get(position).getSkus().get(i));
             }
-        for (int i = 0; i < nudshops.size(); i++) {
-                Sku sku = nudshops.get(i);
+        for (int i = 0; i < firstSkus.size(); i++) {
+                Sku sku = firstSkus.get(i);
                 holder.listContainer.addView(createItemView(sku,holder.listContainer, position));
             }
         } else if (list.get(position).getSkus() != null) {

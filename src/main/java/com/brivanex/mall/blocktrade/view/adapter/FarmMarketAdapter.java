@@ -124,15 +124,15 @@ public class FarmMarketAdapter extends RecyclerView.Adapter<FarmMarketAdapter.Ho
         // values out by default, so the explicit null "price" is not written into the body.
         tv_goods_pop_confirm.setOnClickListener(view -> {
             ProgressDialogUtil.showProgressDialog(context, "修改中...");
-            Map<String, Object> mmp = new HashMap<>();
-            mmp.put("classifyId", farmMarketDataEntity.getClassifyId());
-            mmp.put("morningPrice", et_farm_goods_pop_morning.getText().toString());
-            mmp.put("afternoonPrice", et_farm_goods_pop_afternoon.getText().toString());
-            mmp.put("eveningPrice", et_farm_goods_pop_evening.getText().toString());
-            mmp.put("productName", farmMarketDataEntity.getProductName());
-            mmp.put("price", null);
+            Map<String, Object> params = new HashMap<>();
+            params.put("classifyId", farmMarketDataEntity.getClassifyId());
+            params.put("morningPrice", et_farm_goods_pop_morning.getText().toString());
+            params.put("afternoonPrice", et_farm_goods_pop_afternoon.getText().toString());
+            params.put("eveningPrice", et_farm_goods_pop_evening.getText().toString());
+            params.put("productName", farmMarketDataEntity.getProductName());
+            params.put("price", null);
             Gson gson = new Gson();
-            String json = gson.toJson(mmp);
+            String json = gson.toJson(params);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
             RetrofitPresenter.request(RetrofitPresenter.testApi(MarketPriceService.class).market_save(requestBody),
                     new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {

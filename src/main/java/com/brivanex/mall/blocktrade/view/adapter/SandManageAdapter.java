@@ -111,12 +111,12 @@ public class SandManageAdapter extends BaseQuickAdapter<FarmMarketDataEntity, Ba
                     ProgressDialogUtil.showProgressDialog(mContext, "修改中...");
                     // The body carries only classifyId, productName and price, with no period
                     // prices. It goes to the same market_save call as the farm list.
-                    Map<String, Object> mmp = new HashMap<>();
-                    mmp.put("classifyId", item.getClassifyId());
-                    mmp.put("productName", item.getProductName());
-                    mmp.put("price", et_pop_sand_prices.getText().toString());
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("classifyId", item.getClassifyId());
+                    params.put("productName", item.getProductName());
+                    params.put("price", et_pop_sand_prices.getText().toString());
                     Gson gson = new Gson();
-                    String json = gson.toJson(mmp);
+                    String json = gson.toJson(params);
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
                     RetrofitPresenter.request(RetrofitPresenter.testApi(MarketPriceService.class).market_save(requestBody),
                             new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {

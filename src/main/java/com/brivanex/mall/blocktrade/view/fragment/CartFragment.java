@@ -538,14 +538,14 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void putCartUpdateNumber(int number, int skuId) {
-        Map<String, Integer> mapLoan = new HashMap<>();
+        Map<String, Integer> params = new HashMap<>();
         // The body is sent as JSON of the form {"number":n,"skuId":id}.
-        mapLoan.put("number", number);
-        mapLoan.put("skuId", skuId);
-        LogUtils.e(TAG, "--------------" + mapLoan.toString());
+        params.put("number", number);
+        params.put("skuId", skuId);
+        LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String loanApply = gson.toJson(mapLoan);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), loanApply);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         RetrofitPresenter.request(RetrofitPresenter.createApi(CartService.class).putCartUpdateNumber(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
@@ -571,13 +571,13 @@ public class CartFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void delCart(ArrayList<Integer> ids) {
-        Map<String, Object> mapLoan = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The body is sent as JSON of the form {"ids":[...]}.
-        mapLoan.put("ids", ids);
-        LogUtils.e(TAG, "--------------" + mapLoan.toString());
+        params.put("ids", ids);
+        LogUtils.e(TAG, "--------------" + params.toString());
         Gson gson = new Gson();
-        String loanApply = gson.toJson(mapLoan);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), loanApply);
+        String json = gson.toJson(params);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         RetrofitPresenter.request(RetrofitPresenter.createApi(CartService.class).delCart(requestBody), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {

@@ -500,10 +500,10 @@ public class ChoiceGoodsSkuDialog extends BaseBottomSheetDialog implements SKUIn
         // Example: codes [a, b] print as "[a, b]"; cutting the brackets and removing spaces gives
         // "a,b", which must equal a key of getMap(). So codes must hold no spaces, and their order
         // follows attr, not the attribute rows.
-        String xx = mySkuStr.toString().substring(1, mySkuStr.toString().length() - 1).replace(" ", "");
+        String skuKey = mySkuStr.toString().substring(1, mySkuStr.toString().length() - 1).replace(" ", "");
         // If no key matches, price, stock, InitPurchase and skuId keep their earlier values.
         for (String key : detailsEntity.getMap().keySet()) {
-            if (xx.equals(key)) {
+            if (skuKey.equals(key)) {
                 tv_goods_detail_all_money.setEndText("" + detailsEntity.getMap().get(key).getPrice());
                 tv_details_stock.setText("库存:" + detailsEntity.getMap().get(key).getStockNumber());
                 tv_details_starting_batch.setText("起订量:" + detailsEntity.getMap().get(key).getInitPurchase());
@@ -514,7 +514,7 @@ public class ChoiceGoodsSkuDialog extends BaseBottomSheetDialog implements SKUIn
         }
 
         LogUtils.e("TAG", "------mySkuStr-------" + mySkuStr.toString());
-        LogUtils.e("TAG", "------xx-------" + xx);
+        LogUtils.e("TAG", "------xx-------" + skuKey);
 
     }
 

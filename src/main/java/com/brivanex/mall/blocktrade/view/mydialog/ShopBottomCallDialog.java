@@ -57,8 +57,8 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
         adapter = new BaseRecyclerAdapter<String>(getActivity(), list, R.layout.menu_item_bottom) {
             @Override
             public void convert(BaseViewHolder holder, String item, int pos, boolean isScrolling) {
-                AppCompatTextView matL_NAME = holder.getView(R.id.tv_menu_text);
-                matL_NAME.setText("拨打");
+                AppCompatTextView menuText = holder.getView(R.id.tv_menu_text);
+                menuText.setText("拨打");
                 AppCompatTextView telphone = holder.getView(R.id.tv_menu_telphone);
                 telphone.setText(list.get(pos));
                 // Tapping the number text and tapping the row both lead to the same permission

@@ -950,13 +950,13 @@ public class OrderAllFragment extends LazyLoadFragment implements SwipeRefreshLa
             });
 
 
-            BigDecimal goodZe = new BigDecimal("0");
+            BigDecimal goodsTotal = new BigDecimal("0");
             // Counts units, not SKU rows. For example, two SKUs with quantities 2 and 3 show
             // "共5件商品".
             int goodscount = 0;
             for (OrderListEntity.ListDTO.SkusDTO s : listDTO.getSkus()) {
                 goodscount += s.getNumber();
-                goodZe = goodZe.add(s.getPrice().multiply(new BigDecimal(s.getNumber())));
+                goodsTotal = goodsTotal.add(s.getPrice().multiply(new BigDecimal(s.getNumber())));
             }
             holder.setText(R.id.tv_num_money, "共" + goodscount + "件商品");
             RelativeSizeTextView view = holder.getView(R.id.tv_money);

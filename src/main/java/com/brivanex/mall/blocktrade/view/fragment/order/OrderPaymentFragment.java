@@ -511,8 +511,8 @@ public class OrderPaymentFragment extends LazyLoadFragment implements SwipeRefre
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("orderId", orderId);
         LogUtils.e(TAG, "--------------" + paramMap.toString());
-        String emplRequest = new Gson().toJson(paramMap);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), emplRequest);
+        String json = new Gson().toJson(paramMap);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(OrderService.class).putOrderCancel(body),
                 new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
