@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.lorbebex.biscuit.utils.ScreenUtil
 import com.lorbebex.biscuit.widget.base.BiscuitTextView
@@ -67,8 +68,7 @@ class SegmentationView(context: Context, attrs: AttributeSet?) : LinearLayout(co
                     listener?.invoke(index)
                 }
             }
-            // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-            addView(view, -2, -1)
+            addView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         // Selects the first option at once, firing the listener with 0. The listener must be set
         // before setOptions to receive this, and options must not be empty.
