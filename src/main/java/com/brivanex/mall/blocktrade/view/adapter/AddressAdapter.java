@@ -44,8 +44,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Holder> 
         // The parent supplies the layout params, but attachToRoot is false because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_address_list, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @SuppressLint("RecyclerView")
@@ -97,13 +96,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Holder> 
         public Holder(@NonNull View view) {
             super(view);
 
-            tv_receiving_name = (TextView) view.findViewById(R.id.tv_receiving_name);
-            tv_receiving_tel = (TextView) view.findViewById(R.id.tv_receiving_tel);
-            iv_edit_address = (ImageView) view.findViewById(R.id.iv_edit_address);
-            tv_default_address = (TextView) view.findViewById(R.id.tv_default_address);
-            tv_delete_address = (TextView) view.findViewById(R.id.tv_delete_address);
-            tv_receiving_address = (TextView) view.findViewById(R.id.tv_receiving_address);
-            lil_layout = (LinearLayout) view.findViewById(R.id.lil_layout);
+            tv_receiving_name = view.findViewById(R.id.tv_receiving_name);
+            tv_receiving_tel = view.findViewById(R.id.tv_receiving_tel);
+            iv_edit_address = view.findViewById(R.id.iv_edit_address);
+            tv_default_address = view.findViewById(R.id.tv_default_address);
+            tv_delete_address = view.findViewById(R.id.tv_delete_address);
+            tv_receiving_address = view.findViewById(R.id.tv_receiving_address);
+            lil_layout = view.findViewById(R.id.lil_layout);
 
         }
     }

@@ -46,8 +46,7 @@ public class CollectShopsAdapter extends RecyclerView.Adapter<CollectShopsAdapte
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_collect_shop, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @SuppressLint("RecyclerView")
@@ -94,15 +93,15 @@ public class CollectShopsAdapter extends RecyclerView.Adapter<CollectShopsAdapte
         // A reused holder still holds the previous shop's product views, so they must be cleared
         // before new ones are added.
         holder.listContainer.removeAllViews();//移除子布局
-        List<Sku> nudshops = new ArrayList<>();
+        List<Sku> firstSkus = new ArrayList<>();
         // At most three products show. More than 3 gives the first 3 (5 → 3), 3 or fewer shows
         // all, and null shows none.
         if (list.get(position).getSkus() != null && list.get(position).getSkus().size() > 3) {
             for (int i = 0; i < 3; i++) {
-                nudshops.add(list.get(position).getSkus().get(i));
+                firstSkus.add(list.get(position).getSkus().get(i));
             }
-        for (int i = 0; i < nudshops.size(); i++) {
-                Sku sku = nudshops.get(i);
+        for (int i = 0; i < firstSkus.size(); i++) {
+                Sku sku = firstSkus.get(i);
                 holder.listContainer.addView(createItemView(sku,holder.listContainer, position));
             }
         } else if (list.get(position).getSkus() != null) {
@@ -177,16 +176,16 @@ public class CollectShopsAdapter extends RecyclerView.Adapter<CollectShopsAdapte
 
         public Holder(@NonNull View view) {
             super(view);
-            iv_shop_authentication_state = (ImageView) view.findViewById(R.id.iv_shop_authentication_state);
-            iv_shop_contract_state = (ImageView) view.findViewById(R.id.iv_shop_contract_state);
-            iv_item_shop = (ImageView) view.findViewById(R.id.iv_item_shop);
-            tv_search_shopname = (TextView) view.findViewById(R.id.tv_search_shopname);
-            tv_shop_type = (TextView) view.findViewById(R.id.tv_shop_type);
-            lil_shop_top = (LinearLayout) view.findViewById(R.id.lil_shop_top);
-            tv_search_toshop = (TextView) view.findViewById(R.id.tv_search_toshop);
-            listContainer = (LinearLayout) view.findViewById(R.id.listContainer);
-            tv_delete_shops = (TextView) view.findViewById(R.id.tv_delete_shops);
-            lil_layout = (LinearLayout) view.findViewById(R.id.lil_layout);
+            iv_shop_authentication_state = view.findViewById(R.id.iv_shop_authentication_state);
+            iv_shop_contract_state = view.findViewById(R.id.iv_shop_contract_state);
+            iv_item_shop = view.findViewById(R.id.iv_item_shop);
+            tv_search_shopname = view.findViewById(R.id.tv_search_shopname);
+            tv_shop_type = view.findViewById(R.id.tv_shop_type);
+            lil_shop_top = view.findViewById(R.id.lil_shop_top);
+            tv_search_toshop = view.findViewById(R.id.tv_search_toshop);
+            listContainer = view.findViewById(R.id.listContainer);
+            tv_delete_shops = view.findViewById(R.id.tv_delete_shops);
+            lil_layout = view.findViewById(R.id.lil_layout);
 
         }
     }

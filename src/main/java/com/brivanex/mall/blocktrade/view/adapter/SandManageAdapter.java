@@ -75,11 +75,11 @@ public class SandManageAdapter extends BaseQuickAdapter<FarmMarketDataEntity, Ba
                 View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_sand_price_pop, null);
                 PopupWindow popupWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
-                TextView tv_sand_names = (TextView) inflate.findViewById(R.id.tv_sand_names);
+                TextView tv_sand_names = inflate.findViewById(R.id.tv_sand_names);
                 EditText et_pop_sand_prices = inflate.findViewById(R.id.et_pop_sand_prices);
-                TextView tv_sand_pop_cancels = (TextView) inflate.findViewById(R.id.tv_sand_pop_cancels);
-                TextView tv_sand_pop_confirms = (TextView) inflate.findViewById(R.id.tv_sand_pop_confirms);
-                TextView tv_unit = (TextView) inflate.findViewById(R.id.tv_unit);
+                TextView tv_sand_pop_cancels = inflate.findViewById(R.id.tv_sand_pop_cancels);
+                TextView tv_sand_pop_confirms = inflate.findViewById(R.id.tv_sand_pop_confirms);
+                TextView tv_unit = inflate.findViewById(R.id.tv_unit);
                 // price unit depends on the class type
                 switch (classType) {
                     // "1" is priced per jin, while "2" and "3" are per ton. Any other value leaves
@@ -111,12 +111,12 @@ public class SandManageAdapter extends BaseQuickAdapter<FarmMarketDataEntity, Ba
                     ProgressDialogUtil.showProgressDialog(mContext, "修改中...");
                     // The body carries only classifyId, productName and price, with no period
                     // prices. It goes to the same market_save call as the farm list.
-                    Map<String, Object> mmp = new HashMap<>();
-                    mmp.put("classifyId", item.getClassifyId());
-                    mmp.put("productName", item.getProductName());
-                    mmp.put("price", et_pop_sand_prices.getText().toString());
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("classifyId", item.getClassifyId());
+                    params.put("productName", item.getProductName());
+                    params.put("price", et_pop_sand_prices.getText().toString());
                     Gson gson = new Gson();
-                    String json = gson.toJson(mmp);
+                    String json = gson.toJson(params);
                     RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
                     RetrofitPresenter.request(RetrofitPresenter.testApi(MarketPriceService.class).market_save(requestBody),
                             new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {

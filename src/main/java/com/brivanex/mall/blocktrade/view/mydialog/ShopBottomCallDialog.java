@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.shop.ShopTelphoneEntity;
 import com.dratetra.mall.common.base.BaseRecyclerAdapter;
 import com.dratetra.mall.common.base.BaseViewHolder;
@@ -44,7 +45,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
 
     @Override
     protected void initView(View view) {
-        rv_details_select = (RecyclerView) view.findViewById(R.id.rv_menu_list);
+        rv_details_select = view.findViewById(R.id.rv_menu_list);
         initRecycler();
 
         view.findViewById(R.id.tv_menu_cancel).setOnClickListener((v) ->
@@ -56,9 +57,9 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
         adapter = new BaseRecyclerAdapter<String>(getActivity(), list, R.layout.menu_item_bottom) {
             @Override
             public void convert(BaseViewHolder holder, String item, int pos, boolean isScrolling) {
-                AppCompatTextView matL_NAME = (AppCompatTextView) holder.getView(R.id.tv_menu_text);
-                matL_NAME.setText("拨打");
-                AppCompatTextView telphone = (AppCompatTextView) holder.getView(R.id.tv_menu_telphone);
+                AppCompatTextView menuText = holder.getView(R.id.tv_menu_text);
+                menuText.setText("拨打");
+                AppCompatTextView telphone = holder.getView(R.id.tv_menu_telphone);
                 telphone.setText(list.get(pos));
                 // Tapping the number text and tapping the row both lead to the same permission
                 // check.
@@ -81,7 +82,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
         // placed once the permission is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             pendingTelPhone = telPhone;
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 201);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(telPhone);
         }
@@ -90,7 +91,7 @@ public class ShopBottomCallDialog extends BaseBottomSheetDialog {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && pendingTelPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && pendingTelPhone != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingTelPhone);
         }
         pendingTelPhone = null;

@@ -54,11 +54,10 @@ public class TreeListDialog extends BaseBottomSheetDialog implements SimpleTreeR
             public void run() {
                 View parent = (View) view.getParent();
                 CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
-                CoordinatorLayout.Behavior behavior = params.getBehavior();
-                mBottomSheetBehavior = (BottomSheetBehavior) behavior;
+                mBottomSheetBehavior = (BottomSheetBehavior) params.getBehavior();
                 // Peek height is 7/10 of the screen height, e.g. 2000 px gives 1400 px. The window
                 // is set to the same height.
-                int height = (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 7 / 10);
+                int height = getActivity().getWindowManager().getDefaultDisplay().getHeight() * 7 / 10;
                 mBottomSheetBehavior.setPeekHeight(height);
                 // Swiping down cannot hide the sheet.
                 mBottomSheetBehavior.setHideable(false);
@@ -80,8 +79,8 @@ public class TreeListDialog extends BaseBottomSheetDialog implements SimpleTreeR
     private void initAdapter() {
         // Views are looked up here, not in initView, because the adapter needs the node list from
         // loadData.
-        RecyclerView recyclerViewTreeList = (RecyclerView) findViewById(R.id.recyclerView_tree_list);
-        tv_dialog_select = (BiscuitButton) findViewById(R.id.tv_dialog_select);
+        RecyclerView recyclerViewTreeList = findViewById(R.id.recyclerView_tree_list);
+        tv_dialog_select = findViewById(R.id.tv_dialog_select);
         recyclerViewTreeList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SimpleTreeRecyclerAdapter(recyclerViewTreeList, getContext(), mDatas, 0, R.mipmap.ic_industry_chain_sort_1, R.mipmap.tree_ec);
         recyclerViewTreeList.setAdapter(mAdapter);
@@ -130,7 +129,7 @@ public interface onNodeClick{
 
         // Removes the last node in getAllNodes order. Does nothing when there are no nodes.
         if (mAdapter.getAllNodes().size() > 0) {
-            mAdapter.removeData((Node) mAdapter.getAllNodes().get(mAdapter.getAllNodes().size() - 1));
+            mAdapter.removeData(mAdapter.getAllNodes().get(mAdapter.getAllNodes().size() - 1));
         }
     }
 
@@ -161,7 +160,6 @@ public interface onNodeClick{
 //Now decode file//
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 }
