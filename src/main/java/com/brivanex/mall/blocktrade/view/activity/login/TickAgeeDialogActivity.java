@@ -32,11 +32,11 @@ public class TickAgeeDialogActivity  extends Activity  implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tick_agee_dialog);
-        btn_disagree = (Button) findViewById(R.id.btn_disagree);
+        btn_disagree = findViewById(R.id.btn_disagree);
         btn_disagree.setOnClickListener(this);
-        btn_agree  = (Button) findViewById(R.id.btn_agree);
+        btn_agree  = findViewById(R.id.btn_agree);
         btn_agree.setOnClickListener(this);
-        tv_concont = (TextView) findViewById(R.id.tv_concont);
+        tv_concont = findViewById(R.id.tv_concont);
         // The caller passes an int through IntentUtil. 1 selects the login agreement text and any
         // other value selects the store-opening text. A missing value fails when unboxed.
         index = (int) IntentUtil.get().getActvityObj(this);

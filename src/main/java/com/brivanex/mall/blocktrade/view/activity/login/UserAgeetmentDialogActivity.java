@@ -35,14 +35,14 @@ public class UserAgeetmentDialogActivity  extends Activity  implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_ageetment_dialog);
-        webView = (WebView) findViewById(R.id.web_view);
-        btn_disagree = (Button) findViewById(R.id.btn_disagree);
+        webView = findViewById(R.id.web_view);
+        btn_disagree = findViewById(R.id.btn_disagree);
         btn_disagree.setOnClickListener(this);
-        btn_agree  = (Button) findViewById(R.id.btn_agree);
+        btn_agree  = findViewById(R.id.btn_agree);
         btn_agree.setOnClickListener(this);
 
-        tv_login_privacy  = (TextView) findViewById(R.id.tv_login_privacy);
-        tv_login_agreement = (TextView) findViewById(R.id.tv_login_agreement);
+        tv_login_privacy  = findViewById(R.id.tv_login_privacy);
+        tv_login_agreement = findViewById(R.id.tv_login_agreement);
         tv_login_privacy.setOnClickListener(this);
         tv_login_agreement.setOnClickListener(this);
 

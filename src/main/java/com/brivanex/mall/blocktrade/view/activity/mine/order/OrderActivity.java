@@ -154,9 +154,9 @@ public class OrderActivity extends BaseActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(OrderActivity.this);
                 commonPagerTitleView.setContentView(R.layout.item_indicator_title);//设置自定义视图
-                final TextView tvTitle = (TextView) commonPagerTitleView.findViewById(R.id.tv_indicator_title);
+                final TextView tvTitle = commonPagerTitleView.findViewById(R.id.tv_indicator_title);
                 //下划线
-                final View view_line = (View) commonPagerTitleView.findViewById(R.id.view_line);
+                final View view_line = commonPagerTitleView.findViewById(R.id.view_line);
 
                 tvTitle.setText(mDataList.get(index));//设置标题
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {

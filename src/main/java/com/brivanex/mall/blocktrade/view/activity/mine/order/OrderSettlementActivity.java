@@ -405,7 +405,7 @@ public class OrderSettlementActivity extends BaseActivity implements SwipeRefres
         tv_order_result_money.setText("¥" + CommonConstants.df.format(item.getOrderPrice()));
         // take() rejects a negative count, so a negative time is clamped to zero and an overdue
         // order starts no countdown. Each load restarts the countdown from the fresh value.
-        countDown((long) Math.max(0, item.getTime()));
+        countDown(Math.max(0, item.getTime()));
 
         //用户信息
         tv_order_username.setText(item.getReceiveName());

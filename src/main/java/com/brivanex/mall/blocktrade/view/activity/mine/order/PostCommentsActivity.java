@@ -442,7 +442,7 @@ public class PostCommentsActivity extends BaseActivity {
      */
     private View createAttrView(String index, List<String> skuImgList, int skuImgIndex) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.item_comment_imgs, null);
-        GlideImageUtils.DisplayRoundCorner(this, index, ((ImageView) inflate.findViewById(R.id.iv_photo)), 2);
+        GlideImageUtils.DisplayRoundCorner(this, index, inflate.findViewById(R.id.iv_photo), 2);
         inflate.findViewById(R.id.iv_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -268,7 +268,7 @@ public class ServOrderDetailActivity extends BaseActivity implements SwipeRefres
                 // Rotation 90 means the list is expanded and 270 means collapsed. The to-be-paid
                 // list starts expanded and the paid list starts collapsed, matching the initial
                 // flag values.
-                if ((!(boolean) isShowTobePaid)) {
+                if (!isShowTobePaid) {
                     isShowTobePaid = true;
                     btv_upordown_bill_tobe_paid.setRotation(90);
                     listContainer.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class ServOrderDetailActivity extends BaseActivity implements SwipeRefres
             }
             break;
             case R.id.btv_upordown_bill_paid: {
-                if ((!(boolean) isShowPaid)) {
+                if (!isShowPaid) {
                     isShowPaid = true;
                     btv_upordown_bill_paid.setRotation(90);
                     listContainer1.setVisibility(View.VISIBLE);
@@ -580,8 +580,8 @@ public class ServOrderDetailActivity extends BaseActivity implements SwipeRefres
         // Inflating with a null parent means the layout_* attributes on the item root are not
         // applied when the row is added to the container.
         View childView = LayoutInflater.from(this).inflate(R.layout.item_order_detail_bill, null);
-        TextView tv_order_detail_num = (TextView) childView.findViewById(R.id.tv_order_detail_num);
-        TextView tv_order_detail_money = (TextView) childView.findViewById(R.id.tv_order_detail_money);
+        TextView tv_order_detail_num = childView.findViewById(R.id.tv_order_detail_num);
+        TextView tv_order_detail_money = childView.findViewById(R.id.tv_order_detail_money);
 
         tv_order_detail_num.setText(bill.getBillFormid() + "");
         // The bill amount is shown as given, not through CommonConstants.df like the other

@@ -275,10 +275,10 @@ public class UserInfoActivity extends BaseActivity {
     private void showPopupWindow(View view) {
         // 加载布局
         LinearLayout rootView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.capture_avatar_dialog, null, false);
-        LinearLayout popupWindow = (LinearLayout) rootView.findViewById(R.id.popup_window);
-        Button from = (Button) popupWindow.findViewById(R.id.btn_select_from);
-        Button camera = (Button) popupWindow.findViewById(R.id.btn_select_camera);
-        Button cancel = (Button) popupWindow.findViewById(R.id.btn_select_cancel);
+        LinearLayout popupWindow = rootView.findViewById(R.id.popup_window);
+        Button from = popupWindow.findViewById(R.id.btn_select_from);
+        Button camera = popupWindow.findViewById(R.id.btn_select_camera);
+        Button cancel = popupWindow.findViewById(R.id.btn_select_cancel);
         from.setOnClickListener(new PopupWindowClickListener());
         camera.setOnClickListener(new PopupWindowClickListener());
         cancel.setOnClickListener(new PopupWindowClickListener());

@@ -304,7 +304,7 @@ public class ReceiptDetailActivity extends BaseActivity {
             // Every bind queues a recalculation, so totals refresh after setNewData and whenever
             // rows are rebound.
             mHandler.sendEmptyMessage(1002);
-            RelativeSizeTextView tv_detail_select_money = (RelativeSizeTextView) helper.getView(R.id.tv_detail_select_money);
+            RelativeSizeTextView tv_detail_select_money = helper.getView(R.id.tv_detail_select_money);
             tv_detail_select_money.setStartText(item.getValue());
             // The unit price is shown only when checkerType is 0. Otherwise the end text is
             // cleared.
@@ -313,14 +313,14 @@ public class ReceiptDetailActivity extends BaseActivity {
             } else {
                 tv_detail_select_money.setEndText("");
             }
-            TextView tv_order_goods_num = (TextView) helper.getView(R.id.tv_order_goods_num);
+            TextView tv_order_goods_num = helper.getView(R.id.tv_order_goods_num);
             tv_order_goods_num.setText(CommonConstants.DF.format(item.getNumber()));
             // The ordered quantity is drawn struck through, next to the stepper that holds the
             // checked quantity.
             tv_order_goods_num.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
 
-            BiscuitStepper stepper = (BiscuitStepper) helper.getView(R.id.stepper);
+            BiscuitStepper stepper = helper.getView(R.id.stepper);
 
             // useDecimal 1 allows values from 0 to 99999 in steps of 0.01 with two decimals. Any
             // other value uses whole numbers in the same range.

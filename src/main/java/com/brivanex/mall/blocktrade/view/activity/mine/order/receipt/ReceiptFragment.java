@@ -263,10 +263,10 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         @Override
         protected void convert(BaseViewHolder helper, ReceiptListEntity.ListDTO item) {
             helper.setText(R.id.tv_receipt_num_value, "" + item.getCheckNum());
-            TextView tv_receipt_status = (TextView) helper.getView(R.id.tv_receipt_status);
-            TextView tv_contact_merchant = (TextView) helper.getView(R.id.tv_contact_merchant);
-            TextView tv_confirm_receipt = (TextView) helper.getView(R.id.tv_confirm_receipt);
-            ImageView iv_receipt_status = (ImageView) helper.getView(R.id.iv_receipt_status);
+            TextView tv_receipt_status = helper.getView(R.id.tv_receipt_status);
+            TextView tv_contact_merchant = helper.getView(R.id.tv_contact_merchant);
+            TextView tv_confirm_receipt = helper.getView(R.id.tv_confirm_receipt);
+            ImageView iv_receipt_status = helper.getView(R.id.iv_receipt_status);
             tv_confirm_receipt.setEnabled(true);
             switch (item.getState()) {
                 case 0://待收货
