@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
 import com.brivanex.mall.blocktrade.mvp.presenter.service.LoginService;
 import com.lorbebex.biscuit.widget.base.BiscuitButton;
@@ -114,7 +115,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
                 // The countdown starts before the request is sent and runs whatever the server
                 // answers; its first tick disables this button, which blocks repeat taps.
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                 if (!isSending) {//开启倒计时
                     isSending = true;
                 }
@@ -357,7 +358,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 // Each tick shows the current count and then decrements it, so starting from 90
                 // the label reads 90 down to 0 over 91 one-second ticks. At -1 the count resets to
                 // 90 and the button is re-enabled.
-                case 1001://倒计时
+                case CommonConstants.MSG_DELAY_ONE_SECOND://倒计时
                     if (timeCount >= 0) {
                         tv_find_auth_code.setText(timeCount + " s后可重新获取");
                         timeCount--;
@@ -365,7 +366,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         tv_find_auth_code.setEnabled(false);
                         // Re-posting itself every second keeps the countdown running until the
                         // count passes 0 or noNet removes the pending messages.
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         isSending = false;
                         timeCount = 90;
@@ -390,7 +391,7 @@ public class ForgetPwdActivity extends BaseActivity {
         tv_find_auth_code.setEnabled(true);
         // Dropping queued 1001 messages stops the countdown; otherwise the next tick would disable
         // the button again.
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_find_auth_code.setText(R.string.click_obtain);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.login.LoginEntity;
@@ -115,7 +116,7 @@ public class LoginOtherActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001: {
+                case CommonConstants.MSG_DELAY_ONE_SECOND: {
                     // 倒计时，每秒刷新一次
                     if (timeCount >= 0) {
                         tv_other_auth_code.setText(timeCount + " s后可重新获取");
@@ -125,7 +126,7 @@ public class LoginOtherActivity extends BaseActivity {
                         // second chain of 1001 messages, which would make the count drop twice as
                         // fast.
                         tv_other_auth_code.setEnabled(false);
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         isSending = false;
                         timeCount = 90;
@@ -266,7 +267,7 @@ public class LoginOtherActivity extends BaseActivity {
                 }
                 // The countdown starts before the code request is sent and runs whatever the
                 // server answers. A missing network or a failed request (noNet) cancels it.
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                 if (!isSending) {
                     isSending = true;
                 }
@@ -398,7 +399,7 @@ public class LoginOtherActivity extends BaseActivity {
 
     private void sendCodeFail() {
         isSending = false;
-        mHandler.sendEmptyMessage(1001);
+        mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_other_auth_code.setText(R.string.reclick_obtain);
     }
@@ -410,7 +411,7 @@ public class LoginOtherActivity extends BaseActivity {
     private void noNet() {
         isSending = false;
         tv_other_auth_code.setEnabled(true);
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_other_auth_code.setText(R.string.click_obtain);
     }
@@ -437,7 +438,7 @@ public class LoginOtherActivity extends BaseActivity {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
     }
 
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.login.RegisterParam;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -156,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                     alertShow("请输入正确的手机号！");
                     return;
                 }
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                 if (!isSending) {
                     isSending = true;
                 }
@@ -186,7 +187,7 @@ public class RegisterActivity extends BaseActivity {
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
                 showCenterToast(error);
-                mHandler.removeMessages(1001);
+                mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
                 isSending = false;
                 timeCount = 90;
                 tv_register_auth_code.setEnabled(true);
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
     }
 
     @Subscribe(threadMode = ThreadMode.PostThread)
@@ -289,12 +290,12 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001: //倒计时
+                case CommonConstants.MSG_DELAY_ONE_SECOND: //倒计时
                     if (timeCount >= 0) {
                         tv_register_auth_code.setText(timeCount + " s后可重新获取");
                         timeCount--;
                         tv_register_auth_code.setEnabled(false);
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         isSending = false;
                         timeCount = 90;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.dratetra.mall.common.base.BaseActivity;
 import com.dratetra.mall.common.utils.LogUtils;
 import com.dratetra.mall.common.utils.NetworkUtils;
@@ -141,7 +142,7 @@ public class ChangePwdActivity extends BaseActivity {
                     return;
                 }
                 // Starts the countdown; each 1001 message schedules the next one.
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                 if (!isSending) {
                     isSending = true;
                 }
@@ -154,7 +155,7 @@ public class ChangePwdActivity extends BaseActivity {
      */
     private void sendCodeFail() {
         isSending = false;
-        mHandler.sendEmptyMessage(1001);
+        mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_change_auth_code.setText(R.string.reclick_obtain);
     }
@@ -166,7 +167,7 @@ public class ChangePwdActivity extends BaseActivity {
         // Cancels any queued tick and restores the button so the user can request a code again.
         isSending = false;
         tv_change_auth_code.setEnabled(true);
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
         timeCount = 90;
         tv_change_auth_code.setText(R.string.click_obtain);
     }
@@ -214,7 +215,7 @@ public class ChangePwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001://验证码倒计时
+                case CommonConstants.MSG_DELAY_ONE_SECOND://验证码倒计时
                     // Shows timeCount, then decrements it: from 90 the label runs "90 s" to "0 s",
                     // 91 ticks one second apart, and the next tick sees -1 and resets.
                     if (timeCount >= 0) {
@@ -223,7 +224,7 @@ public class ChangePwdActivity extends BaseActivity {
                         LogUtils.e(TAG, "timeCount = " + timeCount);
                         // The button stays disabled for as long as ticks keep being scheduled.
                         tv_change_auth_code.setEnabled(false);
-                        mHandler.sendEmptyMessageDelayed(1001, 1000L);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000L);
                     } else {
                         isSending = false;
                         timeCount = 90;
