@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.home.AddressListEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -142,7 +143,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void OnItemClick(int position) {
                 //选择收货地址。
-                if (addressType.equals("100001")) {
+                if (addressType.equals(CommonConstants.ADDRESSTYPE1)) {
                     EventBus.getDefault().post(new MessageEvent("REQUEST_CHOOSE_ADDRESS_CODE_ACTIVITY", list.get(position).getReceiveId()));
                     finish();
                 }

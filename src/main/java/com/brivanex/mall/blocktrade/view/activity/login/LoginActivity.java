@@ -148,11 +148,11 @@ public class LoginActivity extends BaseActivity {
             case R.id.iv_right:
                 if (loginIndex!=0){
                     switch (loginIndex){
-                        case 100001:
+                        case CommonConstants.TO_LOGIN_CODE1:
                             EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
                             finish();
                             break;
-                        case 100002:
+                        case CommonConstants.TO_LOGIN_CODE2:
                             finish();
                             break;
                         default:

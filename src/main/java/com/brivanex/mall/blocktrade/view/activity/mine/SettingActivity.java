@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.view.activity.address.AddressListActivity;
@@ -153,7 +154,7 @@ public class SettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.rlt_setting_address://收货地址
-                IntentUtil.get().goActivity(this, AddressListActivity.class, "100002");
+                IntentUtil.get().goActivity(this, AddressListActivity.class, CommonConstants.ADDRESSTYPE2);
 
                 break;
             case R.id.rlt_setting_info://实名认证

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.order.ReceiptListEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -463,7 +464,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //2.1没有获取到 申请运行时权限:
             pendingCallNumber = number;
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 201);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             //2.2已经获取 直接调用拨打电话的方法
             callPhone(number);
@@ -485,7 +486,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingCallNumber);
         }
     }
