@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity {
      */
     public static void OpenAppSetting(Context paramContext) {
         Intent localIntent = new Intent();
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The data must be a "package" URI with this app's package name for the settings page to
         // open this app's details.
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");

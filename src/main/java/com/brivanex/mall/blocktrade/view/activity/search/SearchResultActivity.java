@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -199,9 +200,9 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
         tv_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Unlike the right-hand search button, this
-                // path does not add the keyword to history.
-                if (actionId == 3) {
+                // Unlike the right-hand search button, this path does not add the keyword to
+                // history.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     UiUtils.hideKeyboard(tv_search);
                     onRefreshList();
                     return true;
@@ -495,8 +496,8 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
                 }, 800);
             }
         }, rw_search);
-        // Two columns, and the 1 is StaggeredGridLayoutManager.VERTICAL.
-        rw_search.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        // Two columns.
+        rw_search.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         SpacesItemDecoration tt = new SpacesItemDecoration(16);
         rw_search.addItemDecoration(tt);
         rw_search.setAdapter(homeDataAdapter);
@@ -612,8 +613,8 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
             // previous shop's SKUs.
             ShopAdapter shopAdapter = new ShopAdapter(R.layout.item_search_shop_goods, helper.getAdapterPosition());
             rv_shop_good.setAdapter(shopAdapter);
-            // Three columns, and the 1 is StaggeredGridLayoutManager.VERTICAL.
-            rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+            // Three columns.
+            rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             if (rv_shop_good.getItemDecorationCount() == 0) {
                 SpacesItemDecoration tt = new SpacesItemDecoration(1);
                 rv_shop_good.addItemDecoration(tt);

@@ -248,7 +248,7 @@ public class CreditPayBillDetailActivity extends AppCompatActivity {
                     @Override
                     public void onDeselected(int i, int i1) {
                         contentView.setTextColor(getResources().getColor(R.color.tv_gray_303133));
-                        contentView.setBackgroundColor(0);
+                        contentView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     @Override

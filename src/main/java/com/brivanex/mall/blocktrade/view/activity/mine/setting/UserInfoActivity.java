@@ -2,6 +2,7 @@ package com.brivanex.mall.blocktrade.view.activity.mine.setting;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -295,7 +296,7 @@ public class UserInfoActivity extends BaseActivity {
         // 设置动画
         mPopupWindow.setAnimationStyle(R.style.SelectAnim);
         // 设置背景为透明
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 位置显示(根据View)
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
