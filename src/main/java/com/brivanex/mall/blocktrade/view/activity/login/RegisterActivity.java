@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
     @ViewInject(R.id.tv_login_agreement) //用户服务协议
     private TextView tv_login_agreement;
     private String account;
-    private String password;
+    private String code_auth;
     private boolean isAgree = false; //是否同意协议勾选
     private int timeCount = 90;
     private boolean isSending = false;
@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 account = edt_register_phone.getText().toString().trim();
-                password = edt_register_auth_code.getText().toString().trim();
+                code_auth = edt_register_auth_code.getText().toString().trim();
                 if (!isAgree) {
                     IntentUtil.get().goActivityObj(RegisterActivity.this, TickAgeeDialogActivity.class, 1);
                 } else {
@@ -141,13 +141,13 @@ public class RegisterActivity extends BaseActivity {
                         showCenterToast("请输入正确的手机号!");
                         return;
                     }
-                    if (StringUtils.isEmptyAndNull(password) || password.length() < 4) {
+                    if (StringUtils.isEmptyAndNull(code_auth) || code_auth.length() < 4) {
                         showCenterToast("请输入4位数的验证码!");
                         return;
                     }
                     RegisterParam registerParam = new RegisterParam();
                     registerParam.setPhone(account);
-                    registerParam.setVerificationCode(password);
+                    registerParam.setVerificationCode(code_auth);
                     IntentUtil.get().goActivity(RegisterActivity.this, LoginSettingActivity.class, registerParam);
                 }
                 break;
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void checkViewsState() {
         boolean isAccount = PhoneNumUtil.isMobileNumb(account);
-        if (!StringUtils.isEmptyAndNull(password) && password.length() >= 4) {
+        if (!StringUtils.isEmptyAndNull(code_auth) && code_auth.length() >= 4) {
             isAccount = true;
         } else {
             isAccount = false;
@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity {
                     account = s.toString();
                     break;
                 case IDENTIFY_CODE:
-                    password = s.toString();
+                    code_auth = s.toString();
                     break;
             }
             checkViewsState();

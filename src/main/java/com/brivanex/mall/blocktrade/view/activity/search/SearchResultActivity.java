@@ -619,15 +619,15 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
                 SpacesItemDecoration tt = new SpacesItemDecoration(1);
                 rv_shop_good.addItemDecoration(tt);
             }
-            List<SearchProductsEntity.ListDTO.SkusDTO> ayyyy = new ArrayList<>();
+            List<SearchProductsEntity.ListDTO.SkusDTO> firstSkus = new ArrayList<>();
             // Each shop row shows at most three SKU thumbnails. For example, five SKUs show the
             // ones at index 0, 1 and 2, while three or fewer, or null, are passed through
             // unchanged.
             if ((item.getSkus() != null) && (item.getSkus().size() > 3)) {
                 for (int i = 0; i < 3; i++) {
-                    ayyyy.add(item.getSkus().get(i));
+                    firstSkus.add(item.getSkus().get(i));
                 }
-                shopAdapter.setNewData(ayyyy);
+                shopAdapter.setNewData(firstSkus);
             } else {
                 shopAdapter.setNewData(item.getSkus());
             }

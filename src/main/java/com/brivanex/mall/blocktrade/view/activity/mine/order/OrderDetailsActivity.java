@@ -404,11 +404,11 @@ public class OrderDetailsActivity extends BaseActivity implements  SwipeRefreshL
     }
 
 
-    private void order_getById(int productId) {
+    private void order_getById(int orderId) {
 
         // The parameter receives the order id from initData and onRefresh. The leading 0 is passed
         // unchanged.
-        RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getById(0, productId), new RetrofitPresenter.IResponseListener<BaseResponse<OrderDetailEntity>>() {
+        RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getById(0, orderId), new RetrofitPresenter.IResponseListener<BaseResponse<OrderDetailEntity>>() {
             @Override
             public void onSuccess(BaseResponse<OrderDetailEntity> response) {
                 // The pull-to-refresh spinner is stopped on every path, including a non-200 reply.

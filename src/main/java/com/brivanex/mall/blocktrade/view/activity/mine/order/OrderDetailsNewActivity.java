@@ -210,7 +210,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements SwipeRefres
                 RetrofitPresenter.createApi(OrderService.class).order_getById(orderId, null),
                 new RetrofitPresenter.IResponseListener<BaseResponse<OrderDetailEntity>>() {
                     @Override
-                    public void onSuccess(BaseResponse<OrderDetailEntity> stringBaseResponse) {
+                    public void onSuccess(BaseResponse<OrderDetailEntity> response) {
 
                         // Both callbacks dismiss the progress dialog and stop the spinner, so a
                         // pull-to-refresh ends whether the request succeeds or fails.
@@ -219,11 +219,11 @@ public class OrderDetailsNewActivity extends BaseActivity implements SwipeRefres
 
                         // Only a 200 response with data replaces orderDetailEntity. Otherwise the
                         // earlier entity stays, and so do the orderFrom checks that read it.
-                        if (stringBaseResponse.getCode() == 200 && stringBaseResponse.getData() != null) {
-                            orderDetailEntity = stringBaseResponse.getData();
-                            setData(stringBaseResponse.getData());
+                        if (response.getCode() == 200 && response.getData() != null) {
+                            orderDetailEntity = response.getData();
+                            setData(response.getData());
                         } else {
-                            showCenterToast(stringBaseResponse.getMessage());
+                            showCenterToast(response.getMessage());
                         }
                     }
 

@@ -440,9 +440,9 @@ public class PostCommentsActivity extends BaseActivity {
     /**
      * 一次性添加一个数量 的 子视图
      */
-    private View createAttrView(String index, List<String> skuImgList, int skuImgIndex) {
+    private View createAttrView(String imageUrl, List<String> skuImgList, int skuImgIndex) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.item_comment_imgs, null);
-        GlideImageUtils.DisplayRoundCorner(this, index, inflate.findViewById(R.id.iv_photo), 2);
+        GlideImageUtils.DisplayRoundCorner(this, imageUrl, inflate.findViewById(R.id.iv_photo), 2);
         inflate.findViewById(R.id.iv_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -207,9 +207,9 @@ public class CreditPayBillDetailActivity extends AppCompatActivity {
 
     private void initViewPager() {
         NotConflictViewPager viewPager = findViewById(R.id.viewPager);
-        ViewGroup.MarginLayoutParams diff = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
+        ViewGroup.MarginLayoutParams pagerMarginParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
         // The pager's bottom margin equals the status bar plus toolbar height.
-        diff.bottomMargin = toolbarContainer.getLayoutParams().height;
+        pagerMarginParams.bottomMargin = toolbarContainer.getLayoutParams().height;
 
         MagicIndicator pagerIndicator = findViewById(R.id.pagerIndicator);
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));

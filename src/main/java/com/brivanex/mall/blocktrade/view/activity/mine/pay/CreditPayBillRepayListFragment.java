@@ -59,10 +59,10 @@ public class CreditPayBillRepayListFragment extends BaseFragment implements ITab
 
     @Override
     protected void initData() {
-        Bundle data = getArguments();
-        if (data != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // Without arguments, creditId stays -1 and is sent as is.
-            creditId = ((ShopEty) data.getParcelable("data")).getCreditId();
+            creditId = ((ShopEty) args.getParcelable("data")).getCreditId();
         }
 
         // A new empty list drops any date range picked before, so the label can read "全部".

@@ -336,13 +336,13 @@ public class AboutUsActivity extends BaseActivity {
                 Runtime.getRuntime().exec(command);
                 if (file != null) {
                     Uri uri = FileProvider.getUriForFile(AboutUsActivity.this, "com.brivanex.mall.blocktrade.fileprovider", file);
-                    Intent View = new Intent(Intent.ACTION_VIEW);
-                    View.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    View.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    View.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    View.putExtra("return-data", false);
-                    View.setDataAndType(uri, "application/vnd.android.package-archive");
-                    startActivity(View);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra("return-data", false);
+                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    startActivity(intent);
                     finish();
                 }
             } catch (Exception e) {

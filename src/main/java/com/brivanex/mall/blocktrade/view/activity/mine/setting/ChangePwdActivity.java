@@ -196,14 +196,14 @@ public class ChangePwdActivity extends BaseActivity {
      */
     private void checkViewsState() {
         // Both fields must pass; any failure disables the button before it can be enabled.
-        boolean pwdVisible = PhoneNumUtil.isPassword(pwd);
-        boolean spwdVisible = PhoneNumUtil.isPassword(spwd);
+        boolean pwdValid = PhoneNumUtil.isPassword(pwd);
+        boolean spwdValid = PhoneNumUtil.isPassword(spwd);
 
-        if (!pwdVisible) {
+        if (!pwdValid) {
             btn_change.setEnabled(false);
             return;
         }
-        if (!spwdVisible) {
+        if (!spwdValid) {
             btn_change.setEnabled(false);
             return;
         }

@@ -117,18 +117,18 @@ public class ReceiptDetailActivity extends BaseActivity {
                 // Ordered value minus checked value. A negative result means more was checked than
                 // ordered, so an extra payment is due. Zero means no difference, and a positive
                 // result means a refund is due. Example: ordered 4×10 + 2×5 = 50, checked 3×10 +
-                // 2×5 = 40, so sss = 10 and the refund branch runs.
-                BigDecimal sss = changeTotal.subtract(allTotal);
-                if (sss.compareTo(new BigDecimal(0)) < 0) {
+                // 2×5 = 40, so difference = 10 and the refund branch runs.
+                BigDecimal difference = changeTotal.subtract(allTotal);
+                if (difference.compareTo(new BigDecimal(0)) < 0) {
                     if (receiptDelailEntity.getState() == 3) {
-                        tv_show_amount.setText("已补款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("已补款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     } else {
-                        tv_show_amount.setText("需补款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("需补款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     }
                     if (receiptDelailEntity.getState() == 1) {
                         tv_submit.setText("提醒处理");
                     } else if (receiptDelailEntity.getState() == 2) {
-                        tv_submit.setText("去付款：¥" + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_submit.setText("去付款：¥" + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     } else if (receiptDelailEntity.getState() == 0) {
                         tv_submit.setText("确认提交");
                     } else if (receiptDelailEntity.getState() == 4) {
@@ -139,15 +139,15 @@ public class ReceiptDetailActivity extends BaseActivity {
                     // It stays 0 until the first recalculation. In onClick every value opens the
                     // same confirmation dialog.
                     btnCheck = 1;
-                } else if (sss.compareTo(new BigDecimal(0)) == 0) {
+                } else if (difference.compareTo(new BigDecimal(0)) == 0) {
                     btnCheck = 3;
                     tv_show_amount.setVisibility(View.GONE);
                     tv_submit.setText("确认提交");
                 } else {
                     if (receiptDelailEntity.getState() == 3) {
-                        tv_show_amount.setText("已退款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("已退款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     } else {
-                        tv_show_amount.setText("需退款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("需退款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     }
 
                     tv_show_amount.setVisibility(View.VISIBLE);
@@ -251,12 +251,12 @@ public class ReceiptDetailActivity extends BaseActivity {
                     // The amount to pay is the recalculated checkAmount minus supplyAmount, the
                     // first payment already made. Example: 120 − 100 = 20. A balance of exactly 20
                     // is enough, because the check uses >=.
-                    BigDecimal sss = receiptDelailEntity.getCheckAmount().subtract(receiptDelailEntity.getSupplyAmount());
-                    LogUtils.e(TAG, "------------sss----" + sss);
+                    BigDecimal amountToPay = receiptDelailEntity.getCheckAmount().subtract(receiptDelailEntity.getSupplyAmount());
+                    LogUtils.e(TAG, "------------sss----" + amountToPay);
                     LogUtils.e(TAG, "------------BaseApp.getInstance().myReceipt----" + BaseApp.getInstance().myReceipt);
-                    LogUtils.e(TAG, "------------BaseApp.getInstance().myReceipt.compareTo(new BigDecimal(sss)) > 0----" + (BaseApp.getInstance().myReceipt.compareTo(sss) > 0));
+                    LogUtils.e(TAG, "------------BaseApp.getInstance().myReceipt.compareTo(new BigDecimal(sss)) > 0----" + (BaseApp.getInstance().myReceipt.compareTo(amountToPay) > 0));
                     // myReceipt is the balance requested through getMyReceipt in setData.
-                    if (BaseApp.getInstance().myReceipt.compareTo(sss) >= 0) {
+                    if (BaseApp.getInstance().myReceipt.compareTo(amountToPay) >= 0) {
                         alertCheckShow("是否确认支付？");
                     } else {
                         showCenterToast("账期余额不足，请联系商家");
