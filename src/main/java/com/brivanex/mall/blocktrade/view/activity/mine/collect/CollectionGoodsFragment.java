@@ -91,7 +91,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
         // reports total > 0.
         rtl_no_collection.setVisibility(View.VISIBLE);
         initRv();
-        getClaasifyProduct();
+        getAllProduct();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
 
                         if (list.size() >= loadMoreCount) {//分类列表数量大于等于加载数
                             loadMorePage = loadMorePage + 1;
-                            getClaasifyProduct();
+                            getAllProduct();
                         } else {
                             homeDataAdapter.loadMoreEnd();
                         }
@@ -195,7 +195,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                     homeDataAdapter.notifyDataSetChanged();
                 }
                 loadMorePage = 1;
-                getClaasifyProduct();
+                getAllProduct();
             }
         }, 800);
     }
@@ -203,7 +203,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
     /**
      * ================获取我收藏的所有商品==================
      */
-    private void getClaasifyProduct() {
+    private void getAllProduct() {
         RetrofitPresenter.request(
                 RetrofitPresenter.createApi(CollectService.class).getAllProduct(this.loadMorePage, loadMoreCount, ""),
                 new RetrofitPresenter.IResponseListener<BaseResponse<CollectGoodslistEntity>>() {
@@ -276,7 +276,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                         // reloaded without resetting loadMorePage.
                         if (response.getCode() == 200 && response.getData() != null) {
                             showCenterToast("已移除收藏");
-                            getClaasifyProduct();//刷新使用
+                            getAllProduct();//刷新使用
                         } else {
                             showCenterToast(response.getMessage());
                         }

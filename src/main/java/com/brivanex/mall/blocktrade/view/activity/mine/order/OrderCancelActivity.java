@@ -93,7 +93,7 @@ public class OrderCancelActivity extends BaseActivity {
         rv1Adapter = new Rv1Adapter(R.layout.item_order_cancel);
         rv_order_cancel.setAdapter(rv1Adapter);
         //初始化取消条款
-        order_getDilevery();
+        order_getCancelReason();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class OrderCancelActivity extends BaseActivity {
     /**
      * 取消、退货原因
      */
-    private void order_getDilevery(){
+    private void order_getCancelReason(){
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getCancelReason(), new RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<OrderCancelReasonEntity>>>() {
             @Override
             public void onSuccess(BaseResponse<ArrayList<OrderCancelReasonEntity>> data) {

@@ -190,7 +190,7 @@ public class OrderCloseActivity extends BaseActivity implements SwipeRefreshLayo
                 finish();
                 break;
             case R.id.tv_again_cancel_receiving:
-                dialogOrderCancel("您确定要删除该订单吗？删除订单后，不能恢复。",orderId);
+                dialogOrderDelete("您确定要删除该订单吗？删除订单后，不能恢复。",orderId);
                 break;
             case R.id.tv_order_copy:
                 UiUtils.copyContent(OrderCloseActivity.this, tv_order_num.getText().toString());
@@ -286,7 +286,7 @@ public class OrderCloseActivity extends BaseActivity implements SwipeRefreshLayo
 
     }
 
-    private void putOrderCancel(int orderId) {
+    private void delOrder(int orderId) {
         Map<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         LogUtils.e(TAG, "--------------" + map.toString());
@@ -317,14 +317,14 @@ public class OrderCloseActivity extends BaseActivity implements SwipeRefreshLayo
         });
     }
 
-    private void dialogOrderCancel(String msg, int orderId) {
+    private void dialogOrderDelete(String msg, int orderId) {
         myDialog.setGone()
                 .setTitle("提示")
                 .setMsg(msg)
                 .setNegativeButton("取消", null).setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                putOrderCancel(orderId);
+                delOrder(orderId);
             }
         })
                 .show();

@@ -114,7 +114,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     public void onMessageEventMainThread(MessageEvent event) {
         LogUtils.e(TAG, "=============" + event.getMessage());
         if ("REQUEST_FACE_ORDER_ACTIVITY".equals(event.getMessage())) {
-            setmRefresh();
+            refreshList();
         }
     }
 
@@ -144,7 +144,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        setmRefresh();
+        refreshList();
     }
 
     /**
@@ -152,14 +152,14 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
      * matters: onSuccess appends when list has rows and replaces it only when empty, so without
      * the clear page 1 would be added after the old rows.
      */
-    private void setmRefresh() {
+    private void refreshList() {
         new Handler().postDelayed(() -> {
             page = 1;
             if (list != null && list.size() > 0) {
                 list.clear();
                 shopAdapter.notifyDataSetChanged();
             }
-            order_check_getAll();
+            serv_order_getAll();
         }, 800);
     }
 
@@ -178,7 +178,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         shopAdapter.setOnLoadMoreListener(() -> new Handler().postDelayed(() -> {
             if (list.size() >= pageSize) {
                 page++;
-                order_check_getAll();
+                serv_order_getAll();
             } else {
                 shopAdapter.loadMoreEnd();
             }
@@ -202,13 +202,13 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     }
 
     /**
-     * Unlike setmRefresh, list is not cleared here. Page 1 replaces the rows only while list is
+     * Unlike refreshList, list is not cleared here. Page 1 replaces the rows only while list is
      * still empty, as on the first lazy load.
      */
     @Override
     protected void loadData() {
         page = 1;
-        order_check_getAll();
+        serv_order_getAll();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
      * Requests page `page` of pageSize rows for this state and updates list, the load-more state
      * and which of rtl_no_user and rtl_yes_user is visible.
      */
-    private void order_check_getAll() {
+    private void serv_order_getAll() {
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).serv_order_getAll(page, pageSize, "", state),
                 new RetrofitPresenter.IResponseListener<BaseResponse<ServOrderListEntity>>() {
                     @Override

@@ -354,7 +354,7 @@ public class AboutUsActivity extends BaseActivity {
     /**
      * 判断WRITE_EXTERNAL_STORAGE权限
      */
-    private void checkCallPhonePermission() {
+    private void checkStoragePermission() {
         int hasPermissionES = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermissionES != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
