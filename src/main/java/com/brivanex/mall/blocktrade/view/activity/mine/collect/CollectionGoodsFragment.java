@@ -60,7 +60,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
     @ViewInject(R.id.rw_collection)
     private LeftSwipeGoodsRecyclerView rw_collection;
 
-    private CollectGoodsAdapter homeDataAdapter;
+    private CollectGoodsAdapter goodsAdapter;
     /**
      * Page numbers start at 1; load-more raises this by one and refresh resets it to 1.
      */
@@ -121,11 +121,11 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
      * 初始化数据
      */
     private void initRv() {
-        homeDataAdapter = new CollectGoodsAdapter(mContext, list);
+        goodsAdapter = new CollectGoodsAdapter(mContext, list);
         /*加载完成*/
-        homeDataAdapter.setLoadMoreView(new CustomLoadMoreView());
+        goodsAdapter.setLoadMoreView(new CustomLoadMoreView());
         /*加载监听*/
-        homeDataAdapter.setOnLoadMoreListener(new CollectGoodsAdapter.RequestLoadMoreListener() {
+        goodsAdapter.setOnLoadMoreListener(new CollectGoodsAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // After 800 ms, asks for the next page only if the current list holds at least
@@ -138,7 +138,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                             loadMorePage = loadMorePage + 1;
                             getAllProduct();
                         } else {
-                            homeDataAdapter.loadMoreEnd();
+                            goodsAdapter.loadMoreEnd();
                         }
                     }
                 }, 800);
@@ -146,7 +146,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
         }, rw_collection);
 
         rw_collection.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
-        rw_collection.setAdapter(homeDataAdapter);
+        rw_collection.setAdapter(goodsAdapter);
 
         rw_collection.setOnItemActionListener(new OnItemActionListener() {
             @Override
@@ -192,7 +192,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                 // Clears the shown rows first, then reloads from page 1.
                 if (list != null && list.size() > 0) {
                     list.clear();
-                    homeDataAdapter.notifyDataSetChanged();
+                    goodsAdapter.notifyDataSetChanged();
                 }
                 loadMorePage = 1;
                 getAllProduct();
@@ -218,8 +218,8 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                             // placeholder is shown and the list kept in memory is left unchanged.
                             if (response.getData().getTotal() > 0) {//有收藏的商品
                                 list = response.getData().getList();
-                                homeDataAdapter.upAdapter(list);
-                                homeDataAdapter.notifyDataSetChanged();
+                                goodsAdapter.upAdapter(list);
+                                goodsAdapter.notifyDataSetChanged();
                                 rtl_no_collection.setVisibility(View.GONE);
                                 rtl_refresh_collection.setVisibility(View.VISIBLE);
                             } else {

@@ -58,7 +58,7 @@ public class CollectionShopFragment extends LazyLoadFragment implements SwipeRef
     @ViewInject(R.id.rw_collection)
     private LeftSwipeShopsRecyclerView rw_collection;
 
-    private CollectShopsAdapter homeDataAdapter;
+    private CollectShopsAdapter shopsAdapter;
     private int loadMorePage = 1;
     private int loadMoreCount = 20;//加载数
     private List<CollectShops> list = new ArrayList<>();
@@ -110,7 +110,7 @@ public class CollectionShopFragment extends LazyLoadFragment implements SwipeRef
             public void run() {
                 if (list != null && list.size() > 0) {
                     list.clear();
-                    homeDataAdapter.notifyDataSetChanged();
+                    shopsAdapter.notifyDataSetChanged();
                 }
                 loadMorePage = 1;
                 getAllShop();
@@ -123,10 +123,10 @@ public class CollectionShopFragment extends LazyLoadFragment implements SwipeRef
      * 初始化数据
      */
     private void initRv() {
-        homeDataAdapter = new CollectShopsAdapter(mContext, list);
+        shopsAdapter = new CollectShopsAdapter(mContext, list);
 
         rw_collection.setLayoutManager(new LinearLayoutManager(mContext, OrientationHelper.VERTICAL, false));
-        rw_collection.setAdapter(homeDataAdapter);
+        rw_collection.setAdapter(shopsAdapter);
 
         rw_collection.setOnItemActionListener(new OnItemActionListener() {
             @Override
@@ -174,12 +174,12 @@ public class CollectionShopFragment extends LazyLoadFragment implements SwipeRef
                             // is refreshed with the unchanged list and the placeholder is shown.
                             if (response.getData().getTotal() > 0) {//有收藏的店铺
                                 list = response.getData().getList();
-                                homeDataAdapter.upAdapter(list);
-                                homeDataAdapter.notifyDataSetChanged();
+                                shopsAdapter.upAdapter(list);
+                                shopsAdapter.notifyDataSetChanged();
                                 rtl_no_collection.setVisibility(View.GONE);
                                 rtl_refresh_collection.setVisibility(View.VISIBLE);
                             } else {
-                                homeDataAdapter.notifyDataSetChanged();
+                                shopsAdapter.notifyDataSetChanged();
                                 rtl_no_collection.setVisibility(View.VISIBLE);
                                 rtl_refresh_collection.setVisibility(View.GONE);
                             }
@@ -234,7 +234,7 @@ public class CollectionShopFragment extends LazyLoadFragment implements SwipeRef
                             showCenterToast("已取消收藏");
                             if (list != null && list.size() > 0) {
                                 list.clear();
-                                homeDataAdapter.notifyDataSetChanged();
+                                shopsAdapter.notifyDataSetChanged();
                             }
                             loadMorePage = 1;
                             getAllShop();

@@ -67,7 +67,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     @ViewInject(R.id.empty_reload_btn)
     private TextView empty_reload_btn;
 
-    private RvAdapter shopAdapter;
+    private RvAdapter orderAdapter;
     private List<ServOrderList> list;
     private String state = "";
     private int page = 1, pageSize = 10;
@@ -157,16 +157,16 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
             page = 1;
             if (list != null && list.size() > 0) {
                 list.clear();
-                shopAdapter.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
             }
             serv_order_getAll();
         }, 800);
     }
 
     private void initRecycler() {
-        shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-        shopAdapter.setLoadMoreView(new CustomLoadMoreView());
-        shopAdapter.setOnItemClickListener((adapter, view, position) -> {
+        orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+        orderAdapter.setLoadMoreView(new CustomLoadMoreView());
+        orderAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (list != null && list.size() > 0) {
                 OrdersRequest orderRequest = new OrdersRequest(list.get(position).getOrderId(), 2);
                 IntentUtil.get().goActivity(mContext, ServOrderDetailActivity.class, orderRequest);
@@ -175,18 +175,18 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         // The next page is asked for only when the list already holds at least pageSize rows. A
         // first page of 10 leads to page 2, while 7 rows means loadMoreEnd. The check uses the
         // total size, not the size of the last page.
-        shopAdapter.setOnLoadMoreListener(() -> new Handler().postDelayed(() -> {
+        orderAdapter.setOnLoadMoreListener(() -> new Handler().postDelayed(() -> {
             if (list.size() >= pageSize) {
                 page++;
                 serv_order_getAll();
             } else {
-                shopAdapter.loadMoreEnd();
+                orderAdapter.loadMoreEnd();
             }
         }, 800), recyclerView);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(orderAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -422,22 +422,22 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                                 // server's list becomes list itself, and later refreshes clear
                                 // that object in place.
                                 if (list != null && list.size() > 0) {
-                                    shopAdapter.loadMoreComplete();
+                                    orderAdapter.loadMoreComplete();
                                     list.addAll(reponse.getData().getList());
                                 } else {
                                     list = reponse.getData().getList();
-                                    if (shopAdapter == null) {
-                                        shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-                                        shopAdapter.notifyDataSetChanged();
+                                    if (orderAdapter == null) {
+                                        orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+                                        orderAdapter.notifyDataSetChanged();
                                     }
-                                    shopAdapter.loadMoreEnd();
+                                    orderAdapter.loadMoreEnd();
                                 }
                                 rtl_no_user.setVisibility(View.GONE);
                                 rtl_yes_user.setVisibility(View.VISIBLE);
-                                shopAdapter.setNewData(list);
+                                orderAdapter.setNewData(list);
                             } else {
                                 if (list != null && list.size() > 0) {
-                                    shopAdapter.loadMoreEnd();
+                                    orderAdapter.loadMoreEnd();
                                     rtl_no_user.setVisibility(View.GONE);
                                     rtl_yes_user.setVisibility(View.VISIBLE);
                                     // An empty page while rows exist steps page back, e.g. from 3
@@ -445,13 +445,13 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                                     page--;
                                 } else {
                                     //无数据
-                                    if (shopAdapter == null) {
-                                        shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-                                        shopAdapter.notifyDataSetChanged();
+                                    if (orderAdapter == null) {
+                                        orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+                                        orderAdapter.notifyDataSetChanged();
                                     }
                                     // No rows at all: the empty placeholder ("暂无订单~") replaces the
                                     // list.
-                                    shopAdapter.loadMoreFail();
+                                    orderAdapter.loadMoreFail();
                                     rtl_no_user.setVisibility(View.VISIBLE);
                                     rtl_yes_user.setVisibility(View.GONE);
                                 }
@@ -459,16 +459,16 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                         } else {
                             //请求失败
                             if (list != null && list.size() > 0) {
-                                shopAdapter.loadMoreEnd();
+                                orderAdapter.loadMoreEnd();
                                 page--;
                                 rtl_no_user.setVisibility(View.GONE);
                                 rtl_yes_user.setVisibility(View.VISIBLE);
                             } else {
-                                if (shopAdapter == null) {
-                                    shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-                                    shopAdapter.notifyDataSetChanged();
+                                if (orderAdapter == null) {
+                                    orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+                                    orderAdapter.notifyDataSetChanged();
                                 }
-                                shopAdapter.loadMoreFail();
+                                orderAdapter.loadMoreFail();
                                 rtl_no_user.setVisibility(View.VISIBLE);
                                 rtl_yes_user.setVisibility(View.GONE);
                             }
@@ -480,7 +480,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
                         if (list != null && list.size() > 0) {
-                            shopAdapter.loadMoreFail();
+                            orderAdapter.loadMoreFail();
                             if (page > 1) {
                                 page--;
                             }

@@ -54,7 +54,7 @@ import org.xutils.view.annotation.ViewInject;
  * 收货单详情--=============================
  */
 public class ReceiptDetailActivity extends BaseActivity {
-    private RvAdapter shopAdapter;
+    private RvAdapter detailAdapter;
     private List<ReceiptDelailEntity.DetailsDTO> list;
     @ViewInject(R.id.rv_buy_list)
     private RecyclerView recyclerView;
@@ -187,7 +187,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         super.initView();
         setTitle3(getString(R.string.tv_receipt_details), R.mipmap.ic_back, "", this);
         Utils.setStatusTextColor(true, this);
-        // onSuccess calls shopAdapter.setNewData, so initRecycler must have created the adapter by
+        // onSuccess calls detailAdapter.setNewData, so initRecycler must have created the adapter by
         // the time the response arrives.
         getById();
         initRecycler();
@@ -277,8 +277,8 @@ public class ReceiptDetailActivity extends BaseActivity {
     }
 
     private void initRecycler() {
-        shopAdapter = new RvAdapter(R.layout.item_receipt_delail, list);
-        shopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        detailAdapter = new RvAdapter(R.layout.item_receipt_delail, list);
+        detailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (list != null) {
@@ -286,10 +286,10 @@ public class ReceiptDetailActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(detailAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(detailAdapter);
     }
 
     class RvAdapter extends BaseQuickAdapter<ReceiptDelailEntity.DetailsDTO, BaseViewHolder> {
@@ -402,7 +402,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                     if (response.getData().getDetails() != null && response.getData().getDetails().size() > 0) {
                         list = response.getData().getDetails();
                         receiptDelailEntity = response.getData();
-                        shopAdapter.setNewData(list);
+                        detailAdapter.setNewData(list);
                         // setData runs after setNewData. The payable total it writes is later
                         // replaced by the handler's recalculated value.
                         setData(response.getData());

@@ -55,7 +55,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     private SwipeRefreshLayout mRefresh;
     @ViewInject(R.id.rw_recceipt)
     private RecyclerView recyclerView;
-    private RvAdapter shopAdapter;
+    private RvAdapter receiptAdapter;
     private List<ReceiptListEntity.ListDTO> list;
     private String state = "";
     private String pendingCallNumber;
@@ -107,14 +107,14 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
             page = 1;
             if (list != null && list.size() > 0){
                 list.clear();
-                shopAdapter.notifyDataSetChanged();
+                receiptAdapter.notifyDataSetChanged();
             }
             order_check_getAll();
         } else if ("REQUEST_BACK_RECEIPT_ACTIVITY".equals(message.getMessage())) {
             page = 1;
             if (list != null && list.size() > 0){
                 list.clear();
-                shopAdapter.notifyDataSetChanged();
+                receiptAdapter.notifyDataSetChanged();
             }
             order_check_getAll();
         }
@@ -160,7 +160,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 page = 1;
                 if (list != null && list.size() > 0) {
                     list.clear();
-                    shopAdapter.notifyDataSetChanged();
+                    receiptAdapter.notifyDataSetChanged();
                 }
                 order_check_getAll();
 
@@ -169,9 +169,9 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     }
 
     private void initRecycler() {
-        shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-        shopAdapter.setLoadMoreView(new CustomLoadMoreView());
-        shopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+        receiptAdapter.setLoadMoreView(new CustomLoadMoreView());
+        receiptAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The non-empty check keeps list.get(position) from running on a null or cleared
@@ -181,7 +181,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 }
             }
         });
-        shopAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        receiptAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 new Handler().postDelayed(new Runnable() {
@@ -194,7 +194,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                             page++;
                             order_check_getAll();
                         } else {
-                            shopAdapter.loadMoreEnd();
+                            receiptAdapter.loadMoreEnd();
                         }
                     }
                 }, 800);
@@ -204,7 +204,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         // re-measuring it.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(receiptAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -373,27 +373,27 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                         // A non-empty list means this is a later page, so its rows are appended.
                         // Otherwise this is the first page and it replaces the list outright.
                         if (list != null && list.size() > 0) {
-                            shopAdapter.loadMoreComplete();
+                            receiptAdapter.loadMoreComplete();
                             list.addAll(response.getData().getList());
                         } else {
                             list = response.getData().getList();
                             // If the response arrives before initRecycler has run, an adapter is
                             // built over the new list here.
-                            if (shopAdapter == null) {
-                                shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-                                shopAdapter.notifyDataSetChanged();
+                            if (receiptAdapter == null) {
+                                receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+                                receiptAdapter.notifyDataSetChanged();
                             }
                             // On the first page, load-more is marked as ended right away. Further
                             // pages are requested only through the size check in the load-more
                             // listener.
-                            shopAdapter.loadMoreEnd();
+                            receiptAdapter.loadMoreEnd();
                         }
                         rtl_no_user.setVisibility(View.GONE);
                         rtl_yes_user.setVisibility(View.VISIBLE);
-                        shopAdapter.setNewData(list);
+                        receiptAdapter.setNewData(list);
                     } else {
                         if (list != null && list.size() > 0) {
-                            shopAdapter.loadMoreEnd();
+                            receiptAdapter.loadMoreEnd();
                             rtl_no_user.setVisibility(View.GONE);
                             rtl_yes_user.setVisibility(View.VISIBLE);
                             // An empty page after data is already shown means the previous
@@ -401,11 +401,11 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                             // the next attempt asks for the same page again.
                             page--;
                         } else {
-                            if (shopAdapter == null) {
-                                shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-                                shopAdapter.notifyDataSetChanged();
+                            if (receiptAdapter == null) {
+                                receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+                                receiptAdapter.notifyDataSetChanged();
                             }
-                            shopAdapter.loadMoreFail();
+                            receiptAdapter.loadMoreFail();
                             rtl_no_user.setVisibility(View.VISIBLE);
                             rtl_yes_user.setVisibility(View.GONE);
                         }
@@ -413,18 +413,18 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 } else {
                     if (list != null && list.size() > 0) {
                         //提示已加载全部
-                        shopAdapter.loadMoreEnd();
+                        receiptAdapter.loadMoreEnd();
                         // A failed or non-200 response during load-more rolls the page back, so a
                         // retry asks for the same page instead of skipping it.
                         page--;
                         rtl_no_user.setVisibility(View.GONE);
                         rtl_yes_user.setVisibility(View.VISIBLE);
                     } else {
-                        if (shopAdapter == null){
-                            shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-                            shopAdapter.notifyDataSetChanged();
+                        if (receiptAdapter == null){
+                            receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+                            receiptAdapter.notifyDataSetChanged();
                         }
-                        shopAdapter.loadMoreFail();
+                        receiptAdapter.loadMoreFail();
                         rtl_no_user.setVisibility(View.VISIBLE);
                         rtl_yes_user.setVisibility(View.GONE);
                     }
@@ -440,7 +440,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 // has been loaded.
                 if (list != null && list.size() > 0) {
                     page--;
-                    shopAdapter.loadMoreFail();
+                    receiptAdapter.loadMoreFail();
                     rtl_no_user.setVisibility(View.GONE);
                     rtl_yes_user.setVisibility(View.VISIBLE);
                 } else {
