@@ -277,8 +277,7 @@ public class ForgetPwdActivity extends BaseActivity {
         map.put("mobile", account);
         map.put("type", 3);
         LogUtils.e(TAG, "--------------" + map.toString());
-        Gson gson = new Gson();
-        String data = gson.toJson(map);
+        String data = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postSendSmsCode(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -307,8 +306,7 @@ public class ForgetPwdActivity extends BaseActivity {
         map.put("messageCode", code_auth);
         map.put("newPwd", password);
         map.put("confirmPwd", spassword);
-        Gson gson = new Gson();
-        String data = gson.toJson(map);
+        String data = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(LoginService.class).postResetPwd(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

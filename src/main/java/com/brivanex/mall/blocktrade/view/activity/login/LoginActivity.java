@@ -226,8 +226,7 @@ public class LoginActivity extends BaseActivity {
         map.put("account",account);
         map.put("pwd",password);
         LogUtils.e(TAG,"--------------"+account);
-        Gson gson = new Gson();
-        String gsonParams = gson.toJson(map);
+        String gsonParams = new Gson().toJson(map);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gsonParams);
         RetrofitPresenter.request(
                 RetrofitPresenter.createLoginApi(LoginService.class).postLogin(requestBody),
@@ -485,8 +484,7 @@ public class LoginActivity extends BaseActivity {
         try {
             if (file != null) {
                 String command = "chmod 644 " + file.getPath();
-                Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
+                Runtime.getRuntime().exec(command);
                 Uri uri = FileProvider.getUriForFile(this, "com.dratetra.mall.fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -464,8 +464,7 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void initRecycler() {
         homeDataAdapter = new HomeDataAdapter(R.layout.item_home_r1, list);
-        CustomLoadMoreView cumLoad = new CustomLoadMoreView();
-        homeDataAdapter.setLoadMoreView(cumLoad);
+        homeDataAdapter.setLoadMoreView(new CustomLoadMoreView());
         homeDataAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -498,8 +497,7 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
         }, rw_search);
         // Two columns.
         rw_search.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        SpacesItemDecoration tt = new SpacesItemDecoration(16);
-        rw_search.addItemDecoration(tt);
+        rw_search.addItemDecoration(new SpacesItemDecoration(16));
         rw_search.setAdapter(homeDataAdapter);
 
 
@@ -616,8 +614,7 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
             // Three columns.
             rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             if (rv_shop_good.getItemDecorationCount() == 0) {
-                SpacesItemDecoration tt = new SpacesItemDecoration(1);
-                rv_shop_good.addItemDecoration(tt);
+                rv_shop_good.addItemDecoration(new SpacesItemDecoration(1));
             }
             List<SearchProductsEntity.ListDTO.SkusDTO> firstSkus = new ArrayList<>();
             // Each shop row shows at most three SKU thumbnails. For example, five SKUs show the

@@ -150,8 +150,7 @@ public class OrderCancelActivity extends BaseActivity {
         map.put("cancelReasonDict",dictId);
 
         LogUtils.e(TAG,"--------------" + map.toString());
-        Gson gson = new Gson();
-        String strEntity = gson.toJson(map);
+        String strEntity = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).putOrderCancel(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override

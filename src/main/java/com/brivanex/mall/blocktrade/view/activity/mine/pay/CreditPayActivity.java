@@ -164,8 +164,7 @@ public class CreditPayActivity extends AppCompatActivity {
     private void notifyListRefresh() {
         listContainer.removeAllViews();
         for (int i = 0; i < dataList.size(); i++) {
-            View view = createBillItemView(dataList.get(i), i);
-            listContainer.addView(view);
+            listContainer.addView(createBillItemView(dataList.get(i), i));
         }
     }
 
@@ -192,8 +191,7 @@ public class CreditPayActivity extends AppCompatActivity {
         // Only states 0 and 2 show the tag; any other state leaves it as the layout sets it.
         if (shopEty.getCreditState() == 0 || shopEty.getCreditState() == 2) {
             disableTv.setVisibility(View.VISIBLE);
-            String text = shopEty.getCreditState() == 0 ? "已禁用" : "已终止";
-            disableTv.setText(text);
+            disableTv.setText(shopEty.getCreditState() == 0 ? "已禁用" : "已终止");
         }
 
         TextView repayTv = view.findViewById(R.id.tv_repay);

@@ -289,8 +289,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                 for (int i = 0; i < item.getBillList().size(); i++) {
                     //计算账单总金额
                     billAmountAll = billAmountAll.add(item.getBillList().get(i).getBillAmount());
-                    View view = createItemView(item.getBillList().get(i), i);
-                    listContainer.addView(view);
+                    listContainer.addView(createItemView(item.getBillList().get(i), i));
                 }
                 tv_pay_money.setStartText("¥ ");
                 tv_pay_money.setEndText(CommonConstants.df.format(item.getCheckPrice().subtract(billAmountAll)));
