@@ -220,7 +220,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (response.getCode() == 200 && response.getData() != null) {
                     ProgressDialogUtil.dismissProgressDialog();
                     showCenterToast(response.getMessage());
-                    getUser();
+                    reloadUser();
                 } else {
                     ProgressDialogUtil.dismissProgressDialog();
                     showCenterToast(response.getMessage());
@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity {
      * Reloads the profile after a successful update, then refreshes the avatar view from the new
      * data.
      */
-    private void getUser() {
+    private void reloadUser() {
         RequestBody requestBody = RequestBodyBuilder.getBuilder()
                 .add("buyerUserId", BaseApp.getInstance().buyerUserId.intValue())
                 .build();
