@@ -148,11 +148,11 @@ public class LoginActivity extends BaseActivity {
             case R.id.iv_right:
                 if (loginIndex!=0){
                     switch (loginIndex){
-                        case 100001:
+                        case CommonConstants.TO_LOGIN_CODE1:
                             EventBus.getDefault().post(new MessageEvent("REQUEST_CODE_HOME_ACTIVITY"));
                             finish();
                             break;
-                        case 100002:
+                        case CommonConstants.TO_LOGIN_CODE2:
                             finish();
                             break;
                         default:
@@ -226,8 +226,7 @@ public class LoginActivity extends BaseActivity {
         map.put("account",account);
         map.put("pwd",password);
         LogUtils.e(TAG,"--------------"+account);
-        Gson gson = new Gson();
-        String gsonParams = gson.toJson(map);
+        String gsonParams = new Gson().toJson(map);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gsonParams);
         RetrofitPresenter.request(
                 RetrofitPresenter.createLoginApi(LoginService.class).postLogin(requestBody),
@@ -485,8 +484,7 @@ public class LoginActivity extends BaseActivity {
         try {
             if (file != null) {
                 String command = "chmod 644 " + file.getPath();
-                Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
+                Runtime.getRuntime().exec(command);
                 Uri uri = FileProvider.getUriForFile(this, "com.dratetra.mall.fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.login.RegisterParam;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -59,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
     @ViewInject(R.id.tv_login_agreement) //用户服务协议
     private TextView tv_login_agreement;
     private String account;
-    private String password;
+    private String code_auth;
     private boolean isAgree = false; //是否同意协议勾选
     private int timeCount = 90;
     private boolean isSending = false;
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 account = edt_register_phone.getText().toString().trim();
-                password = edt_register_auth_code.getText().toString().trim();
+                code_auth = edt_register_auth_code.getText().toString().trim();
                 if (!isAgree) {
                     IntentUtil.get().goActivityObj(RegisterActivity.this, TickAgeeDialogActivity.class, 1);
                 } else {
@@ -140,13 +141,13 @@ public class RegisterActivity extends BaseActivity {
                         showCenterToast("请输入正确的手机号!");
                         return;
                     }
-                    if (StringUtils.isEmptyAndNull(password) || password.length() < 4) {
+                    if (StringUtils.isEmptyAndNull(code_auth) || code_auth.length() < 4) {
                         showCenterToast("请输入4位数的验证码!");
                         return;
                     }
                     RegisterParam registerParam = new RegisterParam();
                     registerParam.setPhone(account);
-                    registerParam.setVerificationCode(password);
+                    registerParam.setVerificationCode(code_auth);
                     IntentUtil.get().goActivity(RegisterActivity.this, LoginSettingActivity.class, registerParam);
                 }
                 break;
@@ -156,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                     alertShow("请输入正确的手机号！");
                     return;
                 }
-                mHandler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(CommonConstants.MSG_DELAY_ONE_SECOND);
                 if (!isSending) {
                     isSending = true;
                 }
@@ -186,7 +187,7 @@ public class RegisterActivity extends BaseActivity {
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
                 showCenterToast(error);
-                mHandler.removeMessages(1001);
+                mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
                 isSending = false;
                 timeCount = 90;
                 tv_register_auth_code.setEnabled(true);
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(CommonConstants.MSG_DELAY_ONE_SECOND);
     }
 
     @Subscribe(threadMode = ThreadMode.PostThread)
@@ -233,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void checkViewsState() {
         boolean isAccount = PhoneNumUtil.isMobileNumb(account);
-        if (!StringUtils.isEmptyAndNull(password) && password.length() >= 4) {
+        if (!StringUtils.isEmptyAndNull(code_auth) && code_auth.length() >= 4) {
             isAccount = true;
         } else {
             isAccount = false;
@@ -274,7 +275,7 @@ public class RegisterActivity extends BaseActivity {
                     account = s.toString();
                     break;
                 case IDENTIFY_CODE:
-                    password = s.toString();
+                    code_auth = s.toString();
                     break;
             }
             checkViewsState();
@@ -289,12 +290,12 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1001: //倒计时
+                case CommonConstants.MSG_DELAY_ONE_SECOND: //倒计时
                     if (timeCount >= 0) {
                         tv_register_auth_code.setText(timeCount + " s后可重新获取");
                         timeCount--;
                         tv_register_auth_code.setEnabled(false);
-                        mHandler.sendEmptyMessageDelayed(1001, 1000);
+                        mHandler.sendEmptyMessageDelayed(CommonConstants.MSG_DELAY_ONE_SECOND, 1000);
                     } else {
                         isSending = false;
                         timeCount = 90;

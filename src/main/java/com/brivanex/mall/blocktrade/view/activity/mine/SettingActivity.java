@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.view.activity.address.AddressListActivity;
@@ -123,7 +124,7 @@ public class SettingActivity extends BaseActivity {
      */
     public static void OpenAppSetting(Context paramContext) {
         Intent localIntent = new Intent();
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The data must be a "package" URI with this app's package name for the settings page to
         // open this app's details.
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -153,7 +154,7 @@ public class SettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.rlt_setting_address://收货地址
-                IntentUtil.get().goActivity(this, AddressListActivity.class, "100002");
+                IntentUtil.get().goActivity(this, AddressListActivity.class, CommonConstants.ADDRESSTYPE2);
 
                 break;
             case R.id.rlt_setting_info://实名认证

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -199,9 +200,9 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
         tv_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Unlike the right-hand search button, this
-                // path does not add the keyword to history.
-                if (actionId == 3) {
+                // Unlike the right-hand search button, this path does not add the keyword to
+                // history.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     UiUtils.hideKeyboard(tv_search);
                     onRefreshList();
                     return true;
@@ -463,8 +464,7 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void initRecycler() {
         homeDataAdapter = new HomeDataAdapter(R.layout.item_home_r1, list);
-        CustomLoadMoreView cumLoad = new CustomLoadMoreView();
-        homeDataAdapter.setLoadMoreView(cumLoad);
+        homeDataAdapter.setLoadMoreView(new CustomLoadMoreView());
         homeDataAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -495,10 +495,9 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
                 }, 800);
             }
         }, rw_search);
-        // Two columns, and the 1 is StaggeredGridLayoutManager.VERTICAL.
-        rw_search.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        SpacesItemDecoration tt = new SpacesItemDecoration(16);
-        rw_search.addItemDecoration(tt);
+        // Two columns.
+        rw_search.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        rw_search.addItemDecoration(new SpacesItemDecoration(16));
         rw_search.setAdapter(homeDataAdapter);
 
 
@@ -612,21 +611,20 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
             // previous shop's SKUs.
             ShopAdapter shopAdapter = new ShopAdapter(R.layout.item_search_shop_goods, helper.getAdapterPosition());
             rv_shop_good.setAdapter(shopAdapter);
-            // Three columns, and the 1 is StaggeredGridLayoutManager.VERTICAL.
-            rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+            // Three columns.
+            rv_shop_good.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
             if (rv_shop_good.getItemDecorationCount() == 0) {
-                SpacesItemDecoration tt = new SpacesItemDecoration(1);
-                rv_shop_good.addItemDecoration(tt);
+                rv_shop_good.addItemDecoration(new SpacesItemDecoration(1));
             }
-            List<SearchProductsEntity.ListDTO.SkusDTO> ayyyy = new ArrayList<>();
+            List<SearchProductsEntity.ListDTO.SkusDTO> firstSkus = new ArrayList<>();
             // Each shop row shows at most three SKU thumbnails. For example, five SKUs show the
             // ones at index 0, 1 and 2, while three or fewer, or null, are passed through
             // unchanged.
             if ((item.getSkus() != null) && (item.getSkus().size() > 3)) {
                 for (int i = 0; i < 3; i++) {
-                    ayyyy.add(item.getSkus().get(i));
+                    firstSkus.add(item.getSkus().get(i));
                 }
-                shopAdapter.setNewData(ayyyy);
+                shopAdapter.setNewData(firstSkus);
             } else {
                 shopAdapter.setNewData(item.getSkus());
             }

@@ -93,7 +93,7 @@ public class OrderCancelActivity extends BaseActivity {
         rv1Adapter = new Rv1Adapter(R.layout.item_order_cancel);
         rv_order_cancel.setAdapter(rv1Adapter);
         //初始化取消条款
-        order_getDilevery();
+        order_getCancelReason();
     }
 
     @Override
@@ -150,8 +150,7 @@ public class OrderCancelActivity extends BaseActivity {
         map.put("cancelReasonDict",dictId);
 
         LogUtils.e(TAG,"--------------" + map.toString());
-        Gson gson = new Gson();
-        String strEntity = gson.toJson(map);
+        String strEntity = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), strEntity);
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).putOrderCancel(body), new RetrofitPresenter.IResponseListener<BaseResponse<Object>>() {
             @Override
@@ -270,7 +269,7 @@ public class OrderCancelActivity extends BaseActivity {
     /**
      * 取消、退货原因
      */
-    private void order_getDilevery(){
+    private void order_getCancelReason(){
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).order_getCancelReason(), new RetrofitPresenter.IResponseListener<BaseResponse<ArrayList<OrderCancelReasonEntity>>>() {
             @Override
             public void onSuccess(BaseResponse<ArrayList<OrderCancelReasonEntity>> data) {

@@ -67,7 +67,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     @ViewInject(R.id.empty_reload_btn)
     private TextView empty_reload_btn;
 
-    private RvAdapter shopAdapter;
+    private RvAdapter orderAdapter;
     private List<ServOrderList> list;
     private String state = "";
     private int page = 1, pageSize = 10;
@@ -114,7 +114,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     public void onMessageEventMainThread(MessageEvent event) {
         LogUtils.e(TAG, "=============" + event.getMessage());
         if ("REQUEST_FACE_ORDER_ACTIVITY".equals(event.getMessage())) {
-            setmRefresh();
+            refreshList();
         }
     }
 
@@ -144,7 +144,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        setmRefresh();
+        refreshList();
     }
 
     /**
@@ -152,21 +152,21 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
      * matters: onSuccess appends when list has rows and replaces it only when empty, so without
      * the clear page 1 would be added after the old rows.
      */
-    private void setmRefresh() {
+    private void refreshList() {
         new Handler().postDelayed(() -> {
             page = 1;
             if (list != null && list.size() > 0) {
                 list.clear();
-                shopAdapter.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
             }
-            order_check_getAll();
+            serv_order_getAll();
         }, 800);
     }
 
     private void initRecycler() {
-        shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-        shopAdapter.setLoadMoreView(new CustomLoadMoreView());
-        shopAdapter.setOnItemClickListener((adapter, view, position) -> {
+        orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+        orderAdapter.setLoadMoreView(new CustomLoadMoreView());
+        orderAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (list != null && list.size() > 0) {
                 OrdersRequest orderRequest = new OrdersRequest(list.get(position).getOrderId(), 2);
                 IntentUtil.get().goActivity(mContext, ServOrderDetailActivity.class, orderRequest);
@@ -175,18 +175,18 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
         // The next page is asked for only when the list already holds at least pageSize rows. A
         // first page of 10 leads to page 2, while 7 rows means loadMoreEnd. The check uses the
         // total size, not the size of the last page.
-        shopAdapter.setOnLoadMoreListener(() -> new Handler().postDelayed(() -> {
+        orderAdapter.setOnLoadMoreListener(() -> new Handler().postDelayed(() -> {
             if (list.size() >= pageSize) {
                 page++;
-                order_check_getAll();
+                serv_order_getAll();
             } else {
-                shopAdapter.loadMoreEnd();
+                orderAdapter.loadMoreEnd();
             }
         }, 800), recyclerView);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(orderAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -202,13 +202,13 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
     }
 
     /**
-     * Unlike setmRefresh, list is not cleared here. Page 1 replaces the rows only while list is
+     * Unlike refreshList, list is not cleared here. Page 1 replaces the rows only while list is
      * still empty, as on the first lazy load.
      */
     @Override
     protected void loadData() {
         page = 1;
-        order_check_getAll();
+        serv_order_getAll();
     }
 
     @Override
@@ -289,8 +289,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                 for (int i = 0; i < item.getBillList().size(); i++) {
                     //计算账单总金额
                     billAmountAll = billAmountAll.add(item.getBillList().get(i).getBillAmount());
-                    View view = createItemView(item.getBillList().get(i), i);
-                    listContainer.addView(view);
+                    listContainer.addView(createItemView(item.getBillList().get(i), i));
                 }
                 tv_pay_money.setStartText("¥ ");
                 tv_pay_money.setEndText(CommonConstants.df.format(item.getCheckPrice().subtract(billAmountAll)));
@@ -408,7 +407,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
      * Requests page `page` of pageSize rows for this state and updates list, the load-more state
      * and which of rtl_no_user and rtl_yes_user is visible.
      */
-    private void order_check_getAll() {
+    private void serv_order_getAll() {
         RetrofitPresenter.request(RetrofitPresenter.createApi(OrderService.class).serv_order_getAll(page, pageSize, "", state),
                 new RetrofitPresenter.IResponseListener<BaseResponse<ServOrderListEntity>>() {
                     @Override
@@ -422,22 +421,22 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                                 // server's list becomes list itself, and later refreshes clear
                                 // that object in place.
                                 if (list != null && list.size() > 0) {
-                                    shopAdapter.loadMoreComplete();
+                                    orderAdapter.loadMoreComplete();
                                     list.addAll(reponse.getData().getList());
                                 } else {
                                     list = reponse.getData().getList();
-                                    if (shopAdapter == null) {
-                                        shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-                                        shopAdapter.notifyDataSetChanged();
+                                    if (orderAdapter == null) {
+                                        orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+                                        orderAdapter.notifyDataSetChanged();
                                     }
-                                    shopAdapter.loadMoreEnd();
+                                    orderAdapter.loadMoreEnd();
                                 }
                                 rtl_no_user.setVisibility(View.GONE);
                                 rtl_yes_user.setVisibility(View.VISIBLE);
-                                shopAdapter.setNewData(list);
+                                orderAdapter.setNewData(list);
                             } else {
                                 if (list != null && list.size() > 0) {
-                                    shopAdapter.loadMoreEnd();
+                                    orderAdapter.loadMoreEnd();
                                     rtl_no_user.setVisibility(View.GONE);
                                     rtl_yes_user.setVisibility(View.VISIBLE);
                                     // An empty page while rows exist steps page back, e.g. from 3
@@ -445,13 +444,13 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                                     page--;
                                 } else {
                                     //无数据
-                                    if (shopAdapter == null) {
-                                        shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-                                        shopAdapter.notifyDataSetChanged();
+                                    if (orderAdapter == null) {
+                                        orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+                                        orderAdapter.notifyDataSetChanged();
                                     }
                                     // No rows at all: the empty placeholder ("暂无订单~") replaces the
                                     // list.
-                                    shopAdapter.loadMoreFail();
+                                    orderAdapter.loadMoreFail();
                                     rtl_no_user.setVisibility(View.VISIBLE);
                                     rtl_yes_user.setVisibility(View.GONE);
                                 }
@@ -459,16 +458,16 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                         } else {
                             //请求失败
                             if (list != null && list.size() > 0) {
-                                shopAdapter.loadMoreEnd();
+                                orderAdapter.loadMoreEnd();
                                 page--;
                                 rtl_no_user.setVisibility(View.GONE);
                                 rtl_yes_user.setVisibility(View.VISIBLE);
                             } else {
-                                if (shopAdapter == null) {
-                                    shopAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
-                                    shopAdapter.notifyDataSetChanged();
+                                if (orderAdapter == null) {
+                                    orderAdapter = new RvAdapter(R.layout.item_serv_order_list, list);
+                                    orderAdapter.notifyDataSetChanged();
                                 }
-                                shopAdapter.loadMoreFail();
+                                orderAdapter.loadMoreFail();
                                 rtl_no_user.setVisibility(View.VISIBLE);
                                 rtl_yes_user.setVisibility(View.GONE);
                             }
@@ -480,7 +479,7 @@ public class ServOrderFragment extends LazyLoadFragment implements SwipeRefreshL
                         ProgressDialogUtil.dismissProgressDialog();
                         mRefresh.setRefreshing(false);
                         if (list != null && list.size() > 0) {
-                            shopAdapter.loadMoreFail();
+                            orderAdapter.loadMoreFail();
                             if (page > 1) {
                                 page--;
                             }

@@ -2,6 +2,7 @@ package com.brivanex.mall.blocktrade.view.activity.mine.setting;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -219,7 +220,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (response.getCode() == 200 && response.getData() != null) {
                     ProgressDialogUtil.dismissProgressDialog();
                     showCenterToast(response.getMessage());
-                    getUser_2();
+                    reloadUser();
                 } else {
                     ProgressDialogUtil.dismissProgressDialog();
                     showCenterToast(response.getMessage());
@@ -238,7 +239,7 @@ public class UserInfoActivity extends BaseActivity {
      * Reloads the profile after a successful update, then refreshes the avatar view from the new
      * data.
      */
-    private void getUser_2() {
+    private void reloadUser() {
         RequestBody requestBody = RequestBodyBuilder.getBuilder()
                 .add("buyerUserId", BaseApp.getInstance().buyerUserId.intValue())
                 .build();
@@ -275,10 +276,10 @@ public class UserInfoActivity extends BaseActivity {
     private void showPopupWindow(View view) {
         // 加载布局
         LinearLayout rootView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.capture_avatar_dialog, null, false);
-        LinearLayout popupWindow = (LinearLayout) rootView.findViewById(R.id.popup_window);
-        Button from = (Button) popupWindow.findViewById(R.id.btn_select_from);
-        Button camera = (Button) popupWindow.findViewById(R.id.btn_select_camera);
-        Button cancel = (Button) popupWindow.findViewById(R.id.btn_select_cancel);
+        LinearLayout popupWindow = rootView.findViewById(R.id.popup_window);
+        Button from = popupWindow.findViewById(R.id.btn_select_from);
+        Button camera = popupWindow.findViewById(R.id.btn_select_camera);
+        Button cancel = popupWindow.findViewById(R.id.btn_select_cancel);
         from.setOnClickListener(new PopupWindowClickListener());
         camera.setOnClickListener(new PopupWindowClickListener());
         cancel.setOnClickListener(new PopupWindowClickListener());
@@ -295,7 +296,7 @@ public class UserInfoActivity extends BaseActivity {
         // 设置动画
         mPopupWindow.setAnimationStyle(R.style.SelectAnim);
         // 设置背景为透明
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 位置显示(根据View)
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }

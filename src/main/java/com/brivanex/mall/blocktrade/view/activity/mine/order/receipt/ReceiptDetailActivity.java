@@ -54,7 +54,7 @@ import org.xutils.view.annotation.ViewInject;
  * 收货单详情--=============================
  */
 public class ReceiptDetailActivity extends BaseActivity {
-    private RvAdapter shopAdapter;
+    private RvAdapter detailAdapter;
     private List<ReceiptDelailEntity.DetailsDTO> list;
     @ViewInject(R.id.rv_buy_list)
     private RecyclerView recyclerView;
@@ -117,18 +117,18 @@ public class ReceiptDetailActivity extends BaseActivity {
                 // Ordered value minus checked value. A negative result means more was checked than
                 // ordered, so an extra payment is due. Zero means no difference, and a positive
                 // result means a refund is due. Example: ordered 4×10 + 2×5 = 50, checked 3×10 +
-                // 2×5 = 40, so sss = 10 and the refund branch runs.
-                BigDecimal sss = changeTotal.subtract(allTotal);
-                if (sss.compareTo(new BigDecimal(0)) < 0) {
+                // 2×5 = 40, so difference = 10 and the refund branch runs.
+                BigDecimal difference = changeTotal.subtract(allTotal);
+                if (difference.compareTo(new BigDecimal(0)) < 0) {
                     if (receiptDelailEntity.getState() == 3) {
-                        tv_show_amount.setText("已补款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("已补款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     } else {
-                        tv_show_amount.setText("需补款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("需补款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     }
                     if (receiptDelailEntity.getState() == 1) {
                         tv_submit.setText("提醒处理");
                     } else if (receiptDelailEntity.getState() == 2) {
-                        tv_submit.setText("去付款：¥" + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_submit.setText("去付款：¥" + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     } else if (receiptDelailEntity.getState() == 0) {
                         tv_submit.setText("确认提交");
                     } else if (receiptDelailEntity.getState() == 4) {
@@ -139,15 +139,15 @@ public class ReceiptDetailActivity extends BaseActivity {
                     // It stays 0 until the first recalculation. In onClick every value opens the
                     // same confirmation dialog.
                     btnCheck = 1;
-                } else if (sss.compareTo(new BigDecimal(0)) == 0) {
+                } else if (difference.compareTo(new BigDecimal(0)) == 0) {
                     btnCheck = 3;
                     tv_show_amount.setVisibility(View.GONE);
                     tv_submit.setText("确认提交");
                 } else {
                     if (receiptDelailEntity.getState() == 3) {
-                        tv_show_amount.setText("已退款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("已退款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     } else {
-                        tv_show_amount.setText("需退款金额：¥ " + CommonConstants.df.format(Math.abs(sss.doubleValue())));
+                        tv_show_amount.setText("需退款金额：¥ " + CommonConstants.df.format(Math.abs(difference.doubleValue())));
                     }
 
                     tv_show_amount.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class ReceiptDetailActivity extends BaseActivity {
         super.initView();
         setTitle3(getString(R.string.tv_receipt_details), R.mipmap.ic_back, "", this);
         Utils.setStatusTextColor(true, this);
-        // onSuccess calls shopAdapter.setNewData, so initRecycler must have created the adapter by
+        // onSuccess calls detailAdapter.setNewData, so initRecycler must have created the adapter by
         // the time the response arrives.
         getById();
         initRecycler();
@@ -251,12 +251,12 @@ public class ReceiptDetailActivity extends BaseActivity {
                     // The amount to pay is the recalculated checkAmount minus supplyAmount, the
                     // first payment already made. Example: 120 − 100 = 20. A balance of exactly 20
                     // is enough, because the check uses >=.
-                    BigDecimal sss = receiptDelailEntity.getCheckAmount().subtract(receiptDelailEntity.getSupplyAmount());
-                    LogUtils.e(TAG, "------------sss----" + sss);
+                    BigDecimal amountToPay = receiptDelailEntity.getCheckAmount().subtract(receiptDelailEntity.getSupplyAmount());
+                    LogUtils.e(TAG, "------------sss----" + amountToPay);
                     LogUtils.e(TAG, "------------BaseApp.getInstance().myReceipt----" + BaseApp.getInstance().myReceipt);
-                    LogUtils.e(TAG, "------------BaseApp.getInstance().myReceipt.compareTo(new BigDecimal(sss)) > 0----" + (BaseApp.getInstance().myReceipt.compareTo(sss) > 0));
+                    LogUtils.e(TAG, "------------BaseApp.getInstance().myReceipt.compareTo(new BigDecimal(sss)) > 0----" + (BaseApp.getInstance().myReceipt.compareTo(amountToPay) > 0));
                     // myReceipt is the balance requested through getMyReceipt in setData.
-                    if (BaseApp.getInstance().myReceipt.compareTo(sss) >= 0) {
+                    if (BaseApp.getInstance().myReceipt.compareTo(amountToPay) >= 0) {
                         alertCheckShow("是否确认支付？");
                     } else {
                         showCenterToast("账期余额不足，请联系商家");
@@ -277,8 +277,8 @@ public class ReceiptDetailActivity extends BaseActivity {
     }
 
     private void initRecycler() {
-        shopAdapter = new RvAdapter(R.layout.item_receipt_delail, list);
-        shopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        detailAdapter = new RvAdapter(R.layout.item_receipt_delail, list);
+        detailAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (list != null) {
@@ -286,10 +286,10 @@ public class ReceiptDetailActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(detailAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(detailAdapter);
     }
 
     class RvAdapter extends BaseQuickAdapter<ReceiptDelailEntity.DetailsDTO, BaseViewHolder> {
@@ -304,7 +304,7 @@ public class ReceiptDetailActivity extends BaseActivity {
             // Every bind queues a recalculation, so totals refresh after setNewData and whenever
             // rows are rebound.
             mHandler.sendEmptyMessage(1002);
-            RelativeSizeTextView tv_detail_select_money = (RelativeSizeTextView) helper.getView(R.id.tv_detail_select_money);
+            RelativeSizeTextView tv_detail_select_money = helper.getView(R.id.tv_detail_select_money);
             tv_detail_select_money.setStartText(item.getValue());
             // The unit price is shown only when checkerType is 0. Otherwise the end text is
             // cleared.
@@ -313,14 +313,14 @@ public class ReceiptDetailActivity extends BaseActivity {
             } else {
                 tv_detail_select_money.setEndText("");
             }
-            TextView tv_order_goods_num = (TextView) helper.getView(R.id.tv_order_goods_num);
+            TextView tv_order_goods_num = helper.getView(R.id.tv_order_goods_num);
             tv_order_goods_num.setText(CommonConstants.DF.format(item.getNumber()));
             // The ordered quantity is drawn struck through, next to the stepper that holds the
             // checked quantity.
             tv_order_goods_num.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
 
-            BiscuitStepper stepper = (BiscuitStepper) helper.getView(R.id.stepper);
+            BiscuitStepper stepper = helper.getView(R.id.stepper);
 
             // useDecimal 1 allows values from 0 to 99999 in steps of 0.01 with two decimals. Any
             // other value uses whole numbers in the same range.
@@ -402,7 +402,7 @@ public class ReceiptDetailActivity extends BaseActivity {
                     if (response.getData().getDetails() != null && response.getData().getDetails().size() > 0) {
                         list = response.getData().getDetails();
                         receiptDelailEntity = response.getData();
-                        shopAdapter.setNewData(list);
+                        detailAdapter.setNewData(list);
                         // setData runs after setNewData. The payable total it writes is later
                         // replaced by the handler's recalculated value.
                         setData(response.getData());

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.order.ReceiptListEntity;
 import com.brivanex.mall.blocktrade.mvp.presenter.RetrofitPresenter;
@@ -54,7 +55,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     private SwipeRefreshLayout mRefresh;
     @ViewInject(R.id.rw_recceipt)
     private RecyclerView recyclerView;
-    private RvAdapter shopAdapter;
+    private RvAdapter receiptAdapter;
     private List<ReceiptListEntity.ListDTO> list;
     private String state = "";
     private String pendingCallNumber;
@@ -106,14 +107,14 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
             page = 1;
             if (list != null && list.size() > 0){
                 list.clear();
-                shopAdapter.notifyDataSetChanged();
+                receiptAdapter.notifyDataSetChanged();
             }
             order_check_getAll();
         } else if ("REQUEST_BACK_RECEIPT_ACTIVITY".equals(message.getMessage())) {
             page = 1;
             if (list != null && list.size() > 0){
                 list.clear();
-                shopAdapter.notifyDataSetChanged();
+                receiptAdapter.notifyDataSetChanged();
             }
             order_check_getAll();
         }
@@ -159,7 +160,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 page = 1;
                 if (list != null && list.size() > 0) {
                     list.clear();
-                    shopAdapter.notifyDataSetChanged();
+                    receiptAdapter.notifyDataSetChanged();
                 }
                 order_check_getAll();
 
@@ -168,9 +169,9 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     }
 
     private void initRecycler() {
-        shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-        shopAdapter.setLoadMoreView(new CustomLoadMoreView());
-        shopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+        receiptAdapter.setLoadMoreView(new CustomLoadMoreView());
+        receiptAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The non-empty check keeps list.get(position) from running on a null or cleared
@@ -180,7 +181,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 }
             }
         });
-        shopAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        receiptAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 new Handler().postDelayed(new Runnable() {
@@ -193,7 +194,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                             page++;
                             order_check_getAll();
                         } else {
-                            shopAdapter.loadMoreEnd();
+                            receiptAdapter.loadMoreEnd();
                         }
                     }
                 }, 800);
@@ -203,7 +204,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         // re-measuring it.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        recyclerView.setAdapter(shopAdapter);
+        recyclerView.setAdapter(receiptAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -263,10 +264,10 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         @Override
         protected void convert(BaseViewHolder helper, ReceiptListEntity.ListDTO item) {
             helper.setText(R.id.tv_receipt_num_value, "" + item.getCheckNum());
-            TextView tv_receipt_status = (TextView) helper.getView(R.id.tv_receipt_status);
-            TextView tv_contact_merchant = (TextView) helper.getView(R.id.tv_contact_merchant);
-            TextView tv_confirm_receipt = (TextView) helper.getView(R.id.tv_confirm_receipt);
-            ImageView iv_receipt_status = (ImageView) helper.getView(R.id.iv_receipt_status);
+            TextView tv_receipt_status = helper.getView(R.id.tv_receipt_status);
+            TextView tv_contact_merchant = helper.getView(R.id.tv_contact_merchant);
+            TextView tv_confirm_receipt = helper.getView(R.id.tv_confirm_receipt);
+            ImageView iv_receipt_status = helper.getView(R.id.iv_receipt_status);
             tv_confirm_receipt.setEnabled(true);
             switch (item.getState()) {
                 case 0://待收货
@@ -372,27 +373,27 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                         // A non-empty list means this is a later page, so its rows are appended.
                         // Otherwise this is the first page and it replaces the list outright.
                         if (list != null && list.size() > 0) {
-                            shopAdapter.loadMoreComplete();
+                            receiptAdapter.loadMoreComplete();
                             list.addAll(response.getData().getList());
                         } else {
                             list = response.getData().getList();
                             // If the response arrives before initRecycler has run, an adapter is
                             // built over the new list here.
-                            if (shopAdapter == null) {
-                                shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-                                shopAdapter.notifyDataSetChanged();
+                            if (receiptAdapter == null) {
+                                receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+                                receiptAdapter.notifyDataSetChanged();
                             }
                             // On the first page, load-more is marked as ended right away. Further
                             // pages are requested only through the size check in the load-more
                             // listener.
-                            shopAdapter.loadMoreEnd();
+                            receiptAdapter.loadMoreEnd();
                         }
                         rtl_no_user.setVisibility(View.GONE);
                         rtl_yes_user.setVisibility(View.VISIBLE);
-                        shopAdapter.setNewData(list);
+                        receiptAdapter.setNewData(list);
                     } else {
                         if (list != null && list.size() > 0) {
-                            shopAdapter.loadMoreEnd();
+                            receiptAdapter.loadMoreEnd();
                             rtl_no_user.setVisibility(View.GONE);
                             rtl_yes_user.setVisibility(View.VISIBLE);
                             // An empty page after data is already shown means the previous
@@ -400,11 +401,11 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                             // the next attempt asks for the same page again.
                             page--;
                         } else {
-                            if (shopAdapter == null) {
-                                shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-                                shopAdapter.notifyDataSetChanged();
+                            if (receiptAdapter == null) {
+                                receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+                                receiptAdapter.notifyDataSetChanged();
                             }
-                            shopAdapter.loadMoreFail();
+                            receiptAdapter.loadMoreFail();
                             rtl_no_user.setVisibility(View.VISIBLE);
                             rtl_yes_user.setVisibility(View.GONE);
                         }
@@ -412,18 +413,18 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 } else {
                     if (list != null && list.size() > 0) {
                         //提示已加载全部
-                        shopAdapter.loadMoreEnd();
+                        receiptAdapter.loadMoreEnd();
                         // A failed or non-200 response during load-more rolls the page back, so a
                         // retry asks for the same page instead of skipping it.
                         page--;
                         rtl_no_user.setVisibility(View.GONE);
                         rtl_yes_user.setVisibility(View.VISIBLE);
                     } else {
-                        if (shopAdapter == null){
-                            shopAdapter = new RvAdapter(R.layout.item_receipt_list, list);
-                            shopAdapter.notifyDataSetChanged();
+                        if (receiptAdapter == null){
+                            receiptAdapter = new RvAdapter(R.layout.item_receipt_list, list);
+                            receiptAdapter.notifyDataSetChanged();
                         }
-                        shopAdapter.loadMoreFail();
+                        receiptAdapter.loadMoreFail();
                         rtl_no_user.setVisibility(View.VISIBLE);
                         rtl_yes_user.setVisibility(View.GONE);
                     }
@@ -439,7 +440,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
                 // has been loaded.
                 if (list != null && list.size() > 0) {
                     page--;
-                    shopAdapter.loadMoreFail();
+                    receiptAdapter.loadMoreFail();
                     rtl_no_user.setVisibility(View.GONE);
                     rtl_yes_user.setVisibility(View.VISIBLE);
                 } else {
@@ -463,7 +464,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //2.1没有获取到 申请运行时权限:
             pendingCallNumber = number;
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 201);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             //2.2已经获取 直接调用拨打电话的方法
             callPhone(number);
@@ -485,7 +486,7 @@ public class ReceiptFragment extends LazyLoadFragment implements SwipeRefreshLay
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.PEMISSION_REQUEST_CODE_CALL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone(pendingCallNumber);
         }
     }
