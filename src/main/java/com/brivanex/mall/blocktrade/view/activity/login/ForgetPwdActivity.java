@@ -88,9 +88,9 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void initListener() {
         super.initListener();
-        edt_find_phone.addTextChangedListener(new FTextWatcher(Three.ACCOUNT));
-        edt_setting_pwd.addTextChangedListener(new FTextWatcher(Three.PASSWORD));
-        edt_setting_spwd.addTextChangedListener(new FTextWatcher(Three.SPASSWORD));
+        edt_find_phone.addTextChangedListener(new FTextWatcher(InputField.ACCOUNT));
+        edt_setting_pwd.addTextChangedListener(new FTextWatcher(InputField.PASSWORD));
+        edt_setting_spwd.addTextChangedListener(new FTextWatcher(InputField.SPASSWORD));
         tv_find_auth_code.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         iv_pwd_switch.setOnClickListener(this);
@@ -176,14 +176,14 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * Selects which field an FTextWatcher tracks.
      */
-    enum Three {
+    enum InputField {
         ACCOUNT, PASSWORD, SPASSWORD, IDENTIFY_CODE
     }
 
     class FTextWatcher implements TextWatcher {
-        Three current;
+        InputField current;
 
-        public FTextWatcher(Three t) {
+        public FTextWatcher(InputField t) {
             current = t;
         }
 

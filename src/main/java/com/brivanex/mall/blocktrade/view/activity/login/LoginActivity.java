@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity {
         tv_login_agreement_isp.setOnClickListener(this);
         img_user_agree.setOnClickListener(this);
         iv_pwd_switch.setOnClickListener(this);
-        edt_login_phone.addTextChangedListener(new RegisterTextWatcher(Three.ACCOUNT));
-        edt_login_pwd.addTextChangedListener(new RegisterTextWatcher(Three.PASSWORD));
+        edt_login_phone.addTextChangedListener(new RegisterTextWatcher(InputField.ACCOUNT));
+        edt_login_pwd.addTextChangedListener(new RegisterTextWatcher(InputField.PASSWORD));
         tv_forget_pwd.setOnClickListener(this);
         tv_setting_acount.setOnClickListener(this);
     }
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    enum Three {
+    enum InputField {
         ACCOUNT, PASSWORD, SPASSWORD, IDENTIFY_CODE
     }
 
@@ -338,9 +338,9 @@ public class LoginActivity extends BaseActivity {
      * 输入框监听事件
      */
     class RegisterTextWatcher implements TextWatcher {
-        Three current;
+        InputField current;
 
-        public RegisterTextWatcher(Three current) {
+        public RegisterTextWatcher(InputField current) {
             this.current = current;
         }
 

@@ -171,18 +171,18 @@ public class LoginOtherActivity extends BaseActivity {
         tv_login_privacy.setOnClickListener(this);
         tv_login_agreement.setOnClickListener(this);
         // Each watcher writes its field's text into account or code_auth. The PASSWORD value of
-        // Three is never handled in afterTextChanged, so it would change nothing.
-        edt_other_phone.addTextChangedListener(new RegisterTextWatcher(Three.ACCOUNT));
-        edt_other_auth_code.addTextChangedListener(new RegisterTextWatcher(Three.IDENTIFY_CODE));
+        // InputField is never handled in afterTextChanged, so it would change nothing.
+        edt_other_phone.addTextChangedListener(new RegisterTextWatcher(InputField.ACCOUNT));
+        edt_other_auth_code.addTextChangedListener(new RegisterTextWatcher(InputField.IDENTIFY_CODE));
         img_user_agree.setOnClickListener(this);
         tv_other_login.setOnClickListener(this);
         tv_to_register.setOnClickListener(this);
     }
 
     class RegisterTextWatcher implements TextWatcher {
-        Three current = Three.ACCOUNT;
+        InputField current = InputField.ACCOUNT;
 
-        public RegisterTextWatcher(Three three) {
+        public RegisterTextWatcher(InputField three) {
             current = three;
         }
 
@@ -210,7 +210,7 @@ public class LoginOtherActivity extends BaseActivity {
         }
     }
 
-    enum Three {
+    enum InputField {
         ACCOUNT, PASSWORD, IDENTIFY_CODE
     }
 

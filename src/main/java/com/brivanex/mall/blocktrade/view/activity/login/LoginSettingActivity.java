@@ -83,9 +83,9 @@ public class LoginSettingActivity extends BaseActivity {
     @Override
     protected void initListener() {
         super.initListener();
-        edt_setting_phone.addTextChangedListener(new RegisterTextWatcher(Three.ACCOUNT));
-        edt_setting_pwd.addTextChangedListener(new RegisterTextWatcher(Three.PASSWORD));
-        edt_setting_spwd.addTextChangedListener(new RegisterTextWatcher(Three.SPASSWORD));
+        edt_setting_phone.addTextChangedListener(new RegisterTextWatcher(InputField.ACCOUNT));
+        edt_setting_pwd.addTextChangedListener(new RegisterTextWatcher(InputField.PASSWORD));
+        edt_setting_spwd.addTextChangedListener(new RegisterTextWatcher(InputField.SPASSWORD));
         iv_pwd_switch.setOnClickListener(this);
         iv_spwd_switch.setOnClickListener(this);
         btn_register.setOnClickListener(this);
@@ -230,14 +230,14 @@ public class LoginSettingActivity extends BaseActivity {
     /**
      * 枚举
      */
-    enum Three {
+    enum InputField {
         ACCOUNT, PASSWORD, SPASSWORD
     }
 
     class RegisterTextWatcher implements TextWatcher {
-        Three current;
+        InputField current;
 
-        public RegisterTextWatcher(Three current) {
+        public RegisterTextWatcher(InputField current) {
             this.current = current;
         }
 

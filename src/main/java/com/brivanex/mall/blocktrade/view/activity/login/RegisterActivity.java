@@ -91,8 +91,8 @@ public class RegisterActivity extends BaseActivity {
         tv_login_privacy.setOnClickListener(this);
         tv_login_agreement.setOnClickListener(this);
         img_user_agree.setOnClickListener(this);
-        edt_register_phone.addTextChangedListener(new RegisterTextWatcher(Three.ACCOUNT));
-        edt_register_auth_code.addTextChangedListener(new RegisterTextWatcher(Three.IDENTIFY_CODE));
+        edt_register_phone.addTextChangedListener(new RegisterTextWatcher(InputField.ACCOUNT));
+        edt_register_auth_code.addTextChangedListener(new RegisterTextWatcher(InputField.IDENTIFY_CODE));
         tv_register_auth_code.setOnClickListener(this);
     }
 
@@ -249,14 +249,14 @@ public class RegisterActivity extends BaseActivity {
     /**
      * 枚举
      */
-    enum Three {
+    enum InputField {
         ACCOUNT, PASSWORD, SPASSWORD, IDENTIFY_CODE
     }
 
     class RegisterTextWatcher implements TextWatcher {
-        Three current;
+        InputField current;
 
-        public RegisterTextWatcher(Three current) {
+        public RegisterTextWatcher(InputField current) {
             this.current = current;
         }
 

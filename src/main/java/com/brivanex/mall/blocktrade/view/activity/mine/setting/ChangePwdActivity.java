@@ -82,10 +82,10 @@ public class ChangePwdActivity extends BaseActivity {
         iv_change_spwd_switch.setOnClickListener(this);
         tv_change_auth_code.setOnClickListener(this);
 
-        edt_change_phone.addTextChangedListener(new AuthTextWatcher(Three.ACCOUNT));
-        edt_change_auth_code.addTextChangedListener(new AuthTextWatcher(Three.IDENTIFY_CODE));
-        edt_change_pwd.addTextChangedListener(new PwdTextWatcher(Three.PASSWORD));
-        edt_change_spwd.addTextChangedListener(new PwdTextWatcher(Three.SPASSWORD));
+        edt_change_phone.addTextChangedListener(new AuthTextWatcher(InputField.ACCOUNT));
+        edt_change_auth_code.addTextChangedListener(new AuthTextWatcher(InputField.IDENTIFY_CODE));
+        edt_change_pwd.addTextChangedListener(new PwdTextWatcher(InputField.PASSWORD));
+        edt_change_spwd.addTextChangedListener(new PwdTextWatcher(InputField.SPASSWORD));
     }
 
     @Override
@@ -248,9 +248,9 @@ public class ChangePwdActivity extends BaseActivity {
      */
     class AuthTextWatcher implements TextWatcher {
 
-        Three current;
+        InputField current;
 
-        public AuthTextWatcher(Three three) {
+        public AuthTextWatcher(InputField three) {
             current = three;
         }
 
@@ -286,9 +286,9 @@ public class ChangePwdActivity extends BaseActivity {
      */
     class PwdTextWatcher implements TextWatcher {
 
-        Three current;
+        InputField current;
 
-        public PwdTextWatcher(Three three) {
+        public PwdTextWatcher(InputField three) {
             current = three;
         }
 
@@ -325,7 +325,7 @@ public class ChangePwdActivity extends BaseActivity {
     /**
      * Identifies which field a watcher writes to.
      */
-    enum Three {
+    enum InputField {
         ACCOUNT, PASSWORD, SPASSWORD, IDENTIFY_CODE
     }
 
