@@ -88,7 +88,7 @@ public class ViewRulesTest extends AppTestCase {
 
     @Test
     public void oneTreeNodeIsTickedAtATime() {
-        tree(1).getOnitemClick(node -> events.add(node.getName()));
+        tree(1).setOnitemClick(node -> events.add(node.getName()));
         tick("大米").performClick();
         tick("蔬菜").performClick();
         assertFalse(tick("大米").isChecked());

@@ -84,7 +84,7 @@ public class TreeListDialog extends BaseBottomSheetDialog implements SimpleTreeR
         recyclerViewTreeList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new SimpleTreeRecyclerAdapter(recyclerViewTreeList, getContext(), mDatas, 0, R.mipmap.ic_industry_chain_sort_1, R.mipmap.tree_ec);
         recyclerViewTreeList.setAdapter(mAdapter);
-        mAdapter.getOnitemClick(new SimpleTreeRecyclerAdapter.OnitemClick() {
+        mAdapter.setOnitemClick(new SimpleTreeRecyclerAdapter.OnitemClick() {
             @Override
             public void getdata(Node node) {
                 Log.e("nodesqqq", node.getName());

@@ -61,7 +61,7 @@ public class SimpleTreeRecyclerAdapter extends RecyclerView.Adapter<SimpleTreeRe
     /**
      * 设置勾选节点的回调
      */
-    public void getOnitemClick(OnitemClick onitemClick) {
+    public void setOnitemClick(OnitemClick onitemClick) {
         this.onitemClick = onitemClick;
     }
 
