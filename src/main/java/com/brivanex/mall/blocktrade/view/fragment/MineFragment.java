@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.credit.ListWrapper;
 import com.brivanex.mall.blocktrade.mvp.model.credit.ShopEty;
@@ -350,7 +351,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     IntentUtil.get().goActivityObj(mContext, LoginOtherActivity.class, 0);//去登录
                     return;
                 }
-                IntentUtil.get().goActivity(mContext, AddressListActivity.class, "100002");//从我的跳转到地址列表 值跟地址列表一样新增
+                IntentUtil.get().goActivity(mContext, AddressListActivity.class, CommonConstants.ADDRESSTYPE2);//从我的跳转到地址列表 值跟地址列表一样新增
                 break;
             case R.id.tv_me_kefu://客服电话
                 new ContactCustomerDialog().showDialog(getChildFragmentManager(), "ContactCustomerDialog");

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.constant.CommonConstants;
 
 /**
  * Bottom sheet for contacting customer service, either through a web link or by placing a phone
@@ -78,8 +79,8 @@ public class ContactCustomerDialog extends BaseBottomSheetDialog {
      */
     private void checkCallPhonePermission(String phoneNum) {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            // 201 is the request code the activity's permission callback receives.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 201);
+            // The activity's permission callback receives this request code.
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, CommonConstants.PEMISSION_REQUEST_CODE_CALL);
         } else {
             callPhone(phoneNum);
         }
