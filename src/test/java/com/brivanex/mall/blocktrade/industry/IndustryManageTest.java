@@ -91,15 +91,21 @@ public class IndustryManageTest extends IndustryCase {
         shows(List.of("建材", "矿山开采", "砂石骨料", "水泥", "混凝土", "农业"), () -> texts(tree, R.id.tv_title));
     }
 
-    @Test
-    public void upstreamAndDownstreamLinksAreAddedAndRemoved() {
-        IndustryChainManageUpstreamAndDownstreamActivity links = links("混凝土");
+    /** Checks 水泥 among 混凝土's upstream links and deletes it; returns the list. */
+    private View deleteCement(IndustryChainManageUpstreamAndDownstreamActivity links) {
         View list = links.findViewById(R.id.recyclerView);
         shows(List.of("砂石骨料", "水泥"), () -> texts(list, R.id.tv_title));
         click(beside(list, "水泥", R.id.checkbox));
         click(links, R.id.btn_del);
         confirm();
         shows(List.of("砂石骨料"), () -> texts(list, R.id.tv_title));
+        return list;
+    }
+
+    @Test
+    public void upstreamAndDownstreamLinksAreAddedAndRemoved() {
+        IndustryChainManageUpstreamAndDownstreamActivity links = links("混凝土");
+        View list = deleteCement(links);
 
         click(links, R.id.btn_add);
         View picker = dialog();
@@ -121,12 +127,7 @@ public class IndustryManageTest extends IndustryCase {
     @Test
     public void aLinkDeletedAndAddedAgainIsNotDeletedUnchecked() {
         IndustryChainManageUpstreamAndDownstreamActivity links = links("混凝土");
-        View list = links.findViewById(R.id.recyclerView);
-        shows(List.of("砂石骨料", "水泥"), () -> texts(list, R.id.tv_title));
-        click(beside(list, "水泥", R.id.checkbox));
-        click(links, R.id.btn_del);
-        confirm();
-        shows(List.of("砂石骨料"), () -> texts(list, R.id.tv_title));
+        View list = deleteCement(links);
         click(links, R.id.btn_add);
         click(beside(dialog(), "建材", R.id.iv_indicator));
         click(beside(dialog(), "水泥", R.id.iv_checkbox));
