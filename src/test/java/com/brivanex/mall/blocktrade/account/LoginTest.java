@@ -77,6 +77,7 @@ public class LoginTest extends AccountTestCase {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13800000002", BaseApp.getInstance().userPhone);
         assertEquals("lisi", Store.str(sessionUser(), "account"));
+        assertFalse(loginInfo().contains("password"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ public class RegisterTest extends AccountTestCase {
         JsonObject user = store().find("users", "phone", "13700080001");
         assertEquals("zhaoliu01", Store.str(user, "account"));
         assertSame(user, sessionUser());
+        assertFalse(loginInfo().contains("password"));
     }
 
     @Test

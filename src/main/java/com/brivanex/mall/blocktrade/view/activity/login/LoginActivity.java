@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
                             BaseApp.getInstance().userId = data.getData().userId;
                             SharedPreferences.Editor spEdit = sp.edit();
                             spEdit.putString("account", account);//用户账号
-                            spEdit.putString("password", password);//用户密码
+                            spEdit.remove("password");//用户密码不保存在本地
                             spEdit.putString("userId", data.getData().userId);
                             spEdit.putString("userPhone", data.getData().getPhone());
                             spEdit.putString("Token", data.getData().getToken());//用户token

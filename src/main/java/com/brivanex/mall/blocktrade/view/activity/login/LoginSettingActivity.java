@@ -172,7 +172,7 @@ public class LoginSettingActivity extends BaseActivity {
                     editor.putString("userPhone", basePHPResponse.getData().getPhone());
                     editor.putString("userId", basePHPResponse.getData().userId);
                     editor.putString("account", account);
-                    editor.putString("password", password);
+                    editor.remove("password");
                     editor.putString("tokenExtra", basePHPResponse.getData().getTokenExtra());
                     editor.putInt("buyerUserId", basePHPResponse.getData().getBuyerUserId());
                     editor.putString("Token", basePHPResponse.getData().getToken());
