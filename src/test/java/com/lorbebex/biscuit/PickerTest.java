@@ -54,6 +54,20 @@ public class PickerTest extends KitCase {
     }
 
     @Test
+    public void optionPickerShownBeforeItsOptionsArriveTakesThemLater() {
+        BiscuitOptionPicker<String> picker = new BiscuitOptionPicker<>(screen);
+        picker.setOnConfirmListener(position -> chosen.add("" + position));
+        picker.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        frames(dialog.getWindow().getDecorView(), 100);
+        picker.setOptions(Arrays.asList("袋装", "箱装", "散装"));
+        frames(dialog.getWindow().getDecorView(), 100);
+        roll(dialog, R.id.pickerView, -1);
+        click(dialog.findViewById(R.id.btn_confirm));
+        assertEquals("[1]", chosen.toString());
+    }
+
+    @Test
     public void dateTimePickerKeepsToItsLimitsAndReportsTheRolledDate() {
         BiscuitDateTimePicker picker = new BiscuitDateTimePicker(screen);
         picker.setType(BiscuitDateTimePicker.Type.MONTH);

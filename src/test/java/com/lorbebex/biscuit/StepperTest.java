@@ -47,4 +47,14 @@ public class StepperTest extends KitCase {
         assertEquals("1.0", input.getText().toString());
         assertEquals("[3.0, 5.0, 5.5, 2.25, 3.14, 1.0]", values.toString());
     }
+
+    @Test
+    public void integerStepperRoundsAFractionalMinimumUp() {
+        BiscuitStepper stepper = show(new BiscuitStepper(screen, null), 100);
+        stepper.setMaxValue(10);
+        stepper.setMinValue(1.5f);
+        EditText input = stepper.findViewById(R.id.et_stepper);
+        input.setText("1");
+        assertEquals("2", input.getText().toString());
+    }
 }

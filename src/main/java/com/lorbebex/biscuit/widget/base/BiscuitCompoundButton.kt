@@ -1,6 +1,7 @@
 package com.lorbebex.biscuit.widget.base
 
 import android.content.Context
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -123,6 +124,14 @@ class BiscuitCompoundButton(context: Context, attrs: AttributeSet? = null) :
         textView2.text = text
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         textView2.setTextColor(if (isChecked) textColorChecked else textColorNormal)
+        if (!typeface.isNullOrEmpty()) {
+            try {
+                // typeface is an asset path. If loading fails, the default typeface stays.
+                textView2.typeface = Typeface.createFromAsset(context.assets, typeface)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
         // With no icon (style 7), the text gets no left gap.
         textView2.setPadding(if (drawableStyle == 7) 0 else ScreenUtil.dp(context, 5), 0, 0, 0)
 

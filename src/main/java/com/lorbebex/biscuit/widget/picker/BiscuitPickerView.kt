@@ -393,6 +393,8 @@ class BiscuitPickerView : View {
     fun setData(list: List<String>) {
         this.dataList.clear()
         this.dataList.addAll(list)
+        // onLayout skips an empty list, so a list given later needs a layout for its masks.
+        requestLayout()
         postInvalidate()
     }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.lorbebex.biscuit.R
 import com.lorbebex.biscuit.widget.base.BiscuitTextView
 import java.math.BigDecimal
+import java.math.RoundingMode
 import kotlin.math.roundToInt
 
 class BiscuitStepper(context: Context, attrs: AttributeSet? = null) :
@@ -163,9 +164,9 @@ class BiscuitStepper(context: Context, attrs: AttributeSet? = null) :
             return
         }
         // Out-of-range input is replaced by the bound itself. With a minimum of 1, typing "0"
-        // becomes "1".
+        // becomes "1". An integer stepper rounds a fractional minimum up, so 1.5 gives "2".
         if (BigDecimal(s.toString()).compareTo(minValue) == -1) {
-            val formatValue = formatValueString(minValue)
+            val formatValue = formatValueString(if (inputType == InputType.TYPE_CLASS_NUMBER) minValue.setScale(0, RoundingMode.CEILING) else minValue)
             inputView.setText(formatValue)
             inputView.setSelection(formatValue.length)
             return
