@@ -23,7 +23,10 @@ import com.brivanex.mall.blocktrade.view.activity.governmentservice.GovernmentGo
 import com.brivanex.mall.blocktrade.view.activity.search.SearchActivity;
 import com.brivanex.mall.blocktrade.view.activity.search.SearchResultActivity;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
+import com.brivanex.mall.blocktrade.view.adapter.SearchDataAdapter;
+import com.brivanex.mall.blocktrade.view.myview.RelativeSizeTextView;
 import com.brivanex.mall.blocktrade.view.myview.flowlayout.TagFlowLayout;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +71,21 @@ public class SearchTest extends MallCase {
         assertEquals(4, goods.getAdapter().getItemCount());
         tap(row(goods, 0));
         assertEquals(110313, ((HomeDataEntity) passed(started(GoodsDetailsActivity.class))).getProductId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFoundShopsRowShowsItsPriceAndItsSales() {
+        store().find("shops", "shopId", 110102).addProperty("total", 58.5);
+        SearchActivity search = searchScreen("");
+        ((EditText) search.findViewById(R.id.tv_search)).setText("肉");
+        tap(search.findViewById(R.id.tv_search_shop));
+        RecyclerView shops = search.findViewById(R.id.rw_search_shop);
+        shops.setAdapter(new SearchDataAdapter(R.layout.item_home_r1,
+                ((BaseQuickAdapter<SearchProductsEntity.ListDTO, ?>) shops.getAdapter()).getData()));
+        View shop = row(shops, 0);
+        assertEquals("58.50", ((RelativeSizeTextView) shop.findViewById(R.id.tv_item_home_money)).getEndText());
+        assertEquals("销量 4", ((TextView) shop.findViewById(R.id.tv_item_home_money_num)).getText().toString());
     }
 
     @Test

@@ -31,9 +31,9 @@ public class SearchDataAdapter extends BaseQuickAdapter<SearchProductsEntity.Lis
 
         RelativeSizeTextView rst = helper.getView(R.id.tv_item_home_money);
         rst.setText("¥");
-        // The end text is the item's number formatted with CommonConstants.DF, and it follows the
-        // "¥" set as the main text just above.
-        String price = "" + CommonConstants.DF.format(item.getNumber());
+        // The end text is the item's total (its price) formatted with CommonConstants.DF, and it
+        // follows the "¥" set as the main text just above.
+        String price = "" + CommonConstants.DF.format(item.getTotal());
         rst.setEndText(price);
         helper.setText(R.id.tv_item_home_money_num, "销量 " + item.getNumber());
 
