@@ -3,6 +3,7 @@ package com.brivanex.mall.blocktrade.mall;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.mvp.model.MessageEvent;
 import com.brivanex.mall.blocktrade.mvp.model.goods.CategoryEntity;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.MainActivity;
@@ -25,9 +27,16 @@ import com.brivanex.mall.blocktrade.view.fragment.home.MineralFragment;
 import com.brivanex.mall.blocktrade.view.fragment.home.RecommendFragment;
 import com.youth.banner.Banner;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The B2B mall (MainActivity): its home, its shortcuts, the B2C switch, the city picker and the category tab. */
 public class MallHomeTest extends MallCase {
@@ -96,6 +105,35 @@ public class MallHomeTest extends MallCase {
         SearchActivity search = launch(SearchActivity.class, open);
         afterMillis(900);
         assertEquals(List.of("牦牛肉干", "黄牛肉 10kg"), goods(search.findViewById(R.id.rw_search)));
+    }
+
+    @Test
+    public void aCategoryReloadAnsweredAfterTheScreenWasLeftDoesNotCrash() {
+        // what the app's requests throw while answering, which ends the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<MainActivity> saved = Robolectric.buildActivity(MainActivity.class).setup();
+            settle();
+            tap(saved.get().findViewById(R.id.lil_category));
+            EventBus.getDefault().post(new MessageEvent("CATEGORY_FRAGMENT"));
+            saved.pause().saveInstanceState(new Bundle()).stop();
+            settle();
+            saved.start().resume();
+            settle();
+            assertEquals(List.of("能源钢材", "粮油"), items(saved.get().findViewById(R.id.rv1), CategoryEntity::getCategoryName));
+            saved.pause().stop().destroy();
+
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            settle();
+            tap(left.get().findViewById(R.id.lil_category));
+            EventBus.getDefault().post(new MessageEvent("CATEGORY_FRAGMENT"));
+            left.pause().stop().destroy();
+            settle();
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

@@ -223,17 +223,23 @@ public class CategoryFragment extends LazyLoadFragment implements SwipeRefreshLa
                             leftAdapter.setNewData(response.getData());
 
                             // Each successful load replaces the fragment in fmRight with a new one
-                            // showing the first category.
+                            // showing the first category, unless the reply came after this
+                            // fragment left its screen.
+                            if (!isAdded()) {
+                                return;
+                            }
                             cf = new CategoryRightFragment();
+                            Bundle b = new Bundle();
+                            b.putSerializable("Name", response.getData().get(0));
+                            // Arguments are set before the transaction takes the fragment, as
+                            // setArguments throws once it has and the screen's state was saved.
+                            // The reply may come after that, hence allowing state loss.
+                            cf.setArguments(b);
                             FragmentTransaction fragmentTransaction = getFragmentManager()
                                     .beginTransaction()
                                     .replace(R.id.fmRight, cf);
 
-                            Bundle b = new Bundle();
-                            b.putSerializable("Name", response.getData().get(0));
-                            // Arguments are set before the commit adds the fragment.
-                            cf.setArguments(b);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     }
                 }
