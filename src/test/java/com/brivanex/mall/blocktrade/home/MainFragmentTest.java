@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,21 +12,35 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
+import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.constant.CommonConstants;
+import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.b2c.B2CEntryActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.WebloadActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.market.MarketInfoActivity;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.GoodsRecommendB2CFragment;
+import com.brivanex.mall.blocktrade.view.fragment.mainhome.GoodsRecommendFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import mallstub.Store;
+import mallstub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +114,58 @@ public class MainFragmentTest extends HomeTestCase {
     }
 
     @Test
+    public void theChannelsKeepTheirGoodsWhenTheHomeIsRecreated() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        List<List<String>> before = channelGoods(home.get());
+        assertTrue(before.toString(), before.contains(List.of("不锈钢水龙头", "节水马桶")));
+        home.recreate();
+        settle();
+        assertEquals(before, channelGoods(home.get()));
+        home.pause().stop().destroy();
+
+        signIn("13809070001");
+        ActivityController<HomeActivity> enterprise = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        List<List<String>> fixed = channelGoods(enterprise.get());
+        assertTrue(fixed.toString(), fixed.get(0).contains("普通硅酸盐水泥"));
+        enterprise.recreate();
+        settle();
+        assertEquals(fixed, channelGoods(enterprise.get()));
+        enterprise.pause().stop().destroy();
+    }
+
+    @Test
+    public void furtherGoodsOfAChannelComeFromTheMallOfItsFirstPage() throws Exception {
+        StubServer b2c = new StubServer(0);
+        b2c.start();
+        try {
+            System.setProperty("mall.b2cDomain", b2c.getUrl());
+            // the B2C mall sells the goods, the platform's own service no longer does
+            store().list("products").forEach(p -> p.addProperty("state", 0));
+            RecyclerView bulk = channelList(home(), "有机大米 10kg");
+            assertEquals(10, goods(bulk).size());
+            row(bulk, bulk.getAdapter().getItemCount() - 1);
+            afterMillis(900);
+            assertEquals(13, goods(bulk).size());
+
+            // an enterprise whose confirmation is withdrawn while its home is open
+            JsonObject user = signIn("13809070001");
+            HomeActivity home = home();
+            store().find("enterprises", "buyerUserId", Store.str(user, "buyerUserId")).addProperty("state", 0);
+            tap(home.findViewById(R.id.indicator_main), "智慧工地");
+            RecyclerView all = channelList(home, "抽纸 24包");
+            assertEquals(10, goods(all).size());
+            row(all, all.getAdapter().getItemCount() - 1);
+            afterMillis(900);
+            assertEquals(20, goods(all).size());
+        } finally {
+            System.setProperty("mall.b2cDomain", TestBaseApp.server.getUrl());
+            b2c.stop();
+        }
+    }
+
+    @Test
     public void cityPickerTakesTheLocatedCity() {
         HomeActivity home = home();
         click(home.findViewById(R.id.tv_select_city));
@@ -127,5 +194,33 @@ public class MainFragmentTest extends HomeTestCase {
         WebloadActivity web = follow(WebloadActivity.class);
         assertEquals("智采", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(CommonConstants.SmartPick, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** The names of the goods each channel page of the home shows. */
+    private static List<List<String>> channelGoods(HomeActivity home) {
+        List<List<String>> pages = new ArrayList<>();
+        for (Fragment page : mainFragment(home).getChildFragmentManager().getFragments()) {
+            if ((page instanceof GoodsRecommendB2CFragment || page instanceof GoodsRecommendFragment) && page.getView() != null) {
+                pages.add(goods(page.getView().findViewById(R.id.recyclerView_goods_recom)));
+            }
+        }
+        return pages;
+    }
+
+    /** The names of the goods a list shows. */
+    private static List<String> goods(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .map(g -> ((HomeDataEntity) g).getProductName()).collect(Collectors.toList());
+    }
+
+    /** The goods list of the channel page whose first good is the one named. */
+    private static RecyclerView channelList(HomeActivity home, String first) {
+        for (Fragment page : mainFragment(home).getChildFragmentManager().getFragments()) {
+            RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView_goods_recom);
+            if (list != null && goods(list).indexOf(first) == 0) {
+                return list;
+            }
+        }
+        throw new AssertionError("no channel starts with " + first);
     }
 }

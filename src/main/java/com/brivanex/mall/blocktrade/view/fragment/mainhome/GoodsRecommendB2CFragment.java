@@ -78,11 +78,25 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
      */
     private Boolean isEnterpriseConfirm=false; //是否已通过企业认证
 
+    /**
+     * Whether the pages come from the B2C domain. Each loader sets it, so that further pages are
+     * asked of the same service as the first one.
+     */
+    private boolean fromB2C;
+
+    public GoodsRecommendB2CFragment() {
+    }
+
     public GoodsRecommendB2CFragment(String channel) {
         LogUtils.e(TAG, "-----------channel----------" + channel);
         this.channel = channel;
         loadMorePage = 1;
         list.clear();
+        // The channel also goes into the arguments, so that initData reads it again when the
+        // system re-creates this fragment through the no-argument constructor.
+        Bundle bundle = new Bundle();
+        bundle.putString("channel", channel);
+        setArguments(bundle);
     }
 
     @Override
@@ -211,10 +225,14 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
                              * 暂时处理成以下  二选一
                              * 传值为key
                              * */
-                            if (channel.length()>5){ //此通过传字符串来判断是classifyKey
-                                // Further pages always come from HomeService through
-                                // getClaasifyProduct, even when the first page came from the B2C
-                                // domain.
+                            if (fromB2C) {
+                                // Further pages come from the service the first page came from.
+                                if (channel.length()>5){
+                                    getB2CClaasifyProduct("", channel);
+                                }else {
+                                    getB2CClaasifyProduct(channel,"");
+                                }
+                            } else if (channel.length()>5){ //此通过传字符串来判断是classifyKey
                                 getClaasifyProduct("", channel);
                             }else {
                                 getClaasifyProduct(channel,"");
@@ -279,6 +297,7 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
     //进入企业商家
     private void getB2CClaasifyProduct(String key, String keys) {
         LogUtils.e(TAG, "-----------key----------" + key, "-----------keys----------" + keys);
+        fromB2C = true;
         // Loads loadMorePage with loadMoreCount items from the B2C domain. The first and fourth
         // arguments are fixed at 1 and 2.
         RetrofitPresenter.request(RetrofitPresenter.createCommonApi(B2CServices.class, HttpConstants.getB2CDomain()).getClaasifyProduct(1, loadMorePage, loadMoreCount, 2, key, keys), new RetrofitPresenter.IResponseListener<BaseResponse<HomeDataListEntity>>() {
@@ -371,6 +390,7 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
 
     private void getClaasifyProduct(String key, String keys) {
         LogUtils.e(TAG, "-----------key----------" + key, "-----------keys----------" + keys);
+        fromB2C = false;
         // Same request and result handling as the B2C loader, but sent through HomeService on the
         // default API.
         RetrofitPresenter.request(RetrofitPresenter.createApi(HomeService.class).getClaasifyProduct(1, loadMorePage, loadMoreCount, 2, key, keys), new RetrofitPresenter.IResponseListener<BaseResponse<HomeDataListEntity>>() {

@@ -65,12 +65,25 @@ public class GoodsRecommendFragment extends BaseFragment {
      * 是否登录企业认证 true为通过，false 为 未通过
      */
     private Boolean isEnterpriseConfirm=false;
+    /**
+     * Whether the pages come from the B2C domain. Each loader sets it, so that further pages are
+     * asked of the same service as the first one.
+     */
+    private boolean fromB2C;
+
+    public GoodsRecommendFragment() {
+    }
 
     public GoodsRecommendFragment(String channel) {
         LogUtils.e(TAG,"-----------channel----------"+channel);
         loadMorePage =1;
         list.clear();
         this.channel=channel;
+        // The channel also goes into the arguments, so that initData reads it again when the
+        // system re-creates this fragment through the no-argument constructor.
+        Bundle bundle = new Bundle();
+        bundle.putString("channel", channel);
+        setArguments(bundle);
     }
     @Override
     protected int getLayoutResId() {
@@ -173,8 +186,15 @@ public class GoodsRecommendFragment extends BaseFragment {
                     loadMorePage++;
                     // A channel longer than 5 characters is sent as the second query value with an
                     // empty first one; shorter channels go as the first value.
-                    // postEnterpriseConfirm repeats the same rule.
-                    if (channel.length()>5){
+                    // postEnterpriseConfirm repeats the same rule. Further pages come from the
+                    // service the first page came from.
+                    if (fromB2C) {
+                        if (channel.length()>5){
+                            getB2CClaasifyProduct("",channel);
+                        }else {
+                            getB2CClaasifyProduct(channel,"");
+                        }
+                    } else if (channel.length()>5){
                         getClaasifyProduct("",channel);
                     }else {
                         getClaasifyProduct(channel,"");
@@ -202,6 +222,7 @@ public class GoodsRecommendFragment extends BaseFragment {
      */
     private void getB2CClaasifyProduct(String key,String keys) {
         LogUtils.e(TAG,"-----------key----------"+key,"-----------keys----------"+keys);
+        fromB2C = true;
         RetrofitPresenter.request(RetrofitPresenter.createCommonApi(B2CServices.class, HttpConstants.getB2CDomain()).getClaasifyProduct(1,loadMorePage ,loadMoreCount ,2 ,key ,keys), new RetrofitPresenter.IResponseListener<BaseResponse<HomeDataListEntity>>() {
             @Override
             public void onSuccess(BaseResponse<HomeDataListEntity> data) {
@@ -261,6 +282,7 @@ public class GoodsRecommendFragment extends BaseFragment {
     }
     private void getClaasifyProduct(String key,String keys) {
         LogUtils.e(TAG,"-----------key----------"+key,"-----------keys----------"+keys);
+        fromB2C = false;
         RetrofitPresenter.request(RetrofitPresenter.createApi(HomeService.class).getClaasifyProduct(1,loadMorePage ,loadMoreCount ,2 ,key ,keys), new RetrofitPresenter.IResponseListener<BaseResponse<HomeDataListEntity>>() {
             @Override
             public void onSuccess(BaseResponse<HomeDataListEntity> data) {
