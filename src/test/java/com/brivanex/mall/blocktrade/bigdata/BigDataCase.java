@@ -32,6 +32,11 @@ abstract class BigDataCase extends AppTestCase {
     static BigDataFragment dataTab() {
         HomeActivity home = launch(HomeActivity.class);
         click(home, R.id.lil_record);
+        return dataTabOf(home);
+    }
+
+    /** The Data tab of the given home screen. */
+    static BigDataFragment dataTabOf(HomeActivity home) {
         return (BigDataFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BigDataFragment).findFirst().orElseThrow();
     }

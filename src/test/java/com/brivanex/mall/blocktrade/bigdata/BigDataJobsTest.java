@@ -26,6 +26,7 @@ import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.view.activity.TestActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.AppCenterActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.EmptyJurisdictionActivity;
+import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.finance.ChainFinanceActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.finance.CooperativePartnerActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.finance.CreditServicesActivity;
@@ -123,6 +124,25 @@ public class BigDataJobsTest extends BigDataCase {
         settle();
         assertEquals(List.of("智慧教育", "民生消费", "城市服务"), tabs(stats.get().findViewById(R.id.cascadeTabView)));
         stats.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDynamicPageComesBackWhenTheHomeIsRecreated() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        click(home.get(), R.id.lil_record);
+        View tabs = dataTabOf(home.get()).getView().findViewById(R.id.cascadeTabView);
+        choose(tabs, "动态数据");
+        choose(tabs, "矿产资源");
+        home.recreate();
+        settle();
+        BigDataFragment data = dataTabOf(home.get());
+        tabs = data.getView().findViewById(R.id.cascadeTabView);
+        choose(tabs, "动态数据");
+        choose(tabs, "矿产资源");
+        assertEquals("file:///android_asset/statistics/pages/mineral/big-data-index.html?targetServer=pub",
+                page(section(data, "dynamic-4").getView()));
+        home.pause().stop().destroy();
     }
 
     @Test

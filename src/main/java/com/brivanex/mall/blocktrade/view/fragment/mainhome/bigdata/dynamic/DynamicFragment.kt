@@ -1,20 +1,25 @@
 package com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.dynamic
 
+import android.os.Bundle
 import android.view.View
 import com.brivanex.mall.blocktrade.view.activity.statistics.BaseWebViewFragment
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.ILocationChange
 
 /**
- * menuIndex is used only to build url, once, during construction, and targetServer is read at
- * that time.
+ * menuIndex travels in the arguments, so a fragment the system re-creates through the no-argument
+ * constructor keeps it. It is used only to build pageUrl, once, when getUrl first reads it.
  */
-class DynamicFragment(menuIndex: Int) : BaseWebViewFragment(), ILocationChange {
+class DynamicFragment() : BaseWebViewFragment(), ILocationChange {
+
+    constructor(menuIndex: Int) : this() {
+        arguments = Bundle().apply { putInt("menuIndex", menuIndex) }
+    }
 
     private var isViewInitialized = false
     private var location = "兰坪"
 
     //1 智慧教育   2 地产物业 3 生活缅怀 4 矿产资源 12 智慧骑行 13 省电统计
-    private val url: String = when (menuIndex) {
+    private val pageUrl: String by lazy { when (arguments!!.getInt("menuIndex")) {
         // Each known index loads a local asset page and passes the target server as a query
         // parameter.
         1 -> {
@@ -45,7 +50,7 @@ class DynamicFragment(menuIndex: Int) : BaseWebViewFragment(), ILocationChange {
 
 
         else -> ""
-    }
+    } }
 
     override fun initView(rootView: View) {
         super.initView(rootView)
@@ -57,7 +62,7 @@ class DynamicFragment(menuIndex: Int) : BaseWebViewFragment(), ILocationChange {
      * Any index not listed above yields an empty string here.
      */
     override fun getUrl(): String {
-        return url
+        return pageUrl
     }
 
     override fun onLocationChange(location: String) {
