@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +22,7 @@ import com.brivanex.mall.blocktrade.view.activity.home.smarthouse.IntegratedPaym
 import com.brivanex.mall.blocktrade.view.activity.statistics.StatisticsActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.dynamic.EmptyFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.static_.StaticDataDetailActivity;
+import com.brivanex.mall.blocktrade.view.myview.SegmentationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -103,6 +106,22 @@ public class BigDataRulesTest extends BigDataCase {
         click(((ViewGroup) detail.findViewById(R.id.segmentationView)).getChildAt(1));
         waitUntil("the table of 水果", () -> table(table).get(0).equals("地区(万元) 2025-11 2025-10"));
         assertEquals("怒江 190 190", table(table).get(1));
+    }
+
+    @Test
+    public void newSegmentsReplaceTheOldOnesAndTheFirstIsSelected() {
+        TreeNodeEty trade = new TreeNodeEty("190101", "0", "农产品交易", List.of(leaf("190111", "蔬菜"), leaf("190112", "水果"), leaf("190113", "肉禽")));
+        StaticDataDetailActivity detail = launch(StaticDataDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StaticDataDetailActivity.class).putExtra("data", trade));
+        View table = detail.findViewById(R.id.tableView);
+        SegmentationView segments = detail.findViewById(R.id.segmentationView);
+        waitUntil("the table of 蔬菜", () -> table(table).get(1).equals("怒江 320 300"));
+        click(segments.getChildAt(1));
+        waitUntil("the table of 水果", () -> table(table).get(1).equals("怒江 190 190"));
+        segments.setOptions(List.of("蔬菜", "水果", "肉禽"));
+        assertEquals(3, segments.getChildCount());
+        assertEquals(Color.parseColor("#1449CE"), ((TextView) segments.getChildAt(0)).getCurrentTextColor());
+        waitUntil("the table of 蔬菜 again", () -> table(table).get(1).equals("怒江 320 300"));
     }
 
     private static JsonObject row(String json) {

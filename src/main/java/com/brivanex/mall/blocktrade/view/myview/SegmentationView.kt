@@ -42,6 +42,10 @@ class SegmentationView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     fun setOptions(options: List<String>) {
         this.options.clear()
         this.options.addAll(options)
+        // The segments of earlier options go, so that child indexes keep matching option indexes
+        // and the first new option is selected below.
+        removeAllViews()
+        selectedIndex = -1
         // Middle segments keep square corners, and only the first and last set radii. A single
         // option takes only the first branch.
         val radius = ScreenUtil.toDp(4)
