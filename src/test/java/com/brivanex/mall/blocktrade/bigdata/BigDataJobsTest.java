@@ -209,6 +209,16 @@ public class BigDataJobsTest extends BigDataCase {
     }
 
     @Test
+    public void rainPollutionPageGetsTheSessionOnlyOverHttps() throws Exception {
+        signIn("13800000001");
+        View plain = launch(RainPollutionActivity.class).getWindow().getDecorView();
+        assertFalse(new JSONObject((String) js(plain, "getToken")).has("token"));
+        System.setProperty("mall.rainPollutionPage", "https://rain.example/");
+        View secure = launch(RainPollutionActivity.class).getWindow().getDecorView();
+        assertEquals(BaseApp.getInstance().Token, new JSONObject((String) js(secure, "getToken")).getString("token"));
+    }
+
+    @Test
     public void walkShowsTodaysCyclingFiguresAndItsScanPlaceholder() {
         WalkActivity walk = fromHome(R.id.tv_main_walk, WalkActivity.class);
         waitUntil("the figures", () -> "41".equals(text(walk, R.id.tv_all_mileage)));

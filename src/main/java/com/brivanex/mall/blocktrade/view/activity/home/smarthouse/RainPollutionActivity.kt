@@ -35,6 +35,7 @@ import com.dratetra.mall.common.utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CountDownLatch
 
 class RainPollutionActivity : AppCompatActivity() {
     private val requestCodeChooseFile = 1000
@@ -43,6 +44,8 @@ class RainPollutionActivity : AppCompatActivity() {
     private lateinit var agent: AgentWeb
 
     private val targetServer = "pub"
+
+    private var trustedHost: String? = null
 
     private var Latitude = 0.0
 
@@ -72,6 +75,7 @@ class RainPollutionActivity : AppCompatActivity() {
                  "&screenWidth=${ScreenUtil.getScreenWidth()}" +
                  "&screenHeight=${ScreenUtil.getScreenHeight()}" +
                  "&statusHeight=${ScreenUtil.getStatusHeight()}"
+        trustedHost = Uri.parse(url).host
 
         agent = AgentWeb.with(this)
             .setAgentWebParent(rootContainer, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
@@ -230,6 +234,18 @@ class RainPollutionActivity : AppCompatActivity() {
         override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
     }
 
+    private fun isTrustedPage(): Boolean {
+        val latch = CountDownLatch(1)
+        var url: String? = null
+        runOnUiThread {
+            url = agent.webCreator.webView.url
+            latch.countDown()
+        }
+        latch.await()
+        val uri = Uri.parse(url ?: return false)
+        return uri.scheme == "https" && trustedHost != null && uri.host == trustedHost
+    }
+
     // JS 接口
     inner class JsInterface {
         @JavascriptInterface
@@ -260,6 +276,9 @@ class RainPollutionActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun getToken(): String {
+            if (!isTrustedPage()) {
+                return JSONObject().toString()
+            }
             return JSONObject().apply {
                 put("token", BaseApp.getInstance().Token)
                 put("domain", BaseApp.getInstance().Domain)
