@@ -269,6 +269,8 @@ public class BigDataJobsTest extends BigDataCase {
         signIn("13800000001");
         click(finance, R.id.btn_insurance);
         started(InsuranceServiceActivity.class);
+        click(finance, R.id.tv_finance_credit);
+        started(CreditServicesActivity.class);
     }
 
     @Test

@@ -118,7 +118,7 @@ public class FinanceActivity extends BaseActivity implements SwipeRefreshLayout.
                 if(StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)){
                     IntentUtil.get().goActivityObj(FinanceActivity.this,LoginOtherActivity.class,1);
                 }else{
-                    IntentUtil.get().goActivity(FinanceActivity.this,InsuranceServiceActivity.class);
+                    IntentUtil.get().goActivity(FinanceActivity.this,CreditServicesActivity.class);
                 }
 
                 break;
