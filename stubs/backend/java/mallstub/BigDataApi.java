@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
  * "dataAreas" (name, parent; home: true on the platform's own county) and "dataRecords" (typeId of a
  * leaf type, area, month "yyyy-MM", value, count). A type's figure for an area and a month is the sum
  * over the leaf types under it and the areas under that area. "rides" (day: an offset from today,
- * mileage in km) give the cycling figures; each km saves DISCHARGE_KG_PER_KM of emissions.
+ * mileage in km; discharge in kg, where it differs from DISCHARGE_KG_PER_KM a km) give the cycling figures.
  */
 public final class BigDataApi implements Area {
     private static final BigDecimal DISCHARGE_KG_PER_KM = new BigDecimal("0.2");
@@ -57,13 +57,15 @@ public final class BigDataApi implements Area {
         r.on("index/getSummary", q -> {
             BigDecimal today = mileage(s, 0);
             BigDecimal change = today.subtract(mileage(s, -1));
+            BigDecimal saved = discharge(s, 0);
+            BigDecimal savedChange = saved.subtract(discharge(s, -1));
             JsonObject e = new JsonObject();
             e.addProperty("todayMileageCount", fmt(today));
             e.addProperty("dayOnDayIncreaseMileageCount", fmt(change));
             e.addProperty("dayOnDayIncreaseMileageCountMrk", change.signum());
-            e.addProperty("reduceDischargeCount", fmt(today.multiply(DISCHARGE_KG_PER_KM)));
-            e.addProperty("dayOnDayIncreaseDischargeCount", fmt(change.multiply(DISCHARGE_KG_PER_KM)));
-            e.addProperty("dayOnDayIncreaseDischargeCountMrk", change.signum());
+            e.addProperty("reduceDischargeCount", fmt(saved));
+            e.addProperty("dayOnDayIncreaseDischargeCount", fmt(savedChange));
+            e.addProperty("dayOnDayIncreaseDischargeCountMrk", savedChange.signum());
             return Reply.ok(e);
         });
     }
@@ -195,6 +197,11 @@ public final class BigDataApi implements Area {
     private static BigDecimal mileage(Store s, int day) {
         return s.where("rides", "day", day).stream().map(x -> new BigDecimal(Store.str(x, "mileage")))
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
+    }
+
+    private static BigDecimal discharge(Store s, int day) {
+        return s.where("rides", "day", day).stream().map(x -> x.has("discharge") ? new BigDecimal(Store.str(x, "discharge"))
+                : new BigDecimal(Store.str(x, "mileage")).multiply(DISCHARGE_KG_PER_KM)).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
     private static String fmt(BigDecimal v) {

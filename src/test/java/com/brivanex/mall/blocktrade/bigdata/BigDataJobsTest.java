@@ -46,6 +46,7 @@ import com.brivanex.mall.blocktrade.view.activity.statistics.StatisticsActivity;
 import com.brivanex.mall.blocktrade.view.activity.statistics.StatisticsSchoolTradingDataListActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.static_.StaticDataDetailActivity;
+import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -227,6 +228,15 @@ public class BigDataJobsTest extends BigDataCase {
         assertEquals(List.of("虚位以待", "虚位以待", "虚位以待"), texts(walk.findViewById(R.id.rv_bas_list), R.id.tv_walk_b_title));
         click(walk, R.id.btv_to_scan);
         assertEquals("虚位以待", toast());
+    }
+
+    @Test
+    public void walkArrowsFollowTheirOwnFigures() {
+        store().add("rides", JsonParser.parseString("{\"day\": -1, \"mileage\": 5, \"discharge\": 6}").getAsJsonObject());
+        WalkActivity walk = fromHome(R.id.tv_main_walk, WalkActivity.class);
+        waitUntil("the figures", () -> "8.2".equals(text(walk, R.id.tv_all_kg)));
+        assertEquals(R.mipmap.tv_up, shadowOf(((ImageView) walk.findViewById(R.id.iv_today_mileage)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.tv_down, shadowOf(((ImageView) walk.findViewById(R.id.iv_today_kg)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -512,7 +512,7 @@ public class WalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         tv_all_kg.setTypeface(mDinTypeface);
 
         tv_today_kg.setText(wh.getDayOnDayIncreaseDischargeCount() + " 公斤");
-        show(iv_today_kg, wh.getDayOnDayIncreaseMileageCountMrk());
+        show(iv_today_kg, wh.getDayOnDayIncreaseDischargeCountMrk());
 
     }
 
