@@ -271,6 +271,7 @@ public class LaunchTest extends AppTestCase {
         camera.onResult(new HmsScan[]{new HmsScan(code, code)});
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals(code, ((HmsScan) shadowOf(scanner).getResultIntent().getParcelableExtra(ScaningActivity.SCAN_RESULT)).getOriginalValue());
 
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         settle();

@@ -27,7 +27,7 @@ import com.dratetra.mall.common.utils.Utils;
  * Full-screen scanner that hands the first decoded code back to the caller through setResult.
  */
 public class ScaningActivity extends Activity {
-    public static final String SCAN_RESULT = "scanResult";
+    public static final String SCAN_RESULT = "SCAN_RESULT";
     private RemoteView remoteView;
     private AnimatorSet animatorSet;
     int mSceenHeight;
