@@ -225,6 +225,25 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
+    public void farmMarketRefreshesBeforeAnyCategoryIsPicked() throws Exception {
+        signIn("13800000001");
+        click(host(new MarketInfoFragment()).findViewById(R.id.ll_price_fram));
+        FarmMarketActivity farm = launch(FarmMarketActivity.class, started(FarmMarketActivity.class));
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            farm.onRefresh();
+            Thread.sleep(2000);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+        shows("全部品类", () -> text(farm, R.id.tv_farm_market_select));
+    }
+
+    @Test
     public void homeMarketBoardsNothingOpensShowTheirMarkets() throws Exception {
         View building = host(new BuildingMaterialsFragment());
         shows(products("3").size(), () -> ((RecyclerView) building.findViewById(R.id.recyclerView_fresh_market)).getAdapter().getItemCount());

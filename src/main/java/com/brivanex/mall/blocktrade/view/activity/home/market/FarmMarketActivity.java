@@ -273,20 +273,22 @@ public class FarmMarketActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        // The request runs 800 ms after the swipe, from a background thread. If the sleep is
-        // interrupted, no reload is made.
+        // The background thread waits 800 ms after the swipe, then the reload runs on the UI
+        // thread. If the sleep is interrupted, no reload is made.
         new Thread(() -> {
             try {
                 Thread.currentThread().sleep(800L);
 
-                // Null means no category was picked, so the refresh reloads everything and resets
-                // the label.
-                if (refrashId == null) {
-                    initgetData(pageType, null);
-                    tv_farm_market_select.setText("全部品类");
-                } else {
-                    initgetData(refrashId, null);
-                }
+                runOnUiThread(() -> {
+                    // Null means no category was picked, so the refresh reloads everything and
+                    // resets the label.
+                    if (refrashId == null) {
+                        initgetData(pageType, null);
+                        tv_farm_market_select.setText("全部品类");
+                    } else {
+                        initgetData(refrashId, null);
+                    }
+                });
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
