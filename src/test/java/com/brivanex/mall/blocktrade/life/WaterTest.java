@@ -4,6 +4,7 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.brivanex.mall.blocktrade.R.id.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,18 @@ public class WaterTest extends LifeTestCase {
                 fields("waterAddresses", "name", "王五", "adress", "detailAddress", "latitude", "longitude", "defState"));
         assertEquals("0", fields("waterAddresses", "id", "200021", "defState"));
         shows(3, () -> rows(list.findViewById(rw_address), tv_receiving_name).size());
+    }
+
+    @Test
+    public void theRegionPickerOpenedBeforeTheProvincesArriveShowsThem() {
+        ActivityController<WaterNewAddressActivity> add;
+        synchronized (store()) { // the stand-in answers nothing while its store is held, as on a slow network
+            add = Robolectric.buildActivity(WaterNewAddressActivity.class).setup();
+            add.get().findViewById(tv_address_receiving).performClick();
+        }
+        settle();
+        assertNotNull(withText(add.get().getWindow().getDecorView(), "云南省"));
+        add.pause().stop().destroy();
     }
 
     @Test

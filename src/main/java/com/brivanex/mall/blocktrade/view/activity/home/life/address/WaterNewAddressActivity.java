@@ -83,7 +83,7 @@ public class WaterNewAddressActivity extends BaseActivity {
         Utils.setStatusTextColor(true, this);
 
         //获取省市区数据
-        getProvinceList();
+        getProvinceList(null);
         //地图定位
         requestLocationPermission();
 
@@ -222,25 +222,33 @@ public class WaterNewAddressActivity extends BaseActivity {
 
     private List<GeoFence> provinceList;
 
-    private void getProvinceList() {
+    /**
+     * control is the picker waiting for the provinces, which are shown in it once they arrive, or
+     * null when nothing is waiting for them.
+     */
+    private void getProvinceList(TabController control) {
 
         RetrofitPresenter.request(RetrofitPresenter.createLoginApi(FileService.class).getProvinceList(), new RetrofitPresenter.IResponseListener<BaseResponse<List<GeoFence>>>() {
             @Override
             public void onSuccess(BaseResponse<List<GeoFence>> response) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // Only code 200 replaces provinceList; on failure it keeps its earlier value.
+                // Only code 200 replaces provinceList; on failure it keeps its earlier value and the
+                // message is shown.
                 if (response.getCode() == 200) {
                     provinceList = new ArrayList<>();
                     provinceList = response.getData();
-
-
+                    if (control != null) {
+                        control.setAdapter(GeoFenceAdapter.newInstance(control, provinceList, true));
+                    }
+                } else {
+                    showCenterToast(response.getMsg());
                 }
             }
 
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
-
+                showCenterToast(msg);
             }
         });
     }
@@ -302,10 +310,14 @@ public class WaterNewAddressActivity extends BaseActivity {
         menu.setOnControlListener(new TabController.OnControlListener() {
             @Override
             public void queryData(TabController control, String path, String id) {
-                // An empty path means the top level, filled from provinceList, which stays null
-                // until getProvinceList returns code 200.
+                // An empty path means the top level, filled from provinceList. While it is not
+                // loaded yet, it is requested again and fills the picker when it arrives.
                 if (TextUtils.isEmpty(path)) {
-                    control.setAdapter(GeoFenceAdapter.newInstance(control, provinceList, true));
+                    if (provinceList == null) {
+                        getProvinceList(control);
+                    } else {
+                        control.setAdapter(GeoFenceAdapter.newInstance(control, provinceList, true));
+                    }
                     tv_address_receiving.setText("");
 
                 } else {
