@@ -47,6 +47,7 @@ import com.brivanex.mall.blocktrade.view.activity.statistics.StatisticsActivity;
 import com.brivanex.mall.blocktrade.view.activity.statistics.StatisticsSchoolTradingDataListActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.BigDataFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.bigdata.static_.StaticDataDetailActivity;
+import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -229,6 +230,16 @@ public class BigDataJobsTest extends BigDataCase {
     }
 
     @Test
+    public void rainPollutionPageGetsTheSessionOnlyOverHttps() throws Exception {
+        signIn("13800000001");
+        View plain = launch(RainPollutionActivity.class).getWindow().getDecorView();
+        assertFalse(new JSONObject((String) js(plain, "getToken")).has("token"));
+        System.setProperty("mall.rainPollutionPage", "https://rain.example/");
+        View secure = launch(RainPollutionActivity.class).getWindow().getDecorView();
+        assertEquals(BaseApp.getInstance().Token, new JSONObject((String) js(secure, "getToken")).getString("token"));
+    }
+
+    @Test
     public void walkShowsTodaysCyclingFiguresAndItsScanPlaceholder() {
         WalkActivity walk = fromHome(R.id.tv_main_walk, WalkActivity.class);
         waitUntil("the figures", () -> "41".equals(text(walk, R.id.tv_all_mileage)));
@@ -237,6 +248,15 @@ public class BigDataJobsTest extends BigDataCase {
         assertEquals(List.of("虚位以待", "虚位以待", "虚位以待"), texts(walk.findViewById(R.id.rv_bas_list), R.id.tv_walk_b_title));
         click(walk, R.id.btv_to_scan);
         assertEquals("虚位以待", toast());
+    }
+
+    @Test
+    public void walkArrowsFollowTheirOwnFigures() {
+        store().add("rides", JsonParser.parseString("{\"day\": -1, \"mileage\": 5, \"discharge\": 6}").getAsJsonObject());
+        WalkActivity walk = fromHome(R.id.tv_main_walk, WalkActivity.class);
+        waitUntil("the figures", () -> "8.2".equals(text(walk, R.id.tv_all_kg)));
+        assertEquals(R.mipmap.tv_up, shadowOf(((ImageView) walk.findViewById(R.id.iv_today_mileage)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.tv_down, shadowOf(((ImageView) walk.findViewById(R.id.iv_today_kg)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -279,6 +299,8 @@ public class BigDataJobsTest extends BigDataCase {
         signIn("13800000001");
         click(finance, R.id.btn_insurance);
         started(InsuranceServiceActivity.class);
+        click(finance, R.id.tv_finance_credit);
+        started(CreditServicesActivity.class);
     }
 
     @Test
