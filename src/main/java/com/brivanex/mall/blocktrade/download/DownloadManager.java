@@ -139,7 +139,10 @@ public class DownloadManager implements DownloadProgressListener {
                             Log.e("下载", "onNext");
                         },
                         throwable -> {
-                            Log.e("下载", "onError");
+                            Log.e("下载", "onError", throwable);
+                            if (progressObserver != null) {
+                                progressObserver.downloadFailed(info.getName());
+                            }
                         },
                         () -> Log.e("下载", "onCompleted"), disposable -> {
 
@@ -166,6 +169,8 @@ public class DownloadManager implements DownloadProgressListener {
      */
     public interface ProgressListener {
         void progressChanged(String name, long readLength, long contentLength, boolean done);
+
+        void downloadFailed(String name);
     }
 
 }

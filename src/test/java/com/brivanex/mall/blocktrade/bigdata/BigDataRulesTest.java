@@ -3,6 +3,7 @@ package com.brivanex.mall.blocktrade.bigdata;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,6 +83,8 @@ public class BigDataRulesTest extends BigDataCase {
             js(root, "downloadFile", proxy.url() + "download/charge-statement.csv", "账单.csv");
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             waitUntil("the first part", () -> saved.length() == 400 && (400 * 100 / file.length + "%").equals(text(dialog, R.id.tv_percent)));
+            waitUntil("the failure", () -> "账单.csv 下载失败".equals(toast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             DownloadManager.getInstance().reStart();
             waitUntil("the rest", () -> "账单.csv 下载完成".equals(toast()));
             assertTrue(proxy.requests.get(1).contains("RANGE: bytes=400-"));

@@ -124,6 +124,11 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         }
     }
 
+    override fun downloadFailed(name: String?) {
+        downloadProgressDialog!!.dismiss()
+        ToastUtils.showCenterToast(this, "$name 下载失败")
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == requestCodeChooseFile) {
