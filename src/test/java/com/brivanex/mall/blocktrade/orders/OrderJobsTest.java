@@ -26,6 +26,7 @@ import com.brivanex.mall.blocktrade.view.myview.RelativeSizeTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mallstub.Store;
@@ -113,6 +114,26 @@ public class OrderJobsTest extends OrdersCase {
         assertEquals("删除成功", toast());
         assertTrue(closed.isFinishing());
         assertNull(order(140006));
+    }
+
+    /** Deleting from a full page of finished orders shows that page afresh, without the deleted one. */
+    @Test
+    public void deletingFromAFullTabReloadsItsFirstPage() {
+        List<String> rest = new ArrayList<>(List.of("140005 交易成功"));
+        for (int id = 140109; id > 140100; id--) {
+            JsonObject copy = order(140004).deepCopy();
+            copy.addProperty("orderId", id);
+            copy.addProperty("orderFormid", "DD20240601" + id);
+            copy.addProperty("createTime", "2024-06-01 10:00:00");
+            store().add("orders", copy);
+            rest.add(id + " 交易成功");
+        }
+        OrderActivity screen = orders(0);
+        tab(screen, "交易成功");
+        click(row(list(screen, 4), 0).findViewById(R.id.tv_again_finish_del));
+        answer(true);
+        assertEquals("删除成功", alert());
+        assertEquals(rest, rows(list(screen, 4)));
     }
 
     /** An order's detail (new and older screen): state, shop, address, goods, amounts; the number copies. */

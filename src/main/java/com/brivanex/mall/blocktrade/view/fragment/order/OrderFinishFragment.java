@@ -583,6 +583,11 @@ public class OrderFinishFragment extends LazyLoadFragment implements SwipeRefres
 				// reloads the list.
 				if (jsonObjectBaseResponse.getCode() == 200 && jsonObjectBaseResponse.getData() != null) {
 					alertShow(jsonObjectBaseResponse.getMessage());
+					if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+						listDTOArrayList.clear();
+						rv1Adapter.notifyDataSetChanged();
+					}
+					loadMorePage = 1;
 					order_getAll(BaseApp.getInstance().buyerUserId);
 				} else {
 					alertShow(jsonObjectBaseResponse.getMessage());
@@ -627,6 +632,11 @@ public class OrderFinishFragment extends LazyLoadFragment implements SwipeRefres
 				ProgressDialogUtil.dismissProgressDialog();
 				if (jsonObjectBaseResponse.getCode() == 200 && jsonObjectBaseResponse.getData() != null) {
 					alertShow(jsonObjectBaseResponse.getMessage());
+					if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+						listDTOArrayList.clear();
+						rv1Adapter.notifyDataSetChanged();
+					}
+					loadMorePage = 1;
 					order_getAll(BaseApp.getInstance().buyerUserId);
 				} else {
 					alertShow(jsonObjectBaseResponse.getMessage());
@@ -725,6 +735,11 @@ public class OrderFinishFragment extends LazyLoadFragment implements SwipeRefres
 				ProgressDialogUtil.dismissProgressDialog();
 				if (jsonObjectBaseResponse.getCode() == 200 && jsonObjectBaseResponse.getData() != null) {
 					alertShow(jsonObjectBaseResponse.getMessage());
+					if (listDTOArrayList != null && listDTOArrayList.size() > 0) {
+						listDTOArrayList.clear();
+						rv1Adapter.notifyDataSetChanged();
+					}
+					loadMorePage = 1;
 					order_getAll(BaseApp.getInstance().buyerUserId);
 				} else {
 					alertShow(jsonObjectBaseResponse.getMessage());
