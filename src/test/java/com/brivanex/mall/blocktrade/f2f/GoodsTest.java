@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.mvp.request.f2f.F2fBodyBackRequest;
 import com.brivanex.mall.blocktrade.mvp.request.f2f.Sku;
@@ -17,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -100,6 +103,26 @@ public class GoodsTest extends F2fCase {
         assertEquals("修改成功", toast());
         JsonObject coal = store().find("f2fProducts", "productId", 160101);
         assertEquals("无烟块煤 1000 160201", fields(coal, "productName") + " " + fields(firstSku(coal), "price", "skuId"));
+    }
+
+    /** Pulling the form to refresh stops its spinner, on the screen's own thread: the app does not crash. */
+    @Test
+    public void pullToRefreshStopsWithoutACrash() {
+        signIn(SELLER);
+        ReleaseGoodsActivity form = launch(ReleaseGoodsActivity.class);
+        SwipeRefreshLayout pull = form.findViewById(R.id.grounding_goods_refresh);
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            pull.setRefreshing(true);
+            form.onRefresh();
+            waitUntil("the spinner to stop", () -> !pull.isRefreshing());
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     /** Every combination of the groups' values is a sku; a batch price goes to the chosen skus only. */

@@ -645,7 +645,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements SwipeRefreshLa
         new Thread(() -> {
             try {
                 Thread.currentThread().sleep(2000);
-                mRefresh.setRefreshing(false);
+                runOnUiThread(() -> mRefresh.setRefreshing(false));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
