@@ -70,7 +70,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
      */
     private int loadMoreCount = 20;//加载数
     /**
-     * Replaced by the list from each successful response, not appended to.
+     * Replaced by the list of a successful page-1 response; later pages are appended to it.
      */
     private List<CollectGoods> list = new ArrayList<>();
 
@@ -214,10 +214,15 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                         // code.
                         rtl_refresh_collection.setRefreshing(false);
                         if (response.getCode() == 200 && response.getData() != null) {
-                            // total > 0 switches from the placeholder to the list. Otherwise the
+                            // total > 0 switches from the placeholder to the list: page 1 replaces
+                            // the list and a later page is appended to it. Otherwise the
                             // placeholder is shown and the list kept in memory is left unchanged.
                             if (response.getData().getTotal() > 0) {//有收藏的商品
-                                list = response.getData().getList();
+                                if (loadMorePage == 1) {
+                                    list = response.getData().getList();
+                                } else {
+                                    list.addAll(response.getData().getList());
+                                }
                                 goodsAdapter.upAdapter(list);
                                 goodsAdapter.notifyDataSetChanged();
                                 rtl_no_collection.setVisibility(View.GONE);
