@@ -120,11 +120,12 @@ public class CollectGoodsAdapter extends RecyclerView.Adapter<CollectGoodsAdapte
         }
         mLoading = false;
         mNextLoadEnable = false;
-        // The gone flag is set before notifying. A later getLoadMoreViewCount then returns 0 for a
-        // removed end view, which matches the removal reported below.
+        // The gone flag is set before notifying, so a later getLoadMoreViewCount returns 0 for a
+        // removed end view. getItemCount never counts the slot, so its going is reported as a
+        // change in place rather than as a removal.
         mLoadMoreView.setLoadMoreEndGone(gone);
         if (gone) {
-            notifyItemRemoved(getLoadMoreViewPosition());
+            notifyItemChanged(getLoadMoreViewPosition());
         } else {
             // When the view is kept, it switches to the "no more data" status in place.
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
@@ -167,20 +168,21 @@ public class CollectGoodsAdapter extends RecyclerView.Adapter<CollectGoodsAdapte
     public void setEnableLoadMore(boolean enable) {
 
         // Counts are taken before and after the toggle, so only a real 0→1 or 1→0 change is
-        // notified.
+        // notified. getItemCount never counts the slot, so the change is reported as a change in
+        // place rather than as a removal or insertion.
         int oldLoadMoreCount = getLoadMoreViewCount();
         mLoadMoreEnable = enable;
         int newLoadMoreCount = getLoadMoreViewCount();
 
         if (oldLoadMoreCount == 1) {
             if (newLoadMoreCount == 0) {
-                notifyItemRemoved(getLoadMoreViewPosition());
+                notifyItemChanged(getLoadMoreViewPosition());
             }
         } else {
             if (newLoadMoreCount == 1) {
                 // Re-enabling resets the status so an old end or fail state is not shown again.
                 mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-                notifyItemInserted(getLoadMoreViewPosition());
+                notifyItemChanged(getLoadMoreViewPosition());
             }
         }
     }
