@@ -149,6 +149,16 @@ public class ShopTest extends GoodsCase {
         assertTrue(shop.isFinishing());
     }
 
+    /** Share in the category page's menu, when the shop's info did not load, leaves the shop as it is. */
+    @Test
+    public void categoryMenuShareWithoutTheShopInfoDoesNothing() {
+        ShopDetailActivity shop = shop(119999);
+        click(shop, R.id.rb_shopp_category);
+        click(shop.getSupportFragmentManager().findFragmentById(R.id.fl_shop_main).requireView().findViewById(R.id.iv_shop_right));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_menu_shop_right_send);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     static void menu(ShopDetailActivity shop, int item) {
         click(shop, R.id.iv_shop_right);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
