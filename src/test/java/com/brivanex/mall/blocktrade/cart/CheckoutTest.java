@@ -31,6 +31,9 @@ import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderSettlementNewA
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -170,6 +173,17 @@ public class CheckoutTest extends CartCase {
         answer(true);
         assertEquals("1700.00", amount(next(GoodsBuySuccessActivity.class), R.id.tv_buy_large_money));
         assertEquals("1 0", fields(order(id), "state") + " " + fields(customer(110101), "used"));
+    }
+
+    /** The time left to pay goes down as time passes: 1 minute 5 seconds left soon shows 0 minutes. */
+    @Test
+    public void theTimeLeftToPayCountsDown() {
+        signIn("13800000001");
+        order(130503).addProperty("createTime", LocalDateTime.now().minusDays(1).plusSeconds(65)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        OrderSettlementNewActivity unpaid = open(OrderSettlementNewActivity.class, opened(OrderSettlementNewActivity.class, 130503));
+        assertEquals("0 00 01", texts(unpaid, R.id.tv_buy_days, R.id.tv_buy_hours, R.id.tv_buy_minutes));
+        waitUntil("a minute less", () -> "0 00 00".equals(texts(unpaid, R.id.tv_buy_days, R.id.tv_buy_hours, R.id.tv_buy_minutes)));
     }
 
     /** A retail order is paid in its web page, whose bridge opens the WeChat pay mini program. */
