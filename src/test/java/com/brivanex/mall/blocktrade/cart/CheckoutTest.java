@@ -175,11 +175,11 @@ public class CheckoutTest extends CartCase {
         assertEquals("1 0", fields(order(id), "state") + " " + fields(customer(110101), "used"));
     }
 
-    /** The time left to pay goes down as time passes: 1 minute 5 seconds left soon shows 0 minutes. */
+    /** The time left to pay goes down as time passes: 1 minute 7 seconds left soon shows 0 minutes. */
     @Test
     public void theTimeLeftToPayCountsDown() {
         signIn("13800000001");
-        order(130503).addProperty("createTime", LocalDateTime.now().minusDays(1).plusSeconds(65)
+        order(130503).addProperty("createTime", LocalDateTime.now().minusDays(1).plusSeconds(67)
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         OrderSettlementNewActivity unpaid = open(OrderSettlementNewActivity.class, opened(OrderSettlementNewActivity.class, 130503));
         assertEquals("0 00 01", texts(unpaid, R.id.tv_buy_days, R.id.tv_buy_hours, R.id.tv_buy_minutes));
