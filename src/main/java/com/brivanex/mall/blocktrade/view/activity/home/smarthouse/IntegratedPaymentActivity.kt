@@ -34,12 +34,12 @@ import com.brivanex.mall.blocktrade.view.activity.mine.SettingActivity
 import com.brivanex.mall.blocktrade.view.mydialog.ContactCustomerDialog
 import com.lorbebex.biscuit.utils.ScreenUtil
 import com.dratetra.mall.common.utils.IntentUtil
+import com.dratetra.mall.common.utils.isTrustedPage
 import com.dratetra.mall.common.utils.ToastUtils
 import com.dratetra.mall.common.utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
-import java.util.concurrent.CountDownLatch
 
 class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressListener {
     private lateinit var downloadManager: DownloadManager
@@ -160,18 +160,6 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 1000)
     }
 
-    private fun isTrustedPage(): Boolean {
-        val latch = CountDownLatch(1)
-        var url: String? = null
-        runOnUiThread {
-            url = agent.webCreator.webView.url
-            latch.countDown()
-        }
-        latch.await()
-        val uri = Uri.parse(url ?: return false)
-        return uri.scheme == "https" && uri.host == Uri.parse(pageUrl).host
-    }
-
     inner class JsInterface {
         // 获取构建信息
         @JavascriptInterface
@@ -205,7 +193,7 @@ class IntegratedPaymentActivity : AppCompatActivity(), DownloadManager.ProgressL
         // 传递用户登录信息
         @JavascriptInterface
         fun getToken(): String {
-            if (!isTrustedPage()) {
+            if (!isTrustedPage(agent.webCreator.webView, Uri.parse(pageUrl).host)) {
                 return JSONObject().toString()
             }
             val data = JSONObject()

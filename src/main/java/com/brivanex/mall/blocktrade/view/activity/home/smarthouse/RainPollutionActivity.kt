@@ -29,13 +29,13 @@ import com.brivanex.mall.blocktrade.view.activity.mine.SettingActivity
 import com.brivanex.mall.blocktrade.view.mydialog.ContactCustomerDialog
 import com.lorbebex.biscuit.utils.ScreenUtil
 import com.dratetra.mall.common.utils.IntentUtil
+import com.dratetra.mall.common.utils.isTrustedPage
 import com.dratetra.mall.common.utils.LogUtils
 import com.dratetra.mall.common.utils.ToastUtils
 import com.dratetra.mall.common.utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
-import java.util.concurrent.CountDownLatch
 
 class RainPollutionActivity : AppCompatActivity() {
     private val requestCodeChooseFile = 1000
@@ -234,18 +234,6 @@ class RainPollutionActivity : AppCompatActivity() {
         override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
     }
 
-    private fun isTrustedPage(): Boolean {
-        val latch = CountDownLatch(1)
-        var url: String? = null
-        runOnUiThread {
-            url = agent.webCreator.webView.url
-            latch.countDown()
-        }
-        latch.await()
-        val uri = Uri.parse(url ?: return false)
-        return uri.scheme == "https" && trustedHost != null && uri.host == trustedHost
-    }
-
     // JS 接口
     inner class JsInterface {
         @JavascriptInterface
@@ -276,7 +264,7 @@ class RainPollutionActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun getToken(): String {
-            if (!isTrustedPage()) {
+            if (!isTrustedPage(agent.webCreator.webView, trustedHost)) {
                 return JSONObject().toString()
             }
             return JSONObject().apply {

@@ -32,13 +32,13 @@ import com.brivanex.mall.blocktrade.view.mydialog.ContactCustomerDialog
 import com.lorbebex.biscuit.utils.ScreenUtil
 import com.lorbebex.biscuit.widget.dialog.BiscuitAlertDialog
 import com.dratetra.mall.common.utils.IntentUtil
+import com.dratetra.mall.common.utils.isTrustedPage
 import com.dratetra.mall.common.utils.StringUtils
 import com.dratetra.mall.common.utils.ToastUtils
 import com.dratetra.mall.common.utils.Utils
 
 import org.json.JSONException
 import org.json.JSONObject
-import java.util.concurrent.CountDownLatch
 
 /**
  * 智慧运输
@@ -155,17 +155,6 @@ class IntelligentTransportationActivity : AppCompatActivity() {
         requestPermissions(requiredPermissions, 1000)
     }
 
-    private fun isTrustedPage(): Boolean {
-        val latch = CountDownLatch(1)
-        var url: String? = null
-        runOnUiThread {
-            url = agent.webCreator.webView.url
-            latch.countDown()
-        }
-        latch.await()
-        val uri = Uri.parse(url ?: return false)
-        return uri.scheme == "https" && trustedHost != null && uri.host == trustedHost
-    }
 
 
 
@@ -183,7 +172,7 @@ class IntelligentTransportationActivity : AppCompatActivity() {
         @JavascriptInterface
         @Throws(JSONException::class)
         fun getToken(): String {
-            if (!isTrustedPage()) {
+            if (!isTrustedPage(agent.webCreator.webView, trustedHost)) {
                 return JSONObject().toString()
             }
             val json = JSONObject()
