@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
+import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratetra.mall.common.utils.IntentUtil;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorFragment;
@@ -36,9 +38,11 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +110,26 @@ public abstract class AppTestCase {
             sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What other threads throw, uncaught, while the step runs and the app settles after it. */
+    protected static List<Throwable> crashesWhile(Runnable step) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            step.run();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    /** The names of the goods a list shows. */
+    protected static List<String> goods(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .map(g -> ((HomeDataEntity) g).getProductName()).collect(Collectors.toList());
     }
 
     /** Runs the app until the condition holds; fails after ten seconds. */
@@ -337,7 +361,7 @@ public abstract class AppTestCase {
         return Store.str(all.get(all.size() - 1), "name");
     }
 
-    private static void sleep(long millis) {
+    protected static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

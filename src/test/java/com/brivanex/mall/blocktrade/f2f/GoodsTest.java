@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -111,18 +110,11 @@ public class GoodsTest extends F2fCase {
         signIn(SELLER);
         ReleaseGoodsActivity form = launch(ReleaseGoodsActivity.class);
         SwipeRefreshLayout pull = form.findViewById(R.id.grounding_goods_refresh);
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertEquals(List.of(), crashesWhile(() -> {
             pull.setRefreshing(true);
             form.onRefresh();
             waitUntil("the spinner to stop", () -> !pull.isRefreshing());
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(List.of(), crashes);
+        }));
     }
 
     /** Every combination of the groups' values is a sku; a batch price goes to the chosen skus only. */

@@ -20,20 +20,17 @@ import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.constant.CommonConstants;
-import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.b2c.B2CEntryActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.WebloadActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.market.MarketInfoActivity;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.GoodsRecommendB2CFragment;
 import com.brivanex.mall.blocktrade.view.fragment.mainhome.GoodsRecommendFragment;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import mallstub.Store;
 import mallstub.StubServer;
@@ -205,12 +202,6 @@ public class MainFragmentTest extends HomeTestCase {
             }
         }
         return pages;
-    }
-
-    /** The names of the goods a list shows. */
-    private static List<String> goods(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
-                .map(g -> ((HomeDataEntity) g).getProductName()).collect(Collectors.toList());
     }
 
     /** The goods list of the channel page whose first good is the one named. */

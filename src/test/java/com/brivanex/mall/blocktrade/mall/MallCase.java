@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.AppTestCase;
-import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -40,11 +39,6 @@ abstract class MallCase extends AppTestCase {
             names.add(name.apply((T) item));
         }
         return names;
-    }
-
-    /** The names of the goods a list shows. */
-    static List<String> goods(RecyclerView list) {
-        return items(list, HomeDataEntity::getProductName);
     }
 
     /** The next screen the app started, with the object it passed under IntentUtil's key. */

@@ -225,21 +225,14 @@ public class MarketJobsTest extends MarketTestCase {
     }
 
     @Test
-    public void farmMarketRefreshesBeforeAnyCategoryIsPicked() throws Exception {
+    public void farmMarketRefreshesBeforeAnyCategoryIsPicked() {
         signIn("13800000001");
         click(host(new MarketInfoFragment()).findViewById(R.id.ll_price_fram));
         FarmMarketActivity farm = launch(FarmMarketActivity.class, started(FarmMarketActivity.class));
-        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
-        try {
+        assertEquals(List.of(), crashesWhile(() -> {
             farm.onRefresh();
-            Thread.sleep(2000);
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(List.of(), crashes);
+            sleep(2000);
+        }));
         shows("全部品类", () -> text(farm, R.id.tv_farm_market_select));
     }
 
