@@ -3,9 +3,18 @@ package com.lorbebex.biscuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Scroller;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +22,7 @@ import com.lorbebex.biscuit.widget.picker.BiscuitCascadePicker;
 import com.lorbebex.biscuit.widget.picker.BiscuitCascadePicker.Option;
 import com.lorbebex.biscuit.widget.picker.BiscuitDateTimePicker;
 import com.lorbebex.biscuit.widget.picker.BiscuitOptionPicker;
+import com.lorbebex.biscuit.widget.picker.BiscuitPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -147,5 +158,85 @@ public class PickerTest extends KitCase {
         click((View) find(rows, "海南").getParent());
         assertEquals("[海南]", chosen.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void optionPickerTakesANewRowHeightWhileShown() {
+        BiscuitOptionPicker<String> picker = new BiscuitOptionPicker<>(screen);
+        picker.setOptions(Arrays.asList("袋装", "箱装", "散装"));
+        picker.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        frames(dialog.getWindow().getDecorView(), 100);
+        picker.setItemHeight(50);
+        frames(dialog.getWindow().getDecorView(), 100);
+        assertEquals(7 * 50, dialog.findViewById(R.id.pickerView).getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wheelFadesItsRowsOverAWhiteBackground() {
+        BiscuitPickerView wheel = show(new BiscuitPickerView(screen, null), ViewGroup.LayoutParams.WRAP_CONTENT);
+        Bitmap drawn = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(1, 1));
+        assertEquals(Color.WHITE, drawn.getPixel(1, wheel.getHeight() / 2));
+    }
+
+    /** A cyclic wheel on its row 1 of 10, reporting where it stops. */
+    private BiscuitPickerView cyclicWheel() {
+        BiscuitPickerView wheel = show(new BiscuitPickerView(screen, null), ViewGroup.LayoutParams.WRAP_CONTENT);
+        wheel.setCyclic(true);
+        wheel.setSelectedPosition(1);
+        wheel.setOnSelectedChangeListener(position -> chosen.add("" + position));
+        return wheel;
+    }
+
+    @Test
+    public void wheelStopsOnTheRowNearestWhereAFlingOrACancelledDragEnds() {
+        BiscuitPickerView wheel = cyclicWheel();
+        int row = wheel.getHeight() / 7;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        // A quick drag of 30 px towards row 0 that flings on past it; the pace is picked
+        // so that the fling, by the framework's own reckoning, ends more than half a row past a row.
+        long t = SystemClock.uptimeMillis();
+        List<MotionEvent> fling = new ArrayList<>();
+        int end = 0;
+        for (int pace = 8; pace < 60; pace++) {
+            fling.clear();
+            for (int i = 1; i <= 3; i++) {
+                fling.add(MotionEvent.obtain(t, t + i * pace, MotionEvent.ACTION_MOVE, x, y + i * 10, 0));
+            }
+            fling.add(MotionEvent.obtain(t, t + 3 * pace, MotionEvent.ACTION_UP, x, y + 30, 0));
+            VelocityTracker tracker = VelocityTracker.obtain();
+            for (MotionEvent event : fling) {
+                tracker.addMovement(event);
+            }
+            tracker.computeCurrentVelocity(1000, 12000f);
+            Scroller scroller = new Scroller(screen);
+            scroller.fling(0, 30 - row, 0, (int) tracker.getYVelocity(), 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
+            end = scroller.getFinalY();
+            if (end > 0 && end % row > row / 2 + 1) {
+                break;
+            }
+        }
+        assertTrue(end % row > row / 2 + 1);
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (MotionEvent event : fling) {
+            wheel.dispatchTouchEvent(event);
+        }
+        ShadowSystemClock.advanceBy(30, TimeUnit.SECONDS);
+        settle();
+        assertEquals("[" + (10 - (end / row + 1) % 10) % 10 + "]", chosen.toString());
+
+        chosen.clear();
+        wheel.setSelectedPosition(1);
+        t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - row * 1.2f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_CANCEL, x, y - row * 1.2f, 0));
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        settle();
+        assertEquals("[1, 2]", chosen.toString());
     }
 }

@@ -153,7 +153,9 @@ class BiscuitPickerView : View {
         val normalHeight = normalAscent - textPaint.fontMetrics.descent
         val normalOffset = normalHeight / 2f - itemHeight
         //绘制普通字体并裁剪
-        canvas.save()
+        // The normal rows and their masks go to one offscreen layer, so the blend modes below act
+        // on the rows alone and leave the white background under them.
+        canvas.saveLayer(null, null)
         for (i in firstPosition..lastPosition) {
             //不循环且超出范围,跳过
             if (!cyclic && (i < 0 || i >= dataList.size)) continue
@@ -176,10 +178,8 @@ class BiscuitPickerView : View {
         // beneath the selected-style row drawn later.
         clipPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         canvas.drawRect(centerRect, clipPaint)
-        canvas.restore()
 
         //绘制遮罩
-        canvas.save()
         // DST_IN keeps what is already drawn, scaled by the alpha of each mask, fading the rows
         // toward the top and bottom edges.
         clipPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
@@ -278,7 +278,7 @@ class BiscuitPickerView : View {
                 }
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Velocity is in pixels per second, capped at 12000. Speeds of 50 or below just
                 // settle on the nearest item.
                 tracker!!.computeCurrentVelocity(1000, 12000f) //1000ms移动的距离
@@ -315,14 +315,15 @@ class BiscuitPickerView : View {
 
     /**
      * Returns how far to move so the offset lands on an item boundary. Kotlin's % keeps the sign
-     * of the dividend, so remainder has the offset's sign. With itemHeight 36 and offset -50,
-     * remainder -14 is within half an item, so this returns 14 and the offset ends at -36. At -60,
-     * remainder -24 is past half, so this returns -36 + 24 = -12 and the offset ends at -72.
+     * of the dividend, so remainder has the sign of the offset it came from. With itemHeight 36
+     * and offset -50, remainder -14 is within half an item, so this returns 14 and the offset ends
+     * at -36. At -60, remainder -24 is past half, so this returns -36 + 24 = -12 and the offset
+     * ends at -72.
      */
     private fun computeDistanceToEndPoint(remainder: Int): Int {
         //余数不足item一半的话,滑向0 否则,滑向item
         if (abs(remainder) > itemHeight / 2) {
-            return if (scrollOffsetY < 0) -itemHeight - remainder else itemHeight - remainder
+            return if (remainder < 0) -itemHeight - remainder else itemHeight - remainder
         } else {
             return -remainder
         }
@@ -382,6 +383,7 @@ class BiscuitPickerView : View {
     fun setItemHeight(itemHeight: Int) {
         if (itemHeight <= 0) return
         this.itemHeight = itemHeight
+        requestLayout()
         postInvalidate()
     }
 
