@@ -13,10 +13,9 @@ class RecordDaoV2(context: Context) {
     private val columnModule = "module"
     private val columnKeywords = "keywords"
     /**
-     * Fixed when this object is built, so a later login or logout does not change which owner's
-     * rows are read or written.
+     * Read at each use, so a later login or logout changes which owner's rows are read or written.
      */
-    private val ownerId = if (BaseApp.getInstance().Token.isNullOrEmpty()) "" else BaseApp.getInstance().buyerUserId.toString()
+    private val ownerId get() = if (BaseApp.getInstance().Token.isNullOrEmpty()) "" else BaseApp.getInstance().buyerUserId.toString()
     private val helper = RecordHelperV2(context);
 
     fun query(module: String): MutableList<SearchHistoryEty> {

@@ -3,12 +3,19 @@ package com.brivanex.mall.blocktrade.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.brivanex.mall.blocktrade.AppTestCase;
+import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.db.RecordsDao;
+import com.brivanex.mall.blocktrade.view.activity.home.market.MarketSearchActivity;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -41,5 +48,28 @@ public class SearchHistoryTest extends AppTestCase {
         mine.deleteUsernameAllRecords();
         assertEquals("[]", mine.getRecordsList().toString());
         assertEquals("[玉米]", other.getRecordsList().toString());
+    }
+
+    @Test
+    public void marketSearchHistoryIsKeptForTheUserSignedInNow() {
+        signIn("13800000001");
+        MarketSearchActivity first = launch(MarketSearchActivity.class);
+        click(first, R.id.btn_delete);
+        answer(true);
+        shows(true, () -> texts(first.findViewById(R.id.rw_recommend)).contains("白菜"));
+        click(withText(first.findViewById(R.id.rw_recommend), "白菜"));
+
+        signIn("13800000002");
+        MarketSearchActivity second = launch(MarketSearchActivity.class);
+        shows(true, () -> texts(second.findViewById(R.id.rw_recommend)).contains("苹果"));
+        click(withText(second.findViewById(R.id.rw_recommend), "苹果"));
+
+        View history = launch(MarketSearchActivity.class).findViewById(R.id.historyList);
+        shows(List.of("苹果"), () -> texts(history));
+    }
+
+    private static List<String> texts(View root) {
+        return shown(root).stream().filter(v -> v instanceof TextView).map(v -> ((TextView) v).getText().toString())
+                .collect(Collectors.toList());
     }
 }
