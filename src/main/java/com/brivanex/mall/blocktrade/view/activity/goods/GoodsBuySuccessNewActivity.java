@@ -36,7 +36,7 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
 
     /**
      * Read from the intent. Its index picks how the order is queried and which detail screen the
-     * 完成 button and the back key open.
+     * 完成 button, the back icon and the back key open.
      */
     private GoodsBuySuccessRequest request;
 
@@ -82,11 +82,12 @@ public class GoodsBuySuccessNewActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            // The back icon always opens OrderDetailsNewActivity, whatever the index. The 完成
-            // button and the back key choose the screen by index.
+            // The back icon, the 完成 button and the back key choose the screen by index.
             case R.id.iv_left:
-                if (request != null) {
+                if (request != null && request.getIndex() == 1) {
                     IntentUtil.get().goActivityObj(this, OrderDetailsNewActivity.class,request.getOrderId());
+                } else if (request != null) {
+                    IntentUtil.get().goActivityObj(this, OrderDetailsActivity.class,request.getOrderId());
                 }
                 EventBus.getDefault().post(new MessageEvent(CommonConstants.REQUEST_PAY_CODE_ACTIVITY));
                 finish();
