@@ -105,6 +105,15 @@ public class PaymentsTest extends LifeTestCase {
     }
 
     @Test
+    public void repaymentsOfAShopShowTheirTotalAndCount() {
+        click(card(overview(), 0, lil_bill_detail));
+        CreditPayBillDetailActivity detail = follow(CreditPayBillDetailActivity.class);
+        click(tab(detail.findViewById(pagerIndicator), "还款明细"));
+        View repayments = (View) list(detail, CreditPayBillRepayListFragment.class).getParent();
+        shows("还入：11500　共2笔", () -> ((TextView) repayments.findViewById(tv_statistics)).getText().toString());
+    }
+
+    @Test
     public void repayAnAmountThatWaitsForTheShop() {
         click(card(overview(), 0, btn_repay));
         CreditPayRepayActivity repay = follow(CreditPayRepayActivity.class);

@@ -27,6 +27,7 @@ import com.dratetra.mall.common.base.BaseResponse;
 import com.dratetra.mall.common.interfac.ITabFragment;
 import com.dratetra.mall.common.utils.ToastUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import okhttp3.RequestBody;
@@ -122,6 +123,12 @@ public class CreditPayBillRepayListFragment extends BaseFragment implements ITab
             public void onSuccess(BaseResponse<CreditWrapper<RepayEty>> response) {
                 if (response.getCode() == 200) {
                     data = response.getData();
+                    // The totals are those of the records the reply lists (all of them, on one page).
+                    BigDecimal paid = BigDecimal.ZERO;
+                    for (RepayEty ety : data.getList()) {
+                        paid = paid.add(ety.getPaybackPrice());
+                    }
+                    statisticsTv.setText("还入：" + paid + "　共" + data.getList().size() + "笔");
                     // An empty list gives -1, which shows the empty placeholder instead of zero
                     // rows.
                     loadDataStatus = data.getList().size() == 0 ? -1 : 1;
