@@ -117,6 +117,7 @@ public class IdentityTest extends AppTestCase {
         assertEquals("0", Store.str(e, "state"));
         assertFalse(Store.str(e, "enterpriseLicense").endsWith("/upload/100301.png"));
         assertTrue(Store.str(e, "enterpriseCardSide").endsWith("/upload/100302.png"));
+        assertEquals("--100211-100212-100213-100214", Store.str(e, "enterpriseRegionCode"));
     }
 
     /** The confirm code switches the result screen; the form is read-only under review. */

@@ -644,8 +644,8 @@ public class BasicInformationActivity extends BaseActivity {
 
     /**
      * Sends the values captured by the last save click, plus id from setData and
-     * enterpriseRegionCode from the region menu. postEnterpriseChange sends the same keys to a
-     * different endpoint.
+     * enterpriseRegionCode from setData or the region menu. postEnterpriseChange sends the same
+     * keys to a different endpoint.
      */
     private void postEnterpriseEnterpriseCheck() {
         Map<String, Object> paramsMap = new HashMap<>();
@@ -907,6 +907,7 @@ public class BasicInformationActivity extends BaseActivity {
         postGetTypeOptionList(enterpriseEntity.getAuthenType());
 
         et_identity_adress_type.setText(enterpriseEntity.getEnterpriseRegion());
+        enterpriseRegionCode = enterpriseEntity.getEnterpriseRegionCode();
         et_identity_adress_details.setText(enterpriseEntity.getEnterpriseAdress());
 
         enterpriseIsLongTerm=enterpriseEntity.isEnterpriseIsLongTerm(); //营业执照是否长期
