@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -32,11 +33,16 @@ import com.brivanex.mall.blocktrade.view.mydialog.ChoiceShopDialog;
 import com.brivanex.mall.blocktrade.view.mydialog.DictCustomerDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The shop: goods and sort bar, info and QR code, categories, collecting, calling, the menu, the older screens. */
 public class ShopTest extends GoodsCase {
@@ -157,6 +163,32 @@ public class ShopTest extends GoodsCase {
         click(shop.getSupportFragmentManager().findFragmentById(R.id.fl_shop_main).requireView().findViewById(R.id.iv_shop_right));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_menu_shop_right_send);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The categories answered after the shop screen saved its state, or after it closed, crash nothing. */
+    @Test
+    public void categoriesAnsweredAfterTheShopWasSavedOrClosedCrashNothing() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            for (boolean closed : new boolean[]{false, true}) {
+                ActivityController<ShopDetailActivity> shop = Robolectric.buildActivity(ShopDetailActivity.class,
+                        opened(ShopDetailActivity.class, SHOP)).setup();
+                settle();
+                shop.get().findViewById(R.id.rb_shopp_category).performClick();
+                shop.pause().saveInstanceState(new Bundle()).stop();
+                if (closed) {
+                    shop.destroy();
+                }
+                settle();
+                if (!closed) {
+                    shop.destroy();
+                }
+            }
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     static void menu(ShopDetailActivity shop, int item) {

@@ -330,18 +330,23 @@ public class ShopCateorgFragment extends LazyLoadFragment {
                     //设置数据到页面
                     leftAdapter.setNewData(response.getData());
                     // Each successful load puts a new ShopCategoryRightFragment into fmRight,
-                    // opened on element 0 to match mPosition 0.
+                    // opened on element 0 to match mPosition 0, unless the reply came after this
+                    // fragment left its screen.
+                    if (!isAdded()) {
+                        return;
+                    }
                     cf = new ShopCategoryRightFragment();
                     FragmentManager manager = getFragmentManager();
-                    FragmentTransaction transaction = manager.beginTransaction().replace(R.id.fmRight, cf);
                     Bundle bundle = new Bundle();
                     response.getData().get(0).setShopId(new Integer(shopId));//添加商铺ID
                     bundle.putSerializable("Name",response.getData().get(0));
 
-                    // The arguments are set before commit, so the fragment already has them when
-                    // it is attached.
+                    // The arguments are set before the transaction takes the fragment, as
+                    // setArguments throws once it has and the screen's state was saved. The reply
+                    // may come after that, hence allowing state loss.
                     cf.setArguments(bundle);
-                    transaction.commit();//提交事务
+                    FragmentTransaction transaction = manager.beginTransaction().replace(R.id.fmRight, cf);
+                    transaction.commitAllowingStateLoss();//提交事务
                 }
 
             }
@@ -475,6 +480,10 @@ public class ShopCateorgFragment extends LazyLoadFragment {
             @Override
             public void onSuccess(BaseResponse<ShopIndexEntity> response) {
                 ProgressDialogUtil.dismissProgressDialog();
+                // A reply that came after this fragment left its screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.getCode() == 200 && response.getData() != null) {
                     ShopCateorgFragment.this.shopIndexEntity = response.getData();
                     setData(response.getData());
