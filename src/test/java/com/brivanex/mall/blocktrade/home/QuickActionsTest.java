@@ -1,6 +1,7 @@
 package com.brivanex.mall.blocktrade.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import com.brivanex.mall.blocktrade.view.activity.transaction.ChooseGoodsActivit
 import com.brivanex.mall.blocktrade.view.activity.transaction.ReleaseGoodsListActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class QuickActionsTest extends HomeTestCase {
 
@@ -41,5 +43,17 @@ public class QuickActionsTest extends HomeTestCase {
         WebloadActivity web = launch(WebloadActivity.class, started(WebloadActivity.class));
         assertEquals("P90701", BaseApp.getInstance().hairUserId);
         assertEquals(CommonConstants.HairProject + "?userId=P90701", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A bulk-trade shop later opened for face-to-face too goes only to choosing its goods. */
+    @Test
+    public void shopWithBothScopesGoesOnlyToChoosingGoods() {
+        signIn("13800000001");
+        store().find("scopeChecks", "shopId", 2001).addProperty("checkHandle", 1);
+        HomeActivity home = home();
+        clearStarted();
+        quickAction(home, R.id.ll_send_transaction);
+        started(ChooseGoodsActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

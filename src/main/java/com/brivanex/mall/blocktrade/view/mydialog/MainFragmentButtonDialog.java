@@ -251,10 +251,11 @@ public class MainFragmentButtonDialog extends BaseBottomSheetDialog {
                     public void onSuccess(BaseResponse<ArrayList<ShopScopeEntity>> bean) {
                         ProgressDialogUtil.dismissProgressDialog();
                         if (bean.getCode()==200&&bean.getData()!=null){
-                            // The first entry with scope 3 opens the goods screen for the type and
-                            // ends the method. Scope 2 and other entries do not stop the loop, so
-                            // each one before a scope 3 entry acts on its own. An empty list does
+                            // An entry with scope 3 opens the goods screen for the type and ends
+                            // the method. Without one, the list as a whole decides: a scope 2 entry
+                            // opens the success screen, other entries the toast. An empty list does
                             // nothing.
+                            boolean b2b = false;
                             for (ShopScopeEntity data : bean.getData()) {
                                 if (data.getScopeId()==3){
                                     if (type==1){
@@ -264,12 +265,15 @@ public class MainFragmentButtonDialog extends BaseBottomSheetDialog {
                                     }
                                     return;
                                 }else if (data.getScopeId()==2){
-                                    IntentUtil.get().goActivity(mContext, OpenShopSuccessActivity.class);
-                                }else {
-                                    ToastUtils.showCenterToast(mContext, "您暂未开通店铺！");
+                                    b2b = true;
                                 }
 
 
+                            }
+                            if (b2b){
+                                IntentUtil.get().goActivity(mContext, OpenShopSuccessActivity.class);
+                            }else if (!bean.getData().isEmpty()){
+                                ToastUtils.showCenterToast(mContext, "您暂未开通店铺！");
                             }
 
                         }else {
