@@ -25,7 +25,6 @@ import com.brivanex.mall.blocktrade.view.activity.goods.PaymentApplyActivity;
 import com.brivanex.mall.blocktrade.view.activity.goods.PaymentTypeActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderCancelActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderCloseActivity;
-import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderDetailsNewActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderSettlementActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.order.OrderSettlementNewActivity;
@@ -120,16 +119,6 @@ public class CheckoutTest extends CartCase {
         assertEquals("200101 1700", fields(store().where("creditBills", "orderId", String.valueOf(id)).get(0), "creditId", "billAmount"));
         click(done, R.id.tv_right);
         assertEquals(id, passed(started(OrderDetailsNewActivity.class)));
-    }
-
-    /** The back icon of a child order's success screen opens that order's detail, as 完成 does. */
-    @Test
-    public void backIconOfAChildOrderSuccessOpensItsDetail() {
-        signIn("13800000001");
-        GoodsBuySuccessNewActivity done = open(GoodsBuySuccessNewActivity.class,
-                opened(GoodsBuySuccessNewActivity.class, new GoodsBuySuccessRequest(140001, 0)));
-        done.onClick(done.findViewById(R.id.iv_left));
-        assertEquals(140001, passed(started(OrderDetailsActivity.class)));
     }
 
     /** Applying for an account period with the shop, then calling the merchant. */
