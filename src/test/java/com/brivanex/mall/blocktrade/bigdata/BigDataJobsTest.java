@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
@@ -318,5 +319,16 @@ public class BigDataJobsTest extends BigDataCase {
         assertTrue(((Checkable) tags.getChildAt(1)).isChecked());
         click(tags.getChildAt(1));
         assertFalse(((Checkable) tags.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void sourcePullToRefreshStopsWithoutACrash() {
+        SourceActivity source = launch(SourceActivity.class);
+        SwipeRefreshLayout pull = source.findViewById(R.id.source_refresh);
+        assertEquals(List.of(), crashesWhile(() -> {
+            pull.setRefreshing(true);
+            source.onRefresh();
+            waitUntil("the spinner to stop", () -> !pull.isRefreshing());
+        }));
     }
 }

@@ -132,7 +132,7 @@ public class SourceActivity extends BaseActivity implements SwipeRefreshLayout.O
         new Thread(() -> {
             try {
                 Thread.currentThread().sleep(2000);
-                mRefresh.setRefreshing(false);
+                runOnUiThread(() -> mRefresh.setRefreshing(false));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
