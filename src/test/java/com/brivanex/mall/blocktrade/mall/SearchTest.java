@@ -74,6 +74,16 @@ public class SearchTest extends MallCase {
     }
 
     @Test
+    public void theResultScreensShopTabOpensAShopsGoods() {
+        SearchResultActivity result = launch(SearchResultActivity.class);
+        ((EditText) result.findViewById(R.id.tv_search)).setText("肉");
+        tap(result.findViewById(R.id.tv_search_shop));
+        RecyclerView goods = row(result.findViewById(R.id.rw_search_shop), 0).findViewById(R.id.rv_shop_good);
+        tap(row(goods, 0));
+        assertEquals(110313, ((HomeDataEntity) passed(started(GoodsDetailsActivity.class))).getProductId());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aFoundShopsRowShowsItsPriceAndItsSales() {
         store().find("shops", "shopId", 110102).addProperty("total", 58.5);

@@ -638,7 +638,7 @@ public class SearchResultActivity extends BaseActivity implements SwipeRefreshLa
                     // the displayed subset is always the first three SKUs in their original order.
                     homeDataEntity.setProductId(item.getSkus().get(position).getProductId());
                     homeDataEntity.setSkuId(item.getSkus().get(position).getSkuId());
-                    if (list.get(position).getClassifyType() == 1) {
+                    if (item.getSkus().get(position).getClassifyType() == 1) {
                         IntentUtil.get().goActivity(SearchResultActivity.this, GovernmentGoodsDetailsActivity.class, homeDataEntity);
                     } else {
                         IntentUtil.get().goActivity(SearchResultActivity.this, GoodsDetailsActivity.class, homeDataEntity);
