@@ -104,6 +104,24 @@ public class GoodsTest extends F2fCase {
         assertEquals("无烟块煤 1000 160201", fields(coal, "productName") + " " + fields(firstSku(coal), "price", "skuId"));
     }
 
+    /** An edit whose specs could not be loaded (the stand-in fails on them) is sent for the goods' own sku, from either button. */
+    @Test
+    public void editWithoutItsLoadedSpecsKeepsTheSku() {
+        signIn(SELLER);
+        store().find("f2fProducts", "productId", 160101).remove("names");
+        click(row(list(launch(ReleaseGoodsListActivity.class), "active"), "MT-01无烟煤").findViewById(R.id.btn_edit));
+        ReleaseGoodsActivity form = follow(ReleaseGoodsActivity.class);
+        type(form, R.id.release_goods_price, "0");
+        click(form, R.id.goods_info_submit_warehouse);
+        afterMillis(800);
+        assertEquals("规格价格须大于0", toast());
+        type(form, R.id.release_goods_price, "1000");
+        click(form, R.id.goods_info_submit);
+        afterMillis(800);
+        assertEquals("修改成功", toast());
+        assertEquals("1000 160201", fields(firstSku(store().find("f2fProducts", "productId", 160101)), "price", "skuId"));
+    }
+
     /** Pulling the form to refresh stops its spinner, on the screen's own thread: the app does not crash. */
     @Test
     public void pullToRefreshStopsWithoutACrash() {

@@ -386,8 +386,8 @@ public class ReleaseGoodsActivity extends BaseActivity implements SwipeRefreshLa
                         skus.add(new Sku(0, "", "0.00", release_goods_price.getText().toString(), "0.00", "", null, skuAttrCodeDTOS, Arrays.asList(new String[0]), goodsImage, "", "0", 1, "0", false));
                     } else {
                         // Edit mode keeps the first existing skuId so the server updates that sku
-                        // in place. This needs getGoodsDetail to have returned first.
-                        skus.add(new Sku(0, "", "0.00", release_goods_price.getText().toString(), "0.00", "", f2fUpDataBodyRequest.getSkus().get(0).getSkuId(), skuAttrCodeDTOS, Arrays.asList(new String[0]), goodsImage, "", "0", 1, "0", false));
+                        // in place. Until getGoodsDetail has returned, the row's own skuId is used.
+                        skus.add(new Sku(0, "", "0.00", release_goods_price.getText().toString(), "0.00", "", f2fUpDataBodyRequest != null ? f2fUpDataBodyRequest.getSkus().get(0).getSkuId() : Integer.valueOf(goodsEty.getSkuId()), skuAttrCodeDTOS, Arrays.asList(new String[0]), goodsImage, "", "0", 1, "0", false));
                     }
                     // The request wraps the same Names and skus instances, so a later clear and
                     // rebuild also changes it.
@@ -447,7 +447,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements SwipeRefreshLa
                     if (goodsSave) {
                         skus.add(new Sku(0, "", "0.00", release_goods_price.getText().toString(), "0.00", "", null, skuAttrCodeDTOS, Arrays.asList(new String[0]), goodsImage, "", "0", 1, "0", false));
                     } else {
-                        skus.add(new Sku(0, "", "0.00", release_goods_price.getText().toString(), "0.00", "", f2fUpDataBodyRequest.getSkus().get(0).getSkuId(), skuAttrCodeDTOS, Arrays.asList(new String[0]), goodsImage, "", "0", 1, "0", false));
+                        skus.add(new Sku(0, "", "0.00", release_goods_price.getText().toString(), "0.00", "", f2fUpDataBodyRequest != null ? f2fUpDataBodyRequest.getSkus().get(0).getSkuId() : Integer.valueOf(goodsEty.getSkuId()), skuAttrCodeDTOS, Arrays.asList(new String[0]), goodsImage, "", "0", 1, "0", false));
                     }
                     f2fBodyRequest = new F2fBodyBackRequest(Names, skus);
                 } else {
@@ -532,7 +532,7 @@ public class ReleaseGoodsActivity extends BaseActivity implements SwipeRefreshLa
                 body.put("deletes", compare(f2fBodyRequest.getSkus(), f2fUpDataBodyRequest.getSkus()));
                 LogUtils.e(TAG, "-------compare-------" + compare(f2fBodyRequest.getSkus(), f2fUpDataBodyRequest.getSkus()).toString());
             }
-            if (attribute == 1) {
+            if (attribute == 1 && f2fUpDataBodyRequest != null) {
                 // 单规格   更新
                 f2fUpDataBodyRequest.getSkus().size();
                 // This runs after the skus list was put into body but before toJson, so the copied
