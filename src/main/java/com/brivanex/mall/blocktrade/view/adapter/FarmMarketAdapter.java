@@ -159,9 +159,9 @@ public class FarmMarketAdapter extends RecyclerView.Adapter<FarmMarketAdapter.Ho
 
                         @Override
                         public void onFail(String error) {
-                            // On failure only the progress dialog is cleared; there is no message
-                            // and the row is unchanged.
+                            // On failure the error is shown and the row is unchanged.
                             ProgressDialogUtil.dismissProgressDialog();
+                            Toast.makeText(FarmMarketAdapter.this.context, error, Toast.LENGTH_LONG).show();
                         }
                     });
             // The popup closes as soon as the request starts, not when the response arrives. The
