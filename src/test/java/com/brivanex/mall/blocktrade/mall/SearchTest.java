@@ -127,6 +127,7 @@ public class SearchTest extends MallCase {
         SearchResultActivity result = launch(SearchResultActivity.class, open);
         afterMillis(900);
         RecyclerView goods = result.findViewById(R.id.rw_search);
+        waitUntil("the shop's goods", () -> goods.getAdapter() != null && !((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().isEmpty());
         assertEquals(8, items(goods, ShopProductsEntity.PageDTO.ListDTO::getProductName).size());
 
         search(result, "油");

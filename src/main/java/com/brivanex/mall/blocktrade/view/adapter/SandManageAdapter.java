@@ -138,9 +138,9 @@ public class SandManageAdapter extends BaseQuickAdapter<FarmMarketDataEntity, Ba
 
                                 @Override
                                 public void onFail(String error) {
-                                    // Failure only clears the progress dialog; the row keeps its
-                                    // old price.
+                                    // On failure the error is shown; the row keeps its old price.
                                     ProgressDialogUtil.dismissProgressDialog();
+                                    Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
                                 }
                             });
                     // The popup closes as soon as the request starts, before any response.
