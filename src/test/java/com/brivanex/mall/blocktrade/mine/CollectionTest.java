@@ -13,6 +13,7 @@ import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.collect.*;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.myview.TopCenterTabBar;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -43,6 +44,34 @@ public class CollectionTest extends MineCase {
         assertEquals("110103 110322 110424", opened.getShopId() + " " + opened.getProductId() + " " + opened.getSkuId());
         click(row(goods, 1).findViewById(R.id.tv_to_shop));
         assertEquals(110102, passed(started(ShopDetailActivity.class)));
+    }
+
+    /** 21 more collected goods: the end of the first page of 20 loads the next. */
+    @Test
+    public void theEndOfAPageOfCollectedGoodsLoadsTheNext() {
+        signIn(LISI);
+        collectAgain(21);
+        RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        assertEquals(20, goods.getAdapter().getItemCount());
+        scrollTo(goods, 19);
+        afterMillis(900);
+        assertEquals(23, goods.getAdapter().getItemCount());
+        scrollTo(goods, 22);
+        assertEquals("牦牛肉干", rowText(goods, 22, R.id.tv_goods_title));
+    }
+
+    /** Collects LISI's first collected goods again, n times, as newer collections. */
+    private static void collectAgain(int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject c = store().find("collects", "collectId", "150011").deepCopy();
+            c.addProperty("collectId", store().nextId("collects", "collectId"));
+            store().add("collects", c);
+        }
+    }
+
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
     }
 
     /** The remove button of a swiped row. */

@@ -219,7 +219,12 @@ public class CollectGoodsAdapter extends RecyclerView.Adapter<CollectGoodsAdapte
             }
         });
 
-
+        // getItemCount counts no load-more slot, so binding the last row is what asks for the
+        // next page; loadMoreComplete, loadMoreFail or a new list lets the next bind ask again.
+        if (position == list.size() - 1 && getLoadMoreViewCount() == 1 && mNextLoadEnable && !mLoading) {
+            mLoading = true;
+            mRequestLoadMoreListener.onLoadMoreRequested();
+        }
     }
 
 
@@ -230,6 +235,9 @@ public class CollectGoodsAdapter extends RecyclerView.Adapter<CollectGoodsAdapte
 
     public void upAdapter(List<CollectGoods> list) {
         this.list = list;
+        // A new list, as BaseQuickAdapter's setNewData, ends the pending load and may load more.
+        mLoading = false;
+        mNextLoadEnable = true;
         notifyDataSetChanged();
     }
 

@@ -128,13 +128,14 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
         goodsAdapter.setOnLoadMoreListener(new CollectGoodsAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // After 800 ms, asks for the next page only if the current list holds at least
-                // loadMoreCount items. For example, 15 items gives 15 < 20, so loading ends.
+                // After 800 ms, asks for the next page only if the pages loaded so far were full.
+                // For example, 15 items on page 1 gives 15 < 20, and 35 items after page 2 gives
+                // 35 < 40, so loading ends.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (list.size() >= loadMoreCount) {//分类列表数量大于等于加载数
+                        if (list.size() >= loadMorePage * loadMoreCount) {//分类列表数量大于等于加载数
                             loadMorePage = loadMorePage + 1;
                             getAllProduct();
                         } else {
@@ -239,6 +240,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                             // requests 3 again. Both branches show the list container.
                             if (list != null && list.size() > 0) {//不去请求新数据
                                 loadMorePage = loadMorePage - 1;
+                                goodsAdapter.loadMoreFail();
                                 rtl_no_collection.setVisibility(View.GONE);
                                 rtl_refresh_collection.setVisibility(View.VISIBLE);
                             } else {
