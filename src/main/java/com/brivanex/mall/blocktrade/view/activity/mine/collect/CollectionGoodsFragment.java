@@ -255,6 +255,12 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                     public void onFail(String error) {
                         ProgressDialogUtil.dismissProgressDialog();
                         rtl_refresh_collection.setRefreshing(false);
+                        // A failed later page steps the page back, so the next load asks for it
+                        // again.
+                        if (loadMorePage > 1) {
+                            loadMorePage = loadMorePage - 1;
+                            goodsAdapter.loadMoreFail();
+                        }
                         LogUtils.e(TAG, "=========" + error.toString());
                     }
                 });
