@@ -20,7 +20,9 @@ import com.brivanex.mall.blocktrade.R;
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.constant.CommonConstants;
+import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.b2c.B2CEntryActivity;
+import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.HomeActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.WebloadActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.market.MarketInfoActivity;
@@ -160,6 +162,19 @@ public class MainFragmentTest extends HomeTestCase {
             System.setProperty("mall.b2cDomain", TestBaseApp.server.getUrl());
             b2c.stop();
         }
+    }
+
+    @Test
+    public void anEnterpriseConfirmedWhileItsHomeIsOpenOpensTheGoodsOfALaterChannel() {
+        JsonObject user = signIn("13809070001");
+        JsonObject enterprise = store().find("enterprises", "buyerUserId", Store.str(user, "buyerUserId"));
+        enterprise.addProperty("state", 0);
+        HomeActivity home = home();
+        enterprise.addProperty("state", 1);
+        tap(home.findViewById(R.id.indicator_main), "建材");
+        clearStarted();
+        tap(home.findViewById(R.id.vp_main_viewpager), "普通硅酸盐水泥");
+        assertEquals(110323, ((HomeDataEntity) passed(started(GoodsDetailsActivity.class))).getProductId());
     }
 
     @Test

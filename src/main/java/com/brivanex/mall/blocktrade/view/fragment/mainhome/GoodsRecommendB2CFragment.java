@@ -283,7 +283,11 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
         /**
          * 传值为key
          * */
-        if (channel.length()>5){ //此通过传字符串来判断是classifyKey
+        // A signed-in user is asked for the enterprise confirmation first: its answer sets
+        // isEnterpriseConfirm and loads the first page. A guest has none and gets the B2C goods.
+        if (!StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
+            postEnterpriseConfirm();
+        } else if (channel.length()>5){ //此通过传字符串来判断是classifyKey
             getB2CClaasifyProduct("", channel);
         }else {
             getB2CClaasifyProduct(channel,"");
