@@ -178,6 +178,27 @@ public class MainFragmentTest extends HomeTestCase {
     }
 
     @Test
+    public void aChannelPageLostOnTheNetworkKeepsTheGoodsShownAndIsAskedForAgain() throws Exception {
+        RecyclerView bulk = channelList(home(), "有机大米 10kg");
+        nextPageWhileDown(bulk, "mall.b2cDomain");
+        assertEquals(View.VISIBLE, bulk.getVisibility());
+        assertEquals(10, goods(bulk).size());
+        click(row(bulk, bulk.getAdapter().getItemCount() - 1)); // the footer's retry
+        afterMillis(900);
+        assertEquals(13, goods(bulk).size());
+
+        signIn("13809070001");
+        HomeActivity home = home();
+        tap(home.findViewById(R.id.indicator_main), "智慧工地");
+        RecyclerView all = channelList(home, "抽纸 24包");
+        nextPageWhileDown(all, "mall.domain");
+        assertEquals(View.VISIBLE, all.getVisibility());
+        click(row(all, all.getAdapter().getItemCount() - 1));
+        afterMillis(900);
+        assertEquals(20, goods(all).size());
+    }
+
+    @Test
     public void cityPickerTakesTheLocatedCity() {
         HomeActivity home = home();
         click(home.findViewById(R.id.tv_select_city));
@@ -206,6 +227,21 @@ public class MainFragmentTest extends HomeTestCase {
         WebloadActivity web = follow(WebloadActivity.class);
         assertEquals("智采", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(CommonConstants.SmartPick, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Scrolls to the list's end while the base URL under key points at a server that is down. */
+    private static void nextPageWhileDown(RecyclerView list, String key) throws Exception {
+        StubServer down = new StubServer(0);
+        down.start();
+        String url = down.getUrl();
+        down.stop();
+        try {
+            System.setProperty(key, url);
+            row(list, list.getAdapter().getItemCount() - 1);
+            afterMillis(900);
+        } finally {
+            System.setProperty(key, TestBaseApp.server.getUrl());
+        }
     }
 
     /** The names of the goods each channel page of the home shows. */

@@ -378,10 +378,15 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A request failure shows the empty view and hides the list, however many items
-                // are already loaded.
-                rtl_no_data.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the footer's retry asks for it again; with nothing shown the no-data view shows.
+                if (list != null && list.size() > 0) {
+                    homeDataAdapter.loadMoreFail();
+                    loadMorePage--;
+                } else {
+                    rtl_no_data.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });
@@ -460,8 +465,15 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                rtl_no_data.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the footer's retry asks for it again; with nothing shown the no-data view shows.
+                if (list != null && list.size() > 0) {
+                    homeDataAdapter.loadMoreFail();
+                    loadMorePage--;
+                } else {
+                    rtl_no_data.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });

@@ -271,11 +271,16 @@ public class GoodsRecommendFragment extends BaseFragment {
             }
             @Override
             public void onFail(String msg) {
-                // A failed request shows the no-data view even if earlier pages are already on
-                // screen.
                 ProgressDialogUtil.dismissProgressDialog();
-                rtl_no_data.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the footer's retry asks for it again; with nothing shown the no-data view shows.
+                if (list != null && list.size() > 0) {
+                    homeDataAdapter.loadMoreFail();
+                    loadMorePage--;
+                } else {
+                    rtl_no_data.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG,"========="+msg.toString());
             }
         });
@@ -335,8 +340,15 @@ public class GoodsRecommendFragment extends BaseFragment {
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
-                rtl_no_data.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the footer's retry asks for it again; with nothing shown the no-data view shows.
+                if (list != null && list.size() > 0) {
+                    homeDataAdapter.loadMoreFail();
+                    loadMorePage--;
+                } else {
+                    rtl_no_data.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG,"========="+msg.toString());
             }
         });
