@@ -49,18 +49,21 @@ public class CollectionTest extends MineCase {
         assertEquals(110102, passed(started(ShopDetailActivity.class)));
     }
 
-    /** 21 more collected goods: the end of the first page of 20 loads the next. */
+    /** 21 more collected goods: the end of the first page of 20 loads the next; a removal reloads page 1. */
     @Test
     public void theEndOfAPageOfCollectedGoodsLoadsTheNext() {
         signIn(LISI);
         collectAgain(21);
         RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
         assertEquals(20, goods.getAdapter().getItemCount());
-        scrollTo(goods, 19);
+        row(goods, 19);
         afterMillis(900);
         assertEquals(23, goods.getAdapter().getItemCount());
-        scrollTo(goods, 22);
+        row(goods, 22);
         assertEquals("牦牛肉干", rowText(goods, 22, R.id.tv_goods_title));
+        swipeAndPress(goods, 22, R.id.tv_delete_goods);
+        assertEquals("已移除收藏", toast());
+        assertEquals(20, goods.getAdapter().getItemCount());
     }
 
     /** A next page lost on the network is asked for again when the end is reached again. */
@@ -75,7 +78,7 @@ public class CollectionTest extends MineCase {
         down.stop();
         try {
             System.setProperty("mall.domain", url);
-            scrollTo(goods, 19);
+            row(goods, 19);
             afterMillis(900);
         } finally {
             System.setProperty("mall.domain", TestBaseApp.server.getUrl());
@@ -94,11 +97,6 @@ public class CollectionTest extends MineCase {
             c.addProperty("collectId", store().nextId("collects", "collectId"));
             store().add("collects", c);
         }
-    }
-
-    private static void scrollTo(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
     }
 
     /** The remove button of a swiped row. */

@@ -19,6 +19,7 @@ abstract class MineCase extends AppTestCase {
     static final String LISI = "13800000002";
 
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         settle();
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull("no row " + position, row);

@@ -285,10 +285,11 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
                         ProgressDialogUtil.dismissProgressDialog();
-                        // Success needs code 200 and non-null data. The current page is then
-                        // reloaded without resetting loadMorePage.
+                        // Success needs code 200 and non-null data. The list is then reloaded
+                        // from page 1, which replaces it.
                         if (response.getCode() == 200 && response.getData() != null) {
                             showCenterToast("已移除收藏");
+                            loadMorePage = 1;
                             getAllProduct();//刷新使用
                         } else {
                             showCenterToast(response.getMessage());
