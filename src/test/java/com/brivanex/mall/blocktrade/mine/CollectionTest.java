@@ -7,12 +7,16 @@ import android.view.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
+import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.MainActivity;
 import com.brivanex.mall.blocktrade.view.activity.mine.collect.*;
 import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.myview.TopCenterTabBar;
+import com.google.gson.JsonObject;
+
+import mallstub.StubServer;
 
 import org.junit.Test;
 
@@ -43,6 +47,56 @@ public class CollectionTest extends MineCase {
         assertEquals("110103 110322 110424", opened.getShopId() + " " + opened.getProductId() + " " + opened.getSkuId());
         click(row(goods, 1).findViewById(R.id.tv_to_shop));
         assertEquals(110102, passed(started(ShopDetailActivity.class)));
+    }
+
+    /** 21 more collected goods: the end of the first page of 20 loads the next; a removal reloads page 1. */
+    @Test
+    public void theEndOfAPageOfCollectedGoodsLoadsTheNext() {
+        signIn(LISI);
+        collectAgain(21);
+        RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        assertEquals(20, goods.getAdapter().getItemCount());
+        row(goods, 19);
+        afterMillis(900);
+        assertEquals(23, goods.getAdapter().getItemCount());
+        row(goods, 22);
+        assertEquals("牦牛肉干", rowText(goods, 22, R.id.tv_goods_title));
+        swipeAndPress(goods, 22, R.id.tv_delete_goods);
+        assertEquals("已移除收藏", toast());
+        assertEquals(20, goods.getAdapter().getItemCount());
+    }
+
+    /** A next page lost on the network is asked for again when the end is reached again. */
+    @Test
+    public void aPageOfCollectedGoodsLostOnTheNetworkIsAskedForAgain() throws Exception {
+        signIn(LISI);
+        collectAgain(21);
+        RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
+        StubServer down = new StubServer(0);
+        down.start();
+        String url = down.getUrl();
+        down.stop();
+        try {
+            System.setProperty("mall.domain", url);
+            row(goods, 19);
+            afterMillis(900);
+        } finally {
+            System.setProperty("mall.domain", TestBaseApp.server.getUrl());
+        }
+        assertEquals(20, goods.getAdapter().getItemCount());
+        goods.scrollBy(0, -100000); // up to the top, and down to the end again
+        goods.scrollBy(0, 100000);
+        afterMillis(900);
+        assertEquals(23, goods.getAdapter().getItemCount());
+    }
+
+    /** Collects LISI's first collected goods again, n times, as newer collections. */
+    private static void collectAgain(int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject c = store().find("collects", "collectId", "150011").deepCopy();
+            c.addProperty("collectId", store().nextId("collects", "collectId"));
+            store().add("collects", c);
+        }
     }
 
     /** The remove button of a swiped row. */

@@ -283,7 +283,11 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
         /**
          * 传值为key
          * */
-        if (channel.length()>5){ //此通过传字符串来判断是classifyKey
+        // A signed-in user is asked for the enterprise confirmation first: its answer sets
+        // isEnterpriseConfirm and loads the first page. A guest has none and gets the B2C goods.
+        if (!StringUtils.isEmptyAndNull(BaseApp.getInstance().Token)) {
+            postEnterpriseConfirm();
+        } else if (channel.length()>5){ //此通过传字符串来判断是classifyKey
             getB2CClaasifyProduct("", channel);
         }else {
             getB2CClaasifyProduct(channel,"");
@@ -374,10 +378,15 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A request failure shows the empty view and hides the list, however many items
-                // are already loaded.
-                rtl_no_data.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the footer's retry asks for it again; with nothing shown the no-data view shows.
+                if (list != null && list.size() > 0) {
+                    homeDataAdapter.loadMoreFail();
+                    loadMorePage--;
+                } else {
+                    rtl_no_data.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });
@@ -456,8 +465,15 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                rtl_no_data.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed later page keeps the items already shown and steps the page back, so
+                // the footer's retry asks for it again; with nothing shown the no-data view shows.
+                if (list != null && list.size() > 0) {
+                    homeDataAdapter.loadMoreFail();
+                    loadMorePage--;
+                } else {
+                    rtl_no_data.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });

@@ -128,13 +128,14 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
         goodsAdapter.setOnLoadMoreListener(new CollectGoodsAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // After 800 ms, asks for the next page only if the current list holds at least
-                // loadMoreCount items. For example, 15 items gives 15 < 20, so loading ends.
+                // After 800 ms, asks for the next page only if the pages loaded so far were full.
+                // For example, 15 items on page 1 gives 15 < 20, and 35 items after page 2 gives
+                // 35 < 40, so loading ends.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (list.size() >= loadMoreCount) {//分类列表数量大于等于加载数
+                        if (list.size() >= loadMorePage * loadMoreCount) {//分类列表数量大于等于加载数
                             loadMorePage = loadMorePage + 1;
                             getAllProduct();
                         } else {
@@ -239,6 +240,7 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                             // requests 3 again. Both branches show the list container.
                             if (list != null && list.size() > 0) {//不去请求新数据
                                 loadMorePage = loadMorePage - 1;
+                                goodsAdapter.loadMoreFail();
                                 rtl_no_collection.setVisibility(View.GONE);
                                 rtl_refresh_collection.setVisibility(View.VISIBLE);
                             } else {
@@ -253,6 +255,12 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                     public void onFail(String error) {
                         ProgressDialogUtil.dismissProgressDialog();
                         rtl_refresh_collection.setRefreshing(false);
+                        // A failed later page steps the page back, so the next load asks for it
+                        // again.
+                        if (loadMorePage > 1) {
+                            loadMorePage = loadMorePage - 1;
+                            goodsAdapter.loadMoreFail();
+                        }
                         LogUtils.e(TAG, "=========" + error.toString());
                     }
                 });
@@ -277,10 +285,11 @@ public class CollectionGoodsFragment extends LazyLoadFragment implements SwipeRe
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
                         ProgressDialogUtil.dismissProgressDialog();
-                        // Success needs code 200 and non-null data. The current page is then
-                        // reloaded without resetting loadMorePage.
+                        // Success needs code 200 and non-null data. The list is then reloaded
+                        // from page 1, which replaces it.
                         if (response.getCode() == 200 && response.getData() != null) {
                             showCenterToast("已移除收藏");
+                            loadMorePage = 1;
                             getAllProduct();//刷新使用
                         } else {
                             showCenterToast(response.getMessage());
