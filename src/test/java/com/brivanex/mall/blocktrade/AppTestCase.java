@@ -34,7 +34,9 @@ import com.luck.picture.lib.utils.DoubleUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +51,7 @@ import javax.imageio.ImageIO;
 import de.greenrobot.event.EventBus;
 
 import mallstub.Store;
+import mallstub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,6 +261,25 @@ public abstract class AppTestCase {
         RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** Runs the step while the base address under the setting key points at a server that is down. */
+    protected static void whileDown(String key, Runnable step) {
+        String url;
+        try {
+            StubServer down = new StubServer(0);
+            down.start();
+            url = down.getUrl();
+            down.stop();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try {
+            System.setProperty(key, url);
+            step.run();
+        } finally {
+            System.setProperty(key, TestBaseApp.server.getUrl());
+        }
     }
 
     /** Runs what the screen posted with a delay (codes are asked for after a second), then settles. */

@@ -178,7 +178,7 @@ public class MainFragmentTest extends HomeTestCase {
     }
 
     @Test
-    public void aChannelPageLostOnTheNetworkKeepsTheGoodsShownAndIsAskedForAgain() throws Exception {
+    public void aChannelPageLostOnTheNetworkKeepsTheGoodsShownAndIsAskedForAgain() {
         RecyclerView bulk = channelList(home(), "有机大米 10kg");
         nextPageWhileDown(bulk, "mall.b2cDomain");
         assertEquals(View.VISIBLE, bulk.getVisibility());
@@ -230,18 +230,11 @@ public class MainFragmentTest extends HomeTestCase {
     }
 
     /** Scrolls to the list's end while the base URL under key points at a server that is down. */
-    private static void nextPageWhileDown(RecyclerView list, String key) throws Exception {
-        StubServer down = new StubServer(0);
-        down.start();
-        String url = down.getUrl();
-        down.stop();
-        try {
-            System.setProperty(key, url);
+    private static void nextPageWhileDown(RecyclerView list, String key) {
+        whileDown(key, () -> {
             row(list, list.getAdapter().getItemCount() - 1);
             afterMillis(900);
-        } finally {
-            System.setProperty(key, TestBaseApp.server.getUrl());
-        }
+        });
     }
 
     /** The names of the goods each channel page of the home shows. */

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.market.MyFollowEntity;
 import com.brivanex.mall.blocktrade.view.activity.home.market.AddFollowActivity;
 import com.brivanex.mall.blocktrade.view.activity.home.market.FarmMarketActivity;
@@ -232,13 +231,10 @@ public class MarketJobsTest extends MarketTestCase {
         FarmMarketActivity farm = launch(FarmMarketActivity.class, started(FarmMarketActivity.class));
         click(row(farm.findViewById(R.id.list_fram_market), "白菜").findViewById(R.id.ll_add_price));
         type(popup(), R.id.et_farm_goods_pop_morning, "1.40");
-        try {
-            System.setProperty("mall.marketApi", "http://127.0.0.1:1/");
+        whileDown("mall.marketApi", () -> {
             click(popup().findViewById(R.id.tv_goods_pop_confirm));
             shows("请求失败", () -> toast());
-        } finally {
-            System.setProperty("mall.marketApi", TestBaseApp.server.getUrl());
-        }
+        });
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivanex.mall.blocktrade.R;
-import com.brivanex.mall.blocktrade.base.TestBaseApp;
 import com.brivanex.mall.blocktrade.mvp.model.home.HomeDataEntity;
 import com.brivanex.mall.blocktrade.view.activity.goods.GoodsDetailsActivity;
 import com.brivanex.mall.blocktrade.view.activity.MainActivity;
@@ -16,7 +15,6 @@ import com.brivanex.mall.blocktrade.view.activity.shop.ShopDetailActivity;
 import com.brivanex.mall.blocktrade.view.myview.TopCenterTabBar;
 import com.google.gson.JsonObject;
 
-import mallstub.StubServer;
 
 import org.junit.Test;
 
@@ -68,21 +66,14 @@ public class CollectionTest extends MineCase {
 
     /** A next page lost on the network is asked for again when the end is reached again. */
     @Test
-    public void aPageOfCollectedGoodsLostOnTheNetworkIsAskedForAgain() throws Exception {
+    public void aPageOfCollectedGoodsLostOnTheNetworkIsAskedForAgain() {
         signIn(LISI);
         collectAgain(21);
         RecyclerView goods = list(tab(launch(CollectionActivity.class), CollectionGoodsFragment.class));
-        StubServer down = new StubServer(0);
-        down.start();
-        String url = down.getUrl();
-        down.stop();
-        try {
-            System.setProperty("mall.domain", url);
+        whileDown("mall.domain", () -> {
             row(goods, 19);
             afterMillis(900);
-        } finally {
-            System.setProperty("mall.domain", TestBaseApp.server.getUrl());
-        }
+        });
         assertEquals(20, goods.getAdapter().getItemCount());
         goods.scrollBy(0, -100000); // up to the top, and down to the end again
         goods.scrollBy(0, 100000);
