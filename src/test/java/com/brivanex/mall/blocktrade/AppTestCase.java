@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivanex.mall.blocktrade.base.BaseApp;
 import com.brivanex.mall.blocktrade.base.TestBaseApp;
@@ -261,6 +262,15 @@ public abstract class AppTestCase {
         RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** What other threads throw while the screen refreshes on a pull, until its spinner stops. */
+    protected static List<Throwable> crashesWhilePulled(SwipeRefreshLayout pull, SwipeRefreshLayout.OnRefreshListener screen) {
+        return crashesWhile(() -> {
+            pull.setRefreshing(true);
+            screen.onRefresh();
+            waitUntil("the spinner to stop", () -> !pull.isRefreshing());
+        });
     }
 
     /** Runs the step while the base address under the setting key points at a server that is down. */

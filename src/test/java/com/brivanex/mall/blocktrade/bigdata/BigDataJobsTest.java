@@ -325,10 +325,6 @@ public class BigDataJobsTest extends BigDataCase {
     public void sourcePullToRefreshStopsWithoutACrash() {
         SourceActivity source = launch(SourceActivity.class);
         SwipeRefreshLayout pull = source.findViewById(R.id.source_refresh);
-        assertEquals(List.of(), crashesWhile(() -> {
-            pull.setRefreshing(true);
-            source.onRefresh();
-            waitUntil("the spinner to stop", () -> !pull.isRefreshing());
-        }));
+        assertEquals(List.of(), crashesWhilePulled(pull, source));
     }
 }

@@ -128,11 +128,7 @@ public class GoodsTest extends F2fCase {
         signIn(SELLER);
         ReleaseGoodsActivity form = launch(ReleaseGoodsActivity.class);
         SwipeRefreshLayout pull = form.findViewById(R.id.grounding_goods_refresh);
-        assertEquals(List.of(), crashesWhile(() -> {
-            pull.setRefreshing(true);
-            form.onRefresh();
-            waitUntil("the spinner to stop", () -> !pull.isRefreshing());
-        }));
+        assertEquals(List.of(), crashesWhilePulled(pull, form));
     }
 
     /** Every combination of the groups' values is a sku; a batch price goes to the chosen skus only. */

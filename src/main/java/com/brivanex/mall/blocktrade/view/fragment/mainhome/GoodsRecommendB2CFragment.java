@@ -378,15 +378,7 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A failed later page keeps the items already shown and steps the page back, so
-                // the footer's retry asks for it again; with nothing shown the no-data view shows.
-                if (list != null && list.size() > 0) {
-                    homeDataAdapter.loadMoreFail();
-                    loadMorePage--;
-                } else {
-                    rtl_no_data.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                }
+                showPageFailed();
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });
@@ -465,20 +457,26 @@ public class GoodsRecommendB2CFragment extends BaseFragment {
             @Override
             public void onFail(String error) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A failed later page keeps the items already shown and steps the page back, so
-                // the footer's retry asks for it again; with nothing shown the no-data view shows.
-                if (list != null && list.size() > 0) {
-                    homeDataAdapter.loadMoreFail();
-                    loadMorePage--;
-                } else {
-                    rtl_no_data.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                }
+                showPageFailed();
                 LogUtils.e(TAG, "=========" + error.toString());
             }
         });
     }
 
+
+    /**
+     * A failed later page keeps the items already shown and steps the page back, so the footer's
+     * retry asks for it again; with nothing shown the no-data view shows.
+     */
+    private void showPageFailed() {
+        if (list != null && list.size() > 0) {
+            homeDataAdapter.loadMoreFail();
+            loadMorePage--;
+        } else {
+            rtl_no_data.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
 
     //商户认证接口(根据结果判断进入商品详情 公有还是私有的)
     private void postEnterpriseConfirm() {

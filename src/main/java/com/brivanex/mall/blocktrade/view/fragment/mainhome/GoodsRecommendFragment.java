@@ -272,15 +272,7 @@ public class GoodsRecommendFragment extends BaseFragment {
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A failed later page keeps the items already shown and steps the page back, so
-                // the footer's retry asks for it again; with nothing shown the no-data view shows.
-                if (list != null && list.size() > 0) {
-                    homeDataAdapter.loadMoreFail();
-                    loadMorePage--;
-                } else {
-                    rtl_no_data.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                }
+                showPageFailed();
                 LogUtils.e(TAG,"========="+msg.toString());
             }
         });
@@ -340,19 +332,26 @@ public class GoodsRecommendFragment extends BaseFragment {
             @Override
             public void onFail(String msg) {
                 ProgressDialogUtil.dismissProgressDialog();
-                // A failed later page keeps the items already shown and steps the page back, so
-                // the footer's retry asks for it again; with nothing shown the no-data view shows.
-                if (list != null && list.size() > 0) {
-                    homeDataAdapter.loadMoreFail();
-                    loadMorePage--;
-                } else {
-                    rtl_no_data.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                }
+                showPageFailed();
                 LogUtils.e(TAG,"========="+msg.toString());
             }
         });
     }
+
+    /**
+     * A failed later page keeps the items already shown and steps the page back, so the footer's
+     * retry asks for it again; with nothing shown the no-data view shows.
+     */
+    private void showPageFailed() {
+        if (list != null && list.size() > 0) {
+            homeDataAdapter.loadMoreFail();
+            loadMorePage--;
+        } else {
+            rtl_no_data.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * 判断是否通过企业认证
      */
